@@ -1,0 +1,45 @@
+package com.oblaren.CommonActivity.LocalSearch;
+
+import com.oblaren.wgim.impl.majin.keyboard.ModeListener;
+
+class LocalSearchCallback implements ModeListener {
+	final LocalSearchActivity activity;
+
+	LocalSearchCallback(LocalSearchActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onDispose() {
+		activity.refreshSuggestionsVisibility();
+	}
+
+	@Override
+	public void onShow() {
+		// Registers the views the IME session lays out and tracks while shown. onHide undoes all
+		// of this with resetViews.
+		activity.imeSession.setBottomView(activity.scrollArrowLayout, false, false);
+		activity.imeSession.addTouchView(activity.clearButton, false, false);
+		activity.imeSession.addTouchView(activity.searchButton, false, false);
+		activity.imeSession.addTouchView(activity.searchBarLayout, false, false);
+		activity.imeSession.addTouchView(activity.resultList, true, true);
+		activity.imeSession.addTouchView(activity.inputEdit, false, false);
+
+		// The setInputView flags follow mode: both true in mode 0, both false otherwise.
+		// resultList is the only touch view added with true flags.
+		if (activity.mode == 0) {
+			activity.imeSession.setInputView(activity.inputEdit, true, true);
+		} else {
+			activity.imeSession.setInputView(activity.inputEdit, false, false);
+		}
+
+		activity.refreshSuggestionsVisibility();
+	}
+
+	@Override
+	public void onHide() {
+		activity.imeSession.resetViews();
+		activity.refreshSuggestionsVisibility();
+	}
+
+}

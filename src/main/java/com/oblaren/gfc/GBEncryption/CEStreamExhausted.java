@@ -1,0 +1,7 @@
+package com.oblaren.gfc.GBEncryption;
+
+import java.io.IOException;
+
+public class CEStreamExhausted extends IOException {
+
+}

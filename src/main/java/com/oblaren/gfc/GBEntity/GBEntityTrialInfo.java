@@ -1,0 +1,6 @@
+package com.oblaren.gfc.GBEntity;
+
+public class GBEntityTrialInfo {
+    public long endTime;
+    public String trialDownloadUrl;
+}

@@ -1,0 +1,5 @@
+package com.oblaren.gfc.GBHWSettings;
+
+public interface SettingsListener {
+    public void onSettingsChanged();
+}

@@ -1,0 +1,5 @@
+package com.oblaren.gfc.GBMall;
+
+final class EmptyHolder {
+
+}

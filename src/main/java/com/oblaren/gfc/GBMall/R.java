@@ -1,0 +1,4 @@
+package com.oblaren.gfc.GBMall;
+
+public final class R {
+}

@@ -1,0 +1,18 @@
+package com.oblaren.gfc.GBMall.pay;
+
+import com.oblaren.gfc.GBMall.task.UiCallback;
+
+final class FinishSuccessAction extends UiCallback {
+
+	final PayTask task;
+
+	FinishSuccessAction(final PayTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public final void run() {
+		this.task.activity.finishWithResult(YTPayActivity.RESULT_OK);
+	}
+
+}

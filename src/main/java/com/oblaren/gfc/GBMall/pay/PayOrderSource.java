@@ -1,0 +1,7 @@
+package com.oblaren.gfc.GBMall.pay;
+
+import java.io.Serializable;
+
+public interface PayOrderSource extends Serializable {
+	public String getPayData();
+}

@@ -1,0 +1,16 @@
+package com.oblaren.gfc.GBMall.pay;
+
+import com.oblaren.gfc.GBMall.task.UiCallback;
+
+final class ShowErrorDialogOnEmptyResultAction extends UiCallback {
+	final PayTask task;
+
+	ShowErrorDialogOnEmptyResultAction(final PayTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public final void run() {
+		this.task.activity.showDialog(9);
+	}
+}

@@ -1,0 +1,16 @@
+package com.oblaren.gfc.GBMall.pay;
+
+import com.oblaren.gfc.GBMall.task.UiCallback;
+
+final class ShowLoadingDialogAction extends UiCallback {
+	final UPPayPaymentTask owner;
+	
+	ShowLoadingDialogAction(UPPayPaymentTask owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void execute() {
+		this.owner.activity.showDialog(11);
+	}
+}

@@ -1,0 +1,20 @@
+package com.oblaren.gfc.GBMall.pay;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+final class UPPayKeyCloseListener implements DialogInterface.OnKeyListener {
+	final UPPayActivity activity;
+	
+	UPPayKeyCloseListener(UPPayActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			this.activity.finishWithResult(3841);
+		}
+		return false;
+	}
+}

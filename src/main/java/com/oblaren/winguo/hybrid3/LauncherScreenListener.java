@@ -1,0 +1,120 @@
+package com.oblaren.winguo.hybrid3;
+
+import android.view.View;
+
+import com.oblaren.winguo.hybrid3.screen.Screen;
+import com.oblaren.winguo.hybrid3.utils.LauncherUtils;
+
+/**
+ * Forwards workspace events to the launcher. Every callback does nothing once the launcher is
+ * destroyed.
+ */
+class LauncherScreenListener implements AppWorkspaceListener {
+
+	final Launcher4 launcher;
+
+	LauncherScreenListener(Launcher4 launcher){
+		this.launcher = launcher;
+	}
+
+	@Override
+	public void onCurrentScreenChanged(int prePosition) {
+		if (launcher.isDestroyed == false) {
+			launcher.removeDialog(3);
+		}
+	}
+
+	@Override
+	public void onHomeScreenAdded(Screen screen) {
+		if (launcher.isDestroyed == false) {
+			launcher.workspace.notifyHomeScreenChanged(screen);
+		}
+	}
+
+	@Override
+	public void onScreenAdded(int position, Screen screen) {
+		if (launcher.isDestroyed == false) {
+			// Net effect is the negated position. For example, position 3 passes -3.
+			position -= 1;
+			launcher.workspace.notifyScreenChanged(screen, -1 - position);
+		}
+	}
+
+	@Override
+	public void onScreenRemoved(int position, Screen screen) {
+		if (launcher.isDestroyed == false) {
+			// Net effect passes the original position unchanged. For example, position 3 passes 3.
+			position -= 1;
+			launcher.workspace.notifyScreenChanged(screen, position + 1);
+		}
+	}
+
+	@Override
+	public void onViewAdded(View view) {
+		if (launcher.isDestroyed == false) {
+			// -100 and -101 are the codes this listener passes for view added and view removed.
+			launcher.workspace.notifyViewChanged(view, -100);
+		}
+	}
+
+	@Override
+	public void onViewRemoved(View view) {
+		if (launcher.isDestroyed == false) {
+			launcher.workspace.notifyViewChanged(view, -101);
+			// A removed view puts the launcher back into the loading state.
+			launcher.isLoading = true;
+		}
+	}
+
+	@Override
+	public void onEditModeChanged(boolean isEditMode) {
+		if (launcher.isDestroyed == false) {
+			launcher.removeDialog(3);
+			launcher.updaterService.startAutoUpdate();
+		}
+	}
+
+	@Override
+	public void onScreenMoved(int currentPosition, Screen screen) {
+		if (launcher.isDestroyed == false) {
+			
+		}
+	}
+
+	@Override
+	public void onScreenUpdated(int position, Screen screen) {
+		if (launcher.isDestroyed == false) {
+			
+		}
+	}
+
+	@Override
+	public void onLoadAborted() {
+		if (launcher.isDestroyed == false) {
+			// An aborted load is finished the same way as a completed bind, and the launcher is
+			// then marked ready.
+			launcher.workspace.onBindingFinished();
+			final GestureController gestureController = launcher.gestureController;
+			// The stats tracker is shown unless a gesture controller exists and is active.
+			if ((gestureController != null && gestureController.isActive()) == false) {
+				launcher.statsTracker.show();
+			}
+			LauncherUtils.notifyFinishBinding(launcher);
+			launcher.isReady = true;
+		}
+	}
+
+	@Override
+	public void onLoadStarted() {
+		if (launcher.isDestroyed == false) {
+			
+		}
+	}
+
+	@Override
+	public void onLoadFinished() {
+		if (launcher.isDestroyed == false) {
+			
+		}
+	}
+}

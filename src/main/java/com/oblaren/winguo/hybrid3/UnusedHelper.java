@@ -1,0 +1,4 @@
+package com.oblaren.winguo.hybrid3;
+
+class UnusedHelper {
+}

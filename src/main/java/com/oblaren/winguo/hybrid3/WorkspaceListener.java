@@ -1,0 +1,38 @@
+package com.oblaren.winguo.hybrid3;
+
+import android.view.View;
+
+import com.oblaren.winguo.hybrid3.screen.Screen;
+
+/**
+ * Receives workspace changes from the loader. For side screens, the where argument is the screen's
+ * one-based position in the side list.
+ */
+public interface WorkspaceListener
+{
+
+	public void onHomeScreenAdded(Screen screen);
+
+	public void onScreenAdded(int where, Screen screen);
+
+	public void onScreenRemoved(int where, Screen screen);
+
+	public void onScreenUpdated(int where, Screen screen);
+
+	public void onScreenMoved(int where, Screen screen);
+
+	public void onCurrentScreenChanged(int where);
+
+	public void onEditModeChanged(boolean mode);
+
+	public void onViewAdded(View view);
+
+	public void onViewRemoved(View view);
+
+	public void onLoadStarted();
+
+	public void onLoadFinished();
+
+	public void onLoadAborted();
+
+}

@@ -1,0 +1,37 @@
+package com.oblaren.winguo.hybrid3.allapp2D;
+
+import android.view.View;
+
+import com.oblaren.winguo.hybrid3.R;
+import com.oblaren.winguo.hybrid3.appcache.AppList;
+
+/**
+ * Handles taps on the sort buttons.
+ */
+class TabSelectClickListener implements View.OnClickListener {
+    final AppsCustomizeTabHost4 host;
+
+    TabSelectClickListener(final AppsCustomizeTabHost4 appsCustomizeTabHost) {
+        host = appsCustomizeTabHost;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        // The tapped view is marked selected for every id, including ids that trigger no sort.
+        host.setSelect(view);
+        switch (view.getId()) {
+        // Unknown ids only update the selection.
+        default:
+            break;
+        case R.id.all_app_sort_name:
+            host.pagedView.sortApps(AppList.labelComparator);
+            break;
+        case R.id.all_app_sort_installed:
+            host.pagedView.sortApps(AppList.installTimeComparator);
+            break;
+        case R.id.all_app_sort_used:
+            host.pagedView.sortApps(AppList.usageComparator);
+            break;
+        }
+    }
+}

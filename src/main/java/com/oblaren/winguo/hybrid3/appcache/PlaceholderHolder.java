@@ -1,0 +1,7 @@
+package com.oblaren.winguo.hybrid3.appcache;
+
+/**
+ * Has no fields or methods, so its instances carry no state.
+ */
+class PlaceholderHolder {
+}

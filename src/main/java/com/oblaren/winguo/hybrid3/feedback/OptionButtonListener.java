@@ -1,0 +1,20 @@
+package com.oblaren.winguo.hybrid3.feedback;
+
+import android.view.View;
+
+class OptionButtonListener implements View.OnClickListener {
+	final FeedbackOption option;
+	final FeedbackSection section;
+	
+	OptionButtonListener (FeedbackOption o, FeedbackSection s)
+	{
+		option = o;
+		section = s;
+	}
+	
+	@Override
+	public void onClick (View v)
+	{
+		option.handleClick ();
+	}
+}

@@ -1,0 +1,28 @@
+package com.oblaren.winguo.hybrid3.listener;
+
+import android.view.View;
+
+class ItemLongClickDispatcher implements View.OnLongClickListener {
+    final EditPanel launcher;
+
+    private int actionType;
+
+    public ItemLongClickDispatcher(EditPanel launcher, int what) {
+        this.launcher = launcher;
+        this.actionType = what;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        // Only action type 1 starts a fake-app drag. Any other type does nothing, and false is
+        // returned either way.
+        switch (actionType){
+            case 1:{
+                String component = (String) v.getTag();
+                launcher.startFakeAppDrag(component, v);
+                break;
+            }
+        }
+        return false;
+    }
+}

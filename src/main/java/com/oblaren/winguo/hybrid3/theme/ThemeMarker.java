@@ -1,0 +1,7 @@
+package com.oblaren.winguo.hybrid3.theme;
+
+/**
+ * Has no members and holds no state.
+ */
+class ThemeMarker {
+};

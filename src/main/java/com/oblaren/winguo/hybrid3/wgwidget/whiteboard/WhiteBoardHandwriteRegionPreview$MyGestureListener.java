@@ -1,0 +1,1 @@
+package com.oblaren.winguo.hybrid3.wgwidget.whiteboard;
