@@ -33,7 +33,7 @@ class ContactGridItemClickListener implements AdapterView.OnItemClickListener
             	// With exactly one number it is dialed directly. Several numbers open a chooser,
             	// and none dials an empty number.
             	if ( phones.size() == 1 ) {
-                	phone = ((PhoneEntry)phones.get( 0 )).title;
+                	phone = ((com.oblaren.CommonActivity.LocalSearch.SearchResult)phones.get( 0 )).title;
     				owner.call( phone );
     				owner.onResultBound(result);
             	} else if ( phones.size() > 1 ) {

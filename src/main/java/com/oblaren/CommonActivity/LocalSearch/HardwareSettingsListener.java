@@ -3,7 +3,7 @@ package com.oblaren.CommonActivity.LocalSearch;
 import com.oblaren.gfc.GBHWSettings.SettingsListener;
 
 /**
- * Reapplies theme settings on every reported hardware settings change, with a full applySettings
+ * Reapplies theme settings on every reported hardware settings change, with a full load
  * each time and no filtering by which setting changed.
  */
 class HardwareSettingsListener implements SettingsListener {
@@ -28,6 +28,6 @@ class HardwareSettingsListener implements SettingsListener {
 	@Override
 	public void onSettingsChanged() {
 		// apply changed settings
-		activity.themeSettings.applySettings();
+		activity.themeSettings.load();
 	}
 }

@@ -1,8 +1,8 @@
 package com.oblaren.CommonActivity.LocalSearch;
 
 /**
- * Deferred engine activation posted by SearchHandler on message 25; it reaches the controller
- * through the owner handler's activity reference.
+ * Deferred commit of the engine's first candidate, posted by SearchHandler on message 25; it
+ * reaches the controller through the owner handler's activity reference.
  */
 class IdleRunnable implements Runnable {
 	//--------------------------------------------------------------------------
@@ -25,6 +25,6 @@ class IdleRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		owner.activity.imeEngine.activate();
+		owner.activity.commitFirstCandidate();
 	}
 }

@@ -12,7 +12,7 @@ class ImeInitRunnable implements Runnable {
     public void run() {
         com.oblaren.gfc.module.ModuleManager.getInstance(activity).load("IME", 0);
         final int count = EngineFacade.getVersion();
-        EngineFacade.isOk();
+        EngineFacade.clearInput();
         activity.uiHandler.sendEmptyMessage(9);
         // The first item is stored in content before message 7 is sent, so its handler sees it.
         // Message 9 goes out either way.

@@ -16,7 +16,7 @@ class ImeTraceRunnable implements Runnable {
         EngineFacade.setPath(activity.getIntent().getStringExtra("trace"));
 
         final int count = EngineFacade.getVersion();
-        EngineFacade.isOk();
+        EngineFacade.clearInput();
 
         // On build 18 and above, only message 25 is sent and content stays untouched. Below 18,
         // this behaves like the init path.

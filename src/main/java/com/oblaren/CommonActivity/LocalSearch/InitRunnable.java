@@ -36,7 +36,7 @@ class InitRunnable implements Runnable {
 		// as is.
 		EngineFacade.setPath(tracePath);
 		int engineVer = EngineFacade.getVersion();
-		EngineFacade.isOk();
+		EngineFacade.clearInput();
 		
 		// API 18 and above send only message 25; older versions send 9, plus 7 when the engine
 		// reports a version.

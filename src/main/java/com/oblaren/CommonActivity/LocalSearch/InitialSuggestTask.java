@@ -10,5 +10,5 @@ class InitialSuggestTask implements Runnable {
 	 * Confirms EngineFacade's item at index 0. It is posted from the 0x19 message.
 	 */
 	@Override
-	public void run() { owner.activity.inputController.confirmInput(EngineFacade.getItemAt(0)); }
+	public void run() { owner.activity.inputHelper.commitText(EngineFacade.getItemAt(0)); }
 }

@@ -128,7 +128,7 @@ public class LocalSearchActivity extends Activity implements View.OnClickListene
 	 * 233; two CJK characters are 4 bytes and give 211; 23 bytes give 2; 24 bytes give 0. If GBK
 	 * is unavailable, every character is counted as 2 bytes.
 	 */
-	private int computeAlphaForText(String text) {
+	int computeAlphaForText(String text) {
 	  int len = 0;
 	  try {
 	    len = text.getBytes("gbk").length;
@@ -145,7 +145,7 @@ public class LocalSearchActivity extends Activity implements View.OnClickListene
 	 * disables search and hides the clear button. Any positive alpha re-enables search. This needs
 	 * the views from `initUI`.
 	 */
-	private void applyAlpha(int alpha) {
+	void applyAlpha(int alpha) {
 	  searchButton.setAlpha(alpha);
 	  if (null != searchButton.getBackground()) {
 	    searchButton.getBackground().setAlpha(alpha);
@@ -314,13 +314,13 @@ public class LocalSearchActivity extends Activity implements View.OnClickListene
     });
 	  
 	  if (sourceType == 0) {
-      LocalSearchService.start(getApplicationContext());
+      ProgressOverlay.start(getApplicationContext());
       new Thread(new ImeStartRunnable(LocalSearchActivity.this)).start();
     } else if (sourceType == 1) {
       imEngine.setResetPending(true);      
       imEngine.setModeChanged(true);
       
-      LocalSearchService.start(getApplicationContext());
+      ProgressOverlay.start(getApplicationContext());
       
       // With this false, `showKeyboard` does nothing until the flag is set to true again.
       shouldShowInput = false;
@@ -329,7 +329,7 @@ public class LocalSearchActivity extends Activity implements View.OnClickListene
     } else if (sourceType == 2) {
       imEngine.setResetPending(true);
       
-      LocalSearchService.start(getApplicationContext());
+      ProgressOverlay.start(getApplicationContext());
       
       shouldShowInput = false;
       
@@ -343,7 +343,7 @@ public class LocalSearchActivity extends Activity implements View.OnClickListene
     } else if (sourceType == 3) {
       imEngine.setResetPending(true);
       imEngine.setModeChanged(true);
-      LocalSearchService.start(getApplicationContext());
+      ProgressOverlay.start(getApplicationContext());
       shouldShowInput = false;
       new Thread(new ImeTraceRunnable(this)).start();
     }
@@ -550,21 +550,22 @@ public class LocalSearchActivity extends Activity implements View.OnClickListene
   public Handler uiHandler = new SearchResultHandler(this);  
   
   /**
-   * Every branch sets search type 0. A running search is stopped first, and the query is restarted
-   * only for non-empty content. Never returns null.
+   * The popup's items choose the search type: contacts 1, apps 2, audio 3, and all (or anything
+   * else) 0. A running search is stopped first, and the query is restarted only for non-empty
+   * content. Never returns null.
    */
   public String onSuggestionChosen(SearchResultItem item) { 
     if (null != content && content.length() > 0) {
       stopSearchManager();
     }
     
-    if (this.getString(R.string.search_label_openapp).equals(item.name)) {
-      searchManager.setSearchType(0);
-    } else if (this.getString(R.string.search_label_devicesetting).equals(item.name)) {
-      searchManager.setSearchType(0);
-    } else if (this.getString(R.string.search_label_smsshare).equals(item.name)) {
-      searchManager.setSearchType(0);
-    } else if (this.getString(R.string.search_label_emailshare).equals(item.name)) {
+    if (this.getString(R.string.contacts).equals(item.name)) {
+      searchManager.setSearchType(1);
+    } else if (this.getString(R.string.apps).equals(item.name)) {
+      searchManager.setSearchType(2);
+    } else if (this.getString(R.string.audio).equals(item.name)) {
+      searchManager.setSearchType(3);
+    } else if (this.getString(R.string.all).equals(item.name)) {
       searchManager.setSearchType(0);
     } else {	  
       searchManager.setSearchType(0);
@@ -658,6 +659,12 @@ public class LocalSearchActivity extends Activity implements View.OnClickListene
 	  clearButton.setImageDrawable(wdrawableRes.getDrawable());
 	  
     resultList.setOnScrollListener(new ScrollHeightListener(this));
+    
+    // Search history shows, with the clear-history footer, until the first query replaces it.
+    resourceRecycler = new SearchResultAdapter2(this, getContentResolver().query(RecordsContract.CONTENT_URI, null, null, null, null));
+    resultList.addFooterView(footerView);
+    resultList.setAdapter(resourceRecycler);
+    resultList.setOnItemClickListener(resourceRecycler);
 	}
   
   private WGDummyIMRootView imRootView;
@@ -873,7 +880,7 @@ public class LocalSearchActivity extends Activity implements View.OnClickListene
 	@Override
   protected void onStop() {
     super.onStop();
-    LocalSearchService.stop();
+    ProgressOverlay.stop();
   }
 
 	@Override

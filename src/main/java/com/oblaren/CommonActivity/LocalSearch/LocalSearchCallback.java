@@ -17,20 +17,20 @@ class LocalSearchCallback implements ModeListener {
 	@Override
 	public void onShow() {
 		// Registers the views the IME session lays out and tracks while shown. onHide undoes all
-		// of this with resetViews.
-		activity.imeSession.setBottomView(activity.scrollArrowLayout, false, false);
-		activity.imeSession.addTouchView(activity.clearButton, false, false);
-		activity.imeSession.addTouchView(activity.searchButton, false, false);
-		activity.imeSession.addTouchView(activity.searchBarLayout, false, false);
-		activity.imeSession.addTouchView(activity.resultList, true, true);
-		activity.imeSession.addTouchView(activity.inputEdit, false, false);
+		// of this with clearViews.
+		activity.imeSession.addViewFirst(activity.scrollArrowLayout, false, false);
+		activity.imeSession.addView(activity.clearButton, false, false);
+		activity.imeSession.addView(activity.searchButton, false, false);
+		activity.imeSession.addView(activity.searchBarLayout, false, false);
+		activity.imeSession.addView(activity.resultList, true, true);
+		activity.imeSession.addView(activity.inputEdit, false, false);
 
-		// The setInputView flags follow mode: both true in mode 0, both false otherwise.
+		// The setEntryFlags flags follow mode: both true in mode 0, both false otherwise.
 		// resultList is the only touch view added with true flags.
 		if (activity.mode == 0) {
-			activity.imeSession.setInputView(activity.inputEdit, true, true);
+			activity.imeSession.setEntryFlags(activity.inputEdit, true, true);
 		} else {
-			activity.imeSession.setInputView(activity.inputEdit, false, false);
+			activity.imeSession.setEntryFlags(activity.inputEdit, false, false);
 		}
 
 		activity.refreshSuggestionsVisibility();
@@ -38,7 +38,7 @@ class LocalSearchCallback implements ModeListener {
 
 	@Override
 	public void onHide() {
-		activity.imeSession.resetViews();
+		activity.imeSession.clearViews();
 		activity.refreshSuggestionsVisibility();
 	}
 

@@ -75,9 +75,9 @@ public final class LocalSearchController implements View.OnClickListener, View.O
     private View inputBarBackground;
     
     final DeferredHandler deferredHandler;
-    ResultListAdapter listAdapter;
+    SearchResultAdapter listAdapter;
     com.oblaren.wgim.impl.majin.session.HandwritingSession imeEngine;
-    private ResultSearcher resultSearcher;
+    private SearchController resultSearcher;
     
     private final SettingsListener settingsListener;
     private View footerView;
@@ -113,7 +113,7 @@ public final class LocalSearchController implements View.OnClickListener, View.O
     private View searchBarBackground;
     AnimationDrawable loadingAnimation;
     MyListView resultList;
-    private SearchHistory searchHistory;
+    private SearchBarPopup searchHistory;
     int pendingCount;
     String pendingText;
 
@@ -129,7 +129,7 @@ public final class LocalSearchController implements View.OnClickListener, View.O
     }
     
     // The longer the text (in GBK bytes), the more transparent the search bar gets.
-    private int alphaForText(String text) {
+    int alphaForText(String text) {
         int length;
         try {
             length = text.getBytes("gbk").length;
@@ -156,7 +156,7 @@ public final class LocalSearchController implements View.OnClickListener, View.O
             localsearchDeleteAllBtnOnClick(view);
             break;
         case 2131624223:
-            LocalSearchUtils.clearHistory(activity);
+            HistoryUtils.clearHistory(activity);
             Toast.makeText(activity, activity.getString(2131428990), Toast.LENGTH_SHORT).show();
             hideScrollArrow();
             break;
@@ -185,7 +185,7 @@ public final class LocalSearchController implements View.OnClickListener, View.O
             windowLayoutParams.windowAnimations = 0;
             Rect rect = new Rect();
             int w, h;
-            if (imeEngine != null ? imeEngine.getKeyboardBounds(rect) : true) {
+            if (imeEngine != null ? imeEngine.containsRect(rect) : true) {
                 w = rect.right - rect.left;
                 h = rect.bottom - rect.top;
             }
@@ -194,8 +194,8 @@ public final class LocalSearchController implements View.OnClickListener, View.O
             overlayImage.setScaleType(ImageView.ScaleType.FIT_XY);
             overlayImage.setImageDrawable(overlayBitmap.get());
             overlayImage.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-            overlayImage.setOnKeyListener(new OverlayKeyListener(this));
-            overlayImage.setOnClickListener(new OverlayClickListener(this));
+            overlayImage.setOnKeyListener(new BackKeyListener(this));
+            overlayImage.setOnClickListener(new ResetClickListener(this));
             windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
             windowManager.addView(overlayImage, windowLayoutParams);
         }
@@ -210,27 +210,27 @@ public final class LocalSearchController implements View.OnClickListener, View.O
         sourceType = getIntent().getIntExtra("sourceOfActivity", SEARCH_MODE_INPUT);
         queryText = getIntent().getStringExtra("content");
         if (sourceType == SEARCH_MODE_INPUT) {
-            SearchService.start(activity.getApplicationContext());
-            new Thread(new LoadResultsThread(this)).start();
+            ProgressOverlay.start(activity.getApplicationContext());
+            new Thread(new ImeSwitchRunnable(this)).start();
         } else if (sourceType == SEARCH_MODE_RESULT) {
             inputSession.setResetPending(true);
             inputSession.setModeChanged(true);
-            SearchService.start(activity.getApplicationContext());
+            ProgressOverlay.start(activity.getApplicationContext());
             inputFocusEnabled = false;
-            new Thread(new LoadHistoryThread(this)).start();
+            new Thread(new SearchRunnable(this)).start();
         } else if (sourceType == 2) {
             inputSession.setResetPending(true);
-            SearchService.start(activity.getApplicationContext());
+            ProgressOverlay.start(activity.getApplicationContext());
             inputFocusEnabled = false;
             queryText = getIntent().getStringExtra("content");
             inputEdit.setText(queryText);
             inputEdit.setSelection(queryText.length());
-            new Thread(new LoadQueryThread(this)).start();
+            new Thread(new ImeRunnable(this)).start();
         } else if (sourceType == 3) {
             inputSession.setResetPending(true);
             inputSession.setModeChanged(true);
             inputFocusEnabled = false;
-            new Thread(new LoadDefaultThread(this)).start();
+            new Thread(new InitRunnable(this)).start();
         }
     }
     
@@ -259,7 +259,7 @@ public final class LocalSearchController implements View.OnClickListener, View.O
         inputEdit.setMaxLines(10);
         inputEdit.setSelection(selectionPosition);
         resultList.setVisibility(View.GONE);
-        imeEngine.bindEdit(inputEdit, true, true);
+        imeEngine.setEntryFlags(inputEdit, true, true);
     }
     
     private boolean hasResults() {
@@ -287,11 +287,11 @@ public final class LocalSearchController implements View.OnClickListener, View.O
         } else if (s.length() == 0) {
             applyAlpha(255);
         }
-        imeEngine.bindEdit(inputEdit, false, false);
+        imeEngine.setEntryFlags(inputEdit, false, false);
     }
     
     // Fades the search bar; once fully transparent it switches to multi-line editing.
-    private void applyAlpha(int alpha) {
+    void applyAlpha(int alpha) {
         searchButton.setAlpha(alpha);
         if (searchButton.getBackground() != null) {
             searchButton.getBackground().setAlpha(alpha);
@@ -363,8 +363,19 @@ public final class LocalSearchController implements View.OnClickListener, View.O
     public void startEngineTrace() {
         com.oblaren.gbime.engine.EngineFacade.setPath(getIntent().getStringExtra("trace"));
         com.oblaren.gbime.engine.EngineFacade.getVersion();
-        com.oblaren.gbime.engine.EngineFacade.isOk();
+        com.oblaren.gbime.engine.EngineFacade.clearInput();
         uiHandler.sendEmptyMessage(7);
+    }
+    
+    /**
+     * Puts the engine's first candidate (what the handwriting trace was recognized as) into the
+     * input; nothing when the engine has none.
+     */
+    final void commitFirstCandidate() {
+        String first = com.oblaren.gbime.engine.EngineFacade.getItemAt(0);
+        if (first != null) {
+            inputWrapper.commitText(first);
+        }
     }
     
     public void decreasePendingCount() {
@@ -379,11 +390,11 @@ public final class LocalSearchController implements View.OnClickListener, View.O
      */
     private void initInputEngine() {
         inputSession = new com.oblaren.wgim.impl.majin.keyboard.ModeSelector();
-        inputSession.setCallback(new MajinInputListener(this));
+        inputSession.setCallback(new SearchCallback(this));
         imeEngine = new com.oblaren.wgim.impl.majin.session.HandwritingSession(inputSession);
-        imeEngine.setResultListener(new MajinEngineListener(this));
-        imeEngine.attachActivity(activity);
-        imeEngine.prepare();
+        imeEngine.setResultHandler(new VoiceResultCallback(this));
+        imeEngine.attach(activity);
+        imeEngine.createContentView();
         inputHelper = new com.oblaren.gfw.dummy.DummyInputController();
         inputHelper.attach(rootView, imeEngine);
         inputEdit.setOnTouchListener(new InputTouchListener(this));
@@ -393,7 +404,7 @@ public final class LocalSearchController implements View.OnClickListener, View.O
         // Filter text and keyword both come from queryText before the search restarts, so the
         // adapter and the searcher agree.
         listAdapter.setFilterText(queryText);
-        resultSearcher.setKeyword(queryText);
+        resultSearcher.setQuery(queryText);
         resultSearcher.startSearch();
     }
     
@@ -402,7 +413,7 @@ public final class LocalSearchController implements View.OnClickListener, View.O
     }
     
     private void initSearchManager() {
-        resultSearcher = new ResultSearcher(activity, uiHandler);
+        resultSearcher = new SearchController(activity, uiHandler);
         resultItems.clear();
     }
     
@@ -423,8 +434,8 @@ public final class LocalSearchController implements View.OnClickListener, View.O
     }
     
     private void resetInput() {
-        inputWrapper.clearComposing();
-        imeEngine.resetInputState();
+        inputWrapper.onRestartInput();
+        imeEngine.pauseCurrent();
     }
     
     public void onListScroll(int i, int j) {
@@ -443,7 +454,7 @@ public final class LocalSearchController implements View.OnClickListener, View.O
     public Rect getVisibleRect() {
         if (isShown()) {
             boolean themeData = themeSettings.isEnableOnKeyboard();
-            View keyboardView = imeEngine.getInputView();
+            View keyboardView = imeEngine.getFrameworkView();
             int top = mContentView.getMeasuredHeight();
             // Float division. For example, a 400px keyboard in 1200px of content gives 0.333,
             // which counts as the keyboard dominating.
@@ -472,7 +483,7 @@ public final class LocalSearchController implements View.OnClickListener, View.O
     
     public void startWebSearch(String s, boolean fromButton) {
         // The text is recorded with ImeSession before the web search opens.
-        com.oblaren.gbime.engine.ImeSession.recordText(s);
+        com.oblaren.gbime.engine.ImeSession.addPhrase(s);
         SearchUtils.startWinguoWebSearch(activity, s);
     }
     
@@ -502,15 +513,15 @@ public final class LocalSearchController implements View.OnClickListener, View.O
     final void showClearConfirmDialog() {
         // Fewer than two desktop memos gets the single-memo prompt and listeners; otherwise the
         // multi-memo ones are used.
-        if (MemoInfoUtils.getMemoInfoDesktopCount(context) < 2) {
+        if (MemoInfoHelper.getMemoInfoDesktopCount(context) < 2) {
             ConfirmDialog dialog = new ConfirmDialog(context, R.style.customConfirmDialog, 2131429038, R.string.common_ok, R.string.common_cancel);
-            dialog.setOkClickListener(new SingleMemoOkListener(this, dialog));
-            dialog.setCancelClickListener(new SingleMemoCancelListener(this, dialog));
+            dialog.setOkClickListener(new SaveMemoShowListener(this, dialog));
+            dialog.setCancelClickListener(new SaveMemoHideListener(this, dialog));
             dialog.show();
         } else {
             ConfirmDialog dialog = new ConfirmDialog(context, R.style.customConfirmDialog, 2131429039, R.string.common_ok, R.string.common_cancel);
-            dialog.setOkClickListener(new MultiMemoOkListener(this, dialog));
-            dialog.setCancelClickListener(new MultiMemoCancelListener(this, dialog));
+            dialog.setOkClickListener(new OpenMemoActivityListener(this, dialog));
+            dialog.setCancelClickListener(new DismissClickListener(this, dialog));
             dialog.show();
         }
     }
@@ -554,7 +565,7 @@ public final class LocalSearchController implements View.OnClickListener, View.O
         }
         if (enterAnimation == null) {
             enterAnimation = AnimationUtils.loadAnimation(activity, R.anim.localsearch_enter_animation);
-            enterAnimation.setAnimationListener(new EnterAnimationListener(this));
+            enterAnimation.setAnimationListener(new ShowAnimationListener(this));
         }
         mIntent = intent;
         // When already visible, only the engine trace for the new intent runs and the input keeps
@@ -576,7 +587,7 @@ public final class LocalSearchController implements View.OnClickListener, View.O
     public void hide() {
         if (exitAnimation == null) {
             exitAnimation = AnimationUtils.loadAnimation(activity, R.anim.localsearch_exit_animation);
-            exitAnimation.setAnimationListener(new ExitAnimationListener(this));
+            exitAnimation.setAnimationListener(new HideAnimationListener(this));
         }
         // The parent is made visible before the exit animation starts, so it is already there
         // behind the panel.
@@ -631,9 +642,9 @@ public final class LocalSearchController implements View.OnClickListener, View.O
         this.loading = false;
         this.loaderThread = null;
         this.loadingAnimation = null;
-        this.inputWatcher = new ResultInputWatcher(this);
+        this.inputWatcher = new SearchTextWatcher3(this);
         this.pendingCount = 0;
-        this.uiHandler = new LocalSearchHandler(this);
+        this.uiHandler = new SearchHandler(this);
         this.searchWatcher = new SearchTextWatcher2(this);
         this.upClickListener = new ScrollUpListener(this);
         this.downClickListener = new ScrollDownListener(this);
@@ -641,7 +652,7 @@ public final class LocalSearchController implements View.OnClickListener, View.O
         this.placeholderView = null;
         this.overlayImage = null;
         this.overlayBitmap = null;
-        this.settingsListener = new SettingsChangeListener(this);
+        this.settingsListener = new HardwareSettingsListener(this);
         this.visibleRect = new Rect();
         this.locationBuffer = new int[2];
         this.mContentView = contentView;
@@ -656,8 +667,8 @@ public final class LocalSearchController implements View.OnClickListener, View.O
      * because it needs rootView.
      */
     public void create() {
-        ResourceInitializer.init(activity.getResources());
-        listAdapter = new ResultListAdapter(context, this);
+        LocalSearchConfig.load(activity.getResources());
+        listAdapter = new SearchResultAdapter(context, this);
         themeSettings = new HandwritingSettings(this.activity);
         themeSettings.addListener(settingsListener);
         pendingText = new String();
@@ -714,7 +725,7 @@ public final class LocalSearchController implements View.OnClickListener, View.O
         inputWrapper = new com.oblaren.gfw.dummy.DummyInputConnection(inputEdit);
         ColorResource colorResource = new ColorResource(activity.getApplicationContext(), "localsearch_input_key_text_color_theme");
         inputEdit.setTextColor(colorResource.get());
-        inputEdit.setOnKeyListener(new InputKeyListener(this));
+        inputEdit.setOnKeyListener(new EnterKeyListener2(this));
         inputBarBackground = mContentView.findViewById(R.id.input_container);
         setThemedBackground(inputBarBackground, "localsearch_bar_inputedittext_bg_theme");
         resultList = (MyListView)mContentView.findViewById(R.id.myListView);
@@ -729,7 +740,7 @@ public final class LocalSearchController implements View.OnClickListener, View.O
         clearButton.setVisibility(View.GONE);
         WeakDrawableResource deleteAllResource = new WeakDrawableResource(activity.getApplicationContext(), "localsearch_delete_all_theme");
         clearButton.setImageDrawable(deleteAllResource.getDrawable());
-        resultList.setOnScrollListener(new ResultScrollListener(this));
+        resultList.setOnScrollListener(new ListScrollListener(this));
     }
     
     public boolean isShown() {
@@ -743,7 +754,7 @@ public final class LocalSearchController implements View.OnClickListener, View.O
      */
     public void localsearchDeleteAllBtnOnClick(View view) {
         inputEdit.setText("");
-        imeEngine.resetInputState();
+        imeEngine.pauseCurrent();
     }
     
     public void mainFormOnClick(View view) {
@@ -783,15 +794,15 @@ public final class LocalSearchController implements View.OnClickListener, View.O
             clearReferences();
             themeSettings.removeListener(settingsListener);
             imeEngine.finishInput();
-            imeEngine.hideInputView();
+            imeEngine.clearViews();
             // The listener and callback are cleared before the engine is released and destroyed.
-            imeEngine.setResultListener((com.oblaren.wgim.framework.lolila.controller.ResultListener)null);
-            imeEngine.release();
+            imeEngine.setResultHandler((com.oblaren.wgim.framework.lolila.controller.ResultListener)null);
+            imeEngine.stop();
             imeEngine.destroy();
             imeEngine = null;
-            inputSession.setCallback((com.oblaren.wgim.impl.majin.keyboard.KeyboardListener)null);
+            inputSession.setCallback((com.oblaren.wgim.impl.majin.keyboard.ModeListener)null);
             inputSession = null;
-            inputHelper.detach();
+            inputHelper.hideInput();
             inputHelper.destroy();
             // The user dictionary is saved last, after the engine is gone.
             com.oblaren.gbime.engine.ImeSession.saveUserDict();

@@ -47,7 +47,7 @@ public class SearchController {
 	// messaging
 	//--------------------------------------------------------------------------
 	
-	private final boolean postMessage(int what) {
+	final boolean postMessage(int what) {
 		try {
 			lock.lock();
 			
@@ -66,7 +66,7 @@ public class SearchController {
 		}
 	}
 	
-	private final boolean postResult(SearchResult result) {
+	final boolean postResult(SearchResult result) {
 		try {
 			lock.lock();
 			

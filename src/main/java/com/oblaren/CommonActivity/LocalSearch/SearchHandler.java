@@ -31,7 +31,7 @@ class SearchHandler extends Handler {
 		// minCount are waiting; otherwise they keep accumulating.
 		if (activity.searchMode != 0 && activity.resultItems.size() >= minCount) {
 			activity.resultList.setVisibility(View.VISIBLE);
-			activity.listAdapter.addResults(activity.resultItems, activity.queryText);
+			activity.listAdapter.setResults(activity.resultItems, activity.queryText);
 			activity.resultItems.clear();
 		}
 	}
@@ -46,35 +46,35 @@ class SearchHandler extends Handler {
 		
 		// Runs for every message once input focus is enabled, even before the destroyed check.
 		if (activity.inputFocusEnabled) {
-			SearchService.stop();
+			ProgressOverlay.stop();
 		}
 		
 		// Once destroyed is set, every message is dropped.
 		if (!activity.destroyed) {
 			switch (msg.what) {
 			case 7:
-				activity.imeEngine.activate();
+				activity.commitFirstCandidate();
 				break;
 					
 			// show input
 			case 9:
 				activity.inputFocusEnabled = true;
-				SearchService.stop();
+				ProgressOverlay.stop();
 				activity.requestInputFocus();
 				activity.inputEdit.requestFocus();
 				activity.updateListVisibility();
 				activity.checkFirstStart();
 				break;
 					
-			// show input, then activate the engine once idle
+			// show input, then commit the engine's first candidate once idle
 			case 25:
 				activity.inputFocusEnabled = true;
-				SearchService.stop();
+				ProgressOverlay.stop();
 				activity.requestInputFocus();
 				activity.inputEdit.requestFocus();
 				activity.updateListVisibility();
 				activity.checkFirstStart();
-				// Engine activation waits for the idle queue instead of running at once as in case
+				// The commit waits for the idle queue instead of running at once as in case
 				// 7.
 				activity.deferredHandler.postIdle(new IdleRunnable(this));
 				break;
@@ -107,13 +107,13 @@ class SearchHandler extends Handler {
 
 			case 18:
 				ImeSession.addPhrase(activity.queryText);
-				SearchService.stop();
+				ProgressOverlay.stop();
 				// Flushes whatever is left, even a single result below the batch size of eight.
 				flushResults(1);
 				break;
 				
 			case 15597569:
-				activity.setItemAlpha(msg.arg1);
+				activity.applyAlpha(msg.arg1);
 				break;
 
 			default:

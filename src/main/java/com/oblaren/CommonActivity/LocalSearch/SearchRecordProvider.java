@@ -102,7 +102,9 @@ public class SearchRecordProvider extends ContentProvider {
                 }
                 // The projection is ignored, so every column comes back. "0,25" means offset 0 and
                 // limit 25, and rows are newest first unless an order is given.
-                return db.query("records", null, where, whereArgs, null, null, order, "0," + 25);
+                Cursor records = db.query("records", null, where, whereArgs, null, null, order, "0," + 25);
+                records.setNotificationUri(getContext().getContentResolver(), uri);
+                return records;
             }
         }
         throw new IllegalArgumentException("Unknown URI: " + uri);

@@ -2,6 +2,7 @@ package com.oblaren.CommonActivity.LocalSearch;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -24,6 +25,8 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.oblaren.CommonActivity.LocalSearch.sources.ActivityResult;
+import com.oblaren.CommonActivity.LocalSearch.sources.AudioResult;
 import com.oblaren.CommonActivity.LocalSearch.sources.ContactResult;
 import com.oblaren.CommonActivity.LocalSearch.sources.LabelProvider;
 import com.oblaren.CommonActivity.LocalSearch.sources.SearchInfo;
@@ -273,7 +276,7 @@ View.OnClickListener, AdapterView.OnItemLongClickListener {
                 	int type = mCursor.getInt(0);
                     String value = mCursor.getString(1);
                     String label = mCursor.getString(2);
-                    phones.add(new PhoneEntry(value, LabelProvider.labelFor(type, label)));
+                    phones.add(new com.oblaren.CommonActivity.LocalSearch.SearchResult(value, LabelProvider.labelFor(type, label)));
                 }
             }
             if (mCursor != null && !mCursor.isClosed()) {
@@ -317,7 +320,9 @@ View.OnClickListener, AdapterView.OnItemLongClickListener {
         {
             results.remove(result);
             notifyDataSetChanged();
-            resultListener.onPendingDone();
+            if (resultListener != null) {
+                resultListener.decreasePendingCount();
+            }
         }
     }
 
@@ -344,8 +349,27 @@ View.OnClickListener, AdapterView.OnItemLongClickListener {
         holder.gridView.setOnItemClickListener( new AudioGridItemClickListener( this, holder, result ));
 	}
 	
+    /**
+     * Records a result that was used in the search history, one row per target. APP rows keep the
+     * flattened component, CONTACT and AUDIO rows the content URI; the dial and new-contact entries
+     * (ids starting with "-") and apk files are not recorded.
+     */
     void onResultBound(SearchResult result)
     {
+        ContentValues values = new ContentValues();
+        if (result instanceof ActivityResult) {
+            values.put("intent", result.getIntent().getComponent().flattenToString());
+        } else if (result instanceof ContactResult && !result.getKey().startsWith("-")) {
+            values.put("intent", ((ContactResult)result).getContactUri().toString());
+            values.put("source_id", result.getKey());
+        } else if (result instanceof AudioResult) {
+            values.put("intent", ((AudioResult)result).getUri().toString());
+        } else {
+            return;
+        }
+        values.put("type", result.getType().name());
+        values.put("time", String.valueOf(System.currentTimeMillis()));
+        context.getContentResolver().insert(RecordsContract.CONTENT_URI, values);
 	}
     
     /**
@@ -365,7 +389,7 @@ View.OnClickListener, AdapterView.OnItemLongClickListener {
         if (holder.position < results.size()) {
         	SearchResult result = (SearchResult)results.get(holder.position);
             
-            String typename = result.getType().typeName;
+            String typename = result.getType().label;
             if ("app".equals(typename)) {
             	showAppGrid(result, holder);
             } else if ("audio".equals(typename)) {
@@ -408,6 +432,7 @@ View.OnClickListener, AdapterView.OnItemLongClickListener {
     {
     	if ( result != null ) {
     		result.onClick();
+    		onResultBound(result);
     	}
     }
     
@@ -415,7 +440,7 @@ View.OnClickListener, AdapterView.OnItemLongClickListener {
 	 * 删除搜索结果。应用直接删除并等待卸载广播，音频和联系人先弹出确认对话框。
 	 * */
     void onResultActivated(SearchResult result) {
-    	String action = result.getType().typeName;
+    	String action = result.getType().label;
         if ("app".equals(action)) {
 			result.delete();
 			// The row stays listed until PackageRemovedReceiver sees this package removed.
@@ -661,7 +686,9 @@ View.OnClickListener, AdapterView.OnItemLongClickListener {
             expandRow(holder);
         }
         
-        resultListener.onListScroll(selectedIndex, holder.headerLayout.getHeight());
+        if (resultListener != null) {
+            resultListener.onListScroll(selectedIndex, holder.headerLayout.getHeight());
+        }
 	}
     
     private List subItems;

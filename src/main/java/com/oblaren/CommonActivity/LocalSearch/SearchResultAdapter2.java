@@ -41,8 +41,11 @@ public class SearchResultAdapter2 extends ResourceCursorAdapter implements View.
 	ConcurrentHashMap intentCache;
 	ColorResource colorProvider;
 
-	protected SearchResultAdapter2() {
-		super(null, 0, null);
+	SearchResultAdapter2(Context context, Cursor records) {
+		super(context, R.layout.localsearch_record_list_item, records);
+		recordsByPosition = new ConcurrentHashMap();
+		intentCache = new ConcurrentHashMap();
+		colorProvider = new ColorResource(context.getApplicationContext(), "localsearch_item_color_theme");
 	}
 
 	private Intent getCachedIntent(String key) {

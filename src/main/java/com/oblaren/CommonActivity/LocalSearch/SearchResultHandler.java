@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.oblaren.CommonActivity.LocalSearch.model.SearchResult;
+import com.oblaren.CommonActivity.LocalSearch.sources.SearchResult;
 import com.oblaren.gbime.engine.ImeSession;
 
 class SearchResultHandler extends Handler {
@@ -30,7 +30,7 @@ class SearchResultHandler extends Handler {
         // Once input is shown, the search service is stopped on every message, even after
         // destruction.
         if (activity.shouldShowInput) {
-            SearchService.stop();
+            ProgressOverlay.stop();
         }
         // After destruction, no message touches the views.
         if (activity.destroyed) {
@@ -44,12 +44,12 @@ class SearchResultHandler extends Handler {
                     // content is emptied before confirming, so a repeated 0x07 finds nothing to
                     // confirm.
                     activity.content = "";
-                    activity.inputController.confirmInput(text);
+                    activity.inputHelper.commitText(text);
                 }
                 break;
             case 0x09:
                 activity.shouldShowInput = true;
-                SearchService.stop();
+                ProgressOverlay.stop();
                 activity.showKeyboard();
                 activity.inputEdit.requestFocus();
                 activity.refreshSuggestionsVisibility();
@@ -57,7 +57,7 @@ class SearchResultHandler extends Handler {
                 break;
             case 0x12:
                 ImeSession.addPhrase(activity.content);
-                SearchService.stop();
+                ProgressOverlay.stop();
                 // A threshold of 1 flushes even a single leftover result.
                 flushResults(1);
                 break;
@@ -75,7 +75,7 @@ class SearchResultHandler extends Handler {
                 break;
             case 0x19:
                 activity.shouldShowInput = true;
-                SearchService.stop();
+                ProgressOverlay.stop();
                 activity.showKeyboard();
                 activity.inputEdit.requestFocus();
                 activity.refreshSuggestionsVisibility();

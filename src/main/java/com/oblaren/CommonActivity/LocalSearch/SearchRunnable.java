@@ -31,7 +31,7 @@ class SearchRunnable implements Runnable {
 		
 		// query engine and take its first item as query text
 		int engineVer = EngineFacade.getVersion();
-		EngineFacade.isOk();
+		EngineFacade.clearInput();
 		// Message 9 goes out before the version check, so it is sent even when the engine reports
 		// no version.
 		activity.uiHandler.sendEmptyMessage(9);

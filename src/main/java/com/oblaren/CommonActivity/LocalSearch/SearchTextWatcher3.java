@@ -50,7 +50,7 @@ class SearchTextWatcher3 implements TextWatcher {
 		dstLen = activity.queryText.length();
 		
 		// bypass same query
-		if (dstLen == 0 || !activity.emptyText.equals(activity.queryText)) {
+		if (dstLen == 0 || !activity.pendingText.equals(activity.queryText)) {
 			activity.pauseSearch();
 			activity.pendingCount = 0;
 			
@@ -60,23 +60,23 @@ class SearchTextWatcher3 implements TextWatcher {
 				activity.resultList.startLayoutAnimation();
 			}
 			
-			// Empty input resets emptyText, hides the clear button again and restores full alpha.
+			// Empty input resets pendingText, hides the clear button again and restores full alpha.
 			if (dstLen == 0) {
-				activity.emptyText = "";
+				activity.pendingText = "";
 				activity.clearButton.setVisibility(View.GONE);
 				activity.listAdapter.clearResults();
-				activity.setItemAlpha(255);
+				activity.applyAlpha(255);
 				
 				activity.updateListVisibility();
 			} else {
-				activity.emptyText = activity.queryText;
+				activity.pendingText = activity.queryText;
 				
 				activity.attachAdapter();
 				activity.refreshResults();
 				
 				if (activity.shouldChangeAlpha) {
 					Message message = activity.uiHandler.obtainMessage();
-					message.arg1 = activity.getItemAlpha(activity.queryText);
+					message.arg1 = activity.alphaForText(activity.queryText);
 					message.what = 15597569;
 					message.sendToTarget();
 				}

@@ -58,7 +58,7 @@ class SearchTextWatcher4 implements TextWatcher {
 	    // text leaves the list as it is.
 	    if ( activity.content.length() < 8 ) {
 	    	  activity.resultList.setVisibility(View.VISIBLE);
-	    	  activity.switchToInputMode(activity.content);
+	    	  activity.searchEditSwitchToInputMode(activity.content);
 	    }
         }
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.oblaren.CommonActivity.VoiceWnd.VoiceActivity;
-import com.oblaren.wgim.framework.lolila.listener.ResultListener;
+import com.oblaren.wgim.framework.lolila.controller.ResultListener;
 
 class VoiceResultListener extends ResultListener {
 	final LocalSearchActivity activity;
@@ -15,7 +15,7 @@ class VoiceResultListener extends ResultListener {
 
 	@Override
 	public void onFinish() {
-        activity.imController.dismiss();
+        activity.imController.hideInput();
         activity.refreshSuggestionsVisibility();
 	}
 

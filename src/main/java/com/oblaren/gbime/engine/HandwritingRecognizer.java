@@ -72,11 +72,11 @@ public final class HandwritingRecognizer {
         if (!isInitialized()) {
             try {
                 byte[] recognitionData =
-                        com.oblaren.gfc.theme.RawDataLoader.getRawData(context, hwrResId);
+                        com.oblaren.gfc.rawdata.RawDataHelper.getRawData(context, hwrResId);
                 if (recognitionData == null) return false;
 
                 byte[] ruleData =
-                        com.oblaren.gfc.theme.RawDataLoader.getRawData(context, writingRuleResId);
+                        com.oblaren.gfc.rawdata.RawDataHelper.getRawData(context, writingRuleResId);
                 if (ruleData == null) return false;
 
                 // The engine takes the recognition data followed directly by the rule data in one
@@ -276,8 +276,8 @@ public final class HandwritingRecognizer {
             // In mode 0 the buffer is sent to the engine at every stroke end and emptied on
             // success. On failure the points are kept.
             if (recognitionMode == 0) {
-                if (StringRcg.strRcgOverlaidRealTimeUpdateData(inputLength, inputBuffer,
-                        sessionKey) != 1)
+                if (StringRcg.strRcgOverlaidRealTimeUpdateData(sessionKey, inputBuffer,
+                        inputLength) != 1)
                     return false;
                 inputLength = 0;
             }

@@ -88,7 +88,8 @@ public class AppProfileProviderHelper {
     		Uri uri = cr.insert(AppProfileProvider.CONTENT_URI, values);
     		if (uri != null) {
     			List<String> list = uri.getPathSegments();
-    			String id = list.get(0);
+    			// The row id is the last segment, after the table path of CONTENT_URI.
+    			String id = list.get(list.size() - 1);
 				return Integer.parseInt(id);
     		}
     	} catch(Exception e) {

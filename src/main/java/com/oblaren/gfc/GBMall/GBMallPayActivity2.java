@@ -110,8 +110,10 @@ public final class GBMallPayActivity2 extends Activity {
      */
     @Override
     public final void finish() {
-        // Sets the result on every exit path, including back and the close button.
-        setResult(mPayState);
+        // Sets the result on every exit path, including back and the close button. The data marks
+        // it as this screen's own result: PAY_SUCCESS (0) is also RESULT_CANCELED, which a screen
+        // that ends without a result reports.
+        setResult(mPayState, new Intent());
         super.finish();
     }
 
@@ -126,7 +128,8 @@ public final class GBMallPayActivity2 extends Activity {
 
         // 77894 and 77895 are the request codes used by startUPPayActivity and startYTPayActivity.
         // On any other outcome the screen stays open so another method can be tried.
-        if ((requestCode == 77895 || requestCode == 77894) && resultCode == PAY_SUCCESS) {
+        // A payment screen that ended without a result (no data) has not paid.
+        if ((requestCode == 77895 || requestCode == 77894) && resultCode == PAY_SUCCESS && data != null) {
             mPayState = PAY_SUCCESS;
             finish();
         }

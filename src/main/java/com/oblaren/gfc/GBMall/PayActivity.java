@@ -18,8 +18,8 @@ import com.oblaren.gfc.GBMall.pay.PayOrderSource;
 import com.oblaren.gfc.GBMall.pay.PluginPromptDismissListener;
 import com.oblaren.gfc.GBMall.pay.UnionPayManager;
 import com.oblaren.gfc.GBMall.pay.YTPayManager;
-import com.oblaren.gfc.GBMall.pay.securepay.PayRequestUtils;
-import com.oblaren.gfc.GBMall.pay.securepay.PayResponseVerifier;
+import com.oblaren.gfc.GBMall.pay.helper.PayRequestUtils;
+import com.oblaren.gfc.GBMall.pay.helper.PayResponseVerifier;
 import com.oblaren.gfc.GBMiscUtils.res.GBResourceUtils;
 import com.oblaren.gfc.GBStatistics.StatisticsAgent;
 import com.umeng.analytics.MobclickAgent;
@@ -116,7 +116,7 @@ public final class PayActivity extends Activity implements Handler.Callback {
 					PayRequestUtils.showAlert(ytManager.activity, title, retMsg + codeLabel + retCode);
 				}
 				paid = false;
-			} else if (new PayResponseVerifier(result).verify() == 2) {
+			} else if (new PayResponseVerifier(result).getStatus() == 2) {
 				String payResult = resultJson.optString("result_pay");
 				if ("SUCCESS".equalsIgnoreCase(payResult) || "PROCESSING".equalsIgnoreCase(payResult)) {
 					StatisticsAgent.onProduct(GBMallClient.getContext(), GBOrderTransaction.getOrderID(),

@@ -26,7 +26,7 @@ final class QueueDrainHandler extends Handler implements MessageQueue.IdleHandle
                 return;
             }
 
-            runnable = queue.tasks.removeFirst();
+            runnable = (Runnable) queue.tasks.removeFirst();
         }
 
         runnable.run();

@@ -3,6 +3,8 @@ package com.oblaren.gfc.GBMall;
 import android.os.Looper;
 import android.os.MessageQueue;
 
+import com.oblaren.gfc.GBMall.task.UiCallback;
+
 import java.util.LinkedList;
 
 public final class SerialTaskQueue {
@@ -48,6 +50,10 @@ public final class SerialTaskQueue {
 				scheduleNext();
 			return;
 		}
+	}
+
+	public final void postCallback(UiCallback callback) {
+		post(callback);
 	}
 
 	public final void postIdle(Runnable runnable) {

@@ -11,6 +11,7 @@ import com.oblaren.gfc.GBMiscUtils.file.GBFileHelper;
 import com.oblaren.gfc.HyperUtils.image.BitmapDrawableHolder;
 import com.oblaren.gfc.HyperUtils.image.DrawableDecoder;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -18,6 +19,7 @@ import java.io.StringReader;
 import java.util.HashMap;
 
 import org.apache.commons.io.ByteOrderMark;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.io.input.BOMInputStream;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -246,10 +248,11 @@ final class FileResourceLoader implements ResourceLoader {
             retVal = factory.newPullParser();
 
             // On Ice Cream Sandwich and later, a leading UTF-8 byte order mark is stripped before
-            // the parser sees the stream.
+            // the parser sees the stream. The file is read whole here, since it is closed below
+            // before the caller parses.
             if (GBOSConfig.hasIceCreamSandwich()) {
                 BOMInputStream bomIn = new BOMInputStream(in, false, new ByteOrderMark[] { ByteOrderMark.UTF_8 });
-                retVal.setInput(bomIn, "UTF-8");
+                retVal.setInput(new ByteArrayInputStream(IOUtils.toByteArray(bomIn)), "UTF-8");
 
             } else {
                 // On older releases the file's bytes are decoded as UTF-8 into a string that the

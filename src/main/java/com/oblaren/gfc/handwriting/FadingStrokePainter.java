@@ -359,7 +359,7 @@ public class FadingStrokePainter extends BasePainter {
                 int toKeep = touchHistory.size() - maxTouchHistorySize;
                 if (toKeep > 0) {
                     for (int i = 0; i < toKeep; i++) {
-                        touchHistory.remove(i);
+                        touchHistory.remove(0);
                     }
                 }
                 break;

@@ -232,7 +232,7 @@ public class PlainStrokePainter extends BasePainter {
                 int toRemove = history.size() - maxHistory;
                 if (toRemove > 0) {
                     for (int i = 0; i < toRemove; i++) {
-                        history.remove(i);
+                        history.remove(0);
                     }
                 }
                 break;

@@ -143,7 +143,7 @@ public class WGDummyIMRootView extends LinearLayout {
             int rootLeft = getLeft();
             int rootRight = getRight();
             int rootBottom = getBottom();
-            int rootTop = rootBottom - container.getMeasuredWidth();
+            int rootTop = rootBottom - container.getMeasuredHeight();
             container.layout(rootLeft, rootTop, rootRight, rootBottom);
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.oblaren.winguo.hybrid3.utils.MainThreadRunnable;
 
 /**
- * Runs on the main thread. Posted only when appLibrary and appIndex are set; a null view is not
+ * Runs on the main thread. Posted only when appLibrary and appPanel are set; a null view is not
  * added.
  */
 class AddMainViewRunnable extends MainThreadRunnable {
@@ -17,7 +17,7 @@ class AddMainViewRunnable extends MainThreadRunnable {
 
 	@Override
 	public final void runInMainThread() {
-		View mainView = owner.host.appIndex.createView(
+		View mainView = owner.host.appPanel.createView(
 				owner.host.mContext,
 				owner.host.mResMgr,
 				owner.host.mScrEnv,
@@ -26,7 +26,7 @@ class AddMainViewRunnable extends MainThreadRunnable {
 				owner.host.appLibrary
 		);
 		if (mainView != null) {
-			owner.host.workspaceListener.addMainView(mainView);
+			owner.host.workspaceListener.onViewRemoved(mainView);
 		}
 	}
 }

@@ -24,7 +24,7 @@ class AddSideViewRunnable extends MainThreadRunnable {
 				owner.host.searchEngine
 		);
 		if (sideView != null) {
-			owner.host.workspaceListener.addSideView(sideView);
+			owner.host.workspaceListener.onViewAdded(sideView);
 		}
 	}
 }

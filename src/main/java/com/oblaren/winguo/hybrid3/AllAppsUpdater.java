@@ -25,7 +25,7 @@ class AllAppsUpdater implements AppListListener {
 	}
 
 	private FolderView3 findFolder(PlaceableScreen2 screen, int id) {
-		final View view = screen.getItemView(id);
+		final View view = screen.getObjById(id);
 		if (view != null && view instanceof FolderView3) {
 			return (FolderView3) view;
 		}
@@ -33,7 +33,7 @@ class AllAppsUpdater implements AppListListener {
 	}
 
 	private PlaceableScreen2 findScreen(int position) {
-		final View view = launcher.workspace.getScreenView(position);
+		final View view = launcher.workspace.findScreenById(position);
 		if (view != null && view instanceof PlaceableScreen2) {
 			return (PlaceableScreen2) view;
 		}
@@ -69,7 +69,7 @@ class AllAppsUpdater implements AppListListener {
 							// Top-level views rely on the action's own invalidate.
 							folder.invalidate();
 							
-							screen.onItemChanged();
+							screen.invalidateFolder();
 						}
 					}
 				}
@@ -78,7 +78,7 @@ class AllAppsUpdater implements AppListListener {
 				if (screen == null) {
 					continue;
 				}
-				final View view = screen.getItemView(item.id);
+				final View view = screen.getObjById(item.id);
 				if (view == null || view instanceof LocalAppShortcutView4 == false) {
 					continue;
 				}
@@ -88,7 +88,27 @@ class AllAppsUpdater implements AppListListener {
 	}
 
 	@Override
-	public void onAppsChanged(final String packageName, final AppEntry newInfo) {
+	public void onAppChanged(final String packageName, final AppEntry newInfo) {
+		forEachAppShortcut(packageName, new RefreshShortcutAction(this));
+		launcher.sideButtonPolicy.onAppChanged(packageName, newInfo);
+		launcher.pageManager.refreshAdapter();
+	}
+
+	@Override
+	public void onAppChangedWithRefresh(String packageName, AppEntry info, boolean added) {
+		launcher.sideButtonPolicy.onAppChangedWithRefresh(packageName, info, added);
+		launcher.pageManager.refreshThrottled(false);
+	}
+
+	@Override
+	public void onAppAvailable(String packageName, AppEntry newInfo) {
+		forEachAppShortcut(packageName, new BindInfoAction(this, newInfo));
+		launcher.sideButtonPolicy.onAppChangedWithRefresh(packageName, newInfo, false);
+		launcher.pageManager.refreshAdapter();
+	}
+
+	@Override
+	public void onAppRemovedWithRefresh(String packageName, AppEntry removedInfo, boolean firstLoad) {
 		{
 			// Removes every stored shortcut of the package, from folders and from screens. Unlike
 			// forEachAppShortcut, this does not filter by isApp.
@@ -104,75 +124,51 @@ class AllAppsUpdater implements AppListListener {
 							// removed.
 							if (folder != null && folder.removeItemById(item.id)) {
 								folder.invalidate();
-								screen.onItemChanged();
+								screen.invalidateFolder();
 							}
 						}
 					} else {
 						final PlaceableScreen2 screen = findScreen(item.screen);
 						if (screen != null) {
-							screen.removeItem(item.id);
+							screen.removeObjById(item.id);
 						}
 					}
 				}
 			}
 		}
 
-		launcher.sideButtonPolicy.onAppsChanged(packageName, newInfo);
-		launcher.pageManager.refresh();
-		
+		launcher.sideButtonPolicy.onAppRemovedWithRefresh(packageName, removedInfo, firstLoad);
+		launcher.pageManager.refreshThrottled(false);
 	}
 
 	@Override
-	public void onAppsChangedWithFlag(String packageName, AppEntry info, boolean added) {
-		launcher.sideButtonPolicy.onAppsChangedWithFlag(packageName, info, added);
-		launcher.pageManager.refresh(false);
-	}
-
-	@Override
-	public void onAppsAdded(String packageName, AppEntry newInfo) {
-		forEachAppShortcut(packageName, new BindInfoAction(this, newInfo));
-		launcher.sideButtonPolicy.onAppsChangedWithFlag(packageName, newInfo, false);
-		launcher.pageManager.refresh();
-	}
-
-	@Override
-	public void onAppsRemoved(String packageName, AppEntry removedInfo, boolean replacing) {
-		// While the package is being replaced, its shortcuts are left untouched.
-		if (replacing == false) {
-			forEachAppShortcut(packageName, new RefreshShortcutAction(this));
-		}
-		launcher.sideButtonPolicy.onAppsRemoved(packageName, removedInfo, replacing);
-		launcher.pageManager.refresh(false);
-	}
-
-	@Override
-	public void onAppsReplaced(String packageName, AppEntry newInfo) {
+	public void onAppUnavailable(String packageName, AppEntry newInfo) {
 		// Replaced packages get their shortcut icons reset through ResolvedAppAction.
 		forEachAppShortcut(packageName, new ResolvedAppAction(this));
-		launcher.sideButtonPolicy.onAppsChanged(packageName, newInfo);
-		launcher.pageManager.refresh();
+		launcher.sideButtonPolicy.onAppChanged(packageName, newInfo);
+		launcher.pageManager.refreshAdapter();
 	}
 
 	@Override
-	public void onIconsReload() {
-		launcher.sideButtonPolicy.onIconsReload();
+	public void onIconsLoadStart() {
+		launcher.sideButtonPolicy.onIconsLoadStart();
 	}
 
 	@Override
-	public void onIconsReloaded() {
-		launcher.sideButtonPolicy.onIconsReloaded();
-		launcher.pageManager.refresh();
+	public void onIconsLoadFinished() {
+		launcher.sideButtonPolicy.onIconsLoadFinished();
+		launcher.pageManager.refreshAdapter();
 	}
 
 	@Override
-	public void onLabelsReload() {
-		launcher.sideButtonPolicy.onLabelsReload();
+	public void onLoadStart() {
+		launcher.sideButtonPolicy.onLoadStart();
 	}
 
 	@Override
-	public void onLabelsReloaded() {
-		launcher.sideButtonPolicy.onLabelsReloaded();
-		launcher.pageManager.refresh();
+	public void onLoadFinished() {
+		launcher.sideButtonPolicy.onLoadFinished();
+		launcher.pageManager.refreshAdapter();
 	}
 
 }

@@ -34,11 +34,11 @@ class AppListPlacer
         		for (AppEntry e : (ArrayList<AppEntry>) entries) {
         			view2 = launcher.appManager.createShortcutView(e);
         			if (view2 != null) {
-        				folderHost.addItem(view2, true);
+        				folderHost.acceptDrop(view2, true);
         			}
         		}
         		folderHost.getFolderView().invalidate();
-        		placeableScreen.onFolderChanged();
+        		placeableScreen.invalidateFolder();
         	} else {
         		LinkedList<CellRange> freeSlots = placeableScreen.getAllFreeSingleCellRange();
         		if (freeSlots == null || freeSlots.isEmpty()) {
@@ -52,7 +52,7 @@ class AppListPlacer
                 		cellRange = freeSlots.removeFirst();
                     	view2 = launcher.appManager.createShortcutView(e);
                     	if (view2 != null) {
-                    		placeableScreen.addItem(view2, cellRange.left, cellRange.top, true);
+                    		placeableScreen.addObjView(view2, cellRange.left, cellRange.top, true);
                     	}
                 	} else {
                 		break;
@@ -67,6 +67,6 @@ class AppListPlacer
 
 	@Override
 	public void onPickerShown() {
-		launcher.appManager.refresh();
+		launcher.appManager.startLoading();
 	}
 }

@@ -14,9 +14,9 @@ class CrashHandler
 	@Override
 	public void uncaughtException(Thread t, Throwable e) {
     	e.printStackTrace();
-    	System.exit(0);
     	Intent intent = new Intent(application, Launcher4.class);
     	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     	application.startActivity(intent);
+    	System.exit(0);
     }
 }

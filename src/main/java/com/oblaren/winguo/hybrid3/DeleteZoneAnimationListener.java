@@ -13,7 +13,7 @@ class DeleteZoneAnimationListener implements Animation.AnimationListener {
     }
     @Override
     public void onAnimationEnd(Animation animation) {
-        dz.mCallbacks.setDeleteZoneVisible(false);
+        dz.mCallbacks.onStateChanged(false);
     }
 
     @Override

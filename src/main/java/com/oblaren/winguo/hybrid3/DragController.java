@@ -365,8 +365,8 @@ public final class DragController {
 	 */
 	private boolean finishDrop() {
 		if (dropTarget == workspace && workspace != null) {
-			if (workspace.canDrag(dragSourceView)) {
-				workspace.onDrop(dragSourceView);
+			if (workspace.isCurrentScreenAcceptingView(dragSourceView)) {
+				workspace.addToCurrentScreen(dragSourceView);
 				if (dragSource != null) {
 					dragSource.onDropAccepted(dragSourceView);
 				}

@@ -42,8 +42,8 @@ class EdgeScrollRunnable implements Runnable {
         	// The page under the drag has changed, so its drag feedback is cleared and its layout
         	// refreshed.
         	if ( screen != null ) {
-        		screen.cancelDragFeedback();
-        		screen.refreshLayout();
+        		screen.settle();
+        		screen.requestLayout();
         	}
         	
         	// Back to idle so the next move into an edge zone can schedule another scroll.

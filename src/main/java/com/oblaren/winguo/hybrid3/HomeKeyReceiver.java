@@ -28,8 +28,8 @@ class HomeKeyReceiver extends BroadcastReceiver {
 					// open folder, then return to the home screen.
 					if (launcher.localSearch != null && launcher.localSearch.isShown()) {
 						launcher.localSearch.hide();
-					} else if (launcher.workspace.isInEditMode()) {
-						launcher.workspace.exitEditMode();
+					} else if (launcher.workspace.isEditMode()) {
+						launcher.workspace.beginRestore();
 						launcher.workspace.dismissPopups();
 					} else if (launcher.workspace.isFolderOpened()) {
 						launcher.workspace.closeFolder();

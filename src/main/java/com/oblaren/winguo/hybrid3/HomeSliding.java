@@ -430,7 +430,7 @@ public class HomeSliding extends Sliding {
         // to floor 1. Direction 2 with lastMove -0.6 also gives 1.
         int fr = curFloor;
         final float movingForwardX = firstLastX;
-        if (Math.abs(movingForwardX) > flingDistance
+        if (Math.abs(movingForwardX) > shadowWidth
                 && Math.abs(pageOffset) > minFlingVelocity) {
             if (pageOffset > 0 && movingForwardX > 0) {
                 if (direction == 0 || direction == 1) {
@@ -731,8 +731,8 @@ public class HomeSliding extends Sliding {
 
         if (curFloor != 0 && dragController.isDragging()) {
             PlaceableScreen2 screen = (PlaceableScreen2) getChildAt(0);
-            screen.pause();
-            screen.flushState();
+            screen.cancelAnimations();
+            screen.settle();
         } else if (curFloor == 0 && getScrollY() == 0 && getScrollX() == 0 && !statusBarHidden) {
             if (getParent() instanceof Workspace) {
                 ws.setIsStatusBarShow(false);
@@ -1224,7 +1224,7 @@ public class HomeSliding extends Sliding {
         }
 
         // Vertical drags are not intercepted while the child screen is scroll-locked.
-        return ((PlaceableScreen2) getChildAt(0)).isScrollLocked() && !horizontal ? false : dragging;
+        return ((PlaceableScreen2) getChildAt(0)).isFolderOpen() && !horizontal ? false : dragging;
     }
 
 
@@ -1347,7 +1347,7 @@ public class HomeSliding extends Sliding {
                         return false;
                     }
                     PlaceableScreen2 child = (PlaceableScreen2) getChildAt(0);
-                    if (child.isScrollLocked()) {
+                    if (child.isFolderOpen()) {
                         return false;
                     }
                     dragByY(y);

@@ -3,7 +3,7 @@ package com.oblaren.winguo.hybrid3;
 import android.content.Context;
 
 import com.oblaren.gbime.engine.EngineFacade;
-import com.oblaren.gbime.engine.ImeLauncher;
+import com.oblaren.gbime.engine.SearchService;
 import com.oblaren.gfc.init.InitTask;
 
 class InputEngineInitializer
@@ -18,14 +18,14 @@ class InputEngineInitializer
 	@Override
 	public void run(Context context, Object extras) {
 		// Load InputEngine library
-        if (!EngineFacade.isLoaded()) {
-            EngineFacade.load(context);
-            EngineFacade.setLoadInternalSymbols(false);
+        if (!EngineFacade.isInit()) {
+            EngineFacade.openHwUdb(context);
+            EngineFacade.setFlag(false);
         }
 
         // Load InputMethod library
-        if (!ImeLauncher.isLoaded()) {
-            ImeLauncher.load(context);
+        if (!SearchService.isReady()) {
+            SearchService.initialize(context);
         }
 	}
 }

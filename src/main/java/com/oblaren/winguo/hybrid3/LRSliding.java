@@ -25,6 +25,7 @@ public class LRSliding extends Sliding {
   private boolean animatingScroll;
   private boolean ignoreDrag;
   private int lastScrollX;
+  private int activePointerId = -1;
 
   /** 0 表示左侧，2 表示右侧 */
   private int direction = 0;
@@ -526,8 +527,8 @@ public class LRSliding extends Sliding {
       if (parent.getDragController().isDragging() && getChildAt(0) instanceof PlaceableScreen2 && curFloor != 0) {
         final PlaceableScreen2 ps = (PlaceableScreen2) getChildAt(0);
 
-        ps.onDragLeaveScreen();
-        ps.clearDragState();
+        ps.cancelAnimations();
+        ps.settle();
       }
 
       // Ends a release where an aside was linked. The behind view is reset and each linked view is

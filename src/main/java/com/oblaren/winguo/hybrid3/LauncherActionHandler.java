@@ -23,7 +23,7 @@ class LauncherActionHandler
 	}
 	
 	@Override
-	public View getScreenView(boolean isLeft, int curViewType) {
+	public View createSideScreen(boolean isLeft, int curViewType) {
 		View view = null;
 		if (isLeft) {
 			int insertIndex = ScreenStore.insertScreenBefore(launcher, curViewType, 1);
@@ -76,15 +76,15 @@ class LauncherActionHandler
 	@Override
 	public void onScrollEnd() {
 		if (launcher.isLoading) {
-			launcher.appManager.refresh();
-			launcher.sideButtonPolicy.refresh();
+			launcher.appManager.startLoading();
+			launcher.sideButtonPolicy.onPanelShown();
 		}
 	}
 
 	@Override
 	public void onEditStart() {
 		if (launcher.isLoading) {
-			launcher.sideButtonPolicy.prepare();
+			launcher.sideButtonPolicy.onPanelHidden();
 		}
 	}
 
@@ -95,7 +95,7 @@ class LauncherActionHandler
 			if (screenView instanceof PlaceableScreen2) {
 				PlaceableScreen2 screen = (PlaceableScreen2)screenView;
 				int capacity = screen.getSingleFreeCellCapacity();
-				launcher.pageManager.showAppPicker(launcher.appManager.appLoader.apps, capacity);
+				launcher.pageManager.showPicker(launcher.appManager.appList.apps, capacity);
 			} else {
 				String msg = GBResourceUtils.getString(launcher, "launcher_screen_can_not_place");
 				Toast.makeText(launcher, msg, Toast.LENGTH_SHORT).show();

@@ -29,20 +29,20 @@ class LauncherBroadcastReceiver
 			int loader = intent.getIntExtra("loader", 0);
 			String path = intent.getStringExtra("path");
 			
-			if (!launcher.imEngine.switchTheme(loader, path, false)) {
+			if (!launcher.imEngine.startLoading(loader, path, false)) {
         		String msg = GBResourceUtils.getString(launcher, "launcher_loading_other_theme");
                 Toast.makeText(launcher, msg, Toast.LENGTH_SHORT).show();
 			}
 		} else if (action.equals("winguo_hybrid3_theme_deleted") || action.equals("com.oblaren.gfc.wgtheme2.pkgthemelistener.action.pkgtheme.removed")) {
-			launcher.imEngine.reloadThemes();
+			launcher.imEngine.startDefaultLoad();
 		} else if (action.equals("winguo_hybrid3_wallpaper_switch_action")) {
 			String wallpaperPath = intent.getStringExtra("wallpaperPath");
-			launcher.workspace.setWallpaper(wallpaperPath);
+			launcher.workspace.setWallpaperByName(wallpaperPath);
 		} else if (action.equals("com.oblaren.winguo.hybrid3.settings.add")) {
-			launcher.workspace.showScreenList(1);
+			launcher.workspace.onWidgetEvent(1);
 		} else if (action.equals("com.oblaren.hybrid3.color.action")) {
 			int color = intent.getIntExtra("handwriteColor", -1);
-			launcher.workspace.setHandwriteColor(color);
+			launcher.workspace.setCustomWallpaper2(color);
 		} else if (action.equals("com.android.launcher.action.INSTALL_SHORTCUT")) {
 			Intent shortcutIntent = (Intent)intent.getParcelableExtra("android.intent.extra.shortcut.INTENT");
 			if (shortcutIntent == null) {
@@ -50,7 +50,7 @@ class LauncherBroadcastReceiver
             }
         	
         	if (launcher.workspace.isToolbarShown()) {
-        		launcher.workspace.hideToolbar();
+        		launcher.workspace.snapToHomeScreen();
         	}
         	
         	String shortcutName = intent.getStringExtra("android.intent.extra.shortcut.NAME");
@@ -62,12 +62,12 @@ class LauncherBroadcastReceiver
         		PlaceableScreen2 placeableScreen = (PlaceableScreen2)view;
         		if (placeableScreen.isFolderOpen()) {
         			view2 = new CustomAppShortcutView4(launcher, launcher.mIconHelper, launcher.mResMgr, launcher.mScrEnv, new UriShortcutInfo(intentActivity, shortcutName), launcher.loadShortcutIcon(intent));
-        			placeableScreen.getOpenningFolderHost().addItem(view2, true);
+        			placeableScreen.getOpenningFolderHost().acceptDrop(view2, true);
         		} else {
-        			CellRange cellRange = placeableScreen.findFreeCell(1, 1);
+        			CellRange cellRange = placeableScreen.getCellRange(1, 1);
                     if (cellRange != null) {
                     	view2 = new CustomAppShortcutView4(launcher, launcher.mIconHelper, launcher.mResMgr, launcher.mScrEnv, new UriShortcutInfo(intentActivity, shortcutName), launcher.loadShortcutIcon(intent));
-                    	placeableScreen.addItem(view2, cellRange.left, cellRange.top, true);
+                    	placeableScreen.addObjView(view2, cellRange.left, cellRange.top, true);
                     } else {
                     	String msg = GBResourceUtils.getString(launcher, "launcher_screen_out_of_space");
                     	Toast.makeText(launcher, msg, Toast.LENGTH_SHORT).show();

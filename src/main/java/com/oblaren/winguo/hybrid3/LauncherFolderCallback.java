@@ -43,7 +43,7 @@ class LauncherFolderCallback implements ItemDragHandler {
         // left alone.
         if (folderParent != null && (folderParent instanceof PlaceableScreen2)) {
         	PlaceableScreen2 parent = (PlaceableScreen2)folderParent;
-            parent.removeItemById(((ItemInfo)folderView.getTag()).id);
+            parent.removeObjById(((ItemInfo)folderView.getTag()).id);
         }
     }
 

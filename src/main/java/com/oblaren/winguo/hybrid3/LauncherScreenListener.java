@@ -2,6 +2,7 @@ package com.oblaren.winguo.hybrid3;
 
 import android.view.View;
 
+import com.oblaren.winguo.hybrid3.overlay.TutorialPager;
 import com.oblaren.winguo.hybrid3.screen.Screen;
 import com.oblaren.winguo.hybrid3.utils.LauncherUtils;
 
@@ -9,7 +10,7 @@ import com.oblaren.winguo.hybrid3.utils.LauncherUtils;
  * Forwards workspace events to the launcher. Every callback does nothing once the launcher is
  * destroyed.
  */
-class LauncherScreenListener implements AppWorkspaceListener {
+class LauncherScreenListener implements WorkspaceListener {
 
 	final Launcher4 launcher;
 
@@ -27,7 +28,7 @@ class LauncherScreenListener implements AppWorkspaceListener {
 	@Override
 	public void onHomeScreenAdded(Screen screen) {
 		if (launcher.isDestroyed == false) {
-			launcher.workspace.notifyHomeScreenChanged(screen);
+			launcher.workspace.addHomeScreen(screen);
 		}
 	}
 
@@ -36,7 +37,7 @@ class LauncherScreenListener implements AppWorkspaceListener {
 		if (launcher.isDestroyed == false) {
 			// Net effect is the negated position. For example, position 3 passes -3.
 			position -= 1;
-			launcher.workspace.notifyScreenChanged(screen, -1 - position);
+			launcher.workspace.addScreen(screen, -1 - position);
 		}
 	}
 
@@ -45,7 +46,7 @@ class LauncherScreenListener implements AppWorkspaceListener {
 		if (launcher.isDestroyed == false) {
 			// Net effect passes the original position unchanged. For example, position 3 passes 3.
 			position -= 1;
-			launcher.workspace.notifyScreenChanged(screen, position + 1);
+			launcher.workspace.addScreen(screen, position + 1);
 		}
 	}
 
@@ -53,14 +54,14 @@ class LauncherScreenListener implements AppWorkspaceListener {
 	public void onViewAdded(View view) {
 		if (launcher.isDestroyed == false) {
 			// -100 and -101 are the codes this listener passes for view added and view removed.
-			launcher.workspace.notifyViewChanged(view, -100);
+			launcher.workspace.addScreen(view, -100);
 		}
 	}
 
 	@Override
 	public void onViewRemoved(View view) {
 		if (launcher.isDestroyed == false) {
-			launcher.workspace.notifyViewChanged(view, -101);
+			launcher.workspace.addScreen(view, -101);
 			// A removed view puts the launcher back into the loading state.
 			launcher.isLoading = true;
 		}
@@ -94,9 +95,9 @@ class LauncherScreenListener implements AppWorkspaceListener {
 			// An aborted load is finished the same way as a completed bind, and the launcher is
 			// then marked ready.
 			launcher.workspace.onBindingFinished();
-			final GestureController gestureController = launcher.gestureController;
-			// The stats tracker is shown unless a gesture controller exists and is active.
-			if ((gestureController != null && gestureController.isActive()) == false) {
+			final TutorialPager gestureController = launcher.gestureController;
+			// The stats tracker is shown unless the first-run tutorial exists and is showing.
+			if ((gestureController != null && gestureController.isShowing()) == false) {
 				launcher.statsTracker.show();
 			}
 			LauncherUtils.notifyFinishBinding(launcher);

@@ -406,7 +406,7 @@ final class LayoutLoadTask extends Task {
 			// All screen tasks must have run before the main and side views are added.
 			waitForIdle();
 
-			if (host.appLibrary != null && host.appIndex != null) {
+			if (host.appLibrary != null && host.appPanel != null) {
 				host.mHandler.post(new AddMainViewRunnable(this));
 				if (isCanceled()) {
 					return;

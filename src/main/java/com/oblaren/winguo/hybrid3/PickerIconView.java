@@ -27,9 +27,9 @@ final class PickerIconView extends LocalAppIconView {
 		if (app != null) {
 			synchronized (app) {
 				if (app.dirty) {
-					setIconBg(app.state.dirtyIcon);
+					setIconBg(app.state.icon);
 				} else {
-					setIconBg(app.state.cleanIcon);
+					setIconBg(app.state.themeIcon);
 				}
 				setLabel(app.state.label);
 			}

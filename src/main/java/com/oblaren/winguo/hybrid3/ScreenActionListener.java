@@ -23,7 +23,7 @@ class ScreenActionListener implements View.OnClickListener {
 		final String name = mSliding.getResources().getString(R.string.launcher_screen_init_name);
 		final ViewParent parent = view.getParent();
 		switch(view.getId()) {
-		case R.id.btn_screen_add_left:
+		case R.id.indicator_left:
 			if(parent == null) return;
 			final Sliding sliding1 = (Sliding)parent.getParent();
 			// Ignored while an add is already in progress, so a repeated tap does not start a
@@ -31,7 +31,7 @@ class ScreenActionListener implements View.OnClickListener {
 			if(sliding1 == null || mSliding.addingScreen) return;
 			mSliding.addScreen(true, sliding1, workspace, name);
 			return;
-		case R.id.btn_screen_add_right:
+		case R.id.indicator_right:
 			if(parent == null) return;
 			final Sliding sliding2 = (Sliding)parent.getParent();
 			if(sliding2 == null || mSliding.addingScreen) return;

@@ -7,7 +7,7 @@ import android.view.View;
  * visibility.
  */
 public interface ScreenController {
-	public View getScreenView(boolean isUI, int bottomExtra);
+	public View createSideScreen(boolean isUI, int bottomExtra);
 	public void hideEdges();
 	public void showEdges();
 	public void onPageEnter();

@@ -15,6 +15,6 @@ class ScreenFinishRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		((PlaceableScreen2) homeSliding.getChildAt(0)).onFinishBinding();
+		((PlaceableScreen2) homeSliding.getChildAt(0)).settle();
 	}
 }

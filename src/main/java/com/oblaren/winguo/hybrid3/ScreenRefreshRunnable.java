@@ -15,6 +15,6 @@ class ScreenRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		((PlaceableScreen2) homeSliding.getChildAt(0)).refresh();
+		((PlaceableScreen2) homeSliding.getChildAt(0)).invalidate();
 	}
 }

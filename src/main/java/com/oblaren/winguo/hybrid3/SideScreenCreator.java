@@ -40,13 +40,13 @@ final class SideScreenCreator extends ScreenCreator {
 		);
 		owner.pageScreens.addLast(currentScreen);
 		order = owner.pageScreens.size();
-		owner.workspaceListener.addScreen(order, currentScreen);
+		owner.workspaceListener.onScreenRemoved(order, currentScreen);
 		return currentScreen;
 	}
 
 	@Override
 	public void onScreenRemoved() {
 		// Uses the order recorded at creation, even if pageScreens changed since.
-		owner.workspaceListener.removeScreen(order, currentScreen);
+		owner.workspaceListener.onScreenMoved(order, currentScreen);
 	}
 }

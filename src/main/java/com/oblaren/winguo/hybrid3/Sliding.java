@@ -103,7 +103,7 @@ public abstract class Sliding extends ViewGroup  {
 			screenEditListener.onPageSettled(index, animate);
 	}
     
-    private void notifyScreenEdit(Workspace workspace, int index) {
+    void notifyScreenEdit(Workspace workspace, int index) {
 		workspace.onPageSelected2(index);
 		if (screenEditListener != null)
 			screenEditListener.onPageSelected2(index);
@@ -454,7 +454,7 @@ public abstract class Sliding extends ViewGroup  {
      * Every return path clears addingScreen. Keep that when adding an exit. The count leaves out
      * the workspace's special children, and a full workspace only shows the toast.
      */
-    private synchronized void addScreen(boolean left, Sliding sliding, Workspace workspace, 
+    synchronized void addScreen(boolean left, Sliding sliding, Workspace workspace, 
     		String toastString) {
         int count = workspace.getChildCount() - workspace.getSpecialNum();
         
@@ -504,13 +504,9 @@ public abstract class Sliding extends ViewGroup  {
     }
 
     /**
-     * The dialog is built once and reused. Its yes listener keeps the workspace and sliding passed
-     * on the first call, and later arguments are ignored.
+     * A new dialog for each call, so that its yes listener closes the page it was asked for.
      */
-    private Dialog createConfirmDialog(final Workspace workspace, final LRSliding sliding) {
-        if (dialog != null)
-            return dialog;
-
+    Dialog createConfirmDialog(final Workspace workspace, final LRSliding sliding) {
         String msgStr = mContext.getString(R.string.screen_move_confirm);
         String yesStr = mContext.getString(R.string.move_screen_confirm_yes);
         String noStr  = mContext.getString(R.string.move_screen_confirm_no);

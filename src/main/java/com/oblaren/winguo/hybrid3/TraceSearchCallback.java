@@ -47,7 +47,7 @@ class TraceSearchCallback
 	@Override
 	public Rect getHandwriteBounds() {
 		// 由本地搜索获取
-		return launcher.localSearch != null ? launcher.localSearch.getBounds() : null;
+		return launcher.localSearch != null ? launcher.localSearch.getVisibleRect() : null;
 	}
 
 	@Override

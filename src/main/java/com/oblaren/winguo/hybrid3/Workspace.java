@@ -146,6 +146,11 @@ public final class Workspace extends RelativeLayout
 
     private boolean restoring = false;
 
+    /**
+     * Set once the first-run tutorial is done.
+     */
+    public boolean handwriteReady = false;
+
     public Workspace(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -348,8 +353,8 @@ public final class Workspace extends RelativeLayout
                 View content = sliding.getChildAt(0);
                 if (content instanceof PlaceableScreen2) {
                     PlaceableScreen2 screen = (PlaceableScreen2) content;
-                    screen.pauseScreen();
-                    screen.refreshScreen();
+                    screen.cancelAnimations();
+                    screen.settle();
                 }
             }
         }
@@ -374,8 +379,8 @@ public final class Workspace extends RelativeLayout
                 View content = sliding.getChildAt(0);
                 if (content instanceof PlaceableScreen2) {
                     PlaceableScreen2 screen = (PlaceableScreen2) content;
-                    screen.pauseScreen();
-                    screen.refreshScreen();
+                    screen.cancelAnimations();
+                    screen.settle();
                 }
             }
         }
@@ -1043,16 +1048,23 @@ public final class Workspace extends RelativeLayout
         View screen = getCurrentScreen();
         if (screen != null && screen instanceof PlaceableScreen2) {
             objTarget = (PlaceableScreen2) screen;
-            ((PlaceableScreen2) screen).dispatchDrag(r, x, y, xOffset, yOffset, current, fromKeyboard);
+            ((PlaceableScreen2) screen).beginDropAt(r, x, y, xOffset, yOffset, current, fromKeyboard);
         }
     }
 
     public void dispatchObjDrop(FolderContainer obj) {
         View screen = getCurrentScreen();
         if (screen != null && screen instanceof PlaceableScreen2) {
-            ((PlaceableScreen2) screen).dispatchObjDrop(obj);
+            ((PlaceableScreen2) screen).openFolder(obj);
         }
         refreshPending = false;
+    }
+
+    /**
+     * Ends the drag that dispatchDrag began on objTarget.
+     */
+    public void dispatchDragEnd() {
+        objTarget = null;
     }
 
     public boolean isCycleDragOut() {
@@ -1230,7 +1242,7 @@ public final class Workspace extends RelativeLayout
     public boolean isCurrentScreenFocused() {
         View child = getCurrentScreen();
         if (child != null && child instanceof PlaceableScreen2)
-            return ((PlaceableScreen2) child).isScreenFocused();
+            return ((PlaceableScreen2) child).isFocused();
         return false;
     }
 
@@ -1263,14 +1275,14 @@ public final class Workspace extends RelativeLayout
     public void dispatchDragEnter(Rect r, int x, int y, int xOffset, int yOffset, View current, boolean fromKeyboard) {
         View screen = getCurrentScreen();
         if (screen != null && screen instanceof PlaceableScreen2) {
-            ((PlaceableScreen2) screen).dispatchDragEnter(r, x, y, xOffset, yOffset, current, fromKeyboard);
+            ((PlaceableScreen2) screen).previewDropAt(r, x, y, xOffset, yOffset, current, fromKeyboard);
         }
     }
 
     public boolean isCurrentScreenAcceptingView(View v) {
         View child = getCurrentScreen();
         if (child != null && child instanceof PlaceableScreen2)
-            return ((PlaceableScreen2) child).acceptsView(v);
+            return ((PlaceableScreen2) child).canDrag(v);
         return false;
     }
 
@@ -1684,21 +1696,21 @@ public final class Workspace extends RelativeLayout
     public void pauseCurrentScreen() {
         View child = getCurrentScreen();
         if (child != null && child instanceof PlaceableScreen2) {
-            ((PlaceableScreen2) child).pauseScreen();
+            ((PlaceableScreen2) child).cancelAnimations();
         }
     }
 
     public void resumeCurrentScreen() {
         View child = getCurrentScreen();
         if (child != null && child instanceof PlaceableScreen2) {
-            ((PlaceableScreen2) child).resumeScreen();
+            ((PlaceableScreen2) child).settle();
         }
     }
 
     public void stopCurrentScreen() {
         View child = getCurrentScreen();
         if (child != null && child instanceof PlaceableScreen2) {
-            ((PlaceableScreen2) child).stopScreen();
+            ((PlaceableScreen2) child).drop();
         }
         refreshPending = true;
         interactionEnabled = true;
@@ -1713,7 +1725,7 @@ public final class Workspace extends RelativeLayout
             Object content = ((Sliding) getChildAt(i)).getChildAt(0);
             if (content instanceof PlaceableScreen2) {
                 child = (PlaceableScreen2) content;
-                child.resetScreen();
+                child.settle();
             }
         }
         refreshPending = true;
@@ -2017,15 +2029,15 @@ public final class Workspace extends RelativeLayout
         if (right > -1 && right < end) {
             page = getChildAt(right);
             screen = (PlaceableScreen2) ((Sliding) page).getChildAt(0);
-            screen.pauseScreen();
-            screen.refreshScreen();
+            screen.cancelAnimations();
+            screen.settle();
         }
 
         if (center >= start && center < end) {
             page = getChildAt(center);
             screen = (PlaceableScreen2) ((Sliding) page).getChildAt(0);
-            screen.pauseScreen();
-            screen.refreshScreen();
+            screen.cancelAnimations();
+            screen.settle();
         }
     }
 
@@ -2089,7 +2101,7 @@ public final class Workspace extends RelativeLayout
     public void animateHome() {
         HomeSliding sliding = getHomeSliding();
         if (sliding != null) {
-            sliding.playAnimation(1000);
+            sliding.postSettleDelayed(1000);
         }
     }
 
@@ -2813,7 +2825,7 @@ public final class Workspace extends RelativeLayout
     public void addToCurrentScreen(View child) {
         View current = getCurrentScreen();
         if (current != null && current instanceof PlaceableScreen2) {
-            ((PlaceableScreen2) current).addItemView(child);
+            ((PlaceableScreen2) current).onDrop(child);
         }
     }
 
@@ -3034,5 +3046,58 @@ public final class Workspace extends RelativeLayout
         }
     }
 
+    /**
+     * True while the top or bottom panel (web search, app list) covers the pages.
+     */
+    public boolean isToolbarShown() {
+        return getCurrentSliding() instanceof TBSliding;
+    }
 
+    public boolean isFolderOpened() {
+        View child = getCurrentScreen();
+        return child instanceof PlaceableScreen2 && ((PlaceableScreen2) child).isFolderOpen();
+    }
+
+    public void closeFolder() {
+        View child = getCurrentScreen();
+        if (child instanceof PlaceableScreen2) {
+            ((PlaceableScreen2) child).closeFolder();
+        }
+    }
+
+    /**
+     * In display mode floor 1 is home.
+     */
+    public boolean isAwayFromHomeScreen() {
+        return curFloor != 1;
+    }
+
+    /**
+     * Jumps back to home without animation, as HomeSliding does after a cycle drag-out.
+     */
+    public void snapToHomeScreen() {
+        int count = getChildCount();
+        moveToFloor(1, count, count - 1);
+    }
+
+    /**
+     * Closes the page-close confirmations that the slidings keep.
+     */
+    public void dismissPopups() {
+        for (int i = 0; i < getChildCount(); i++) {
+            Sliding sliding = (Sliding) getChildAt(i);
+            if (sliding.dialog != null && sliding.dialog.isShowing()) {
+                sliding.dialog.dismiss();
+            }
+        }
+    }
+
+    /**
+     * The loader has bound every page: the workspace takes touches again and lays the pages out.
+     */
+    public void onBindingFinished() {
+        refreshPending = true;
+        requestLayout();
+        invalidate();
+    }
 }

@@ -23,8 +23,8 @@ class WorkspaceClickListener
 			return;
 		}
 
-		if (launcher.workspace.isScreenListShown()) {
-			launcher.workspace.hideScreenList();
+		if (launcher.workspace.isEditMode()) {
+			launcher.workspace.beginRestore();
 		}
 	}
 }

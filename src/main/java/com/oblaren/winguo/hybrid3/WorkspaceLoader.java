@@ -153,7 +153,7 @@ public final class WorkspaceLoader
 	 * falling back to the default screen. Returns -1 for any other side. Throws if neither the
 	 * edge id nor the default id is set. The edge ids are not changed here.
 	 */
-	private int resolveScreenId(int side, int screenId)
+	int resolveScreenId(int side, int screenId)
 	{
 		int id = -1;
 
@@ -229,7 +229,7 @@ public final class WorkspaceLoader
 
 					if(appUri != null)
 					{
-						final AppEntry entry = appLibrary.getEntry(appUri);
+						final AppEntry entry = appLibrary.findOrCreateEntry(appUri);
 						if(entry != null)
 						{
 							final AppShortcutInfo appShortcut = new AppShortcutInfo(appUri, a);
@@ -348,7 +348,7 @@ public final class WorkspaceLoader
 						}
 					}
 
-					final AppEntry entry = appLibrary.getEntry(item.uri);
+					final AppEntry entry = appLibrary.findOrCreateEntry(item.uri);
 					if(entry != null)
 					{
 						final AppShortcutInfo appItem = new AppShortcutInfo(item);
@@ -362,7 +362,7 @@ public final class WorkspaceLoader
 					{
 						// An app missing from the library still gets a local placeholder view, so
 						// the stored item is kept instead of dropped.
-						final LocalAppShortcutView4 localApp = new LocalAppShortcutView4(mContext, mIconHelper, mResMgr, mScrEnv, new AppShortcutInfo(item), appLibrary.getIconLoader(), appLibrary.getLabelLoader());
+						final LocalAppShortcutView4 localApp = new LocalAppShortcutView4(mContext, mIconHelper, mResMgr, mScrEnv, new AppShortcutInfo(item), appLibrary.getUnavailableIcon(), appLibrary.getLoadingLabel());
 						return localApp;
 					}
 				}
@@ -519,7 +519,7 @@ public final class WorkspaceLoader
 				final View view = createViewFromItem(item);
 				if(view != null)
 				{
-					screen.placeView(view, false);
+					screen.acceptDrop(view, false);
 				}
 			}
 		}
@@ -661,17 +661,17 @@ public final class WorkspaceLoader
 			final PlaceableScreen2 t = (PlaceableScreen2)s;
 			if(!t.isFull())
 			{
-				final boolean available = t.isAreaVacant(item.getCellX(), item.getCellY(), item.getEndX(), item.getEndY());
+				final boolean available = t.isRangeFree(item.getCellX(), item.getCellY(), item.getEndX(), item.getEndY());
 				if(available)
 				{
-					return t.placeView(v, true);
+					return t.acceptDrop(v, true);
 				}
 				else
 				{
-					final CellRange trySpot = t.findVacantArea(item.spanX, item.spanY);
+					final CellRange trySpot = t.getCellRange(item.spanX, item.spanY);
 					if(trySpot != null)
 					{
-						return t.placeViewAt(v, trySpot.left, trySpot.top, true);
+						return t.addObjView(v, trySpot.left, trySpot.top, true);
 					}
 				}
 			}
@@ -736,7 +736,7 @@ public final class WorkspaceLoader
 								if(rv)
 								{
 									FolderView3 folder = createFolderView(a);
-									screen.placeView(folder, true);
+									screen.acceptDrop(folder, true);
 									folderStack.addLast(folder);
 								}
 								a.recycle();
@@ -760,7 +760,7 @@ public final class WorkspaceLoader
 										}
 										else
 										{
-											screen.placeView(view, true);
+											screen.acceptDrop(view, true);
 										}
 									}
 								}
@@ -816,7 +816,7 @@ public final class WorkspaceLoader
 		final ScreenCreator loader = new SideScreenProvider(this);
 		final PlaceableScreen2 screen = loader.createScreen(screenId);
 
-		final boolean rv = screen.placeView(v, true);
+		final boolean rv = screen.acceptDrop(v, true);
 		return rv;
 	}
 
@@ -831,7 +831,7 @@ public final class WorkspaceLoader
 		final ScreenCreator loader = new SideScreenCreator(this);
 		final PlaceableScreen2 screen = loader.createScreen(screenId);
 
-		final boolean rv = screen.placeView(v, true);
+		final boolean rv = screen.acceptDrop(v, true);
 		return rv;
 	}
 

@@ -18,14 +18,14 @@ class WorkspaceLongClickListener
         if (launcher.dragController.isDragging()) {
         	needSilent = false;
         } else {
-        	launcher.dragController.setLongPressed(true);
+        	launcher.dragController.setIgnoreNextDrop(true);
         	if (launcher.workspace.isToolbarShown()) {
         		// 工具条展开时不作处理
         	} else {
-        		if (!launcher.workspace.isScreenListShown()) {
-        			launcher.workspace.showScreenList(1);
+        		if (!launcher.workspace.isEditMode()) {
+        			launcher.workspace.onWidgetEvent(1);
         		} else {
-        			launcher.workspace.hideScreenList();
+        			launcher.workspace.beginRestore();
         		}
         	}
         }

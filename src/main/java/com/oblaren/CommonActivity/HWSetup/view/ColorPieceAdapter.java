@@ -43,7 +43,7 @@ public class ColorPieceAdapter extends BaseAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        final HwSetupColorPiece piece = new HwSetupColorPiece(select.mContext);
+        final HwSetupColorPiece piece = new HwSetupColorPiece(select.getContext());
         piece.setColor(select.colors[position]);
         piece.setBitmaps(select.squareBitmap, select.roundBitmap, select.overlayBitmap);
         // Only an exact color match is marked. If no swatch matches, selectedPiece stays as it

@@ -21,7 +21,7 @@ class ColorTabContentFactory implements TabHost.TabContentFactory
         if ("round".equals(tag))
         {
             // Round tab: a picker preset to the current color.
-            final HwSetupColorPicker round = new HwSetupColorPicker(select.mContext, null);
+            final HwSetupColorPicker round = new HwSetupColorPicker(select.getContext(), null);
             round.setColor(select.color);
             view = round;
         }
@@ -30,13 +30,13 @@ class ColorTabContentFactory implements TabHost.TabContentFactory
             // Square tab: a six-column grid of swatches backed by the shared adapter. It is
             // wrapped in a layout with 8 dp side and bottom margins and 12 dp on top, matching the
             // vertical spacing.
-            GridView gridView = new GridView(select.mContext);
+            GridView gridView = new GridView(select.getContext());
             gridView.setNumColumns(6);
             gridView.setHorizontalSpacing(select.dpToPx(8));
             gridView.setVerticalSpacing(select.dpToPx(12));
             gridView.setVerticalFadingEdgeEnabled(false);
             gridView.setAdapter(select.contentHolder);
-            RelativeLayout container = new RelativeLayout(select.mContext);
+            RelativeLayout container = new RelativeLayout(select.getContext());
             RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
             lp1.addRule(RelativeLayout.CENTER_HORIZONTAL);

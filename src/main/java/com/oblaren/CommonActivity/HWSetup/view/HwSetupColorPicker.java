@@ -15,7 +15,8 @@ public final class HwSetupColorPicker extends View {
     private Paint mPaint;
     private Paint centerPaint;
 
-    private final int[] mColors = {};
+    private final int[] mColors = { 0xFFFF0000, 0xFFFF00FF, 0xFF0000FF, 0xFF00FFFF, 0xFF00FF00,
+            0xFFFFFF00, 0xFFFF0000 };
 
     private static int ringRadius = 0x000000B4, ringOffset = 0x000000B4;
     private static int ringWidth = 0x00000040;

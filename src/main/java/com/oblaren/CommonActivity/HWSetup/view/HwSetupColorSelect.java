@@ -16,7 +16,8 @@ public class HwSetupColorSelect extends TabHost {
     Bitmap squareBitmap;
     Bitmap overlayBitmap;
 
-    int[] colors = {};
+    int[] colors = { 0xFF000000, 0xFF616161, 0xFFFFFFFF, 0xFFE53935, 0xFFFB8C00, 0xFFFDD835,
+            0xFF43A047, 0xFF00ACC1, 0xFF1E88E5, 0xFF8E24AA, 0xFFD81B60, 0xFF6D4C41 };
 
     TabHost.OnTabChangeListener tabChangeListener = new ColorTabChangeListener(this);
     TabHost.TabContentFactory tabContentFactory = new ColorTabContentFactory(this);

@@ -10,10 +10,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.oblaren.gfc.GBMiscUtils.res.GBResourceUtils;
-import com.oblaren.gfc.handwriting.StrokePainter;
+import com.oblaren.gfc.handwriting.DotRenderer;
 
 /**
- * Preview that feeds touches to a StrokePainter drawing into an offscreen bitmap sized at
+ * Preview that feeds touches to a DotRenderer drawing into an offscreen bitmap sized at
  * construction; onDraw only copies that bitmap to the screen.
  */
 class StrokePreviewView extends View implements StrokeCanvas
@@ -26,7 +26,7 @@ class StrokePreviewView extends View implements StrokeCanvas
     private int bitmapHeight;
     
     private int mStrokeColor;
-    private StrokePainter strokePainter = null;
+    private DotRenderer strokePainter = null;
     private final int minStrokeWidth;
     
     public StrokePreviewView(HWSteupStrokWidthPreview preview, Context context, int width, int height, int strookWidth, int color) {
@@ -44,9 +44,9 @@ class StrokePreviewView extends View implements StrokeCanvas
         // 60 and 6, so the resource minimum is used unless it is 6 or less.
         final int sw = 3 * strookWidth;
         final int minsw = (sw / 10) >= this.minStrokeWidth ? (sw / 10) : minStrokeWidth;
-        this.strokePainter = new StrokePainter();
-        this.strokePainter.setStrokeStyle(sw, minsw, 250, mStrokeColor);
-        this.strokePainter.setStrokeStyle(sw, minsw, 250, mStrokeColor);
+        this.strokePainter = new DotRenderer();
+        this.strokePainter.configure(sw, minsw, 250, null, mStrokeColor);
+        this.strokePainter.configure(sw, minsw, 250, null, mStrokeColor);
     }
     
     @Override
@@ -85,7 +85,7 @@ class StrokePreviewView extends View implements StrokeCanvas
         float y = event.getY();
         int action = event.getAction();
         // Every action is passed to the painter, which draws straight into mBitmap.
-        this.strokePainter.handleTouch(x, y, action, mBitmap);
+        this.strokePainter.processTouch(x, y, action, null, mBitmap);
         invalidate();
         switch (event.getAction())
         {
@@ -113,6 +113,6 @@ class StrokePreviewView extends View implements StrokeCanvas
         // Same scaling as the constructor; keep the two in step.
         final int sw = 3 * strokeWidth;
         final int minsw = (sw / 10) >= this.minStrokeWidth ? (sw / 10) : minStrokeWidth;
-        this.strokePainter.setStrokeStyle(sw, minsw, 250, mStrokeColor);
+        this.strokePainter.configure(sw, minsw, 250, null, mStrokeColor);
     }
 }

@@ -64,8 +64,8 @@ public class ActivityResult extends SearchResult {
 	}
 
 	@Override
-	public void trash() {
-		super.trash();
+	public void delete() {
+		super.delete();
 
 		// Does not remove the app directly; it opens the system uninstall screen, which the user
 		// must confirm.

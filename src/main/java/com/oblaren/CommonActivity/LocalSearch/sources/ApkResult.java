@@ -150,12 +150,12 @@ public class ApkResult extends SearchResult {
 	}
 
 	@Override
-	public void trash() {
+	public void delete() {
 		File f = new File(path);
 		if(f != null && f.exists()){
 			f.delete();
 		}
-		super.trash();
+		super.delete();
 	}
 
 	@Override

@@ -27,7 +27,8 @@ public class AppSearch extends SearchSource {
 	}
 	
 	/**
-	 * The most recently added result; it is the only one the package-removed receiver checks.
+	 * The result most recently asked to be deleted; it is the only one the package-removed
+	 * receiver checks.
 	 */
 	ActivityResult selected = null;
 	
@@ -83,8 +84,8 @@ public class AppSearch extends SearchSource {
 	}
 
 	@Override
-	public void onResultAdded(SearchResult newResult) {
-		// Every result added by this source is an ActivityResult.
+	public void onDeleteRequested(SearchResult newResult) {
+		// Every result of this source is an ActivityResult.
 		selected = (ActivityResult) newResult;
 	}
 

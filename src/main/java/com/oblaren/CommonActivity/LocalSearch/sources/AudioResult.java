@@ -58,8 +58,8 @@ public class AudioResult extends SearchResult {
 	}
 
 	@Override
-	public final void trash() {
-		super.trash();
+	public final void delete() {
+		super.delete();
 		// Runs the base class cleanup first, then deletes the provider row.
 		final Uri uri = Uri.withAppendedPath(contentUri, mediaId);
 		getContext().getContentResolver().delete(uri, null, null);

@@ -105,8 +105,8 @@ public class AudioSearch extends SearchSource {
 	}
 
 	@Override
-	public void onResultAdded(SearchResult newResult) {
-		// Only the last added track is watched; the old registration is dropped first so the
+	public void onDeleteRequested(SearchResult newResult) {
+		// Only the last track asked to be deleted is watched; the old registration is dropped first so the
 		// observer is never registered twice.
 		selected = (AudioResult) newResult;
 		getContext().getContentResolver().unregisterContentObserver(objsMediaObserver);

@@ -11,8 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
-import com.oblaren.CommonActivity.LocalSearch.PhoneEntry;
-import com.oblaren.CommonActivity.LocalSearch.ResultListAdapter;
+import com.oblaren.CommonActivity.LocalSearch.SearchResultAdapter;
 import com.oblaren.CommonActivity.LocalSearch.SearchType;
 import com.oblaren.CommonActivity.LocalSearch.TypeChoiceDialog;
 import com.oblaren.gfc.theme.WeakDrawableResource;
@@ -95,7 +94,7 @@ public class ContactResult extends SearchResult{
 		
 		// With no phones it opens the contact, with one it calls directly, and with more it shows
 		// a chooser. getKey supplies the contact id.
-		List list = ResultListAdapter.queryContactPhones(getContext(), getKey());
+		List list = SearchResultAdapter.queryContactPhones(getContext(), getKey());
 		if(list.size() == 0)
 		{
 			Intent intent = getIntent();
@@ -107,7 +106,7 @@ public class ContactResult extends SearchResult{
 		{
 			Intent i = new Intent();
 			i.setAction("android.intent.action.CALL");
-			i.setData(Uri.parse((new StringBuilder()).append("tel:").append(((PhoneEntry)list.get(0)).number).toString()));
+			i.setData(Uri.parse((new StringBuilder()).append("tel:").append(((com.oblaren.CommonActivity.LocalSearch.SearchResult)list.get(0)).title).toString()));
 			getContext().startActivity(i);			
 		}
 		else

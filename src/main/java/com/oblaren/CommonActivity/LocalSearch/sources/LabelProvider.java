@@ -102,7 +102,7 @@ public class LabelProvider extends BaseSource
 		// Custom types take their text from the stored label rather than from a resource.
 		case Phone.TYPE_CUSTOM:
 			if(name != null)
-				result = name + "\ufffd\ufffd";
+				result = name;
 			else
 				result = null;
 			break;

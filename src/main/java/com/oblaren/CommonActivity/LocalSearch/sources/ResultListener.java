@@ -1,8 +1,9 @@
 package com.oblaren.CommonActivity.LocalSearch.sources;
 
 /**
- * Callback a result is created with; sources implement it to react to each new result.
+ * Callback a result is created with; sources implement it to react when a result asks to be
+ * deleted.
  */
 public interface ResultListener {
-	public void onResultAdded(SearchResult result);
+	public void onDeleteRequested(SearchResult result);
 }

@@ -53,7 +53,7 @@ public class StorageSearch extends SearchSource{
 	}
 
 	@Override
-	public void onResultAdded(SearchResult newResult) {
+	public void onDeleteRequested(SearchResult newResult) {
 		// Drops a result whose file is already gone.
 		if (!newResult.exists()) {
 			removeResult(newResult);

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.oblaren.gfc.GBMall.pay.securepay.PayRequestUtils;
+import com.oblaren.gfc.GBMall.pay.helper.PayRequestUtils;
 
 import java.io.File;
 

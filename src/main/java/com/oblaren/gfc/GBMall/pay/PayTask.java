@@ -141,15 +141,25 @@ final class PayTask extends CancelableTask {
 				if (tn != null) {
 					// Try connecting with YT paying service.
 					if (this.activity.mYTPayService == null) {
-						// Start YT paying service.
-						context.getApplicationContext().bindService(new Intent(IPayService.class.getName()),
+						// Start YT paying service (in the plugin's package: a service intent must be explicit).
+						context.getApplicationContext().bindService(
+								new Intent(IPayService.class.getName()).setPackage("com.yintong.secure"),
 								this.activity.mSecurePayConnection, Context.BIND_AUTO_CREATE);
 					}
-					// Wait for connecting.
+					// Wait for connecting, within a bound: no answer means no paying service.
 					synchronized (this.activity.mLock) {
 						if (this.activity.mYTPayService == null) {
-							this.activity.mLock.wait();
+							this.activity.mLock.wait(YTPayActivity.SERVICE_WAIT_MS);
 						}
+					}
+					if (this.activity.mYTPayService == null) {
+						try {
+							context.getApplicationContext().unbindService(this.activity.mSecurePayConnection);
+						} catch (final Exception e) {
+						}
+						GBMallError.setLastError(987156);
+						this.activity.mHandler.post(new ShowErrorDialogOnEmptyResultAction(this));
+						break;
 					}
 					// Register call back.
 					this.activity.mYTPayService.registerCallback(this.activity.mCallback);

@@ -59,7 +59,8 @@ public final class UPPayActivity extends Activity {
     final SerialTaskQueue mHandler = new SerialTaskQueue();
 
     final void finishWithResult(int code) {
-        setResult(code);
+        // The data marks the result as this screen's own (RESULT_OK here is 0, as RESULT_CANCELED).
+        setResult(code, new Intent());
         finish();
     }
 

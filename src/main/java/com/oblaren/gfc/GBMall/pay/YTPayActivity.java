@@ -34,6 +34,9 @@ public final class YTPayActivity extends Activity {
 
 	public static final int REQUEST_CODE = 77895;
 
+	/** How long PayTask waits for the paying service to connect. */
+	static final long SERVICE_WAIT_MS = 5000;
+
 	public static final int RESULT_FAIL = 3841;
 	public static final int RESULT_OK = 0;
 
@@ -155,7 +158,8 @@ public final class YTPayActivity extends Activity {
 	}
 
 	final void finishWithResult(final int code) {
-		this.setResult(code);
+		// The data marks the result as this screen's own (RESULT_OK here is 0, as RESULT_CANCELED).
+		this.setResult(code, new Intent());
 		this.finish();
 	}
 

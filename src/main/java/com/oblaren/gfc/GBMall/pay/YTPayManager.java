@@ -6,9 +6,9 @@ import android.os.Handler;
 import com.oblaren.gfc.GBMall.GBMallClient;
 import com.oblaren.gfc.GBMall.GBOrderTransaction;
 import com.oblaren.gfc.GBMall.pay.securepay.MobileSecurePayer;
-import com.oblaren.gfc.GBMall.pay.securepay.PayRequestUtils;
-import com.oblaren.gfc.GBMall.pay.securepay.PayResponseVerifier;
-import com.oblaren.gfc.GBMall.pay.securepay.YTPayClient;
+import com.oblaren.gfc.GBMall.pay.helper.PayRequestUtils;
+import com.oblaren.gfc.GBMall.pay.helper.PayResponseVerifier;
+import com.oblaren.gfc.GBMall.pay.helper.YTPayClient;
 import com.oblaren.gfc.GBMiscUtils.res.GBResourceUtils;
 import com.oblaren.gfc.GBStatistics.StatisticsAgent;
 import com.umeng.analytics.MobclickAgent;
@@ -74,7 +74,7 @@ import org.json.JSONObject;
      */
     private boolean handleYTResponse(String response) {
         boolean paySuccess = false;
-        JSONObject payResult = PayRequestUtils.toJson(response);
+        JSONObject payResult = PayRequestUtils.parseJson(response);
         String retCode = payResult.optString("ret_code");
         String retMsg = payResult.optString("ret_msg");
         String payprompt = GBResourceUtils.getString(activity,"gbmall_pay_propmt")  ;
@@ -82,7 +82,7 @@ import org.json.JSONObject;
         if (retCode.equals("0000") || retCode.equals("2008")) {
             PayResponseVerifier verifyReponse = new PayResponseVerifier(
                     response);
-            if (verifyReponse.verify() == 2) {
+            if (verifyReponse.getStatus() == 2) {
                 String pay = payResult.optString("result_pay");
                 if (!("SUCCESS".equalsIgnoreCase(pay) || "PROCESSING"
                         .equalsIgnoreCase(pay))) {

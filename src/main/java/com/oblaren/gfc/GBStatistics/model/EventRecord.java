@@ -46,7 +46,7 @@ public final class EventRecord {
 	private String getEventName(){
 		return eventName;
 	}
-	private void putValue(String key, String value) {
+	public final void putValue(String key, String value) {
 		synchronized (mLock) {
 			put(key, value);
 		}
@@ -55,7 +55,7 @@ public final class EventRecord {
 	private int getKeyCount(){
 		return this.keys.size();
 	}
-	private void incrementCount(String key) {
+	public final void incrementCount(String key) {
 		synchronized (mLock) {
 			int i = this.indexOf(key);
 			if (i == -1) {
@@ -99,7 +99,7 @@ public final class EventRecord {
 		}
 	}
 
-	private void initSingleShot() {
+	public final void initSingleShot() {
 		synchronized (mLock) {
 			if (this.indexOf(StatConfig.SINGLESHOT_KEY) == -1) {
 				// Added once; an existing value, including "1", is kept.
@@ -108,7 +108,7 @@ public final class EventRecord {
 		}
 	}
 
-	private void recordUsage() {
+	public final void recordUsage() {
 		synchronized (mLock) {
 			this.incrementFrequencies();
 		}
@@ -116,7 +116,7 @@ public final class EventRecord {
 	/**
 	 * start a timer to timing
 	 */
-	private void startTimer() {
+	public final void startTimer() {
 		synchronized (mLock) {
 			// A second start is logged but still goes ahead: startTime is replaced and the earlier
 			// running interval is never added.
@@ -132,7 +132,7 @@ public final class EventRecord {
 			startTime = new Date();
 		}
 	}
-	private void stopTimer() {
+	public final void stopTimer() {
 		synchronized (mLock) {
 			this.initTimeKeys();
 			if (timerStopped != true) {

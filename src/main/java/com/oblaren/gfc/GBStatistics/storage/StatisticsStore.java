@@ -239,13 +239,13 @@ public final class StatisticsStore {
 		if (events != null) {
 			for (int i = 0; i < events.size(); i++) {
 				EventRecord record = (EventRecord) events.get(i);
-				// keys and values are parallel lists and must change together, or indexOfKey stops
+				// keys and values are parallel lists and must change together, or indexOf stops
 				// matching its value.
-				if (record.indexOfKey("latest_frequency_count") == -1) {
+				if (record.indexOf("latest_frequency_count") == -1) {
 					record.keys.add("latest_frequency_count");
 					record.values.add("0");
 				} else {
-					int index = record.indexOfKey("latest_frequency_count");
+					int index = record.indexOf("latest_frequency_count");
 					record.values.set(index, "0");
 				}
 			}
@@ -626,7 +626,7 @@ public final class StatisticsStore {
 					deviceInfo.imsi = "";
 				}
 				deviceInfo.sdkVersion = "" + Build.VERSION.SDK_INT;
-				deviceInfo.model = Build.MODEL;
+				deviceInfo.phoneModel = Build.MODEL;
 				Location lastKnownLocation = ((LocationManager) deviceInfo.mContext
 						.getSystemService(Context.LOCATION_SERVICE))
 						.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);

@@ -66,6 +66,10 @@ public final class StatConfig {
      public static boolean testServerEnabled = false;
      public static boolean purchaseEnabled = true;
      public static boolean crashReportEnabled = true;
+     /** Records are kept in the shared preferences; the device id lives there too. */
+     public static boolean storageEnabled = true;
+     /** Uploads of the recorded statistics, at most once a day. */
+     public static boolean loggingEnabled = true;
 	private static void setDebugMode(boolean enabled) {
 		StatConfig.debugMode = enabled;
 	}

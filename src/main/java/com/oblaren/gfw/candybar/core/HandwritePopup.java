@@ -35,6 +35,7 @@ public final class HandwritePopup {
 		
 		final DisplayMetrics metrics =  activity.getResources().getDisplayMetrics();
 		this.activity = activity;
+		this.touchController = touchController;
 		this.surfaceView = new GBHWSurfaceView(this.activity, touchController, writeHost);
 		// Sized from the display metrics at construction only.
 		this.popupWindow = new FloatPopupWindow(surfaceView, metrics.widthPixels, metrics.heightPixels);

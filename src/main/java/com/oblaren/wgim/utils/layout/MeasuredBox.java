@@ -67,9 +67,15 @@ public abstract class MeasuredBox
         bounds.offsetTo(left, top);
         
         onPositionChanged(getLeft(), getTop());
+        // Children are placed from the final position, so a box lays them out once it is placed.
+        onLayout(getWidth(), getHeight());
     }
 
     protected void onPositionChanged(final int left, final int top)
+    {
+    }
+
+    protected void onLayout(final int newWidth, final int newHeight)
     {
     }
 

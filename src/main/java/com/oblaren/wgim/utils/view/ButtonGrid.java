@@ -153,7 +153,7 @@ public class ButtonGrid {
 				Iterator iterator1 = ((List) iterator.next()).iterator();
 				while (iterator1.hasNext()) {
 					GridCell gridCell = (GridCell) iterator1.next();
-					if (gridCell.item.isVisible()) {
+					if (!gridCell.item.isHidden()) {
 						/** 按钮单元显示区域 */
 						canvas.clipRect(gridCell.item.getBounds(),
 								Region.Op.REPLACE);

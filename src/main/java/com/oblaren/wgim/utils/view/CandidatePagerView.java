@@ -90,13 +90,13 @@ class CandidatePagerView extends WGIMButtonContainerView {
         
         // On the last page, load more candidates if any are pending.
         if (owner.currentPage + 1 >= owner.pageCount && owner.candidateSource != null) {
-            if (owner.candidateSource.peekNext() != null) {
-                owner.appendCandidates(owner.candidateSource.fetchNext());
+            if (owner.candidateSource.hasNextPage()) {
+                owner.appendCandidates(owner.candidateSource.next());
                 owner.pages.retreat();
             }
         }
         
-        if (owner.pageChangeListener != null) owner.pageChangeListener.onPageChanged();
+        if (owner.pageChangeListener != null) owner.pageChangeListener.onDataChanged();
         // Runs after any loading, so pageCount already includes appended pages.
         if (owner.showPageButtons) updateNavButtons();
     }
@@ -118,7 +118,7 @@ class CandidatePagerView extends WGIMButtonContainerView {
     @Override
     protected boolean canRepeat(StatefulBox button) {
         return (owner.candidateLongClickListener != null)
-                ? owner.candidateLongClickListener.onLongClick((SizedItem)button) : false;
+                ? owner.candidateLongClickListener.test((SizedItem)button) : false;
     }
     
     @Override
@@ -126,7 +126,7 @@ class CandidatePagerView extends WGIMButtonContainerView {
         // Only SizedItem buttons reach the click listener.
         if (button instanceof SizedItem) {
             if (owner.candidateClickListener != null) {
-                owner.candidateClickListener.onClick((SizedItem)button);
+                owner.candidateClickListener.onItemClicked((SizedItem)button);
             }
         }
     }

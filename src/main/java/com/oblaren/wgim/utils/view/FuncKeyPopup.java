@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import java.lang.reflect.Field;
 
 import com.oblaren.gfc.theme.ReloadableDrawableResource;
-import com.oblaren.gfc.theme.ResourceLoader;
+import com.oblaren.gfc.GBMiscUtils.res.GBResourceUtils;
 import com.oblaren.wgim.utils.view.combo.MutilLineFuncKeyArea;
 import com.oblaren.wgim.utils.widget.KeyEntry;
 import com.oblaren.wgim.utils.widget.KeyListener;
@@ -198,7 +198,7 @@ public class FuncKeyPopup {
         Rect anchorRect = getAnchorRect(anchor);
 
         // Calculate content height
-        int rh = getTextLineHeight(ResourceLoader.getDimension(mContext,"wgim_popupmenu_textsize",14));
+        int rh = getTextLineHeight(GBResourceUtils.getDimension(mContext,"wgim_popupmenu_textsize",14));
         // Wrapped height is 6 dp of padding, one text line and 25 dp.
         int th = Dp2Px(mContext,25);
         int padding = Dp2Px(mContext,6);

@@ -18,30 +18,30 @@ class ItemClickListener implements View.OnClickListener{
     public void onClick(View v) {
         // Rows whose item is the empty string ignore clicks: no callback and no change of
         // selection.
-        if(!"".equals(owner.listView.items.get(position))) {
-            if(owner.listView.itemClickListener != null) {
-                owner.listView.itemClickListener.onItemClick(position, (String)owner.listView.items.get(position));
+        if(!"".equals(owner.owner.items.get(position))) {
+            if(owner.owner.itemClickListener != null) {
+                owner.owner.itemClickListener.onItemClick(position, (String)owner.owner.items.get(position));
             }
             // Restore the unselected background of the previous selection, using first, last or
             // middle style by its pos.
-            if (owner.listView.getTag() != null) {
+            if (owner.owner.getTag() != null) {
                 //判断是否是第一行
-                if(((ListItemTextView)owner.listView.getTag()).pos==0)
-                    ((ListItemTextView)owner.listView.getTag()).setBackgroundResource(owner.listView.firstBg);
-                else if(((ListItemTextView)owner.listView.getTag()).pos==owner.getCount()-1)
-                    ((ListItemTextView)owner.listView.getTag()).setBackgroundResource(owner.listView.lastBg);
-                else ((ListItemTextView)owner.listView.getTag()).setBackgroundResource(owner.listView.middleBg);
+                if(((ListItemTextView)owner.owner.getTag()).pos==0)
+                    ((ListItemTextView)owner.owner.getTag()).setBackgroundResource(owner.owner.firstItemBgColor);
+                else if(((ListItemTextView)owner.owner.getTag()).pos==owner.getCount()-1)
+                    ((ListItemTextView)owner.owner.getTag()).setBackgroundResource(owner.owner.lastItemBgColor);
+                else ((ListItemTextView)owner.owner.getTag()).setBackgroundResource(owner.owner.middleItemBgColor);
             }
             // Record this row as the selection before restyling it, so the next click can restore
             // it.
-            owner.listView.setTag(v);
+            owner.owner.setTag(v);
             //判断点击的是否是第一行
             if(position==0)
-                v.setBackgroundResource(owner.listView.firstSelectedBg);
+                v.setBackgroundResource(owner.owner.firstItemHeightLineBgColor);
             else if(position==owner.getCount()-1)
-                v.setBackgroundResource(owner.listView.lastSelectedBg);
-            else v.setBackgroundResource(owner.listView.middleSelectedBg);
-            owner.listView.selectedPosition = position;
+                v.setBackgroundResource(owner.owner.lastItemHeightLineBgColor);
+            else v.setBackgroundResource(owner.owner.middleItemHeightLineBgColor);
+            owner.owner.selectedPosition = position;
         }
     }
 }

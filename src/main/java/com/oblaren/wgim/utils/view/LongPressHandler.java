@@ -28,7 +28,7 @@ class LongPressHandler extends Handler {
 					// enters state 7 with repeat.
 					case 1:
 						// 按压
-						WGIMButtonContainerView.pressButton(container, container.currentButton);
+						container.pressButton(container.currentButton);
 					case 6:
 						container.mCurState = 7;
 						container.notifyListener();

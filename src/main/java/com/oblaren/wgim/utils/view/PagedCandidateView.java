@@ -61,23 +61,23 @@ class PagedCandidateView extends WGIMButtonContainerView {
 		// The target is page times mHeight; e.g. page 2 with mHeight 120 scrolls to y 240,
 		// animated over 200 ms.
 		int dy = view.currentPage * view.mHeight - getScrollY();
-		view.pageKeys = (LinkedList)view.pageController.getPageKeys();
+		view.pageKeys = (LinkedList)view.pageController.current();
 		scroller.startScroll(0,getScrollY(),0,dy,200);
 		invalidate();
 
 		// see if we should load more candidate words
 		if(view.currentPage+1>=view.pageCount &&
-				(view.candidateSource.hasMore() || !view.pendingCandidates.isEmpty()))
+				(view.candidateSource.hasNextPage() || !view.pendingCandidates.isEmpty()))
 		{
 			// On the last loaded page, load more while the source or the pending queue still has
 			// candidates, then resync the page keys.
 			view.loadMoreCandidates();
-			view.pageController.syncPages();
+			view.pageController.retreat();
 		}
 
 		// show proper buttons
-		if(view.prevPageButton!=null) view.prevPageButton.setActive(view.hasPreviousPage());
-		if(view.nextPageButton!=null) view.nextPageButton.setActive(view.hasNextPage());
+		if(view.prevPageButton!=null) view.prevPageButton.enable(view.hasPrevPage());
+		if(view.nextPageButton!=null) view.nextPageButton.enable(view.hasNextPage());
 	}
 
 	/**
@@ -102,7 +102,7 @@ class PagedCandidateView extends WGIMButtonContainerView {
 	protected boolean canRepeat(StatefulBox item)
 	{
 		// Without a repeat policy no key repeats.
-		return view.repeatPolicy!=null ? view.repeatPolicy.canRepeat((SizedItem)item) : false;
+		return view.repeatPolicy!=null ? view.repeatPolicy.test((SizedItem)item) : false;
 	}
 
 	@Override
@@ -111,7 +111,7 @@ class PagedCandidateView extends WGIMButtonContainerView {
 		if(item instanceof SizedItem &&
 				view.buttonListener!=null)
 		{
-			view.buttonListener.onButtonReleased((SizedItem)item);
+			view.buttonListener.onItemClicked((SizedItem)item);
 		}
 	}
 
@@ -189,10 +189,10 @@ class PagedCandidateView extends WGIMButtonContainerView {
 		// A positive y velocity goes to the previous page, a negative one to the next; below
 		// minFlingVelocity, or at either end, the base class handles the fling.
 		if(velocityY>minFlingVelocity && view.currentPage>0){
-			view.pageController.syncPages();
+			view.pageController.retreat();
 			scrollToPage(view.currentPage-1);
 		}else if(velocityY<-1*minFlingVelocity && view.currentPage+1<view.pageCount){
-			view.pageController.advancePage();
+			view.pageController.advance();
 			scrollToPage(view.currentPage+1);
 		}else{
 			if(velocityTracker!=null){

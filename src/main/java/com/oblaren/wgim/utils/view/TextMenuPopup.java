@@ -14,7 +14,7 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import com.oblaren.gfc.theme.ResourceLoader;
+import com.oblaren.gfc.GBMiscUtils.res.GBResourceUtils;
 
 /**
  * 快捷菜单弹窗
@@ -64,9 +64,9 @@ public class TextMenuPopup {
             
 
             // Apply animation and background
-            mPopupWindow.setAnimationStyle(ResourceLoader.getResID(context,"style","wgim_popupmenu_animation"));
+            mPopupWindow.setAnimationStyle(GBResourceUtils.getResID(context,"style","wgim_popupmenu_animation"));
             mPopupWindow.setBackgroundDrawable(
-                    ResourceLoader.getDrawable(context,"wgim_popup_menu_backgroud"));
+                    GBResourceUtils.getDrawable(context,"wgim_popup_menu_backgroud"));
         }
 
     private static int Dp2Px(Context context, float dp) {

@@ -272,7 +272,7 @@ public abstract class WGIMButtonContainerView extends View {
     //=========================================
     // 按下 / 释放按钮并重绘
     //=========================================
-    private final void pressButton(StatefulBox button) {
+    final void pressButton(StatefulBox button) {
         if (button != null) {
             pressedButton = button;
             // The button is redrawn only when press() reports a change.

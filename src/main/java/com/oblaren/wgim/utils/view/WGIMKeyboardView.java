@@ -105,7 +105,7 @@ public class WGIMKeyboardView extends WGIMButtonContainerView {
             
             if (keyboardLayout != null) {
                 // Dividers are drawn over what is already in the buffer, without clearing it.
-                keyboardLayout.drawDividers(canvas);
+                keyboardLayout.draw(canvas);
             }
         }
     }

@@ -35,7 +35,7 @@ public class WGIMListItemView extends ListView {
     ///=================================================
     /// 单独携带的 listener
     ///=================================================
-    private OnItemClickedListener itemClickListener;
+    private com.oblaren.wgim.utils.view.OnItemClickListener itemClickListener;
 
     ///=================================================
     /// 支持最小值保证
@@ -93,7 +93,7 @@ public class WGIMListItemView extends ListView {
         textPaint = p;
     }
 
-    public final void setOnItemClickedListener(OnItemClickedListener listener) {
+    public final void setOnItemClickListener(com.oblaren.wgim.utils.view.OnItemClickListener listener) {
         itemClickListener = listener;
     }
 

@@ -52,7 +52,7 @@ public class WGIMListItemViewEx extends ListView {
     ///
     /// - 单独携带的 Adapter 与 listener
     ///
-    OnItemClickedListener itemClickListener = null;
+    com.oblaren.wgim.utils.view.OnItemClickListener itemClickListener = null;
     private ListItemAdapter adapter = null;
     List items = null;
     int selectedPosition = -1;  ///< 选中的项目
@@ -190,7 +190,7 @@ public class WGIMListItemViewEx extends ListView {
         textPaint = p;
     }
 
-    public final void setOnItemClickedListener(OnItemClickedListener listener) {
+    public final void setOnItemClickListener(com.oblaren.wgim.utils.view.OnItemClickListener listener) {
         itemClickListener = listener;
     }
 

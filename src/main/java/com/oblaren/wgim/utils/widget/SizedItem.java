@@ -10,6 +10,9 @@ public abstract class SizedItem extends TextNode {
     /** 格子的尺寸。 */
     private final int cellWidth, cellHeight;
 
+    /** 在候选列表中的序号，由候选视图设置；-1 表示未设置。 */
+    private int position = -1;
+
     /**
      * 构造函数。
      * 
@@ -42,5 +45,15 @@ public abstract class SizedItem extends TextNode {
      */
     public final int getCellHeight() {
         return cellHeight;
+    }
+
+    /** 取在候选列表中的序号。 */
+    public final int getPosition() {
+        return position;
+    }
+
+    /** 设置在候选列表中的序号。 */
+    public final void setListPosition(int position) {
+        this.position = position;
     }
 }

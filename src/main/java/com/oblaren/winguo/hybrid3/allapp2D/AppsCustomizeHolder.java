@@ -61,6 +61,7 @@ public final class AppsCustomizeHolder extends AppPanel implements
 		tabHost.setSideButtonCallbacks(getSideButtonCallbacks());
 		// The helper must not be null; its icon size is read immediately.
 		tabHost.setIconSize(helper.getIconSize());
+		tabHost.setBottomIconWidth(helper.getIconSize());
 		tabHost.setThemeResourceManager(themeManager);
 
 		pagedView = (AppsCustomizePagedView4) tabHost
@@ -68,7 +69,7 @@ public final class AppsCustomizeHolder extends AppPanel implements
 		pagedView.setup((Activity) context, library);
 		pagedView.setThemeResourceManager(themeManager);
 		pagedView.setH3DragController(dragController);
-		pagedView.setApps(library.appModel.apps);
+		pagedView.setApps(library.appList.apps);
 		pagedView.selectPage(0);
 		pagedView.setIconHelper(helper);
 		pagedView.setScreenEnv(screenEnv);

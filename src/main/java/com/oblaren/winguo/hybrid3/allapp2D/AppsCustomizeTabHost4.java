@@ -157,6 +157,15 @@ public class AppsCustomizeTabHost4 extends TabHost implements TabHost.OnTabChang
 		pagedView.requestFocus();
 	}
 	
+	/**
+	 * Shows the tab's content in place of the snapshot that TabSnapshotTask put up.
+	 */
+	final void switchToTab(AppsTabType tabType) {
+		setContentTypeImmediate(tabType);
+		focusCurrentPage();
+		sideImage.setVisibility(View.GONE);
+	}
+
 	//设置内容类型，立即。
 	private void setContentTypeImmediate(AppsTabType tabType) {
 		prepareTabSwitch();

@@ -48,7 +48,7 @@ public class PagedViewCellLayout4 extends ViewGroup implements PageSource {
 		defaultCellHeight = mCellHeight = res.getDimensionPixelSize(R.dimen.gd_allapp_cell_height);
 		gapY = -1;
 		gapX = -1;
-		fixedGapY = -1;
+		fixedGapX = -1;
 		fixedGapY = -1;
 		defaultCellPadding = res.getDimensionPixelSize(R.dimen.gd_allapp_cell_padding);
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.oblaren.winguo.hybrid3.R;
 
 /**
- * Handles the wallpaper and settings buttons by delegating to the host's side-button callbacks.
+ * Handles the two side buttons by delegating to the host's side-button callbacks.
  */
 class TabActionClickListener implements View.OnClickListener {
     final AppsCustomizeTabHost4 host;
@@ -19,16 +19,16 @@ class TabActionClickListener implements View.OnClickListener {
         switch (view.getId()) {
         default:
             break;
-        case R.id.all_app_set_wall_paper:
+        case R.id.side_button_primary:
             // The callbacks may be unset, for example before setSideButtonCallbacks; the click
             // then does nothing.
             if (host.sideButtonCallbacks != null) {
-                host.sideButtonCallbacks.onWallpaperButtonClick();
+                host.sideButtonCallbacks.onPrimaryAction();
             }
             break;
-        case R.id.all_app_more_setting:
+        case R.id.side_button_secondary:
             if (host.sideButtonCallbacks != null) {
-                host.sideButtonCallbacks.onSettingsButtonClick();
+                host.sideButtonCallbacks.onSecondaryAction();
             }
             break;
         }

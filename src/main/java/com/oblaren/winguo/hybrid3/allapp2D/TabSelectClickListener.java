@@ -23,13 +23,14 @@ class TabSelectClickListener implements View.OnClickListener {
         // Unknown ids only update the selection.
         default:
             break;
-        case R.id.all_app_sort_name:
+        // The labels' order matches AppsCustomizeTabHost4.setSelect(Comparator).
+        case R.id.sort_normal_third:
             host.pagedView.sortApps(AppList.labelComparator);
             break;
-        case R.id.all_app_sort_installed:
+        case R.id.sort_normal_second:
             host.pagedView.sortApps(AppList.installTimeComparator);
             break;
-        case R.id.all_app_sort_used:
+        case R.id.sort_normal_first:
             host.pagedView.sortApps(AppList.usageComparator);
             break;
         }

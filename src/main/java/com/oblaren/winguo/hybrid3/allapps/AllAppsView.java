@@ -35,6 +35,16 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 
+import org.cocos2d.actions.base.Action;
+import org.cocos2d.actions.base.ActionWrapper;
+import org.cocos2d.actions.ease.EaseOutSine;
+import org.cocos2d.actions.interval.FadeOut;
+import org.cocos2d.actions.interval.IntervalAction;
+import org.cocos2d.actions.interval.MoveTo;
+import org.cocos2d.actions.interval.ScaleFromTo;
+import org.cocos2d.actions.interval.Sequence;
+import org.cocos2d.actions.interval.Spawn;
+import org.cocos2d.actions.interval.UniformScaleTo;
 import org.cocos2d.d.a;
 import org.cocos2d.nodes.CocosNode;
 
@@ -57,7 +67,7 @@ public class AllAppsView extends a implements
     public Activity activity;
     ArrayList apps;
     public EffectView pageContainer;
-    public ArrayList pages;
+    public ArrayList<CocosNode> pages;
     private SortBarLayer pageSwitcher;
 
     org.cocos2d.nodes.l pageIndicator;
@@ -93,7 +103,7 @@ public class AllAppsView extends a implements
     static int textureSizeLarge;
     public AppIconAtlas appsPresenter;
     public VelocityTracker velocityTracker;
-    private org.cocos2d.a.a.a scrollAction;
+    private Action scrollAction;
     private org.cocos2d.opengl.f deleteBadgeTexture;
     private LocalAppIconView iconView;
     private SortListener pageListener;
@@ -184,16 +194,16 @@ public class AllAppsView extends a implements
             // one state, as long as writers lock the same entry.
             synchronized (entry) {
                 if (entry.dirty) {
-                    iconView.setIconBg(entry.state.dirtyIconBg);
+                    iconView.setIconBg(entry.state.icon);
                 } else {
-                    iconView.setIconBg(entry.state.iconBg);
+                    iconView.setIconBg(entry.state.themeIcon);
                 }
 
                 iconView.setLabel(entry.state.label);
             }
         } else {
-            iconView.setLabel(appsModel.getDefaultLabel());
-            iconView.setIconBg(appsModel.getDefaultIconBg());
+            iconView.setLabel(appsModel.getLoadingLabel());
+            iconView.setIconBg(appsModel.getDefaultActivityIcon());
         }
 
         // Measured and laid out at the screen's fixed icon size so bitmaps and computeLayout's row
@@ -245,16 +255,16 @@ public class AllAppsView extends a implements
             return;
         }
 
-        if (pageIdx < 0 || pageIdx > pageCount) {
+        if (pageIdx < 0 || pageIdx >= pageCount) {
             return;
         }
 
         float centerX = (pageIndicator.y() * pageIndicator.w()) + (screenSize.width / pageCount) * pageIdx;
         float centerY = pageIndicator.B();
 
-        scrollAction = org.cocos2d.a.c.i.a(duration, centerX, centerY);
+        scrollAction = MoveTo.create(duration, centerX, centerY);
         // The callback pins the indicator to the computed target when the action invokes it.
-        scrollAction.a(new IndicatorSnapCallback(this, centerX, centerY));
+        scrollAction.setListener(new IndicatorSnapCallback(this, centerX, centerY));
 
         pageIndicator.a(scrollAction);
     }
@@ -276,10 +286,10 @@ public class AllAppsView extends a implements
         float centerX = x + ppx;
 
         float centerY = pageIndicator.B();
-        scrollAction = org.cocos2d.a.c.i.a(duration, centerX, centerY);
-        scrollAction = org.cocos2d.a.b.f.a((org.cocos2d.a.c.i) scrollAction);
+        scrollAction = MoveTo.create(duration, centerX, centerY);
+        scrollAction = EaseOutSine.create((MoveTo) scrollAction);
 
-        scrollAction.a(new IndicatorMoveCallback(this, centerX, centerY));
+        scrollAction.setListener(new IndicatorMoveCallback(this, centerX, centerY));
         pageIndicator.a(scrollAction);
     }
 
@@ -298,7 +308,7 @@ public class AllAppsView extends a implements
         }
 
         AppEntry appEntry = (AppEntry) node.getObject();
-        LocalAppShortcutView4 shortcutView = this.appsModel.createShortcut(appEntry);
+        LocalAppShortcutView4 shortcutView = this.appsModel.createShortcutView(appEntry);
         // The bitmap is taken right away because getIconView reuses one view.
         Bitmap bitmap = DragController.getViewBitmap(getIconView(appEntry));
         Workspace workspace = workspaceHost.getWorkspace();
@@ -487,10 +497,10 @@ public class AllAppsView extends a implements
         page.k(100, true);
         page.a(clonedNode, 0, 100);
 
-        org.cocos2d.a.c.m scaleAction = org.cocos2d.a.c.m.a(0.25f, 2.0f);
-        org.cocos2d.a.c.c fadeAction = org.cocos2d.a.c.c.a(0.25f);
-        org.cocos2d.a.a.a launchAction = org.cocos2d.a.c.q.a(scaleAction, fadeAction);
-        launchAction.a(new IconLaunchCallback(this, page, clonedNode, appEntry));
+        UniformScaleTo scaleAction = UniformScaleTo.create(0.25f, 2.0f);
+        FadeOut fadeAction = FadeOut.create(0.25f);
+        Action launchAction = Spawn.create(scaleAction, fadeAction);
+        launchAction.setListener(new IconLaunchCallback(this, page, clonedNode, appEntry));
 
         clonedNode.a(launchAction);
     }
@@ -555,7 +565,7 @@ public class AllAppsView extends a implements
         assert node != null;
 
         if (node instanceof org.cocos2d.nodes.l) {
-            org.cocos2d.a.a.a anim = node.b_4();
+            Action anim = node.b_4();
 
             if (anim != null) {
                 hideBadge(node);
@@ -586,7 +596,7 @@ public class AllAppsView extends a implements
         }
 
         // 重新build本页
-        pages = new ArrayList();
+        pages = new ArrayList<CocosNode>();
 
         for (int i = 0; i < this.pageCount; i++) {
             a page = a.a_9();
@@ -730,7 +740,7 @@ public class AllAppsView extends a implements
         }
 
         // 重新build本页
-        pages = new ArrayList();
+        pages = new ArrayList<CocosNode>();
         for (int i = 0; i < this.pageCount; i++) {
             a page = a.a_9();
 
@@ -754,18 +764,18 @@ public class AllAppsView extends a implements
         editMode = true;
 
         if (node instanceof org.cocos2d.nodes.l) {
-            org.cocos2d.a.a.a anim = node.b_4();
+            Action anim = node.b_4();
             Object tag = node.getObject();
 
             // 当前应用没有动画, 且是应用图标
             if (anim == null && tag instanceof AppEntry) {
                 // 动画周期
                 final float bidirectionDuration = (float) (shortDelay + Math.random() * 0.1f);
-                org.cocos2d.a.c.p scaleBigger = org.cocos2d.a.c.p.a(bidirectionDuration, pressScale, normalScale);
-                org.cocos2d.a.c.o shakeScale = org.cocos2d.a.c.o.a(scaleBigger, scaleBigger.a());
+                ScaleFromTo scaleBigger = ScaleFromTo.create(bidirectionDuration, pressScale, normalScale);
+                IntervalAction shakeScale = Sequence.create(scaleBigger, scaleBigger.reverse());
 
-                anim = org.cocos2d.a.a.d.a(shakeScale);
-                anim.a(new IconScaleResetCallback(this, node));
+                anim = ActionWrapper.wrap(shakeScale);
+                anim.setListener(new IconScaleResetCallback(this, node));
 
                 // 卸载徽章
                 AppEntry entry = (AppEntry) tag;
@@ -1022,7 +1032,7 @@ public class AllAppsView extends a implements
         }
 
         if (order == AppList.usageComparator) {
-            appsModel.reloadUsage();
+            appsModel.updateRecentUsage();
         }
 
         sortOrder = order;

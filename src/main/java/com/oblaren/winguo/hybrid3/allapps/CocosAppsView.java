@@ -66,13 +66,12 @@ public class CocosAppsView extends AppPanel {
     }
 
     /**
-     * A removal goes through the same updateApp call as a change, with refreshState passed through
-     * unchanged.
+     * The entry has already left the library's list: the pages are rebuilt without it.
      */
     @Override
     public void onAppRemovedWithRefresh(String action, AppEntry appEntry, boolean refreshState) {
         if (allAppsView != null) {
-            allAppsView.updateApp(appEntry, refreshState);
+            allAppsView.refreshApps();
         }
     }
 
@@ -122,6 +121,9 @@ public class CocosAppsView extends AppPanel {
             // appsPresenter is checked too, because onDestroy can run without the panel ever being
             // fully set up.
             allAppsView.appsPresenter.releaseTextures(savedItems);
+        }
+        if (allAppsView != null && allAppsView.pageContainer != null) {
+            allAppsView.pageContainer.onDestroy();
         }
         // release cocos2d resources
         org.cocos2d.nodes.m.a().ht();

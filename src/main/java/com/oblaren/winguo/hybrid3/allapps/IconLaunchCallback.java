@@ -2,12 +2,14 @@ package com.oblaren.winguo.hybrid3.allapps;
 
 import com.oblaren.winguo.hybrid3.appcache.AppEntry;
 
+import org.cocos2d.actions.base.Action;
+import org.cocos2d.actions.base.ActionListener;
 import org.cocos2d.d.a;
 
 /**
  * Holds the page, the animated icon copy and its entry from handleIconTouch.
  */
-class IconLaunchCallback implements org.cocos2d.a.a.b 
+class IconLaunchCallback implements ActionListener 
  {
 
      final AllAppsView view;
@@ -23,7 +25,7 @@ class IconLaunchCallback implements org.cocos2d.a.a.b
     }    
 
     @Override
-    public void a(org.cocos2d.a.a.a action) {
+    public void onStopped(Action action) {
         page.a(icon, true);
         // The app is launched only after the icon copy's animation has run and the page has
         // handled the copy.

@@ -1,13 +1,14 @@
 package com.oblaren.winguo.hybrid3.allapps;
 
-import org.cocos2d.actions.base.a;
+import org.cocos2d.actions.base.Action;
+import org.cocos2d.actions.base.ActionListener;
 import org.cocos2d.nodes.CocosNode;
 
 /**
  * Restores full scale when a shake action invokes it, so a stopped shake does not leave the icon
  * between 0.8 and 1.0.
  */
-class IconScaleResetCallback implements org.cocos2d.a.a.b {
+class IconScaleResetCallback implements ActionListener {
 
     final AllAppsView view;
     final CocosNode  node;
@@ -18,7 +19,7 @@ class IconScaleResetCallback implements org.cocos2d.a.a.b {
     }
 
     @Override
-    public void a(a action) {
+    public void onStopped(Action action) {
         node.setScaleX(1.0f);
         node.setScaleY(1.0f);
         node.hf();

@@ -1,11 +1,12 @@
 package com.oblaren.winguo.hybrid3.allapps;
 
-import org.cocos2d.actions.base.a;
+import org.cocos2d.actions.base.Action;
+import org.cocos2d.actions.base.ActionListener;
 
 /**
  * Registered by scrollToTarget to leave the indicator exactly on the target.
  */
-class IndicatorMoveCallback implements org.cocos2d.a.a.b {
+class IndicatorMoveCallback implements ActionListener {
 
     final AllAppsView     view;
     final float x;
@@ -18,7 +19,7 @@ class IndicatorMoveCallback implements org.cocos2d.a.a.b {
     }
 
     @Override
-    public void a(a action) {
+    public void onStopped(Action action) {
         // Reads view.pageIndicator at call time, so it moves whichever indicator is current then.
         view.pageIndicator.setPosition(x, y);
     }

@@ -1,11 +1,12 @@
 package com.oblaren.winguo.hybrid3.allapps;
 
-import org.cocos2d.actions.base.a;
+import org.cocos2d.actions.base.Action;
+import org.cocos2d.actions.base.ActionListener;
 
 /**
  * Registered by scrollToPage to pin the indicator on the requested page.
  */
-class IndicatorSnapCallback implements org.cocos2d.a.a.b {
+class IndicatorSnapCallback implements ActionListener {
 
     final AllAppsView view;
     final float x;
@@ -18,7 +19,7 @@ class IndicatorSnapCallback implements org.cocos2d.a.a.b {
     }    
 
     @Override
-    public void a(a action) {
+    public void onStopped(Action action) {
         // Sets the exact target position, so the indicator ends on the page boundary.
         view.pageIndicator.setPosition(x, y);
     }

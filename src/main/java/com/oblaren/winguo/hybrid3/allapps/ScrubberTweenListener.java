@@ -1,9 +1,12 @@
 package com.oblaren.winguo.hybrid3.allapps;
 
+import org.cocos2d.actions.base.Action;
+import org.cocos2d.actions.base.ActionListener;
+
 /**
  * When the tween action calls back, this sets the scrubber exactly to the target x and y.
  */
-class ScrubberTweenListener implements org.cocos2d.a.a.b {
+class ScrubberTweenListener implements ActionListener {
     final float startX;
     final float startY;
     final SortBarLayer owner;
@@ -15,7 +18,7 @@ class ScrubberTweenListener implements org.cocos2d.a.a.b {
     }
 
     @Override
-    public void a(org.cocos2d.a.a.a action) {
+    public void onStopped(Action action) {
         owner.scrubber.setPosition(startX, startY);
     }
 }

@@ -14,6 +14,8 @@ import com.oblaren.winguo.hybrid3.appcache.SideButtonCallbacks;
 
 import java.util.Comparator;
 
+import org.cocos2d.actions.base.Action;
+import org.cocos2d.actions.interval.MoveTo;
 import org.cocos2d.d.a;
 import org.cocos2d.nodes.CocosNode;
 
@@ -35,7 +37,7 @@ public class SortBarLayer extends a implements SortListener, org.cocos2d.nodes.b
     org.cocos2d.nodes.l scrubber;
     private float viewWidth;
     private float viewHeight;
-    private org.cocos2d.a.a.a scrollAction;
+    private Action scrollAction;
     private WGThemeResourceManager mResMgr;
     private org.cocos2d.types.c normalColor;
     private org.cocos2d.types.c hoverColor;
@@ -173,7 +175,7 @@ public class SortBarLayer extends a implements SortListener, org.cocos2d.nodes.b
         // The leftover track width is split into three gaps, and each gap is halved around its
         // label. For example, width 300 and labels of 60 give (300 - 180) / 3 / 2 = 20, so labels
         // sit 40 apart.
-        float space = (trackWidth - (sortLabelA.y() + sortLabelB.y() + sortLabelB.y())) / 3.0f / 2;
+        float space = (trackWidth - (sortLabelA.y() + sortLabelB.y() + sortLabelC.y())) / 3.0f / 2;
         float x = groundX + space;
         // Centres the label vertically in a band labelGroupHeight tall: a 24 band with a 14 label
         // gives an offset of 5.
@@ -372,8 +374,8 @@ public class SortBarLayer extends a implements SortListener, org.cocos2d.nodes.b
             // This is the same target point that moveScrubberTo uses.
             float x = dst.A() + dst.y() * 0.5f;
             float y = scrubber.B();
-            scrollAction = org.cocos2d.a.c.i.a(0.2f, x, y);
-            scrollAction.a(new ScrubberTweenListener(this, x, y));
+            scrollAction = MoveTo.create(0.2f, x, y);
+            scrollAction.setListener(new ScrubberTweenListener(this, x, y));
             scrubber.a(scrollAction);
         }
     }

@@ -173,10 +173,10 @@ public final class AppIconCache {
                     if ("h3AppThemeIconEntry".equals(name)) {
                         TypedArray ta = mContext.obtainStyledAttributes(attrs, R.styleable.h3AppThemeIconEntry);
                         if (ta != null) {
-                            String packageName = ta.getString(2);
-                            String className = ta.getString(0);
-                            String appName = ta.getString(1);
-                            String imgName = ta.getString(3);
+                            String packageName = ta.getString(R.styleable.h3AppThemeIconEntry_h3PackageName);
+                            String className = ta.getString(R.styleable.h3AppThemeIconEntry_h3ClassName);
+                            String appName = ta.getString(R.styleable.h3AppThemeIconEntry_h3AppEntryName);
+                            String imgName = ta.getString(R.styleable.h3AppThemeIconEntry_h3IconName);
     
                             // Entries without an image name, or whose component does not resolve,
                             // are skipped.

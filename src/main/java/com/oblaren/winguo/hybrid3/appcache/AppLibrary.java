@@ -80,7 +80,15 @@ public final class AppLibrary {
 
 	private boolean themeChanged = false;
 
-	boolean loaded = false;
+	/**
+	 * Set once the first full load has finished; from then on entryMap is no longer kept.
+	 */
+	volatile boolean loaded = false;
+
+	/**
+	 * Set while a load task (apps or icons) runs.
+	 */
+	volatile boolean loading = false;
 
 	private BroadcastReceiver packageReceiver = new PackageChangeReceiver(this);
 
@@ -126,7 +134,7 @@ public final class AppLibrary {
 	/**
 	 * Adds only launcher activities of the package that are not already in appList.
 	 */
-	private void collectNewEntries(String packageName, LinkedList<AppEntry> newEntries) {
+	final void collectNewEntries(String packageName, LinkedList<AppEntry> newEntries) {
 		synchronized (appList) {
 			final List<ResolveInfo> list = queryLauncherActivities(packageName);
 			if (list.isEmpty() == false) {
@@ -298,6 +306,26 @@ public final class AppLibrary {
 
 	public boolean isLoaded() {
 		return loaded;
+	}
+
+	public boolean isLoading() {
+		return loading;
+	}
+
+	/**
+	 * The full load has been reported to the listener: its thread is no longer needed.
+	 */
+	final void onAppsLoaded() {
+		loaded = true;
+		stopLoadThread();
+	}
+
+	/**
+	 * An icon update has been reported to the listener: the update thread quits once no task is
+	 * left.
+	 */
+	final void onIconsLoaded() {
+		stopUpdateThread();
 	}
 
 	/**

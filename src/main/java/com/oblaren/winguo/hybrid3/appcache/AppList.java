@@ -15,7 +15,7 @@ public final class AppList {
 	public static final Comparator installTimeComparator = new InstallTimeComparator();
 	public static final Comparator usageComparator = new UsageComparator();
 
-	public ArrayList apps;
+	public ArrayList<AppEntry> apps;
 	
 	/**
 	 * Linear scan that returns the first entry with an equal component, or null.
@@ -44,7 +44,7 @@ public final class AppList {
 	}
 
 	public AppList() {
-		apps = new ArrayList(42);
+		apps = new ArrayList<AppEntry>(42);
 	}
 
 	public final AppEntry getEntry(ComponentName name) {

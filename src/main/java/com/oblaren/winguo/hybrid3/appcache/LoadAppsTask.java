@@ -32,7 +32,7 @@ final class LoadAppsTask extends Task {
     @Override
     public final void run() {
         try {
-            // This flag is cleared only at the end of a run that completes.
+            // Cleared in finally, however the run ends.
             owner.loading = true;
 
             Context context = getContext();
@@ -102,19 +102,19 @@ final class LoadAppsTask extends Task {
             // Clear entries.
             owner.entryMap.clear();
             // Clear pending task.
-            synchronized (owner.pendingLock) {
-                owner.pendingTask = null;
+            synchronized (owner.loadLock) {
+                owner.loadTask = null;
             }
 
             // Notify apps load complete.
             owner.mHandler.post(new NotifyLoadFinishedRunnable(this));
-            owner.loading = false;
         }
         catch (Exception e) {
             // The GC runnable is posted in finally.
         } catch (OutOfMemoryError e) {
             // The GC runnable is posted in finally.
         } finally {
+            owner.loading = false;
             // A canceled run requests GC right away. Any other run requests it when the handler is
             // idle.
             if (isCanceled()) {

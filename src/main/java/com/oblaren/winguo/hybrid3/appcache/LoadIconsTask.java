@@ -53,24 +53,24 @@ final class LoadIconsTask extends Task {
                 }
             }
 
-            // A canceled run returns before leaving runningTasks and posts no finished notice.
+            // A canceled run returns before leaving updateTasks and posts no finished notice.
             if (isCanceled()) {
                 return;
             }
 
-            // The task removes itself from runningTasks under iconsLock before announcing
+            // The task removes itself from updateTasks under updateLock before announcing
             // completion.
-            synchronized (owner.iconsLock) {
-                owner.runningTasks.remove(this);
+            synchronized (owner.updateLock) {
+                owner.updateTasks.remove(this);
             }
 
             owner.mHandler.post(new NotifyIconsFinishedRunnable(this));
-            owner.loading = false;
         } catch (Exception e) {
             // The GC runnable is posted in finally.
         } catch (OutOfMemoryError e) {
             // The GC runnable is posted in finally.
         } finally {
+            owner.loading = false;
             if (isCanceled()) {
                 owner.mHandler.post(new CancelIconsGcRunnable(this));
             } else {

@@ -3,7 +3,7 @@ package com.oblaren.winguo.hybrid3.appcache;
 import com.oblaren.winguo.hybrid3.utils.MainThreadRunnable;
 
 /**
- * Posted after each entry's icons are flushed. It calls onAppRemovedWithRefresh with firstLoad
+ * Posted after each entry's icons are flushed. It calls onAppChangedWithRefresh with firstLoad
  * true.
  */
 class NotifyIconLoadedRunnable extends MainThreadRunnable {
@@ -18,6 +18,6 @@ class NotifyIconLoadedRunnable extends MainThreadRunnable {
     }
     
     @Override public final void runInMainThread() {
-        owner.owner.listener.onAppRemovedWithRefresh(app.componentName.flattenToString(), app, true);
+        owner.owner.listener.onAppChangedWithRefresh(app.componentName.flattenToString(), app, true);
     }
 }

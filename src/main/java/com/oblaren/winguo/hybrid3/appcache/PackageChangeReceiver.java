@@ -77,20 +77,20 @@ class PackageChangeReceiver extends BroadcastReceiver {
 			case 1:
 			case 5:
 				for (int i = 0; i < len; i++) {
-					cache.addPackage(pkgList[i], addedApps);
+					cache.collectNewEntries(pkgList[i], addedApps);
 				}
 				break;
 
 			case 2:
 				for (int i = 0; i < len; i++) {
-					cache.updatePackage(pkgList[i], addedApps, removedApps, changedApps);
+					cache.refreshPackage(pkgList[i], addedApps, removedApps, changedApps);
 				}
 				break;
 
 			case 3:
 			case 4:
 				for (int i = 0; i < len; i++) {
-					cache.removePackage(pkgList[i], removedApps);
+					cache.collectPackageEntries(pkgList[i], removedApps);
 				}
 				break;
 			}
@@ -102,7 +102,7 @@ class PackageChangeReceiver extends BroadcastReceiver {
 				// that lock.
 				synchronized (cache.appList) {
 					cache.appList.addEntry(appEntry, false);
-					if (!cache.skipEntryMap) {
+					if (!cache.loaded) {
 						cache.entryMap.put(appEntry.componentName, appEntry);
 					}
 				}
@@ -121,7 +121,7 @@ class PackageChangeReceiver extends BroadcastReceiver {
 				
 				synchronized (cache.appList) {
 					cache.appList.apps.remove(appEntry);
-					if (!cache.skipEntryMap) {
+					if (!cache.loaded) {
 						cache.entryMap.remove(appEntry.componentName);
 					}
 				}
@@ -129,7 +129,7 @@ class PackageChangeReceiver extends BroadcastReceiver {
 				cache.iconCache.removeFromCache(appEntry.componentName);
 				
 				if (bReplacing || opType == 3) {
-					cache.listener.onAppChanged(appEntry.componentName.flattenToString(), appEntry);
+					cache.listener.onAppRemovedWithRefresh(appEntry.componentName.flattenToString(), appEntry, false);
 				} else if (opType == 4) {
 					cache.listener.onAppUnavailable(appEntry.componentName.flattenToString(), appEntry);
 				}
@@ -141,7 +141,7 @@ class PackageChangeReceiver extends BroadcastReceiver {
 				// Each entry is refreshed before the listener hears of it.
 				appEntry.update();
 
-				cache.listener.onAppRemovedWithRefresh(appEntry.componentName.flattenToString(), appEntry, false);
+				cache.listener.onAppChanged(appEntry.componentName.flattenToString(), appEntry);
 			}
         }
 	}

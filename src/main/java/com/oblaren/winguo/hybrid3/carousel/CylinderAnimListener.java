@@ -1,6 +1,8 @@
 package com.oblaren.winguo.hybrid3.carousel;
 
-class CylinderAnimListener implements org.cocos2d.a.c.l {
+import org.cocos2d.actions.interval.ProgressListener;
+
+class CylinderAnimListener implements ProgressListener {
 	final CylinderCarousel carousel;
 
 	CylinderAnimListener(CylinderCarousel host) {
@@ -8,7 +10,7 @@ class CylinderAnimListener implements org.cocos2d.a.c.l {
 	}
 
 	@Override
-	public void i(float progress) {
+	public void onProgress(float progress) {
 		if (progress > 0.3) {
 			for (min3d.c.a item : carousel.items) {
 				item.a(carousel.createPulseAction());

@@ -5,6 +5,15 @@ import android.view.MotionEvent;
 
 import com.oblaren.winguo.hybrid3.allapps.AllAppsView;
 
+import org.cocos2d.actions.ActionManager;
+import org.cocos2d.actions.base.Action;
+import org.cocos2d.actions.ease.EaseAction;
+import org.cocos2d.actions.ease.EaseOutSine;
+import org.cocos2d.actions.interval.Fling;
+import org.cocos2d.actions.interval.MeshColorLerp;
+import org.cocos2d.actions.interval.MeshFadeOut;
+import org.cocos2d.actions.interval.OrbitCamera;
+import org.cocos2d.actions.interval.ValueTo;
 import org.cocos2d.nodes.CocosNode;
 
 /**
@@ -29,9 +38,9 @@ public class CylinderCarousel implements TouchEffect {
 	private org.cocos2d.opengl.b camera;
 	private org.cocos2d.types.h screenSize;
 
-	private org.cocos2d.a.b.a animation;
-	private org.cocos2d.a.c.k flingAction;
-	private org.cocos2d.a.c.j zoomAction;
+	private EaseAction animation;
+	private OrbitCamera flingAction;
+	private ValueTo zoomAction;
 
 	// Animation parameters
 	static float density;
@@ -81,12 +90,12 @@ public class CylinderCarousel implements TouchEffect {
 		return FloatMath.sqrt(x * x + y * y);
 	}
 
-	final org.cocos2d.a.a.a createPulseAction() {
-		return org.cocos2d.a.b.f.a(org.cocos2d.a.c.d.a(0.4f, scene));
+	final Action createPulseAction() {
+		return EaseOutSine.create(MeshColorLerp.create(0.4f, scene));
 	}
 
-	private org.cocos2d.a.c.e createSettleAction() {
-		return org.cocos2d.a.c.e.a(0.10f, scene);
+	private MeshFadeOut createSettleAction() {
+		return MeshFadeOut.create(0.10f, scene);
 	}
 
 	/**
@@ -120,15 +129,15 @@ public class CylinderCarousel implements TouchEffect {
 	 * pages items is empty and this throws.
 	 */
 	private void setupActions() {
-		zoomAction = org.cocos2d.a.c.j.a(0.11f, camera.dc, maxDistance);
-		animation = org.cocos2d.a.b.f.a(zoomAction);
-		flingAction = org.cocos2d.a.c.k.a(0.5f, camera);
+		zoomAction = ValueTo.create(0.11f, camera.dc, maxDistance);
+		animation = EaseOutSine.create(zoomAction);
+		flingAction = OrbitCamera.create(0.5f, camera);
 		scene = items[0].b_5().a_4();
 
-		org.cocos2d.a.a.a pulse = createPulseAction();
+		Action pulse = createPulseAction();
 		for (min3d.c.a item : items) {
-			pulse.k(item);
-			pulse.m(1.0f);
+			pulse.startWithTarget(item);
+			pulse.update(1.0f);
 		}
 	}
 
@@ -242,7 +251,7 @@ public class CylinderCarousel implements TouchEffect {
 		float yaw = camera.aP;
 		float pitch = camera.aO;
 
-		animation.ha();
+		animation.tick();
 
 		// Decelerate during tracking
 		yaw -= yawSensitivity * dx / (animation.isDone() ? 1 : 9);
@@ -256,8 +265,8 @@ public class CylinderCarousel implements TouchEffect {
 		float cX = camera.cY;
 		// Mid-animation, the distance comes from the running zoom action, so pinching builds on
 		// the animated value.
-		float r = animation.isDone() ? camera.dc : ((org.cocos2d.a.c.j) animation
-				.b()).v();
+		float r = animation.isDone() ? camera.dc : ((ValueTo) animation
+				.getInner()).getValue();
 
 		// Apply zooming depending on the pinch gesture
 		if (event.getPointerCount() >= 2) {
@@ -315,7 +324,7 @@ public class CylinderCarousel implements TouchEffect {
 
 	@Override
 	public boolean isRotating() {
-		return org.cocos2d.a.a_2.a().a(1, host) != null
+		return ActionManager.sharedManager().getActionByTag(1, host) != null
 				|| camera.dc != defaultDistance;
 	}
 
@@ -342,8 +351,8 @@ public class CylinderCarousel implements TouchEffect {
 			host.targetPage = -1;
 		}
 		restoreNodeState();
-		zoomAction.f(camera.dc, maxDistance);
-		animation.k(host);
+		zoomAction.setRange(camera.dc, maxDistance);
+		animation.startWithTarget(host);
 		for (min3d.c.a item : items) {
 			item.a(createSettleAction());
 		}
@@ -403,25 +412,25 @@ public class CylinderCarousel implements TouchEffect {
 			targetAngle = index * step;
 			host.targetPage = dst < 0 ? dst + host.pageCount : dst;
 			saveNodeState(host.targetPage);
-			flingAction.n(duration);
+			flingAction.setDuration(duration);
 			// Animates to the snapped angle with pitch 0 and defaultDistance.
-			flingAction.a(camera.aP, camera.aO, camera.dc,
+			flingAction.setTargets(camera.aP, camera.aO, camera.dc,
 					targetAngle, 0, defaultDistance);
 			host.a(flingAction);
 			host.scrollToTarget(true, duration);
 
 			// Modify the action to add fade effect and target page update
-			flingAction.a(new CylinderAnimListener(this));
-			flingAction.a(new CylinderDoneListener(this));
+			flingAction.setListener(new CylinderAnimListener(this));
+			flingAction.setListener(new CylinderDoneListener(this));
 		} else {
 			// Releases above maxFlingVelocity use the smaller multiplier.
 			float fling = 5.0f;
 			if (speed > maxFlingVelocity) {
 				fling = 0.8f;
 			}
-			org.cocos2d.a.c.f animation = org.cocos2d.a.c.f.a(camera, 0, 0,
+			Fling animation = Fling.create(camera, 0, 0,
 					velocity * fling, 0, 0, Integer.MAX_VALUE, 0, 0);
-			animation.aB(1);
+			animation.setTag(1);
 			host.a(animation);
 		}
 		return true;

@@ -1,6 +1,9 @@
 package com.oblaren.winguo.hybrid3.carousel;
 
-class CylinderDoneListener implements org.cocos2d.a.a.b {
+import org.cocos2d.actions.base.Action;
+import org.cocos2d.actions.base.ActionListener;
+
+class CylinderDoneListener implements ActionListener {
 	final CylinderCarousel carousel;
 
 	CylinderDoneListener(CylinderCarousel host) {
@@ -8,7 +11,7 @@ class CylinderDoneListener implements org.cocos2d.a.a.b {
 	}
 
 	@Override
-	public void a(org.cocos2d.a.a.a action) {
+	public void onStopped(Action action) {
 		if (carousel.host.targetPage != -1) {
 			carousel.host.currentPage = carousel.host.targetPage;
 			carousel.host.targetPage = -1;

@@ -1,6 +1,8 @@
 package com.oblaren.winguo.hybrid3.carousel;
 
-class GlassAnimListener implements org.cocos2d.a.c.l {
+import org.cocos2d.actions.interval.ProgressListener;
+
+class GlassAnimListener implements ProgressListener {
 	final GlassCarousel carousel;
 
 	GlassAnimListener(GlassCarousel host) {
@@ -8,11 +10,11 @@ class GlassAnimListener implements org.cocos2d.a.c.l {
 	}
 
 	@Override
-	public void i(float progress) {
+	public void onProgress(float progress) {
 		// backAction is started only inside the 60–70% progress window, and only while
-		// backAction.e() is null.
+		// backAction.getTarget() is null.
 		if (progress > 0.6f && progress < 0.7f
-				&& carousel.backAction.e() == null) {
+				&& carousel.backAction.getTarget() == null) {
 			carousel.plane.a(carousel.backAction);
 		}
 	}

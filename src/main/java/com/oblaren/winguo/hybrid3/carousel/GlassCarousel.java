@@ -5,6 +5,13 @@ import android.view.MotionEvent;
 
 import com.oblaren.winguo.hybrid3.allapps.AllAppsView;
 
+import org.cocos2d.actions.ease.EaseAction;
+import org.cocos2d.actions.ease.EaseOutSine;
+import org.cocos2d.actions.interval.IntervalAction;
+import org.cocos2d.actions.interval.MeshColorLerp;
+import org.cocos2d.actions.interval.MeshFadeOut;
+import org.cocos2d.actions.interval.OrbitCamera;
+import org.cocos2d.actions.interval.ValueTo;
 import org.cocos2d.nodes.CocosNode;
 
 /**
@@ -28,11 +35,11 @@ public class GlassCarousel implements TouchEffect {
 	private org.cocos2d.opengl.b camera;
 	private org.cocos2d.types.h screenSize;
 
-	private org.cocos2d.a.b.a animation;
-	org.cocos2d.a.c.g backAction;
-	private org.cocos2d.a.c.g fadeAction;
-	private org.cocos2d.a.c.k flingAction;
-	private org.cocos2d.a.c.j zoomAction;
+	private EaseAction animation;
+	IntervalAction backAction;
+	private IntervalAction fadeAction;
+	private OrbitCamera flingAction;
+	private ValueTo zoomAction;
 
 	public GlassCarousel() {
 	}
@@ -127,15 +134,15 @@ public class GlassCarousel implements TouchEffect {
 	 */
 	private void setupActions() {
 		min3d.core.a scene = plane.b_5().a_4();
-		fadeAction = org.cocos2d.a.c.e.a(0.15f, scene);
-		backAction = org.cocos2d.a.b.f.a(org.cocos2d.a.c.d.a(0.45f, scene));
+		fadeAction = MeshFadeOut.create(0.15f, scene);
+		backAction = EaseOutSine.create(MeshColorLerp.create(0.45f, scene));
 
-		zoomAction = org.cocos2d.a.c.j.a(0.09f, camera.dc, maxDistance);
-		animation = org.cocos2d.a.b.f.a(zoomAction);
-		flingAction = org.cocos2d.a.c.k.a(0.5f, camera);
+		zoomAction = ValueTo.create(0.09f, camera.dc, maxDistance);
+		animation = EaseOutSine.create(zoomAction);
+		flingAction = OrbitCamera.create(0.5f, camera);
 
-		backAction.k(plane);
-		backAction.m(1f);
+		backAction.startWithTarget(plane);
+		backAction.update(1f);
 	}
 
 	private void initDimensions() {
@@ -167,7 +174,7 @@ public class GlassCarousel implements TouchEffect {
 		final float dx = x - lastX;
 		final float dy = y - lastY;
 
-		animation.ha();
+		animation.tick();
 
 		// Decelerate during tracking
 		yaw -= yawSensitivity * dx / (animation.isDone() ? 1 : 5);
@@ -179,8 +186,8 @@ public class GlassCarousel implements TouchEffect {
 		final float cY = screenSize.width / 2;
 		final float cZ = screenSize.height / 2;
 		final float cX = camera.cY;
-		float r = animation.isDone() ? camera.dc : ((org.cocos2d.a.c.j) animation
-				.b()).v();
+		float r = animation.isDone() ? camera.dc : ((ValueTo) animation
+				.getInner()).getValue();
 
 		if (event.getPointerCount() >= 2) {
 			float distance = pinchDistance(event);
@@ -262,8 +269,8 @@ public class GlassCarousel implements TouchEffect {
 		}
 		// false keeps the current distance, so an interrupted zoom continues from there.
 		resetCamera(false);
-		zoomAction.f(camera.dc, maxDistance);
-		animation.k(host);
+		zoomAction.setRange(camera.dc, maxDistance);
+		animation.startWithTarget(host);
 		plane.a(fadeAction);
 		return true;
 	}
@@ -328,11 +335,11 @@ public class GlassCarousel implements TouchEffect {
 			// ±4π adds two full turns in the drag direction.
 			targetAngle += 2 * (dx > 0 ? -(float) Math.PI : (float) Math.PI) * 2;
 		}
-		flingAction.n(duration);
-		flingAction.a(yaw, pitch, camera.dc, targetAngle, 0,
+		flingAction.setDuration(duration);
+		flingAction.setTargets(yaw, pitch, camera.dc, targetAngle, 0,
 				defaultDistance);
-		flingAction.a(new GlassAnimListener(this));
-		flingAction.a(new GlassDoneListener(this, fling));
+		flingAction.setListener(new GlassAnimListener(this));
+		flingAction.setListener(new GlassDoneListener(this, fling));
 		host.a(flingAction);
 		host.scrollToTarget(fling, duration);
 		return true;

@@ -1,6 +1,9 @@
 package com.oblaren.winguo.hybrid3.carousel;
 
-class GlassDoneListener implements org.cocos2d.a.a.b {
+import org.cocos2d.actions.base.Action;
+import org.cocos2d.actions.base.ActionListener;
+
+class GlassDoneListener implements ActionListener {
 	final GlassCarousel c;
 	final boolean snap;
 
@@ -11,7 +14,7 @@ class GlassDoneListener implements org.cocos2d.a.a.b {
 
 	// Do not reset camera rotation before the animation stops
 	@Override
-	public void a(org.cocos2d.a.a.a action) {
+	public void onStopped(Action action) {
 		// Only fling releases commit the target and zero the angle; a spring-back ends at 0 by
 		// itself.
 		if (snap) {

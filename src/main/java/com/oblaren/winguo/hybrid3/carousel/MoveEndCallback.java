@@ -1,7 +1,10 @@
 package com.oblaren.winguo.hybrid3.carousel;
 
+import org.cocos2d.actions.base.Action;
+import org.cocos2d.actions.base.ActionListener;
+
 class MoveEndCallback
-    implements org.cocos2d.a.a.b
+    implements ActionListener
 {
     final SwipePager pager;
 
@@ -11,7 +14,7 @@ class MoveEndCallback
     }
 
     @Override
-    public void a(org.cocos2d.a.a.a action)
+    public void onStopped(Action action)
     {
         // Commits the page switch when the current page's slide ends. A value of -1 means nothing
         // is pending.

@@ -6,6 +6,10 @@ import com.oblaren.winguo.hybrid3.allapps.AllAppsView;
 
 import java.util.Iterator;
 
+import org.cocos2d.actions.base.Action;
+import org.cocos2d.actions.ease.EaseOutQuart;
+import org.cocos2d.actions.interval.MoveTo;
+
 import org.cocos2d.nodes.CocosNode;
 
 public class SwipePager implements TouchEffect
@@ -14,8 +18,8 @@ public class SwipePager implements TouchEffect
     CocosNode currentNode;
     CocosNode targetNode;
     AllAppsView screen;
-    org.cocos2d.a.a.a currentAnim;
-    org.cocos2d.a.a.a targetAnim;
+    Action currentAnim;
+    Action targetAnim;
     float downX;
     float lastX;
     static float minFlingSpeed;
@@ -177,13 +181,13 @@ public class SwipePager implements TouchEffect
             targetNode = (CocosNode)screen.pages.get(j);
             // The incoming page slides to the origin while the current page slides one width off,
             // on the side the finger moved toward.
-            targetAnim = org.cocos2d.a.b.d.a(org.cocos2d.a.c.i.a(f2, 0.0F, 0.0F));
+            targetAnim = EaseOutQuart.create(MoveTo.create(f2, 0.0F, 0.0F));
             float f15;
             if(f5 < 0.0F)
                 f15 = -screenSize.width;
             else
                 f15 = screenSize.width;
-            currentAnim = org.cocos2d.a.b.d.a(org.cocos2d.a.c.i.a(f2, f15, 0.0F));
+            currentAnim = EaseOutQuart.create(MoveTo.create(f2, f15, 0.0F));
         } else
         {
             // Snapping back always takes 0.3 s: the neighbour returns off-screen and the current
@@ -197,10 +201,10 @@ public class SwipePager implements TouchEffect
                 f15 = screenSize.width;
             else
                 f15 = -screenSize.width;
-            targetAnim = org.cocos2d.a.b.d.a(org.cocos2d.a.c.i.a(0.3F, f15, 0.0F));
-            currentAnim = org.cocos2d.a.b.d.a(org.cocos2d.a.c.i.a(0.3F, 0.0F, 0.0F));
+            targetAnim = EaseOutQuart.create(MoveTo.create(0.3F, f15, 0.0F));
+            currentAnim = EaseOutQuart.create(MoveTo.create(0.3F, 0.0F, 0.0F));
         }
-        currentAnim.a(new MoveEndCallback(this));
+        currentAnim.setListener(new MoveEndCallback(this));
         currentNode.a(currentAnim);
         targetNode.a(targetAnim);
         lastX = 0.0F;

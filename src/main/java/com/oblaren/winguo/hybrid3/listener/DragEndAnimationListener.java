@@ -18,11 +18,11 @@ class DragEndAnimationListener implements Animation.AnimationListener {
     }
 
     /**
-     * Only the end of the animation clears the drag controller's animating flag. Start and repeat
-     * leave it unchanged.
+     * Only the end of the animation clears the drag controller's ignore-next-drop flag. Start and
+     * repeat leave it unchanged.
      */
     @Override
     public void onAnimationEnd(Animation animation) {
-        launcher.workspace.getDragController().setAnimating(false);
+        launcher.workspace.getDragController().setIgnoreNextDrop(false);
     }
 }

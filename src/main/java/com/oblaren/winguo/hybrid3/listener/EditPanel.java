@@ -117,7 +117,7 @@ public class EditPanel {
      * position on screen. Returns false if the manager gives no view or anything is thrown,
      * OutOfMemoryError included. Returns true once the drag has begun.
      */
-    private boolean startWidgetDrag(String uri, View view) {
+    final boolean startWidgetDrag(String uri, View view) {
         try {
             View w = widgetManager.createInnerWinguoWidgetView(uri);
 
@@ -364,7 +364,7 @@ public class EditPanel {
 
         PlaceableScreen2 screen = (PlaceableScreen2) v;
 
-        if (screen.hasOpenFolder()) {
+        if (screen.isFolderOpen()) {
             Toast.makeText(mContext, R.string.hybrid3_fail_to_put, Toast.LENGTH_SHORT).show();
 
             return false;
@@ -377,13 +377,13 @@ public class EditPanel {
         }
 
         int[] spans = widgetManager.getInnerWinguoWidgetSize(uri);
-        CellRange range = screen.findVacantCells(spans[0], spans[1]);
+        CellRange range = screen.getCellRange(spans[0], spans[1]);
 
         if (range != null) {
             View widget = widgetManager.createInnerWinguoWidgetView(uri);
 
             if (widget != null) {
-                screen.addItemAt(widget, range.left, range.top, true);
+                screen.addObjView(widget, range.left, range.top, true);
             }
         } else {
             Toast.makeText(mContext, R.string.hybrid3_no_space, Toast.LENGTH_LONG).show();
@@ -407,10 +407,10 @@ public class EditPanel {
 
         PlaceableScreen2 screen = (PlaceableScreen2) v;
 
-        if (screen.hasOpenFolder()) {
+        if (screen.isFolderOpen()) {
             FakeAppShortcutView2 fs = fakeAppManager.createShortcutViewForUri(uri);
 
-            screen.getOpenningFolderHost().addItem(fs, true);
+            screen.getOpenningFolderHost().acceptDrop(fs, true);
 
             return true;
         }
@@ -422,13 +422,13 @@ public class EditPanel {
         }
 
         // A fake-app shortcut always takes a single cell.
-        CellRange range = screen.findVacantCells(1, 1);
+        CellRange range = screen.getCellRange(1, 1);
 
         if (range != null) {
             FakeAppShortcutView2 fs = fakeAppManager.createShortcutViewForUri(uri);
 
             if (fs != null) {
-                screen.addItemAt(fs, range.left, range.top, true);
+                screen.addObjView(fs, range.left, range.top, true);
             }
         } else {
             Toast.makeText(mContext, R.string.hybrid3_no_space, Toast.LENGTH_LONG).show();

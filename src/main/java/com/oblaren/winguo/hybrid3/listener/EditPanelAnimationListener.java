@@ -22,7 +22,7 @@ class EditPanelAnimationListener implements Animation.AnimationListener {
         panel.workspace.getDragController().setIgnoreNextDrop(false);
         panel.workspace.setIsRestoring(false);
 
-        panel.workspace.notifyCallbacksZ();
+        panel.workspace.notifyCallbacksRefresh();
     }
 
     @Override

@@ -14,12 +14,12 @@ class ItemLongClickDispatcher implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        // Only action type 1 starts a fake-app drag. Any other type does nothing, and false is
-        // returned either way.
+        // Only action type 1 starts a drag, of the widget whose preview was pressed. Any other type
+        // does nothing, and false is returned either way.
         switch (actionType){
             case 1:{
                 String component = (String) v.getTag();
-                launcher.startFakeAppDrag(component, v);
+                launcher.startWidgetDrag(component, v);
                 break;
             }
         }

@@ -419,7 +419,7 @@ public class WorkspaceTouchController {
                 if (isBeingDragged) {
                     // A cancelled drag returns to the current floor rather than snapping by
                     // fraction.
-                    workspace.settleToFloor(getCurFloor(), true, true);
+                    workspace.scrollToFloor(getCurFloor(), true, true);
                     activePointerId = INVALID_POINTER;
                     endDrag();
                     break;

@@ -24,7 +24,7 @@ class DownloadStatusReceiver extends BroadcastReceiver {
 			return;
 		}
 		
-		if (url.equals(view.downloadInfo.downloadUrl) == false) {
+		if (url.equals(view.downloadInfo.activityName) == false) {
 			return;
 		}
 		

@@ -243,7 +243,7 @@ public final class FolderView3
 
 
 	@Override
-	public final void onDragEnd(View view) {
+	public final void onDragCancel(View view) {
 		isDragging = false;
 
 		// Puts the view back without a database write. It returns at the end of the list.
@@ -484,7 +484,7 @@ public final class FolderView3
 
 
 	@Override
-	public final void onDragCancel(View view) {
+	public final void onDropDeleted(View view) {
 		isDragging = false;
 
 		// 有可能是从文件夹内拖出的(将文件夹里的所有子view取出)
@@ -506,7 +506,7 @@ public final class FolderView3
 
 
 	@Override
-	public final void onDropRejected(View view) {
+	public final void onDrop(View view) {
 		FolderInfo info = (FolderInfo) getTag();
 
 		if (view instanceof FolderView3) {

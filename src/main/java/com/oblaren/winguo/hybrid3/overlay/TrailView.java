@@ -305,7 +305,7 @@ class TrailView extends View {
 	}
 
 	public void drawPoint(int type, float x, float y) {
-		renderer.render(x, y, type, strokeList, cacheBitmap);
+		renderer.processTouch(x, y, type, strokeList, cacheBitmap);
 		RectF rectF = invalidRect;
 		// Type 2 redraws only invalidRect; other types redraw the whole view.
 		if (type == 2) {

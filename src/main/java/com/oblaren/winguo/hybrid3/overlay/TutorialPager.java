@@ -228,7 +228,7 @@ public class TutorialPager implements RectListener {
             showing = true;
             pager = (ViewPager) activity.findViewById(R.id.f5_page_pager);
             indicatorLayout = (LinearLayout) activity.findViewById(R.id.f5_bottom_line_iv);
-            List pages = new ArrayList(pageCount);
+            ArrayList pages = new ArrayList(pageCount);
 
             leftHalf = (ImageView) activity.findViewById(R.id.f5_page_left);
             rightHalf = (ImageView) activity.findViewById(R.id.f5_page_right);

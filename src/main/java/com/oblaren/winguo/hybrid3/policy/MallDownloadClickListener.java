@@ -2,6 +2,7 @@ package com.oblaren.winguo.hybrid3.policy;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import com.oblaren.gfc.DownloadUtils.DownloadHelper;
 
@@ -20,7 +21,7 @@ class MallDownloadClickListener implements DialogInterface.OnClickListener {
         final String file = "GBLifePark.apk";
         final String pkg = "com.oblaren.lifepark.store";
         final String key = "com.oblaren.winguo.hybrid3.download.key.app";
-        final String alt = null;
+        final Intent alt = null;
         if (DownloadHelper.startAppDownload(context, key, title, url,
                 file, pkg, alt)) {
         }

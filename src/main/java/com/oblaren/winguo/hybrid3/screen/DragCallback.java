@@ -10,17 +10,17 @@ class DragCallback implements FolderListener {
 	
 	@Override
 	public void bindFolder(FolderContainer folder) {
-		// The folder is told first, then the preview is dropped, so afterFolderBound sees
-		// folderPreview as null.
+		// The folder is told first, then the open folder view is dropped and the screen laid out
+		// again.
 		folder.onOpenAnimationEnd();
-		screen.removeView(screen.folderPreview);
-		screen.folderPreview = null;
-		screen.afterFolderBound();
+		screen.removeView(screen.openFolderView);
+		screen.openFolderView = null;
+		screen.requestLayout();
 	}
 
 	@Override
 	public void onFolderDismissed() {
-		screen.onFolderClosed();
+		screen.dismissFolder();
 	}
 	
 	final PlaceableScreen2 screen;

@@ -13,7 +13,7 @@ public final class HomeScreen2 extends PlaceableScreen2 {
     }
 
     @Override
-    protected String getWallpaperResName() {
+    protected String getDefaultWallpaperKey() {
         return "hybrid3_home_screen_wallpaper";
     }
 }

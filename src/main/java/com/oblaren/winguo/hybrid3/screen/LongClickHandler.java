@@ -10,12 +10,13 @@ class LongClickHandler implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View v) {
-		// The event is consumed even when ignored while locked, busy or without a callback.
-		if (screen.longClickCallback == null || screen.locked || screen.isBusy()) {
+		// The event is consumed even when ignored while a folder is open, a drag runs or there is
+		// no drag controller.
+		if (screen.dragController == null || screen.isFolderOpen() || screen.dragging) {
 			return true;
 		}
 		
-		screen.longClickCallback.onItemLongClick(screen, v, false, true);
+		screen.dragController.startDragFromView(screen, v, false, true);
 		return true;
 	}
 	

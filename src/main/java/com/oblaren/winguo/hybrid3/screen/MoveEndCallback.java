@@ -18,7 +18,7 @@ class MoveEndCallback implements Animator.AnimatorListener {
 
 	@Override
 	public void onAnimationEnd(Animator animation) {
-		owner.screen.onReorderAnimationEnd();
+		owner.screen.invalidate();
 	}
 
 	@Override

@@ -18,7 +18,7 @@ class MoveTargetRemover implements Animator.AnimatorListener {
 		// The cast holds because this listener is attached only to ObjectAnimators. Removing the
 		// target makes the view reorderable again.
 		final ObjectAnimator anim = (ObjectAnimator) animation;
-		owner.screen.movingItems.remove(anim.getTarget());
+		owner.screen.tempList.remove(anim.getTarget());
 	}
 
 	@Override

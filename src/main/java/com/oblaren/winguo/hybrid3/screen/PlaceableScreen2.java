@@ -55,11 +55,11 @@ abstract public class PlaceableScreen2 extends Screen implements DragSourceListe
 	
 	private View overlapView = null;
 	boolean dragging = false;
-	private final View.OnLongClickListener longClickListener = new LongClickHandler2(this);
+	private final View.OnLongClickListener longClickListener = new LongClickHandler(this);
 	
 	private Drawable savedBackground= null;
 	
-	private final FolderListener folderListener = new DragCallback3(this);
+	private final FolderListener folderListener = new DragCallback(this);
 	
 	public PlaceableScreen2(Context context, ScreenInfo screenInfo, WGThemeResourceManager wgThemeResourceManager, ScreenEnv env, DragController dragController, ItemDragHandler itemDragHandler) {
 		super(context, screenInfo, env, wgThemeResourceManager);
@@ -515,7 +515,7 @@ abstract public class PlaceableScreen2 extends Screen implements DragSourceListe
 	}
 	
 	@Override
-	public final void onDragEnd(View v) {
+	public final void onDragCancel(View v) {
 		dragging = false;
 		
 		clearOverlap();
@@ -667,14 +667,14 @@ abstract public class PlaceableScreen2 extends Screen implements DragSourceListe
 	}
 
 	@Override
-	public final void onDropRejected(View v) {
+	public final void onDropDeleted(View v) {
 		dragging = false;
 	}
 	
 	@Override
-	public final void onDragCancel(View v) {
+	public final void onDrop(View v) {
 		if (openFolderView != null) {
-			openFolderView.getHost().onDragCancel(v);
+			openFolderView.getHost().onDrop(v);
 			openFolderView.notifyInvalidated();
 		}
 		else {
@@ -716,7 +716,7 @@ abstract public class PlaceableScreen2 extends Screen implements DragSourceListe
 				requestLayout();
 			}
 			else if (first instanceof DragSourceListener) {
-				((DragSourceListener)first).onDragCancel(v);
+				((DragSourceListener)first).onDrop(v);
 			}
 			else if (FolderUtils.acceptCombineNewFolder(first, v)) {
 				// The target leaves the grid first so its cells are free for the new folder.
@@ -730,8 +730,8 @@ abstract public class PlaceableScreen2 extends Screen implements DragSourceListe
 				
 				requestLayout();
 				
-				folder.onDragCancel(first);
-				folder.onDragCancel(v);
+				folder.onDrop(first);
+				folder.onDrop(v);
 			}
 		}
 	}

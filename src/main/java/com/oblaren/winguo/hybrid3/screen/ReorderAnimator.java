@@ -15,13 +15,13 @@ class ReorderAnimator implements CellCallback {
 	}
 	
 	@Override
-	public void layoutCellRect(GridCell cell, Rect r) {
+	public void getCellBounds(GridCell cell, Rect r) {
 		final ScreenEnv env = screen.getScreenEnv();
 		final CellLayoutSpec cellSpec = env.getCellLayoutSpec();
 		// The rectangle is in screen coordinates. For example, origin 10, cell left 80 and width
 		// 60 give left 90 and right 150.
-		final int ORIGIN_LEFT = screen.cellOriginX + cellSpec.calculateCellLeft(cell.x);
-		final int ORIGIN_TOP = screen.cellOriginY + cellSpec.calculateCellTop(cell.y);
+		final int ORIGIN_LEFT = screen.cellOffsetLeft + cellSpec.calculateCellLeft(cell.x);
+		final int ORIGIN_TOP = screen.cellOffsetTop + cellSpec.calculateCellTop(cell.y);
 		
 		r.left = ORIGIN_LEFT;
 		r.top = ORIGIN_TOP;
@@ -30,9 +30,9 @@ class ReorderAnimator implements CellCallback {
 	}
 	
 	@Override
-	public void animateMoves(LinkedList changes) {
+	public void onLayoutChanged(LinkedList changes) {
 		// This runs even for a null list.
-		screen.beginReorder();
+		screen.cancelAnimations();
 		if (changes == null) {
 			return;
 		}
@@ -47,16 +47,16 @@ class ReorderAnimator implements CellCallback {
 			final CellLayoutSpec cellSpec = env.getCellLayoutSpec();
 			// The view's x and y sit the occupant padding before the cell's left and top, so both
 			// ends of the move subtract it.
-			final int FROM_X = screen.cellOriginX + cellSpec.calculateCellLeft(mr.oldRange.left) - cellSpec.getCellOccupantPaddingLeft();
-			final int FROM_Y = screen.cellOriginY + cellSpec.calculateCellTop(mr.oldRange.top) - cellSpec.getCellOccupantPaddingTop();
+			final int FROM_X = screen.cellOffsetLeft + cellSpec.calculateCellLeft(mr.oldRange.left) - cellSpec.getCellOccupantPaddingLeft();
+			final int FROM_Y = screen.cellOffsetTop + cellSpec.calculateCellTop(mr.oldRange.top) - cellSpec.getCellOccupantPaddingTop();
 
 			final int TO_X = 
-					screen.cellOriginX + 
+					screen.cellOffsetLeft + 
 					cellSpec.calculateCellLeft(mr.newRange.left) -
 					cellSpec.getCellOccupantPaddingLeft();
 			
 			final int TO_Y = 
-					screen.cellOriginY + 
+					screen.cellOffsetTop + 
 					cellSpec.calculateCellTop(mr.newRange.top) -
 					cellSpec.getCellOccupantPaddingTop();
 			
@@ -64,8 +64,8 @@ class ReorderAnimator implements CellCallback {
 			
 			// The placeholder makes get non-null. Cancelling stops a shake left from an earlier
 			// pass.
-			if (!screen.itemAnimators.containsKey(view)) { screen.itemAnimators.put(view, new ObjectAnimator()); }
-			screen.itemAnimators.get(view).cancel();
+			if (!screen.animators.containsKey(view)) { screen.animators.put(view, new ObjectAnimator()); }
+			((ObjectAnimator) screen.animators.get(view)).cancel();
 			
 			final ObjectAnimator xMover = new ObjectAnimator();
 			xMover.setPropertyName("x");
@@ -80,25 +80,25 @@ class ReorderAnimator implements CellCallback {
 			yMover.setFloatValues(FROM_Y, TO_Y);
 			yMover.setDuration(200);
 			
-			// Only the last change's y animator reports the end, so onReorderAnimationEnd runs
+			// Only the last change's y animator reports the end, so the screen is redrawn
 			// once per batch. All moves last 200 ms.
 			if (c == changes.size()) {
 				yMover.addListener(new MoveEndCallback(this));
 			}
 			
-			// The view is added before the start, so isReorderable skips it until the x animator
+			// The view is added before the start, so isMovable skips it until the x animator
 			// ends.
-			screen.movingItems.addLast(view);
+			screen.tempList.addLast(view);
 			xMover.start();
 			yMover.start();
 			
-			final boolean flicker = screen.reorderState.isDisplaced(mr.view);
+			final boolean flicker = screen.cellGrid.isMoved(mr.view);
 			
 			if (flicker) {
 				final ObjectAnimator flickerAnim = new ObjectAnimator();
 				// It is stored so that the next pass cancels it. It wobbles ±3 px about the target
 				// on the axis that moved, or on y when x is unchanged.
-				screen.itemAnimators.put(view, flickerAnim);
+				screen.animators.put(view, flickerAnim);
 				
 				if (FROM_X != TO_X) {
 					flickerAnim.setPropertyName("x");
@@ -120,8 +120,8 @@ class ReorderAnimator implements CellCallback {
 	}
 	
 	@Override
-	public boolean isReorderable(View view) {
-		return (view instanceof OverlapListener) && (!screen.movingItems.contains(view));
+	public boolean isMovable(View view) {
+		return (view instanceof OverlapListener) && (!screen.tempList.contains(view));
 	}
 	
 	final PlaceableScreen2 screen;

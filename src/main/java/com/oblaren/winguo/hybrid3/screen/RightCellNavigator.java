@@ -35,7 +35,7 @@ final class RightCellNavigator extends ChainMover {
 	@Override
 	protected final LinkedList getBottomCells(View edge) {
 		final LinkedList list = new LinkedList();
-		final CellRange range = owner.viewRecords.get(edge).range;
+		final CellRange range = ((ViewRecord) owner.viewRecords.get(edge)).range;
 		// The leading cells are the edge's right column, top to bottom.
 		for (int j=range.top; j<=range.bottom; j++) {
 			final GridCell cell = owner.cellAt(range.right, j);
@@ -46,7 +46,7 @@ final class RightCellNavigator extends ChainMover {
 	
 	@Override
 	protected final void shiftView(View view, LinkedList affectedCells) {
-		final CellRange range = owner.viewRecords.get(view).range;
+		final CellRange range = ((ViewRecord) owner.viewRecords.get(view)).range;
 		owner.relocateAndTrack(view, range.left + edgeOffset, range.top, affectedCells);
 	}
 	
@@ -54,7 +54,7 @@ final class RightCellNavigator extends ChainMover {
 	protected final void prepare(View edge) {
 		// Shift distance that puts the edge's left column on limit+1. For example, limit 4 and
 		// left 2 give 3.
-		this.edgeOffset = limit - owner.viewRecords.get(edge).range.left + 1;
+		this.edgeOffset = limit - ((ViewRecord) owner.viewRecords.get(edge)).range.left + 1;
 	}
 	
 	final CellGrid owner;

@@ -725,12 +725,12 @@ public abstract class Screen extends ViewGroup {
 			return;
 		}
 
-		// Released before setPath, because releaseHolders checks the old mode.
+		// Released before setImagePath, because releaseHolders checks the old mode.
 		releaseHolders();
 		normalHolder = decodeNormalFromFile(storagePath);
 		editHolder = decodeEditFromFile(storagePath);
 		applyBackground();
-		wallpaperSetting.setPath(storagePath);
+		wallpaperSetting.setImagePath(storagePath);
 		ScreenStore.setScreenBackground(getContext(), screenInfo.id, wallpaperSetting);
 	}
 }

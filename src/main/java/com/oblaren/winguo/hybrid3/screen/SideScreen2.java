@@ -20,7 +20,7 @@ public class SideScreen2 extends PlaceableScreen2 {
     }
 
     @Override
-    protected String getWallpaperName() {
+    protected String getDefaultWallpaperKey() {
         String imageName = "hybrid3_side_screen_wallpaper";
         final ScreenInfo screenInfo = getScreenInfo();
         if (screenInfo.isLeft()) {

@@ -35,7 +35,7 @@ final class UpCellNavigator extends ChainMover {
 	@Override
 	protected final LinkedList getBottomCells(View edge) {
 		final LinkedList list = new LinkedList();
-		final CellRange range = owner.viewRecords.get(edge).range;
+		final CellRange range = ((ViewRecord) owner.viewRecords.get(edge)).range;
 		// The leading cells are the edge's top row, left to right.
 		for (int i=range.left; i<=range.right; i++) {
 			final GridCell cell = owner.cellAt(i, range.top);
@@ -46,7 +46,7 @@ final class UpCellNavigator extends ChainMover {
 	
 	@Override
 	protected final void shiftView(View view, LinkedList affectedCells) {
-		final CellRange range = owner.viewRecords.get(view).range;
+		final CellRange range = ((ViewRecord) owner.viewRecords.get(view)).range;
 		owner.relocateAndTrack(view, range.left, range.top - edgeOffset, affectedCells);
 	}
 	
@@ -54,7 +54,7 @@ final class UpCellNavigator extends ChainMover {
 	protected final void prepare(View edge) {
 		// Shift distance that puts the edge's bottom row on limit-1. For example, bottom 6 and
 		// limit 4 give 3.
-		this.edgeOffset = owner.viewRecords.get(edge).range.bottom-limit+1;
+		this.edgeOffset = ((ViewRecord) owner.viewRecords.get(edge)).range.bottom-limit+1;
 	}
 	
 	final CellGrid owner;

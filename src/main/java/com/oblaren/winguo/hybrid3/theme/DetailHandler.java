@@ -102,7 +102,7 @@ class DetailHandler extends Handler {
 		// action.
 		case 2:
 			
-			activity.theme.installState = 1;
+			activity.themeEntity.installState = 1;
 			
 			activity.actionButton.setVisibility(View.VISIBLE);
 			activity.actionButton.setText(R.string.theme_installed);

@@ -56,7 +56,7 @@ public class LocalThemeActivity extends Activity
 
     Handler mHandle = new LocalThemeHandler(this);
 
-    ThemeListListener themeLoadListener = new LocalThemeListListener(this);
+    ThemeListListener themeLoadListener = new LocalThemeListenerImpl(this);
 
     //
     //  初始化加载

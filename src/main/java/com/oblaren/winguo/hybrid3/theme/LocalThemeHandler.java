@@ -33,7 +33,7 @@ class LocalThemeHandler extends Handler {
 			activity.themeManager.loadThemes(activity.getApplicationContext(), ThemeUtils.getThemeRootDir());
 			break;
 		case LocalThemeHandler.MSG_THEME_ADD:
-			activity.R.setVisibility(View.GONE);
+			activity.progressView.setVisibility(View.GONE);
 			activity.themeAdapter.notifyDataSetChanged();
 			activity.themeGrid.setVisibility(View.VISIBLE);
 			activity.emptyMessageView.setVisibility(View.GONE);

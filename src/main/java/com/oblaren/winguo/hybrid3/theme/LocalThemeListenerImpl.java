@@ -14,11 +14,17 @@ class LocalThemeListenerImpl implements ThemeListListener {
 		this.activity = theActivity;
 	}
 
+	/**
+	 * url is the theme's path; a theme whose path is listed already is not added again.
+	 */
 	public void onEntityReady(String url, BaseEntity entity) {
-		if (!this.activity.themeEntities.contains(url)) {
-			this.activity.themeEntities.add((LocalThemeEntity) entity);
-			this.activity.mHandle.sendEmptyMessage(LocalThemeHandler.MSG_THEME_ADD);
+		for (Object listed : this.activity.themeEntities) {
+			if (url.equals(((LocalThemeEntity) listed).path)) {
+				return;
+			}
 		}
+		this.activity.themeEntities.add((LocalThemeEntity) entity);
+		this.activity.mHandle.sendEmptyMessage(LocalThemeHandler.MSG_THEME_ADD);
 	}
 
 	/**

@@ -11,7 +11,7 @@ class OnlineThemeRefreshTaskA implements Runnable {
 
 	@Override
 	public void run() {
-		activity.refreshView.refresh();
+		activity.refreshView.resetHeader();
 	}
 	
 }

@@ -11,6 +11,6 @@ class OnlineThemeRefreshTaskC implements Runnable {
 
 	@Override
 	public void run() {
-		activity.refreshView.refresh();
+		activity.refreshView.resetHeader();
 	}
 }

@@ -296,7 +296,7 @@ public class ThemeAdapter extends BaseAdapter implements View.OnClickListener {
 		// position.
 		if (view == null) {
 			holder = new ViewHolder(this);
-			view = LayoutInflater.from(mContext).inflate(R.layout.online_theme_layout, null);
+			view = LayoutInflater.from(mContext).inflate(R.layout.online_theme_item, null);
 			holder.thumbnail = (WGImageView)view.findViewById(R.id.theme_thumbnail);
 			holder.thumbnail.setSize(mWidth, mHeight);
 			holder.nameView = (TextView) view.findViewById(R.id.item_name);

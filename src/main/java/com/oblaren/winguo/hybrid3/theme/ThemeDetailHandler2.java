@@ -29,7 +29,7 @@ class ThemeDetailHandler2 extends Handler {
 		case MSG_DETAIL_SHARE:
 			// The share icon cycles through three images by currentPage mod 3. For example, page 4
 			// uses index 1.
-			this.activity.shareButton.setImageResource(this.activity.n[(this.activity.currentPage % 3)]);
+			this.activity.shareButton.setImageResource(this.activity.previewResIds[(this.activity.currentPage % 3)]);
 			break;
 
 		case MSG_DETAIL_DELETE:

@@ -489,7 +489,7 @@ public class ThemeManager {
 		localThemes.add(theme);
 		
 		if (localListener != null) {
-			localListener.onThemeAdded("default", theme);
+			localListener.onEntityReady("default", theme);
 		}
 
 	}
@@ -521,10 +521,10 @@ public class ThemeManager {
 			JSONObject json = new JSONObject(info);
 			String hasNextPage = json.getString("hasnextpage");
 			if (onlineListener != null) {
-				onlineListener.onHasNextPage(Boolean.valueOf(hasNextPage));
+				onlineListener.onFinished(Boolean.valueOf(hasNextPage));
 			}
-			// startindex must be a decimal string. A NumberFormatException is not caught by the
-			// JSONException handler.
+			// startindex must be a decimal string; a NumberFormatException is handled like a
+			// JSONException below.
 			startIndex = Integer.valueOf(json.getString("startindex"));
 			String value = json.getString("value");
 			JSONArray array = new JSONArray(value);
@@ -538,15 +538,15 @@ public class ThemeManager {
 						theme.installState = 1;
 					}
 					if (onlineListener != null) {
-						onlineListener.onThemeLoaded(theme.fileName, theme);
+						onlineListener.onEntityReady(theme.fileName, theme);
 					}
 					themes.add(theme);
 				}
 			}
 			if (onlineListener != null) {
-				onlineListener.onThemesLoaded();
+				onlineListener.onDownloadProgress();
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			if (onlineListener != null) {
 				onlineListener.onError();
 			}
@@ -580,7 +580,7 @@ public class ThemeManager {
 		LocalThemeEntity theme = loadLocalTheme(filePath);
 		if (theme != null) {
 			if (localListener != null) {
-				localListener.onThemeAdded(filePath, theme);
+				localListener.onEntityReady(filePath, theme);
 			}
 		}
 	}
@@ -865,7 +865,7 @@ public class ThemeManager {
 			localThemes.add(entity);
 			
 			if (localListener != null) {
-				localListener.onThemeAdded(path, entity);
+				localListener.onEntityReady(path, entity);
 			}
 
 		} catch (PackageManager.NameNotFoundException e) {

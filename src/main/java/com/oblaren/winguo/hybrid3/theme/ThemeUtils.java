@@ -69,6 +69,16 @@ public class ThemeUtils {
 	}
 
 	/**
+	 * Writes the MetaInfo.xml of a theme from the online list when it is missing. A null theme is
+	 * skipped.
+	 */
+	static void prepareOnlineTheme(OnlineThemeEntity theme) {
+		if (theme != null && !isEmptyString(theme.fileName) && !new File(getMetaInfoPath(theme.fileName)).exists()) {
+			saveThemeMeta(theme);
+		}
+	}
+
+	/**
 	 * Returns 0 when the task runs, -1 on failure, -2 without external storage, and -3 when
 	 * runTask reports -3.
 	 */

@@ -102,7 +102,7 @@ public class TollThemeDetailActivity extends Activity
 	}
 	
 	 
-	private void postHandlerMessage(int what, Object obj) {
+	void postHandlerMessage(int what, Object obj) {
 		Message msg = mHandle.obtainMessage();
 		msg.what = what;
 		msg.obj = obj;  
@@ -110,7 +110,7 @@ public class TollThemeDetailActivity extends Activity
 	}
 
 			
-	private void saveSummaryToProvider(GBEntitySummary profile, boolean update) {
+	void saveSummaryToProvider(GBEntitySummary profile, boolean update) {
 		if (profile == null) return;
 		ContentResolver cr = getContentResolver();
 		ContentValues cv = new ContentValues();
@@ -335,7 +335,8 @@ public class TollThemeDetailActivity extends Activity
 		super.onActivityResult(requestCode, resultCode, data);			
 		if (requestCode == 77888) {
 			isPurchasing = false;
-			if (resultCode == 0) {
+			// 0 is also RESULT_CANCELED: the pay screen's own result carries data, an ended one none.
+			if (resultCode == 0 && data != null) {
 				setPaidState(true);
 				actionButton.setText(R.string.download);
 				isPaid = true;

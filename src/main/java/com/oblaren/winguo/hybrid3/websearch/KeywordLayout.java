@@ -20,7 +20,7 @@ public class KeywordLayout extends LinearLayout {
         super(context, attrs);
     }
     
-    public void applyTextColor(WGThemeResourceManager themeResMgr) {
+    public void applyTheme(WGThemeResourceManager themeResMgr) {
         int tagItemCount = getChildCount();
         
         for (int i = 0; i < tagItemCount; i++) {

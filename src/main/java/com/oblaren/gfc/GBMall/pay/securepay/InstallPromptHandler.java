@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.oblaren.gfc.GBMall.pay.helper.YTPayClient;
 import com.oblaren.gfc.GBMiscUtils.res.GBResourceUtils;
 
 // 安全支付插件还没有安装的处理器

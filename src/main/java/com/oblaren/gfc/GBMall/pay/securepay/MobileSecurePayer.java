@@ -10,6 +10,8 @@ import android.util.Log;
 
 import com.oblaren.gfc.GBMall.GBMallClient;
 import com.oblaren.gfc.GBMall.GBOrderTransaction;
+import com.oblaren.gfc.GBMall.pay.helper.PayRequestUtils;
+import com.oblaren.gfc.GBMall.pay.helper.PayResponseVerifier;
 import com.oblaren.gfc.GBMiscUtils.res.GBResourceUtils;
 import com.oblaren.gfc.GBStatistics.StatisticsAgent;
 import com.umeng.analytics.MobclickAgent;
@@ -53,7 +55,7 @@ public final class MobileSecurePayer {
 		final String STATUS_CODE_CANCEL = "1006";
 		final String STATUS_RESULT_SUCCESS = "SUCCESS";
 		final String STATUS_RESULT_PROCESSING = "PROCESSING";
-		JSONObject retObject = PayRequestUtils.toJsonObject(strRet);
+		JSONObject retObject = PayRequestUtils.parseJson(strRet);
 		String retCode = retObject.optString("ret_code");
 		String retMsg = retObject.optString("ret_msg");
 		if (strMsg != null && retMsg != null) {
@@ -64,7 +66,7 @@ public final class MobileSecurePayer {
 		int nResult = 3;
 		if (STATUS_CODE_PASS.equals(retCode) || STATUS_CODE_PROCESSING.equals(retCode)) {
 			PayResponseVerifier verifier = new PayResponseVerifier(strRet);
-			nResult = verifier.checkSign();
+			nResult = verifier.getStatus();
 			if (nResult == 2) {
 				String result_pay = retObject.optString("result_pay");
 				if (STATUS_RESULT_SUCCESS.equalsIgnoreCase(result_pay) || STATUS_RESULT_PROCESSING.equalsIgnoreCase(result_pay)) {
@@ -114,7 +116,7 @@ public final class MobileSecurePayer {
 					String STATUS_CODE_CANCEL = "1006"; // 用户取消支付
 					String STATUS_RESULT_SUCCESS = "SUCCESS"; // 支付接口返回结果：成功
 					String STATUS_RESULT_PROCESSING = "PROCESSING"; // 支付接口返回结果：处理中
-					JSONObject retObject = PayRequestUtils.toJsonObject(result);
+					JSONObject retObject = PayRequestUtils.parseJson(result);
 					String retCode = retObject.optString("ret_code");
 					String retMsg = retObject.optString("ret_msg");
 					if (strRet != null && retMsg != null) {
@@ -125,7 +127,7 @@ public final class MobileSecurePayer {
 					int nResult = 3;
 					if (STATUS_CODE_PASS.equals(retCode) || STATUS_CODE_PROCESSING.equals(retCode)) {
 						PayResponseVerifier verifier = new PayResponseVerifier(result);
-						nResult = verifier.checkSign();
+						nResult = verifier.getStatus();
 						if (nResult == 2) {
 							String result_pay = retObject.optString("result_pay");
 							if (STATUS_RESULT_SUCCESS.equalsIgnoreCase(result_pay) || STATUS_RESULT_PROCESSING.equalsIgnoreCase(result_pay)) {

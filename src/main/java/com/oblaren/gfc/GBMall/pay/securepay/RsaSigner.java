@@ -1,5 +1,7 @@
 package com.oblaren.gfc.GBMall.pay.securepay;
 
+import com.oblaren.gfc.GBEncryption.Base64;
+
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.PublicKey;
@@ -15,12 +17,12 @@ public final class RsaSigner {
 		boolean bRet = false;
 		try {
 			KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-			byte[] encodedKey = Base64Codec.decode(publicKey);
+			byte[] encodedKey = Base64.decode(publicKey);
 			PublicKey pubKey = keyFactory.generatePublic(new X509EncodedKeySpec(encodedKey));
 			Signature signature = Signature.getInstance(SIGN_ALGORITHM);
 			signature.initVerify(pubKey);
 			signature.update(msg.getBytes("utf-8"));
-			bRet = signature.verify(Base64Codec.decode(paramString));
+			bRet = signature.verify(Base64.decode(paramString));
 		} catch (Exception localException) {
 			localException.printStackTrace();
 		}
@@ -30,14 +32,14 @@ public final class RsaSigner {
 	private static String sign(String msg, String privateKey) {
 		String strRet = null;
 		try {
-			PKCS8EncodedKeySpec specKey = new PKCS8EncodedKeySpec(Base64Codec.decode(privateKey));
+			PKCS8EncodedKeySpec specKey = new PKCS8EncodedKeySpec(Base64.decode(privateKey));
 			KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 			PrivateKey priKey = keyFactory.generatePrivate(specKey);
 			Signature signature = Signature.getInstance(SIGN_ALGORITHM);
 			signature.initSign(priKey);
 			signature.update(msg.getBytes("utf-8"));
 			byte[] arrayOfByte = signature.sign();
-			strRet = Base64Codec.encode(arrayOfByte);
+			strRet = Base64.encodeBytes(arrayOfByte);
 		} catch (Exception localException) {
 			localException.printStackTrace();
 		}

@@ -107,7 +107,7 @@ final class StateManager {
 		owner.frameworkView.setControllerView(page.getView());
 		owner.frameworkView.setHWScreenMode(page.getInputMode());
 		if (owner.handwritingView != null) {
-			owner.handwritingView.setPage(page);
+			owner.handwritingView.setCallback(page);
 			owner.handwritingView.setFixedEnabled(page.isActive());
 		}
 	}

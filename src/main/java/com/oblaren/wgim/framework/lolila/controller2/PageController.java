@@ -130,12 +130,14 @@ public abstract class PageController implements GestureCallback {
 		host.commitText(this, text);
 	}
 	
+	/** Switches to the page named by text (the pages pass page ids here). */
 	public final void setComposingText(String text){
-		host.setComposingText(this, text);
+		host.replaceText(this, text);
 	}
 	
+	/** Puts text into the input as composing text. */
 	public final void replaceText(String text){
-		host.replaceText(this, text);
+		host.setComposingText(this, text);
 	}
 	
 	public final String getText(){

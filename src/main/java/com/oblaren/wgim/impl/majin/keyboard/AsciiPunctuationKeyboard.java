@@ -3,7 +3,7 @@ package com.oblaren.wgim.impl.majin.keyboard;
 import android.content.Context;
 import com.oblaren.gbime.engine.ImeSession;
 import com.oblaren.gbime.engine.NativeCandidateGenerator;
-import com.oblaren.gfc.theme.ThemeResources;
+import com.oblaren.gfc.GBMiscUtils.res.GBResourceUtils;
 import com.oblaren.wgim.impl.majin.layout.KeyViewFactory;
 import com.oblaren.wgim.impl.majin.layout.KeyboardStyle;
 import com.oblaren.wgim.utils.layout.drawable.DrawableArray;
@@ -27,9 +27,9 @@ public class AsciiPunctuationKeyboard extends MajinInputBase
   } 
   
   @Override
-  protected final ButtonGrid buildLayout(KeyboardStyle settings)
+  protected final ButtonGrid createCandidateView(KeyboardStyle settings)
   {
-    // With assertions disabled, a null style fails at settings.hostMode with NullPointerException
+    // With assertions disabled, a null style fails at settings.keyboardWidth with NullPointerException
     // instead.
     assert(settings != null);
     
@@ -37,22 +37,22 @@ public class AsciiPunctuationKeyboard extends MajinInputBase
     
     ButtonGrid layout = new ButtonGrid();
     
-    layout.setWidth(settings.hostMode);
+    layout.setWidth(settings.keyboardWidth);
     layout.setHeight(settings.keyboardHeight);
 
     layout.addRow();
     // tildeKey is assigned inside this first call because the following keys of the row pass it to
     // createTextKey.
-    layout.addWeightedItem(tildeKey = KeyViewFactory.createTextKey(settings, "~", (TextNode)null, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "`", tildeKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "@", tildeKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "#", tildeKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "%", tildeKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "^", tildeKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "&", tildeKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "*", tildeKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "()", tildeKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "\u2013", tildeKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(tildeKey = KeyViewFactory.createSpecialKey(settings, "~", (TextNode)null, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "`", tildeKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "@", tildeKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "#", tildeKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "%", tildeKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "^", tildeKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "&", tildeKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "*", tildeKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "()", tildeKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "\u2013", tildeKey, 53249), settings.symbolKeyWidthScale);
 
     layout.addRow();
     
@@ -61,40 +61,40 @@ public class AsciiPunctuationKeyboard extends MajinInputBase
     spaceModeKey = KeyViewFactory.createDrawableKey(settings,
         new DrawableArray(settings.symbolPrevIcon, settings.symbolPrevIcon, settings.candPrevDisableIcon), 32776); 
     layout.addWeightedItem(spaceModeKey, settings.symbolKeyWidthScale);
-    spaceModeKey.setKeyBackground(settings.functionKeyBgSelectorAlt);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, ",", commaKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, ".", commaKey, 53249), settings.symbolKeyWidthScale);    
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "?", commaKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "!", commaKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, ":", commaKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, ";", commaKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "'", commaKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "+", commaKey, 53249), settings.symbolKeyWidthScale);
+    spaceModeKey.setDrawables(settings.functionKeyBgSelectorAlt);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, ",", commaKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, ".", commaKey, 53249), settings.symbolKeyWidthScale);    
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "?", commaKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "!", commaKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, ":", commaKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, ";", commaKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "'", commaKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "+", commaKey, 53249), settings.symbolKeyWidthScale);
         
     shiftKey = KeyViewFactory.createDrawableKey(settings,
         new DrawableArray(settings.lockIcon, settings.lockIcon, null, null, 
             settings.unlockIcon, settings.unlockIcon), 32786);
     layout.addWeightedItem(shiftKey, settings.symbolKeyWidthScale);
     // Reflects the current shift state at build time; later toggles go through refreshShiftKey.
-    shiftKey.setChecked(sSettingsChanged);
+    shiftKey.setCheckable(sSettingsChanged);
     
     layout.addRow();
 
     returnModeKey = KeyViewFactory.createDrawableKey(settings,
-        new DrawableArray(settings.groupNextIcon, settings.groupNextIcon, settings.candNextDisableIcon), 32777);
+        new DrawableArray(settings.symbolNextIcon, settings.symbolNextIcon, settings.candNextDisableIcon), 32777);
     layout.addWeightedItem(returnModeKey, settings.symbolKeyWidthScale);
-    returnModeKey.setKeyBackground(settings.functionKeyBgSelectorAlt);
+    returnModeKey.setDrawables(settings.functionKeyBgSelectorAlt);
     
     // quoteKey must be assigned before the remaining keys of this row, which pass it to
     // createTextKey.
-    layout.addWeightedItem(quoteKey = KeyViewFactory.createTextKey(settings, "\u201c\u201d", (TextNode)null, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "/", quoteKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "\u2014", quoteKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "\u3001", quoteKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "\uffe5", quoteKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "=", quoteKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "_", quoteKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "\u2026", quoteKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(quoteKey = KeyViewFactory.createSpecialKey(settings, "\u201c\u201d", (TextNode)null, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "/", quoteKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "\u2014", quoteKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "\u3001", quoteKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "\uffe5", quoteKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "=", quoteKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "_", quoteKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "\u2026", quoteKey, 53249), settings.symbolKeyWidthScale);
     layout.addWeightedItem(KeyViewFactory.createImageKey(settings, settings.candDeleteIcon, 32770), settings.symbolKeyWidthScale);
     
     layout.addRow();
@@ -103,18 +103,18 @@ public class AsciiPunctuationKeyboard extends MajinInputBase
         // Static, so each build replaces it: sendKeyCode always targets the caption key of the
         // most recently built layout.
         modeCaption = KeyViewFactory.createDualLabelKey(settings, 
-          ThemeResources.getString(context, "majin_py_mode_caption"), ThemeResources.getString(context, "majin_hw_mode_caption"), 
+          GBResourceUtils.getString(context, "majin_py_mode_caption"), GBResourceUtils.getString(context, "majin_hw_mode_caption"), 
           0, 8200);
       layout.addFixedItem(modeCaption);
-      layout.addFixedItem(KeyViewFactory.createLabelKey(settings, 
-          ThemeResources.getString(context, "majin_abc_mode_caption"), settings.labelKeyStyle, 12289));
+      layout.addFixedItem(KeyViewFactory.createTextKey(settings, 
+          GBResourceUtils.getString(context, "majin_abc_mode_caption"), settings.functionTextColorNormal, 12289));
       
       layout.addFixedItem(KeyViewFactory.createImageKey(settings, settings.functionIcon, 32784));
       layout.addFixedItem(KeyViewFactory.createImageKey(settings, settings.spaceIconSelected, 32769));
       final StackLayout modeKey = KeyViewFactory.createActiveLabelKey(settings, 
-          ThemeResources.getString(context, "majin_sym_mode_caption_number"), 
-          ThemeResources.getString(context, "majin_input_mode_more"), 8209);
-      modeKey.setKeyBackground(settings.functionKeyBgSelectorAlt); 
+          GBResourceUtils.getString(context, "majin_sym_mode_caption_number"), 
+          GBResourceUtils.getString(context, "majin_input_mode_more"), 8209);
+      modeKey.setDrawables(settings.functionKeyBgSelectorAlt); 
       layout.addFixedItem(modeKey);
       modeKey.enable(false);
       layout.addFixedItem(KeyViewFactory.createImageKey(settings, settings.returnIcon, 32771));
@@ -138,7 +138,7 @@ public class AsciiPunctuationKeyboard extends MajinInputBase
   {
     // Delete, space and return are consumed first. Any other code closes an open candidate session
     // before this switch runs.
-    if (!handleFunctionKey(key.getKeyCode())) 
+    if (!handleEditKey(key.getKeyCode())) 
     {
       switch (key.getKeyCode()) 
       {
@@ -171,7 +171,7 @@ public class AsciiPunctuationKeyboard extends MajinInputBase
   {
     // Function keys behave as in onKeyEvent; a symbol is only committed, without the shift
     // follow-up.
-    if (!handleFunctionKey(key.getKeyCode())) 
+    if (!handleEditKey(key.getKeyCode())) 
     {
       switch (key.getKeyCode()) 
       {
@@ -185,12 +185,12 @@ public class AsciiPunctuationKeyboard extends MajinInputBase
   }
 
   @Override
-  protected void onTextViewClicked(SizedItem word) 
+  protected void commitText(SizedItem word) 
   {
     // A tapped item goes to the base class only in candidate mode; otherwise its text is committed
     // directly.
     if (candidateMode) {
-      super.onTextViewClicked(word);
+      super.commitText(word);
       return;
     }
     commitText(word.getText());
@@ -199,8 +199,8 @@ public class AsciiPunctuationKeyboard extends MajinInputBase
   private final void updateModeKeys() {
     spaceModeKey.enable(false);
     returnModeKey.enable(true);
-    getCandidateBar().addKeyToPanel(spaceModeKey);
-    getCandidateBar().addKeyToPanel(returnModeKey);
+    getCandidateBar().refreshKey(spaceModeKey);
+    getCandidateBar().refreshKey(returnModeKey);
   }
   
   @Override
@@ -241,12 +241,12 @@ public class AsciiPunctuationKeyboard extends MajinInputBase
   
   private void refreshShiftKey() 
   {
-    shiftKey.setChecked(sSettingsChanged);
-    getCandidateBar().addKeyToPanel(shiftKey);
+    shiftKey.setCheckable(sSettingsChanged);
+    getCandidateBar().refreshKey(shiftKey);
   }
   
   // Returns true when the key code was consumed here.
-  private boolean handleFunctionKey(int keyCode) {
+  private boolean handleEditKey(int keyCode) {
     boolean br = true;
     if (32770 == keyCode) {
       // In candidate mode delete ends the session and clears both flags; otherwise it hides the
@@ -300,7 +300,7 @@ public class AsciiPunctuationKeyboard extends MajinInputBase
     // both steps.
     String assoc = ImeSession.getAssocWord();
     if (assoc != null) { 
-      ImeSession.clearInput();
+      ImeSession.clearAllInput();
       ImeSession.setAssocWord(assoc, false);
     }
   }
@@ -320,7 +320,7 @@ public class AsciiPunctuationKeyboard extends MajinInputBase
     // Same save-and-restore of the association word as onInputReset, after the base hide handling.
     String assoc = ImeSession.getAssocWord();
     if (assoc != null) { 
-      ImeSession.clearInput();
+      ImeSession.clearAllInput();
       ImeSession.setAssocWord(assoc, false);
     }
   }

@@ -16,6 +16,6 @@ class CandidateItemLongClickRelay implements ItemPredicate {
 
 	@Override
 	public boolean test(SizedItem p) {
-		return outer.commitText(p);
+		return outer.commitNode(p);
 	}
 }

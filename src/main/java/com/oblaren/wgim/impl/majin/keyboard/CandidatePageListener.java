@@ -15,7 +15,7 @@ class CandidatePageListener implements OnRefreshListener {
     public void onDataChanged() {
         // Seeds association with the first single-line candidate; this assumes index 0 exists.
         ImeSession
-                .setAssocWord(owner.getCandidateBar().getCandidateItemSingle(0).getText(), true);
+                .setAssocWord(owner.getCandidateBar().getSingleLineCandidateItem(0).getText(), true);
         owner.getCandidateBar().setCandidatePageManager(new NativeCandidateGenerator());
     }
 }

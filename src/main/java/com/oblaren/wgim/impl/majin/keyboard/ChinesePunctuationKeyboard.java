@@ -3,7 +3,7 @@ package com.oblaren.wgim.impl.majin.keyboard;
 import android.content.Context;
 import com.oblaren.gbime.engine.ImeSession;
 import com.oblaren.gbime.engine.NativeCandidateGenerator;
-import com.oblaren.gfc.theme.ThemeResources;
+import com.oblaren.gfc.GBMiscUtils.res.GBResourceUtils;
 import com.oblaren.wgim.impl.majin.layout.KeyViewFactory;
 import com.oblaren.wgim.impl.majin.layout.KeyboardStyle;
 import com.oblaren.wgim.utils.layout.drawable.DrawableArray;
@@ -28,9 +28,9 @@ public class ChinesePunctuationKeyboard extends MajinInputBase
   } 
   
   @Override
-  protected final ButtonGrid buildLayout(KeyboardStyle settings)
+  protected final ButtonGrid createCandidateView(KeyboardStyle settings)
   {
-    // With assertions disabled, a null style fails at settings.hostMode with NullPointerException
+    // With assertions disabled, a null style fails at settings.keyboardWidth with NullPointerException
     // instead.
     assert(settings != null);
     
@@ -38,22 +38,22 @@ public class ChinesePunctuationKeyboard extends MajinInputBase
    
     ButtonGrid layout = new ButtonGrid();
     
-    layout.setWidth(settings.hostMode);
+    layout.setWidth(settings.keyboardWidth);
     layout.setHeight(settings.keyboardHeight);
 
     layout.addRow();
     // tildeKey is assigned inside this first call because the rest of the row passes it to
     // createTextKey.
-    layout.addWeightedItem(tildeKey = KeyViewFactory.createTextKey(settings, "~", (TextNode)null, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "`", tildeKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "@", tildeKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "#", tildeKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "%", tildeKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "^", tildeKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "&", tildeKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "*", tildeKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "()", tildeKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "\u2013", tildeKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(tildeKey = KeyViewFactory.createSpecialKey(settings, "~", (TextNode)null, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "`", tildeKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "@", tildeKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "#", tildeKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "%", tildeKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "^", tildeKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "&", tildeKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "*", tildeKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "()", tildeKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "\u2013", tildeKey, 53249), settings.symbolKeyWidthScale);
 
     layout.addRow();
     
@@ -62,15 +62,15 @@ public class ChinesePunctuationKeyboard extends MajinInputBase
     spaceModeKey = KeyViewFactory.createDrawableKey(settings,
         new DrawableArray(settings.symbolPrevIcon, settings.symbolPrevIcon, settings.candPrevDisableIcon), 32776); 
     layout.addWeightedItem(spaceModeKey, settings.symbolKeyWidthScale);
-    spaceModeKey.setKeyBackground(settings.functionKeyBgSelectorAlt);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "\uff0c", commaKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "\u3002", commaKey, 53249), settings.symbolKeyWidthScale);    
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "\uff1f", commaKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "\uff01", commaKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "\uff1a", commaKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "\uff1b", commaKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "\u2018\u2019", commaKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "\uff0b", commaKey, 53249), settings.symbolKeyWidthScale);
+    spaceModeKey.setDrawables(settings.functionKeyBgSelectorAlt);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "\uff0c", commaKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "\u3002", commaKey, 53249), settings.symbolKeyWidthScale);    
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "\uff1f", commaKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "\uff01", commaKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "\uff1a", commaKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "\uff1b", commaKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "\u2018\u2019", commaKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "\uff0b", commaKey, 53249), settings.symbolKeyWidthScale);
         
     shiftKey = KeyViewFactory.createDrawableKey(settings,
         new DrawableArray(settings.lockIcon, settings.lockIcon, null, null, 
@@ -78,41 +78,41 @@ public class ChinesePunctuationKeyboard extends MajinInputBase
     layout.addWeightedItem(shiftKey, settings.symbolKeyWidthScale);
     // A new layout shows the current shift state; refreshShiftKey keeps the key in step after each
     // toggle.
-    shiftKey.setChecked(sSettingsChanged);
+    shiftKey.setCheckable(sSettingsChanged);
     
     layout.addRow();
 
     returnModeKey = KeyViewFactory.createDrawableKey(settings,
-        new DrawableArray(settings.groupNextIcon, settings.groupNextIcon, settings.candNextDisableIcon), 32777);
+        new DrawableArray(settings.symbolNextIcon, settings.symbolNextIcon, settings.candNextDisableIcon), 32777);
     layout.addWeightedItem(returnModeKey, settings.symbolKeyWidthScale);
-    returnModeKey.setKeyBackground(settings.functionKeyBgSelectorAlt);
+    returnModeKey.setDrawables(settings.functionKeyBgSelectorAlt);
     
     // quoteKey must be assigned before the rest of this row, which passes it to createTextKey.
-    layout.addWeightedItem(quoteKey = KeyViewFactory.createTextKey(settings, "\u201c\u201d", (TextNode)null, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "/", quoteKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "\u2014", quoteKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "\u3001", quoteKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "\uffe5", quoteKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "=", quoteKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "_", quoteKey, 53249), settings.symbolKeyWidthScale);
-    layout.addWeightedItem(KeyViewFactory.createTextKey(settings, "\u2026", quoteKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(quoteKey = KeyViewFactory.createSpecialKey(settings, "\u201c\u201d", (TextNode)null, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "/", quoteKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "\u2014", quoteKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "\u3001", quoteKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "\uffe5", quoteKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "=", quoteKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "_", quoteKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "\u2026", quoteKey, 53249), settings.symbolKeyWidthScale);
     layout.addWeightedItem(KeyViewFactory.createImageKey(settings, settings.candDeleteIcon, 32770), settings.symbolKeyWidthScale);
     
     layout.addRow();
     {
       layout.addFixedItem(KeyViewFactory.createImageKey(settings, settings.voiceIconSelected, 32774));
       layout.addFixedItem(KeyViewFactory.createDualLabelKey(settings, 
-          ThemeResources.getString(context, "majin_py_mode_caption"), ThemeResources.getString(context, "majin_hw_mode_caption"), 
+          GBResourceUtils.getString(context, "majin_py_mode_caption"), GBResourceUtils.getString(context, "majin_hw_mode_caption"), 
           0, 8200));
-      layout.addFixedItem(KeyViewFactory.createLabelKey(settings, 
-          ThemeResources.getString(context, "majin_abc_mode_caption"), settings.labelKeyStyle, 12289));
+      layout.addFixedItem(KeyViewFactory.createTextKey(settings, 
+          GBResourceUtils.getString(context, "majin_abc_mode_caption"), settings.functionTextColorNormal, 12289));
       
       layout.addFixedItem(KeyViewFactory.createImageKey(settings, settings.functionIcon, 32784));
       layout.addFixedItem(KeyViewFactory.createImageKey(settings, settings.spaceIconSelected, 32769));
       final StackLayout modeKey = KeyViewFactory.createActiveLabelKey(settings, 
-          ThemeResources.getString(context, "majin_sym_mode_caption_number"), 
-          ThemeResources.getString(context, "majin_input_mode_more"), 8209);
-      modeKey.setKeyBackground(settings.functionKeyBgSelectorAlt); 
+          GBResourceUtils.getString(context, "majin_sym_mode_caption_number"), 
+          GBResourceUtils.getString(context, "majin_input_mode_more"), 8209);
+      modeKey.setDrawables(settings.functionKeyBgSelectorAlt); 
       layout.addFixedItem(modeKey);
       modeKey.enable(false);
       layout.addFixedItem(KeyViewFactory.createImageKey(settings, settings.returnIcon, 32771));
@@ -136,7 +136,7 @@ public class ChinesePunctuationKeyboard extends MajinInputBase
   {
     // Delete, space and return codes are consumed first. Any other code finishes an open candidate
     // session before this switch sees it.
-    if (!handleFunctionKey(key.getKeyCode())) 
+    if (!handleEditKey(key.getKeyCode())) 
     {
       switch (key.getKeyCode()) 
       {
@@ -169,7 +169,7 @@ public class ChinesePunctuationKeyboard extends MajinInputBase
   {
     // Same function-key handling as onKeyEvent, but symbols are only committed; shift and
     // group-next codes are ignored.
-    if (!handleFunctionKey(key.getKeyCode())) 
+    if (!handleEditKey(key.getKeyCode())) 
     {
       switch (key.getKeyCode()) 
       {
@@ -183,11 +183,11 @@ public class ChinesePunctuationKeyboard extends MajinInputBase
   }
 
   @Override
-  protected void onTextViewClicked(SizedItem word) 
+  protected void commitText(SizedItem word) 
   {
     // Outside candidate mode a tapped item is committed as plain text.
     if (candidateMode) {
-      super.onTextViewClicked(word);
+      super.commitText(word);
       return;
     }
     commitText(word.getText());
@@ -196,8 +196,8 @@ public class ChinesePunctuationKeyboard extends MajinInputBase
   private final void updateModeKeys() {
     spaceModeKey.enable(false);
     returnModeKey.enable(true);
-    getCandidateBar().addKeyToPanel(spaceModeKey);
-    getCandidateBar().addKeyToPanel(returnModeKey);
+    getCandidateBar().refreshKey(spaceModeKey);
+    getCandidateBar().refreshKey(returnModeKey);
   }
   
   @Override
@@ -242,12 +242,12 @@ public class ChinesePunctuationKeyboard extends MajinInputBase
    */
   private void refreshShiftKey() 
   {
-    shiftKey.setChecked(sSettingsChanged);
-    getCandidateBar().addKeyToPanel(shiftKey);
+    shiftKey.setCheckable(sSettingsChanged);
+    getCandidateBar().refreshKey(shiftKey);
   }
   
   // Returns true when the key code was consumed here.
-  private boolean handleFunctionKey(int keyCode) {
+  private boolean handleEditKey(int keyCode) {
     boolean br = true;
     if (32770 == keyCode) {
       if (candidateMode) {
@@ -299,7 +299,7 @@ public class ChinesePunctuationKeyboard extends MajinInputBase
     // null means nothing to keep.
     String assoc = ImeSession.getAssocWord();
     if (assoc != null) { 
-      ImeSession.clearInput();
+      ImeSession.clearAllInput();
       ImeSession.setAssocWord(assoc, false);
     }
   }
@@ -319,7 +319,7 @@ public class ChinesePunctuationKeyboard extends MajinInputBase
     // Same keep-association pattern as onInputReset, run after the base hide handling.
     String assoc = ImeSession.getAssocWord();
     if (assoc != null) { 
-      ImeSession.clearInput();
+      ImeSession.clearAllInput();
       ImeSession.setAssocWord(assoc, false);
     }
   }

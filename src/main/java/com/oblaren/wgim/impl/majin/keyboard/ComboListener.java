@@ -14,11 +14,11 @@ class ComboListener implements ComboEventListener {
 	public void onExpanded() {
 		// In state 3 the stored association word is re-seeded after clearing input. A null word
 		// leaves input untouched.
-		switch (ime.candidateState) {
+		switch (ime.inputState) {
 		case 3:
 			final String word = ImeSession.getAssocWord();
 			if (word != null) {
-				ImeSession.clearInput();
+				ImeSession.clearAllInput();
 				ImeSession.setAssocWord(word, true);
 			}
 			break;
@@ -31,11 +31,11 @@ class ComboListener implements ComboEventListener {
 
 	@Override
 	public void onCollapsed() {
-		switch (ime.candidateState) {
+		switch (ime.inputState) {
 		case 3:
 			final String word = ImeSession.getAssocWord();
 			if (word != null) {
-				ImeSession.clearInput();
+				ImeSession.clearAllInput();
 				ImeSession.setAssocWord(word, true);
 			}
 			break;

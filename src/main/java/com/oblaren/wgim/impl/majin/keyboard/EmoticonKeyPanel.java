@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.oblaren.gbime.engine.ImeSession;
 import com.oblaren.gbime.engine.NativeCandidateGenerator;
-import com.oblaren.gfc.theme.ThemeStrings;
+import com.oblaren.gfc.GBMiscUtils.res.GBResourceUtils;
 import com.oblaren.wgim.impl.majin.layout.KeyViewFactory;
 import com.oblaren.wgim.impl.majin.layout.KeyboardStyle;
 import com.oblaren.wgim.utils.layout.drawable.DrawableArray;
+import com.oblaren.wgim.utils.widget.StackLayout;
 import com.oblaren.wgim.utils.widget.KeyEntry;
-import com.oblaren.wgim.utils.layout.widget.LabelKey;
 import com.oblaren.wgim.utils.widget.SizedItem;
 import com.oblaren.wgim.utils.widget.TextItem;
 import com.oblaren.wgim.utils.widget.TextNode;
@@ -31,9 +31,9 @@ public class EmoticonKeyPanel extends MajinInputBase {
 	private TextItem miscGroup = null;
 	private boolean composing = false;
 	private boolean active = false;
-	private LabelKey expressionKey = null;
-	private LabelKey tailKey = null;
-	private LabelKey toggleKey = null;
+	private StackLayout expressionKey = null;
+	private StackLayout tailKey = null;
+	private StackLayout toggleKey = null;
 
 	public EmoticonKeyPanel(String widgetId, KeyboardStyle style,
 			ImePanelManager panelManager, KeyHandler keyHandler) {
@@ -63,7 +63,7 @@ public class EmoticonKeyPanel extends MajinInputBase {
 	 * Returns true only for 32770, 32769 and 32771, and the caller then returns. For any other key
 	 * an active input is finished first, so both flags are false when the caller's switch runs.
 	 */
-	private boolean handleFunctionKey(int keyCode) {
+	private boolean handleEditKey(int keyCode) {
 		boolean handled = true;
 
 		if (32770 == keyCode) {
@@ -128,107 +128,107 @@ public class EmoticonKeyPanel extends MajinInputBase {
 	}
 
 	@Override
-	protected final ButtonGrid buildLayout(KeyboardStyle style) {
+	protected final ButtonGrid createCandidateView(KeyboardStyle style) {
 		assert (null != style);
 
 		final Context context = getSession().getContext();
 
 		ButtonGrid layout = new ButtonGrid();
 
-		layout.setWidth(style.aZ);
-		layout.setHeight(style.aY);
+		layout.setWidth(style.keyboardWidth);
+		layout.setHeight(style.keyboardHeight);
 
 		// Line 1
 		layout.addRow();
 
 		// This key becomes the group passed to the other keys of row 1, and is itself given a null
 		// group.
-		layout.addWeightedItem(currencyGroup = KeyViewFactory.createTextKey(style,
-				"\u300A\u300B", null, 53249), style.D);
+		layout.addWeightedItem(currencyGroup = KeyViewFactory.createSpecialKey(style,
+				"\u300A\u300B", null, 53249), style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
 				"\u3010\u3011", currencyGroup, 53249),
-				style.D);
+				style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
 				"[]", currencyGroup, 53249),
-				style.D);
+				style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
 				"{}", currencyGroup, 53249),
-				style.D);
+				style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
 				"\u00B0", currencyGroup, 53249),
-				style.D);
+				style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
 				"<", currencyGroup, 53249),
-				style.D);
+				style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
 				">", currencyGroup, 53249),
-				style.D);
+				style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
 				"\u2022", currencyGroup, 53249),
-				style.D);
+				style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
 				"\u2116", currencyGroup, 53249),
-				style.D);
+				style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
 				"\u2030", currencyGroup, 53249),
-				style.D);
+				style.symbolKeyWidthScale);
 
 		// Line 2
 		layout.addRow();
 
 		// Assigned inline so updateKeyStates can refresh this key.
 		layout.addWeightedItem(expressionKey = KeyViewFactory
-				.createDrawableKey(style, new DrawableArray(style.E_2,
-						style.E_2, style.F), 32776), style.D);
+				.createDrawableKey(style, new DrawableArray(style.symbolPrevIcon,
+						style.symbolPrevIcon, style.candPrevDisableIcon), 32776), style.symbolKeyWidthScale);
 		
-		expressionKey.setDrawables(style.i_2);
+		expressionKey.setDrawables(style.functionKeyBgSelectorAlt);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
 				"T_T", comparisonGroup, 53249),
-				style.D);
+				style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
 				"$_$", comparisonGroup, 53249),
-				style.D);
+				style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
 				"?_?", comparisonGroup, 53249),
-				style.D);
+				style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
 				">_<", comparisonGroup, 53249),
-				style.D);
+				style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
 				"+_+", comparisonGroup, 53249),
-				style.D);
+				style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
 				"-_-!", comparisonGroup, 53249),
-				style.D);
+				style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
 				"=_=", comparisonGroup, 53249),
-				style.D);
+				style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
 				"^_^", comparisonGroup, 53249),
-				style.D);
+				style.symbolKeyWidthScale);
 
 		// The checked look of the toggle key starts out matching sSettingsChanged.
 		layout.addWeightedItem(toggleKey = KeyViewFactory
-				.createDrawableKey(style, new DrawableArray(style.C_2,
-						style.C_2, null, null, style.D_2, style.D_2), 32786),
-				style.D);
+				.createDrawableKey(style, new DrawableArray(style.lockIcon,
+						style.lockIcon, null, null, style.unlockIcon, style.unlockIcon), 32786),
+				style.symbolKeyWidthScale);
 
 		toggleKey.setCheckable(sSettingsChanged);
 
@@ -236,86 +236,86 @@ public class EmoticonKeyPanel extends MajinInputBase {
 		layout.addRow();
 
 		layout.addWeightedItem(tailKey = KeyViewFactory.createDrawableKey(
-				style, new DrawableArray(style.G, style.G, style.H), 32777),
-				style.D);
+				style, new DrawableArray(style.symbolNextIcon, style.symbolNextIcon, style.candNextDisableIcon), 32777),
+				style.symbolKeyWidthScale);
 		
-		tailKey.setDrawables(style.i_2);
+		tailKey.setDrawables(style.functionKeyBgSelectorAlt);
 
 		// The first key of row 3 is the group for the rest of that row.
-		layout.addWeightedItem(miscGroup = KeyViewFactory.createTextKey(
-				style, ":-)", null, 53249), style.D);
+		layout.addWeightedItem(miscGroup = KeyViewFactory.createSpecialKey(
+				style, ":-)", null, 53249), style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
-				";-)", miscGroup, 53249), style.D);
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
+				";-)", miscGroup, 53249), style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
-				":-(", miscGroup, 53249), style.D);
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
+				":-(", miscGroup, 53249), style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
-				":-D", miscGroup, 53249), style.D);
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
+				":-D", miscGroup, 53249), style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
-				":-p", miscGroup, 53249), style.D);
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
+				":-p", miscGroup, 53249), style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
-				":-x", miscGroup, 53249), style.D);
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
+				":-x", miscGroup, 53249), style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
-				":-O", miscGroup, 53249), style.D);
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
+				":-O", miscGroup, 53249), style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
-				":-*", miscGroup, 53249), style.D);
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
+				":-*", miscGroup, 53249), style.symbolKeyWidthScale);
 
 		layout.addWeightedItem(KeyViewFactory.createImageKey(style,
-				style.q_2, 32770), style.D);
+				style.candDeleteIcon, 32770), style.symbolKeyWidthScale);
 
 		// Row 4
 
 		layout.addRow();
 
 		layout.addFixedItem(KeyViewFactory.createImageKey(style,
-				style.A_2, 32774));
+				style.voiceIconSelected, 32774));
 
 		layout.addFixedItem(KeyViewFactory.createDualLabelKey(
-				style, ThemeStrings.getString(context,
-						"majin_py_mode_caption"), ThemeStrings.getString(
+				style, GBResourceUtils.getString(context,
+						"majin_py_mode_caption"), GBResourceUtils.getString(
 						context, "majin_hw_mode_caption"), 0, 8200));
 
-		layout.addFixedItem(KeyViewFactory.createLabelKey(style,
-				ThemeStrings.getString(context,
-						"majin_abc_mode_caption"), style.i, 12289));
+		layout.addFixedItem(KeyViewFactory.createTextKey(style,
+				GBResourceUtils.getString(context,
+						"majin_abc_mode_caption"), style.functionTextColorNormal, 12289));
 
 		layout.addFixedItem(KeyViewFactory.createImageKey(style,
-				style.B_2, 32784));
+				style.functionIcon, 32784));
 
 		layout.addFixedItem(KeyViewFactory.createImageKey(style,
-				style.s_2, 32769));
+				style.spaceIconSelected, 32769));
 
 		// Added and then disabled, and it stays disabled in this panel.
-		LabelKey moreKey = KeyViewFactory
+		StackLayout moreKey = KeyViewFactory
 				.createActiveLabelKey(
 						style,
-						ThemeStrings.getString(context,
+						GBResourceUtils.getString(context,
 								"majin_sym_mode_caption_number"),
-						ThemeStrings.getString(context,
+						GBResourceUtils.getString(context,
 								"majin_input_mode_more"),
 						8209);
-		moreKey.setDrawables(style.i_2);
+		moreKey.setDrawables(style.functionKeyBgSelectorAlt);
 		layout.addFixedItem(moreKey);
 		moreKey.enable(false);
 
 		layout.addFixedItem(KeyViewFactory.createImageKey(style,
-				style.t_2, 32771));
+				style.returnIcon, 32771));
 
 		layout.addWeightedItem(KeyViewFactory.createIconKey(style,
-				style.u_2, 32772), style.v);
+				style.shareIcon, 32772), style.shareKeyWidthScale);
 
 		// These values must be in place before layoutGrid computes the grid.
-		layout.setHorContentPadding(style.bp);
-		layout.setVerContentPadding(style.bq);
+		layout.setHorContentPadding(style.horContentPadding);
+		layout.setVerContentPadding(style.verContentPadding);
 
-		layout.setHorSpacing(style.bo);
-		layout.setVerSpacing(style.bn);
+		layout.setHorSpacing(style.keyMargin);
+		layout.setVerSpacing(style.rowMargin);
 
 		// Calc layout
 		layout.layoutGrid();
@@ -337,7 +337,7 @@ public class EmoticonKeyPanel extends MajinInputBase {
 
 	@Override
 	protected final void onKeyEvent(KeyEntry source) {
-		if (handleFunctionKey(source.getKeyCode())) {
+		if (handleEditKey(source.getKeyCode())) {
 			return;
 		}
 
@@ -419,7 +419,7 @@ public class EmoticonKeyPanel extends MajinInputBase {
 
 	@Override
 	protected final void onUnhandledKey(KeyEntry source) {
-		if (handleFunctionKey(source.getKeyCode())) {
+		if (handleEditKey(source.getKeyCode())) {
 			return;
 		}
 
@@ -447,7 +447,7 @@ public class EmoticonKeyPanel extends MajinInputBase {
 		// survives clearInput by being set again. Nothing is cleared when there is no word.
 		String composing = ImeSession.getAssocWord();
 		if (null != composing) {
-			ImeSession.clearInput();
+			ImeSession.clearAllInput();
 			ImeSession.setAssocWord(composing, false);
 		}
 	}
@@ -462,7 +462,7 @@ public class EmoticonKeyPanel extends MajinInputBase {
 		// is put back.
 		String composing = ImeSession.getAssocWord();
 		if (null != composing) {
-			ImeSession.clearInput();
+			ImeSession.clearAllInput();
 			ImeSession.setAssocWord(composing, false);
 		}
 	}

@@ -10,7 +10,6 @@ import com.oblaren.gbime.engine.ImeSession;
 import com.oblaren.gbime.engine.NativeCandidateGenerator;
 import com.oblaren.gfc.GBMiscUtils.res.GBResourceUtils;
 import com.oblaren.gfc.theme.ColorResource;
-import com.oblaren.gfc.theme.ThemeResourceUtils;
 import com.oblaren.gfc.theme.WeakDrawableResource;
 import com.oblaren.wgim.framework.lolila.controller.ControllerHost;
 import com.oblaren.wgim.impl.majin.layout.KeyViewFactory;
@@ -129,7 +128,7 @@ public final class ImePanelManager {
 		// The same background is used in slots two and six; the other slots stay null.
 		final DrawableArray topBtnBgIcon = new DrawableArray(null, topBtnBg, null, null, null, topBtnBg);
 		
-		final int toolbarHeight = ThemeResourceUtils.getDimensionPixel(context, "majin_toolbar_height_default", 500);
+		final int toolbarHeight = GBResourceUtils.getDimensionPixel(context, "majin_toolbar_height_default", 500);
 		final ColorResource normalTextColor = new ColorResource(context, "majin_cand_text_color_normal_theme");
 		final ColorResource selTextColor = new ColorResource(context, "majin_cand_text_color_selected_theme");
 		// Normal colour fills the first two slots and selected colour the last two, matching the
@@ -138,29 +137,29 @@ public final class ImePanelManager {
 		
 		// Create main toolbar.
 		mainToolbar = new WGIMToolbarView(context, host.getViewListener());
-		mainToolbar.setWidth(style.hostMode);
+		mainToolbar.setWidth(style.keyboardWidth);
 		mainToolbar.setHeight(toolbarHeight);
 		mainToolbar.setHorContentPadding(4);
 		mainToolbar.setBackgroundDrawable(toolbarBg.getDrawable());
-		mainToolbar.setKeyWidth(ThemeResourceUtils.getDimensionPixel(context, "majin_toolbar_key_width", 100));
+		mainToolbar.setKeyWidth(GBResourceUtils.getDimensionPixel(context, "majin_toolbar_key_width", 100));
 
 		// Prepare alternate toolbar.
 		altToolbar = new WGIMToolbarView(context, host.getViewListener());
-		altToolbar.setWidth(style.hostMode);
+		altToolbar.setWidth(style.keyboardWidth);
 		altToolbar.setHeight(toolbarHeight);
 		altToolbar.setHorContentPadding(4);
 		altToolbar.setBackgroundDrawable(toolbarBg.getDrawable());
-		altToolbar.setKeyWidth(ThemeResourceUtils.getDimensionPixel(context, "majin_toolbar_key_width", 100));
+		altToolbar.setKeyWidth(GBResourceUtils.getDimensionPixel(context, "majin_toolbar_key_width", 100));
 
 		// Create candidate combo.
 		candidateCombo = new WGIMCandidateComboViewEx(context, host.getViewListener());
-		candidateCombo.setWidth(style.hostMode);
+		candidateCombo.setWidth(style.keyboardWidth);
  
-		funcAreaWidth = ThemeResourceUtils.getDimensionPixel(context, "majin_cand_func_area_width", 4);
+		funcAreaWidth = GBResourceUtils.getDimensionPixel(context, "majin_cand_func_area_width", 4);
 		candidateCombo.setFuncAreaWidth(funcAreaWidth);
 		
 		// The syllable list width is read from the same dimension as the function area width.
-		candidateCombo.setSyllListWidth(ThemeResourceUtils.getDimensionPixel(context, "majin_cand_func_area_width", 4));
+		candidateCombo.setSyllListWidth(GBResourceUtils.getDimensionPixel(context, "majin_cand_func_area_width", 4));
 		candidateCombo.setHeight(toolbarHeight);
 		// The expanded combo covers the toolbar and keyboard together, e.g. 80 + 400 = 480 px.
 		candidateCombo.setHeightExpanded(toolbarHeight + style.keyboardHeight);
@@ -177,34 +176,34 @@ public final class ImePanelManager {
 		candidateCombo.setSingleCandsFuncKeyBgIconSet(topBtnBgIcon);
 		candidateCombo.setMultiCandsFuncKeyBgIconSet(style.keyBgSelector);
 		candidateCombo.setSyllListItemDrawable(
-			ThemeResourceUtils.getResID(context, "drawable", "majin_cand_item_multi_func_key_bg_normal_theme"));
+			GBResourceUtils.getResID(context, "drawable", "majin_cand_item_multi_func_key_bg_normal_theme"));
 		candidateCombo.setSyllListItemHeightLineDrawable(
-			ThemeResourceUtils.getResID(context, "drawable", "majin_cand_item_multi_bg_press_theme"));
+			GBResourceUtils.getResID(context, "drawable", "majin_cand_item_multi_bg_press_theme"));
 		
 		WeakDrawableResource muliLineCandsBgDraw = new WeakDrawableResource(context, "majin_cand_multi_bg_theme");
 		candidateCombo.setMultiLineCandsBackgroundDrawable(muliLineCandsBgDraw.getDrawable());
 		
 		candidateCombo.setItemOnScreenCount(
 			context.getResources().getInteger(
-			ThemeResourceUtils.getResID(context, "integer", "majin_syll_item_count_multiline")));
+			GBResourceUtils.getResID(context, "integer", "majin_syll_item_count_multiline")));
 		candidateCombo.setCandItemTextColorSet(textColorIcon);
 		
 		candidateCombo.setSyllListItemTextColorSet(Color.WHITE);
-		candidateCombo.setCandItemFontSize(ThemeResourceUtils.getDimension(context, "majin_cand_item_text_size", 0.12f));
+		candidateCombo.setCandItemFontSize(GBResourceUtils.getDimension(context, "majin_cand_item_text_size", 0.12f));
 		candidateCombo.setSyllListItemFontSize(
-			ThemeResourceUtils.getDimension(context, "majin_syll_item_text_size", 12));
+			GBResourceUtils.getDimension(context, "majin_syll_item_text_size", 12));
 		candidateCombo.setCandItemTextPaint(style.paint);
 		candidateCombo.setSyllListItemTextPaint(style.paint);
 		
-		int horCanPad = ThemeResourceUtils.getDimensionPixel(context, "majin_cand_item_content_padding_hor", 4);
-		int verCanPad = ThemeResourceUtils.getDimensionPixel(context, "majin_cand_item_content_padding_ver", 4);
+		int horCanPad = GBResourceUtils.getDimensionPixel(context, "majin_cand_item_content_padding_hor", 4);
+		int verCanPad = GBResourceUtils.getDimensionPixel(context, "majin_cand_item_content_padding_ver", 4);
 		candidateCombo.setSingleLineCandItemHorContentPadding(horCanPad);
 		candidateCombo.setSingleLineCandItemVerContentPadding(verCanPad);
 		candidateCombo.setMultiLineCandItemHorContentPadding(horCanPad);
 		candidateCombo.setMultiLineCandItemVerContentPadding(verCanPad);
 		
-		int horAreaPad = ThemeResourceUtils.getDimensionPixel(context, "majin_cand_content_padding_hor", 4);
-		int verAreaPad = ThemeResourceUtils.getDimensionPixel(context, "majin_cand_content_padding_ver", 4);
+		int horAreaPad = GBResourceUtils.getDimensionPixel(context, "majin_cand_content_padding_hor", 4);
+		int verAreaPad = GBResourceUtils.getDimensionPixel(context, "majin_cand_content_padding_ver", 4);
 		candidateCombo.setSingleLineCandAreaHorContentPadding(horAreaPad);
 		candidateCombo.setSingleLineCandAreaVerContentPadding(verAreaPad);
 		// The multi-line and function area paddings are fixed at zero rather than taken from the
@@ -214,16 +213,16 @@ public final class ImePanelManager {
 		candidateCombo.setFuncAreaHorContentPadding(0);
 		candidateCombo.setFuncAreaVerContentPadding(0);
 		
-		int sep = ThemeResourceUtils.getDimensionPixel(context, "majin_cand_item_separator_width", 2);
+		int sep = GBResourceUtils.getDimensionPixel(context, "majin_cand_item_separator_width", 2);
 		candidateCombo.setSingleLineCandItemSeparatorWidth(sep);
 		candidateCombo.setSingleLineCandItemSeparatorDrawable(
 			new WeakDrawableResource(context, "majin_cand_item_sp_theme"));
 		
-		int lineSpace = ThemeResourceUtils.getDimensionPixel(context, "majin_cand_line_space", 2);
+		int lineSpace = GBResourceUtils.getDimensionPixel(context, "majin_cand_line_space", 2);
 		candidateCombo.setLineSpace(lineSpace);
 		
 		int ssHeight = 
-			ThemeResourceUtils.getDimensionPixel(context, "majin_cand_sylllist_line_space", 2);
+			GBResourceUtils.getDimensionPixel(context, "majin_cand_sylllist_line_space", 2);
 		candidateCombo.setSyllListSpHeight(ssHeight);
 		
 		DrawableArray expKeyIcon = new DrawableArray(
@@ -273,12 +272,12 @@ public final class ImePanelManager {
 
 		// Create single-line candidate list.
 		singleLineCandidates = new WGIMSingleLineCandidateViewEx(context, host.getViewListener());
-		singleLineCandidates.setWidth(style.hostMode);
+		singleLineCandidates.setWidth(style.keyboardWidth);
 		singleLineCandidates.setHeight(toolbarHeight);
 		singleLineCandidates.setBackgroundDrawable(toolbarBg.getDrawable());
 		singleLineCandidates.setCandItemBgIconSet(topBtnBgIcon);
 		singleLineCandidates.setCandItemTextColorSet(textColorIcon);
-		singleLineCandidates.setCandItemFontSize(ThemeResourceUtils.getDimension(context, "majin_cand_item_text_size", 0.12f));
+		singleLineCandidates.setCandItemFontSize(GBResourceUtils.getDimension(context, "majin_cand_item_text_size", 0.12f));
 		singleLineCandidates.setCandItemTextPaint(style.paint);
 		singleLineCandidates.setCandItemHorContentPadding(horCanPad);
 		singleLineCandidates.setCandItemVerContentPadding(verCanPad);	
@@ -286,7 +285,7 @@ public final class ImePanelManager {
 		singleLineCandidates.setVerContentPadding(verAreaPad);	
 		
 		singleLineCandidates.setItemSeparatorWidth(
-			ThemeResourceUtils.getDimensionPixel(context, "majin_cand_item_separator_width", 2));
+			GBResourceUtils.getDimensionPixel(context, "majin_cand_item_separator_width", 2));
 		
 		singleLineCandidates.setItemSeparatorDrawable(
 			new WeakDrawableResource(context, "majin_cand_item_sp_theme"));
@@ -302,22 +301,22 @@ public final class ImePanelManager {
 		
 		// NOTE: Create popup windows using the same context.
 		modeCaptions = new String[] {
-			ThemeResourceUtils.getString(context, "majin_hw_mode_caption"),
-			ThemeResourceUtils.getString(context, "majin_py_mode_caption"), 
-			ThemeResourceUtils.getString(context, "majin_abc_mode_caption"),
-			ThemeResourceUtils.getString(context, "majin_sym_mode_caption_number"), 
+			GBResourceUtils.getString(context, "majin_hw_mode_caption"),
+			GBResourceUtils.getString(context, "majin_py_mode_caption"), 
+			GBResourceUtils.getString(context, "majin_abc_mode_caption"),
+			GBResourceUtils.getString(context, "majin_sym_mode_caption_number"), 
 		};
 		
 		// The width is 45% of hostMode, truncated, e.g. 720 gives 324.
-		modePopup = new TextMenuPopup(context, (int)(style.hostMode * 0.45), -1);
-		modePopup.setTextSize(ThemeResourceUtils.getDimensionPixel(context, "wgim_popupmenu_textsize", 36));
+		modePopup = new TextMenuPopup(context, (int)(style.keyboardWidth * 0.45), -1);
+		modePopup.setTextSize(GBResourceUtils.getDimensionPixel(context, "wgim_popupmenu_textsize", 36));
 		
-		inputBar = new InputBarPopup(context, -1, ThemeResourceUtils.getDimensionPixel(context, "majin_inputbar_height_default", 50));
+		inputBar = new InputBarPopup(context, -1, GBResourceUtils.getDimensionPixel(context, "majin_inputbar_height_default", 50));
 
 		// This uses style.toolbarHeight, not the themed toolbarHeight read above.
 		final int menuTotalHeight = (style.keyboardHeight + style.toolbarHeight);
-		menuPopup = new FuncKeyPopup(context, style.hostMode, menuTotalHeight);
-		menuPopup.setTopWidth(style.hostMode);
+		menuPopup = new FuncKeyPopup(context, style.keyboardWidth, menuTotalHeight);
+		menuPopup.setTopWidth(style.keyboardWidth);
 		// The top part gets four fifths plus the division remainder, e.g. a total of 481 gives a
 		// top of 384 + 1 = 385 and a bottom of 96.
 		menuPopup.setTopHeight((menuTotalHeight * 4 / 5) + (menuTotalHeight % 5));
@@ -335,7 +334,7 @@ public final class ImePanelManager {
 
 		menuPopup.setTopBackground(new WeakDrawableResource(context, "majin_keyboard_background_theme"));
 
-		menuPopup.setBottomWidth(style.hostMode);
+		menuPopup.setBottomWidth(style.keyboardWidth);
 		menuPopup.setBottomHeight(menuTotalHeight / 5);
 
 		String title = GBResourceUtils.getString(context, "majin_menu_button_back");
@@ -348,7 +347,7 @@ public final class ImePanelManager {
 		menuPopup.addBottomKey(KeyViewFactory.createFunctionKeyWithPadding(style, title, 
 				32785, 0, 0, btnBg));
 
-		layout = new FlowLayout(style.hostMode);
+		layout = new FlowLayout(style.keyboardWidth);
 		// NOTE: Setup initial views.
 		inputBarShown = false;
 		showMainToolbar();
@@ -422,7 +421,7 @@ public final class ImePanelManager {
 			final ButtonGrid layout = keyboard.getKeyboardLayout();
 			if (layout != null) {
 				Rect btnRect = new Rect();
-				res = layout.getItemAt(0x8004, btnRect);	
+				res = layout.getKeyBounds(0x8004, btnRect);	
 				if (res) {
 					final int[] startPoint = new int[2];
 					keyboard.getLocationOnScreen(startPoint);
@@ -467,8 +466,9 @@ public final class ImePanelManager {
 		menuPopup.setOnKeyClickedListener(listener);
 	}
 
-	public void setKeyboardListener(final KeyEntry entry) {
-		keyboard.setKeyboardListener(entry);
+	/** Redraws one key of the keyboard after its state or label changed. */
+	public void refreshKey(KeyEntry key) {
+		keyboard.invalidateButton(key);
 	}
 
 	public void resetKeyboard() {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.oblaren.gbime.engine.ImeSession;
 import com.oblaren.gbime.engine.NativeCandidateGenerator;
-import com.oblaren.gfc.theme.ResourceUtils;
+import com.oblaren.gfc.GBMiscUtils.res.GBResourceUtils;
 import com.oblaren.wgim.impl.majin.layout.KeyViewFactory;
 import com.oblaren.wgim.impl.majin.layout.KeyboardStyle;
 import com.oblaren.wgim.utils.view.ButtonGrid;
@@ -34,7 +34,7 @@ public class InputModeController extends MajinInputBase {
 	 * Returns false if any step throws. The steps before the failing one have already taken
 	 * effect.
 	 */
-	private final boolean commitNode(TextNode node) {
+	final boolean commitNode(TextNode node) {
 		boolean result = true;
 		try {
 			composing = true;
@@ -73,7 +73,7 @@ public class InputModeController extends MajinInputBase {
 
 	private final void resetComposing() {
 		composing = false;
-		ImeSession.clearInput();
+		ImeSession.clearAllInput();
 		closeInput();
 		getCandidateBar().hideSingleLineCandidates();
 		getCandidateBar().showCandidateCombo();
@@ -109,7 +109,7 @@ public class InputModeController extends MajinInputBase {
 
 		case 32771:
 			if (getInputState() == 0)
-				performEnter();
+				showPanel();
 			else
 				commitSelectedText();
 
@@ -179,7 +179,7 @@ public class InputModeController extends MajinInputBase {
 
 		case 32771:
 			if (getInputState() == 0)
-				performEnter();
+				showPanel();
 			else
 				commitSelectedText();
 
@@ -211,29 +211,27 @@ public class InputModeController extends MajinInputBase {
 	}
 
 	@Override
-	protected final ButtonGrid createToolbar(KeyboardStyle engine) {
+	protected final ButtonGrid createCandidateView(KeyboardStyle engine) {
 		// Checked only when assertions are enabled.
 		assert engine != null;
 		final Context context = getSession().getContext();
 		final ButtonGrid gridView = new ButtonGrid();
-		gridView.setWidth(engine.hostMode);
+		gridView.setWidth(engine.keyboardWidth);
 		gridView.setHeight(engine.fullHwKeyboardHeight);
 		gridView.addRow();
 		gridView.addFixedItem(KeyViewFactory.createImageKey(engine,
 				engine.voiceIconSelected, 32774));
 		gridView.addFixedItem(KeyViewFactory.createDualLabelKey(engine,
-				ResourceUtils.getString(context, "majin_py_mode_caption"), ResourceUtils.getString(
+				GBResourceUtils.getString(context, "majin_py_mode_caption"), GBResourceUtils.getString(
 						context, "majin_hw_mode_caption"), 2,
 				8193));
-		gridView.addFixedItem(KeyViewFactory.createLabelKey(engine, ResourceUtils
-				.getString(context, "majin_abc_mode_caption"),
+		gridView.addFixedItem(KeyViewFactory.createTextKey(engine, GBResourceUtils.getString(context, "majin_abc_mode_caption"),
 				engine.functionTextColorNormal, 12289));
 		gridView.addFixedItem(KeyViewFactory.createImageKey(engine,
 				engine.functionIcon, 32784));
 		gridView.addFixedItem(KeyViewFactory.createImageKey(engine,
 				engine.spaceIconSelected, 32769));
-		gridView.addFixedItem(KeyViewFactory.createLabelKey(engine, ResourceUtils
-				.getString(context, "majin_sym_mode_caption_number"),
+		gridView.addFixedItem(KeyViewFactory.createTextKey(engine, GBResourceUtils.getString(context, "majin_sym_mode_caption_number"),
 				engine.functionTextColorNormal, 8209));
 		gridView.addFixedItem(KeyViewFactory.createImageKey(engine,
 				engine.returnIcon, 32771));

@@ -3,7 +3,7 @@ package com.oblaren.wgim.impl.majin.keyboard;
 import android.view.View;
 import android.widget.TextView;
 
-import com.oblaren.gbime.engine.CandidatePool;
+import com.oblaren.gbime.engine.EngineFacade;
 import com.oblaren.gbime.engine.ImeSession;
 import com.oblaren.gbime.engine.IndexCandidateGenerator;
 import com.oblaren.gbime.engine.NativeCandidateGenerator;
@@ -225,7 +225,7 @@ public abstract class MajinInputBase extends PageController {
         candidateBar.showCandidateCombo();
 
         candidateBar.collapseCandidateCombo();
-        ImeSession.clearInput();
+        ImeSession.clearAllInput();
 
         setIdleState();
     }
@@ -233,7 +233,7 @@ public abstract class MajinInputBase extends PageController {
     /** Refresh candidates and replace the composing text with the first one. */
     @Override
     public void onCancel() {
-        // The composing text is replaced only when CandidatePool is non-empty; otherwise the
+        // The composing text is replaced only when EngineFacade is non-empty; otherwise the
         // session is cleared.
         refreshCandidates(true);
     }
@@ -286,13 +286,13 @@ public abstract class MajinInputBase extends PageController {
 
     /** Clear engine status. */
     private final void finishSession() {
-        ImeSession.clearInput();
+        ImeSession.clearAllInput();
         // State 3 after a clear means the next refresh finishes any composing text first.
         inputState = 3;
     }
 
     private final void setIdleState() {
-        // In idle state 1, a candidate click selects into CandidatePool instead of committing.
+        // In idle state 1, a candidate click selects into EngineFacade instead of committing.
         inputState = 1;
     }
 
@@ -303,7 +303,7 @@ public abstract class MajinInputBase extends PageController {
         boolean handled = false;
         switch (inputState) {
         case 1:
-            CandidatePool.select(item.getPosition());
+            EngineFacade.setMode(item.getPosition());
             break;
         case 2:
             // This repeats commitText(SizedItem) without its try/catch; the state stays 2.
@@ -321,6 +321,14 @@ public abstract class MajinInputBase extends PageController {
             break;
         }
         return handled;
+    }
+
+    /** Whether the key with this code is held down on this page's keyboard. */
+    final boolean isKeyPending(int keyCode) {
+        final android.graphics.Rect bounds = new android.graphics.Rect();
+        if (candidateView == null || !candidateView.getKeyBounds(keyCode, bounds)) return false;
+        final KeyEntry key = candidateView.getItemAt(bounds.centerX(), bounds.centerY());
+        return key != null && key.isPressed();
     }
 
     /** Check functional command key click. */
@@ -380,18 +388,18 @@ public abstract class MajinInputBase extends PageController {
         }
 
         /* Check candidate count. */
-        int count = CandidatePool.getCount();
+        int count = EngineFacade.getCount();
         if (count > 0) {
             // For the page named "0x1002", the pool feeds the single-line list, while its first
             // item seeds association for the main list.
-            if (getName() == "0x1002") {
+            if (getName().equals("0x1002")) {
                 candidateBar.setSingleLineCandidatePageManager(new IndexCandidateGenerator());
-                ImeSession.setAssocWord(CandidatePool.getItemAt(0), true);
+                ImeSession.setAssocWord(EngineFacade.getItemAt(0), true);
                 candidateBar.setCandidatePageManager(new NativeCandidateGenerator());
             } else {
                 candidateBar.setCandidatePageManager(new IndexCandidateGenerator());
             }
-            if (commit) replaceText(CandidatePool.getItemAt(0));
+            if (commit) replaceText(EngineFacade.getItemAt(0));
             // State 3 is set whether or not the text was replaced.
             inputState = 3;
         } else {

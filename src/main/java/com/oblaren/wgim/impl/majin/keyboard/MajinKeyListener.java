@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.oblaren.gbime.engine.ImeSession;
 import com.oblaren.gfc.GBMiscUtils.log.GBLogUtils;
-import com.oblaren.gfc.resources.ThemeStrings;
+import com.oblaren.gfc.GBMiscUtils.res.GBResourceUtils;
 import com.oblaren.wgim.R;
 import com.oblaren.wgim.impl.majin.setup.MajinHWSetupActivity;
 import com.oblaren.wgim.utils.widget.KeyEntry;
@@ -42,7 +42,7 @@ class MajinKeyListener implements KeyListener {
             // Records the current page so the back key can return to it.
             MajinInputBase.sSettingsChanged = true;
             MajinInputBase.sLastPageName = outer.getName();
-            if (MajinInputBase.sLastPageName == "0x3001") {
+            if ("0x3001".equals(MajinInputBase.sLastPageName)) {
                 outer.setComposingText("0x4003");
             } else {
                 outer.setComposingText("0x4004");
@@ -77,7 +77,7 @@ class MajinKeyListener implements KeyListener {
         case 32784:
             outer.candidateBar.showMenu();
             outer.finishComposingText();
-            ImeSession.clearInput();
+            ImeSession.clearAllInput();
             outer.candidateBar.dismissInputBar();
             outer.candidateBar.showCandidateCombo();
             outer.hideCandidates();
@@ -123,7 +123,7 @@ class MajinKeyListener implements KeyListener {
             intent.putExtra(Intent.EXTRA_TEXT, shareText);
             intent.putExtra(Intent.EXTRA_SUBJECT, "分享");
             intent.setType("text/plain");
-            Intent chooseIntent = Intent.createChooser(intent, ThemeStrings.getString(context, "majin_share_title"));
+            Intent chooseIntent = Intent.createChooser(intent, GBResourceUtils.getString(context, "majin_share_title"));
             // The chooser is the intent actually started, so it needs its own NEW_TASK flag.
             chooseIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(chooseIntent);

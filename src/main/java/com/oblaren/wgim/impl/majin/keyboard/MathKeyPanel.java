@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.oblaren.gbime.engine.ImeSession;
 import com.oblaren.gbime.engine.NativeCandidateGenerator;
-import com.oblaren.gfc.theme.ThemeStrings;
+import com.oblaren.gfc.GBMiscUtils.res.GBResourceUtils;
 import com.oblaren.wgim.impl.majin.layout.KeyViewFactory;
 import com.oblaren.wgim.impl.majin.layout.KeyboardStyle;
 import com.oblaren.wgim.utils.layout.drawable.DrawableArray;
+import com.oblaren.wgim.utils.widget.StackLayout;
 import com.oblaren.wgim.utils.widget.KeyEntry;
-import com.oblaren.wgim.utils.layout.widget.LabelKey;
 import com.oblaren.wgim.utils.widget.SizedItem;
 import com.oblaren.wgim.utils.widget.TextItem;
 import com.oblaren.wgim.utils.widget.TextNode;
@@ -28,9 +28,9 @@ public class MathKeyPanel extends MajinInputBase {
 	private boolean composing = false;
 	private boolean active = false;
 
-	private LabelKey expressionKey = null;
-	private LabelKey tailKey = null;
-	private LabelKey toggleKey = null;
+	private StackLayout expressionKey = null;
+	private StackLayout tailKey = null;
+	private StackLayout toggleKey = null;
 
 	public MathKeyPanel(String widgetId, KeyboardStyle style,
 			ImePanelManager panelManager, KeyHandler keyHandler) {
@@ -60,7 +60,7 @@ public class MathKeyPanel extends MajinInputBase {
 	 * Returns true only for 32770, 32769 and 32771, and the caller then stops. Any other key first
 	 * ends an active input, so both flags are false by the time the caller's switch runs.
 	 */
-	private boolean handleFunctionKey(int keyCode) {
+	private boolean handleEditKey(int keyCode) {
 		boolean handled = true;
 
 		if (32770 == keyCode) {
@@ -117,105 +117,105 @@ public class MathKeyPanel extends MajinInputBase {
 	}
 
 	@Override
-	protected final ButtonGrid buildLayout(KeyboardStyle style) {
+	protected final ButtonGrid createCandidateView(KeyboardStyle style) {
 		assert (null != style);
 
 		final Context context = getSession().getContext();
 
 		ButtonGrid layout = new ButtonGrid();
 
-		layout.setWidth(style.aZ);
-		layout.setHeight(style.aY);
+		layout.setWidth(style.keyboardWidth);
+		layout.setHeight(style.keyboardHeight);
 
 		// Line 1
 		layout.addRow();
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style, "$",
-				null, 53249), style.D);
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style, "$",
+				null, 53249), style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
 				"\u20AC", currencyGroup, 53249),
-				style.D);
+				style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
 				"\u00A3", currencyGroup, 53249),
-				style.D);
+				style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
 				"\u00D7", currencyGroup, 53249),
-				style.D);
+				style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
 				"\u00F7", currencyGroup, 53249),
-				style.D);
+				style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
 				"\u2260", currencyGroup, 53249),
-				style.D);
+				style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
 				"\u2248", currencyGroup, 53249),
-				style.D);
+				style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
 				"\u2299", currencyGroup, 53249),
-				style.D);
+				style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
 				"\u221E", currencyGroup, 53249),
-				style.D);
+				style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
 				"\u00A4", currencyGroup, 53249),
-				style.D);
+				style.symbolKeyWidthScale);
 
 		// Line 2
 		layout.addRow();
 
 		// The field is assigned inside the call so updateKeyStates can reach this key later.
 		layout.addWeightedItem(expressionKey = KeyViewFactory
-				.createDrawableKey(style, new DrawableArray(style.E_2,
-						style.E_2, style.F), 32776), style.D);
+				.createDrawableKey(style, new DrawableArray(style.symbolPrevIcon,
+						style.symbolPrevIcon, style.candPrevDisableIcon), 32776), style.symbolKeyWidthScale);
 		
-		expressionKey.setDrawables(style.i_2);
+		expressionKey.setDrawables(style.functionKeyBgSelectorAlt);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
 				"\u2264", comparisonGroup, 53249),
-				style.D);
+				style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
 				"\u2265", comparisonGroup, 53249),
-				style.D);
+				style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
 				"\u2220", comparisonGroup, 53249),
-				style.D);
+				style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
 				"\u22A5", comparisonGroup, 53249),
-				style.D);
+				style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
 				"\u2211", comparisonGroup, 53249),
-				style.D);
+				style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
 				"\u220F", comparisonGroup, 53249),
-				style.D);
+				style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
 				"\u222A", comparisonGroup, 53249),
-				style.D);
+				style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
 				"\u2229", comparisonGroup, 53249),
-				style.D);
+				style.symbolKeyWidthScale);
 
 		// The checked look of the toggle key follows sSettingsChanged from the moment it is built.
 		layout.addWeightedItem(toggleKey = KeyViewFactory
-				.createDrawableKey(style, new DrawableArray(style.C_2,
-						style.C_2, null, null, style.D_2, style.D_2), 32786),
-				style.D);
+				.createDrawableKey(style, new DrawableArray(style.lockIcon,
+						style.lockIcon, null, null, style.unlockIcon, style.unlockIcon), 32786),
+				style.symbolKeyWidthScale);
 
 		toggleKey.setCheckable(sSettingsChanged);
 
@@ -223,88 +223,88 @@ public class MathKeyPanel extends MajinInputBase {
 		layout.addRow();
 
 		layout.addWeightedItem(tailKey = KeyViewFactory.createDrawableKey(
-				style, new DrawableArray(style.G, style.G, style.H), 32777),
-				style.D);
-		tailKey.setDrawables(style.i_2);
+				style, new DrawableArray(style.symbolNextIcon, style.symbolNextIcon, style.candNextDisableIcon), 32777),
+				style.symbolKeyWidthScale);
+		tailKey.setDrawables(style.functionKeyBgSelectorAlt);
 
 		// The first key of this row is the group for the rest of the row, so it is itself given a
 		// null group.
-		layout.addWeightedItem(miscGroup = KeyViewFactory.createTextKey(
-				style, "\u2640", null, 53249), style.D);
+		layout.addWeightedItem(miscGroup = KeyViewFactory.createSpecialKey(
+				style, "\u2640", null, 53249), style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
-				"\u2642", miscGroup, 53249), style.D);
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
+				"\u2642", miscGroup, 53249), style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
-				"\u221A", miscGroup, 53249), style.D);
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
+				"\u221A", miscGroup, 53249), style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
-				"\u2016", miscGroup, 53249), style.D);
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
+				"\u2016", miscGroup, 53249), style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
-				"\u203B", miscGroup, 53249), style.D);
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
+				"\u203B", miscGroup, 53249), style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
-				"\u00B1", miscGroup, 53249), style.D);
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
+				"\u00B1", miscGroup, 53249), style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
-				"\uFF3E", miscGroup, 53249), style.D);
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
+				"\uFF3E", miscGroup, 53249), style.symbolKeyWidthScale);
 
-		layout.addWeightedItem(KeyViewFactory.createTextKey(style,
-				"\u2228", miscGroup, 53249), style.D);
+		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
+				"\u2228", miscGroup, 53249), style.symbolKeyWidthScale);
 
 		layout.addWeightedItem(KeyViewFactory.createImageKey(style,
-				style.q_2, 32770), style.D);
+				style.candDeleteIcon, 32770), style.symbolKeyWidthScale);
 
 		// Row 4
 
 		layout.addRow();
 
 		layout.addFixedItem(KeyViewFactory.createImageKey(style,
-				style.A_2, 32774));
+				style.voiceIconSelected, 32774));
 
 		layout.addFixedItem(KeyViewFactory.createDualLabelKey(
-				style, ThemeStrings.getString(context,
-						"majin_py_mode_caption"), ThemeStrings.getString(
+				style, GBResourceUtils.getString(context,
+						"majin_py_mode_caption"), GBResourceUtils.getString(
 						context, "majin_hw_mode_caption"), 0, 8200));
 
-		layout.addFixedItem(KeyViewFactory.createLabelKey(style,
-				ThemeStrings.getString(context,
-						"majin_abc_mode_caption"), style.i, 12289));
+		layout.addFixedItem(KeyViewFactory.createTextKey(style,
+				GBResourceUtils.getString(context,
+						"majin_abc_mode_caption"), style.functionTextColorNormal, 12289));
 
 		layout.addFixedItem(KeyViewFactory.createImageKey(style,
-				style.B_2, 32784));
+				style.functionIcon, 32784));
 
 		layout.addFixedItem(KeyViewFactory.createImageKey(style,
-				style.s_2, 32769));
+				style.spaceIconSelected, 32769));
 
 		// Disabled right after it is added, and nothing in this panel enables it again.
-		LabelKey moreKey = KeyViewFactory
+		StackLayout moreKey = KeyViewFactory
 				.createActiveLabelKey(
 						style,
-						ThemeStrings.getString(context,
+						GBResourceUtils.getString(context,
 								"majin_sym_mode_caption_number"),
-						ThemeStrings.getString(context,
+						GBResourceUtils.getString(context,
 								"majin_input_mode_more"),
 						8209);
-		moreKey.setDrawables(style.i_2);
+		moreKey.setDrawables(style.functionKeyBgSelectorAlt);
 		layout.addFixedItem(moreKey);
 		moreKey.enable(false);
 
 		layout.addFixedItem(KeyViewFactory.createImageKey(style,
-				style.t_2, 32771));
+				style.returnIcon, 32771));
 
-		// Only the last bottom-row key is weighted, by style.v. The other bottom keys have fixed
+		// Only the last bottom-row key is weighted, by style.shareKeyWidthScale. The other bottom keys have fixed
 		// sizes.
 		layout.addWeightedItem(KeyViewFactory.createIconKey(style,
-				style.u_2, 32772), style.v);
+				style.shareIcon, 32772), style.shareKeyWidthScale);
 
 		// Padding and spacing must be set before layoutGrid, which uses them.
-		layout.setHorContentPadding(style.bp);
-		layout.setVerContentPadding(style.bq);
+		layout.setHorContentPadding(style.horContentPadding);
+		layout.setVerContentPadding(style.verContentPadding);
 
-		layout.setHorSpacing(style.bo);
-		layout.setVerSpacing(style.bn);
+		layout.setHorSpacing(style.keyMargin);
+		layout.setVerSpacing(style.rowMargin);
 
 		// Calc layout
 		layout.layoutGrid();
@@ -327,7 +327,7 @@ public class MathKeyPanel extends MajinInputBase {
 
 	@Override
 	protected final void onKeyEvent(KeyEntry source) {
-		if (handleFunctionKey(source.getKeyCode())) {
+		if (handleEditKey(source.getKeyCode())) {
 			return;
 		}
 
@@ -403,7 +403,7 @@ public class MathKeyPanel extends MajinInputBase {
 
 	@Override
 	protected final void onUnhandledKey(KeyEntry source) {
-		if (handleFunctionKey(source.getKeyCode())) {
+		if (handleEditKey(source.getKeyCode())) {
 			return;
 		}
 
@@ -431,7 +431,7 @@ public class MathKeyPanel extends MajinInputBase {
 		// read before clearInput and set again after it. With no word, nothing is cleared.
 		String composing = ImeSession.getAssocWord();
 		if (null != composing) {
-			ImeSession.clearInput();
+			ImeSession.clearAllInput();
 			ImeSession.setAssocWord(composing, false);
 		}
 	}
@@ -445,7 +445,7 @@ public class MathKeyPanel extends MajinInputBase {
 		// Same as onAfterHide: the association word is kept across clearInput.
 		String composing = ImeSession.getAssocWord();
 		if (null != composing) {
-			ImeSession.clearInput();
+			ImeSession.clearAllInput();
 			ImeSession.setAssocWord(composing, false);
 		}
 	}

@@ -3,7 +3,7 @@ package com.oblaren.wgim.impl.majin.keyboard;
 import android.content.Context;
 import com.oblaren.gbime.engine.ImeSession;
 import com.oblaren.gbime.engine.NativeCandidateGenerator;
-import com.oblaren.gfc.theme.ThemeResources;
+import com.oblaren.gfc.GBMiscUtils.res.GBResourceUtils;
 import com.oblaren.wgim.impl.majin.layout.KeyViewFactory;
 import com.oblaren.wgim.impl.majin.layout.KeyboardStyle;
 import com.oblaren.wgim.utils.view.ButtonGrid;
@@ -61,17 +61,17 @@ public class NineKeyLayout extends MajinInputBase {
 	}
 
 	@Override
-	protected final ButtonGrid buildLayout(KeyboardStyle style) {
+	protected final ButtonGrid createCandidateView(KeyboardStyle style) {
 		assert (style != null);
 
 		Context context = getSession().getContext();
 
-		final float keyWidScale = ThemeResources.getDimension(context,
+		final float keyWidScale = GBResourceUtils.getDimension(context,
 				"majin_keyboard_9k_key_width_scale", 0.12f);
 
 		final ButtonGrid btnGrid = new ButtonGrid();
 
-		btnGrid.setWidth(style.hostMode);
+		btnGrid.setWidth(style.keyboardWidth);
 		btnGrid.setHeight(style.keyboardHeight);
 
 		// 第一行
@@ -81,20 +81,20 @@ public class NineKeyLayout extends MajinInputBase {
 				53249);
 		btnGrid.addFixedItem(percentKey);
 		// the other keys of a row are grouped with the row's first digit key
-		TextItem firstItem = KeyViewFactory.createTextKey(style, "1", null,
+		TextItem firstItem = KeyViewFactory.createSpecialKey(style, "1", null,
 				61441);
 		btnGrid.addWeightedItem(firstItem, keyWidScale);
-		btnGrid.addWeightedItem(KeyViewFactory.createTextKey(style, "2", firstItem,
+		btnGrid.addWeightedItem(KeyViewFactory.createSpecialKey(style, "2", firstItem,
 				61442), keyWidScale);
-		btnGrid.addWeightedItem(KeyViewFactory.createTextKey(style, "3", firstItem,
+		btnGrid.addWeightedItem(KeyViewFactory.createSpecialKey(style, "3", firstItem,
 				61443), keyWidScale);
 		// more input
 		KeyEntry functionKey = KeyViewFactory
 				.createLabelKey(
 						style,
-						ThemeResources.getString(context,
+						GBResourceUtils.getString(context,
 								"majin_sym_mode_caption"),
-						ThemeResources.getString(context,
+						GBResourceUtils.getString(context,
 								"majin_input_mode_more"), 8208);
 		btnGrid.addFixedItem(functionKey);
 
@@ -104,28 +104,28 @@ public class NineKeyLayout extends MajinInputBase {
 		btnGrid.addFixedItem(atKey);
 		// Digit key codes are 61440 plus the digit; "4" is 61444, matching the cases in
 		// onKeyEvent.
-		firstItem = KeyViewFactory.createTextKey(style, "4", null,
+		firstItem = KeyViewFactory.createSpecialKey(style, "4", null,
 				61444);
 		btnGrid.addWeightedItem(firstItem, keyWidScale);
-		btnGrid.addWeightedItem(KeyViewFactory.createTextKey(style, "5", firstItem,
+		btnGrid.addWeightedItem(KeyViewFactory.createSpecialKey(style, "5", firstItem,
 				61445), keyWidScale);
-		btnGrid.addWeightedItem(KeyViewFactory.createTextKey(style, "6", firstItem,
+		btnGrid.addWeightedItem(KeyViewFactory.createSpecialKey(style, "6", firstItem,
 				61446), keyWidScale);
 		// The "0" key joins the second row's group but takes a fixed width instead of a weighted
 		// share.
-		btnGrid.addFixedItem(KeyViewFactory.createTextKey(style, "0", firstItem,
+		btnGrid.addFixedItem(KeyViewFactory.createSpecialKey(style, "0", firstItem,
 				61440));
 
 		// 第三行
 		btnGrid.addRow();
 		slashKey = KeyViewFactory.createFunctionKey(style, "/", 53249);
 		btnGrid.addFixedItem(slashKey);
-		firstItem = KeyViewFactory.createTextKey(style, "7", null,
+		firstItem = KeyViewFactory.createSpecialKey(style, "7", null,
 				61447);
 		btnGrid.addWeightedItem(firstItem, keyWidScale);
-		btnGrid.addWeightedItem(KeyViewFactory.createTextKey(style, "8", firstItem,
+		btnGrid.addWeightedItem(KeyViewFactory.createSpecialKey(style, "8", firstItem,
 				61448), keyWidScale);
-		btnGrid.addWeightedItem(KeyViewFactory.createTextKey(style, "9", firstItem,
+		btnGrid.addWeightedItem(KeyViewFactory.createSpecialKey(style, "9", firstItem,
 				61449), keyWidScale);
 		// delete
 		functionKey = KeyViewFactory.createImageKey(style,
@@ -137,13 +137,12 @@ public class NineKeyLayout extends MajinInputBase {
 		functionKey = KeyViewFactory.createImageKey(style,
 				style.voiceIconSelected, 32774);
 		btnGrid.addFixedItem(functionKey);
-		functionKey = KeyViewFactory.createDualLabelKey(style, ThemeResources
-				.getString(context, "majin_py_mode_caption"),
-				ThemeResources.getString(context, "majin_hw_mode_caption"),
+		functionKey = KeyViewFactory.createDualLabelKey(style, GBResourceUtils.getString(context, "majin_py_mode_caption"),
+				GBResourceUtils.getString(context, "majin_hw_mode_caption"),
 				0, 8193);
 		btnGrid.addFixedItem(functionKey);
-		functionKey = KeyViewFactory.createLabelKey(style,
-				ThemeResources.getString(context, "majin_abc_mode_caption"),
+		functionKey = KeyViewFactory.createTextKey(style,
+				GBResourceUtils.getString(context, "majin_abc_mode_caption"),
 				style.functionTextColorNormal, 12289);
 		btnGrid.addFixedItem(functionKey);
 		functionKey = KeyViewFactory.createImageKey(style, style.functionIcon,
@@ -153,10 +152,10 @@ public class NineKeyLayout extends MajinInputBase {
 				style.spaceIconSelected, 32769);
 		btnGrid.addFixedItem(functionKey);
 		StackLayout numKey = KeyViewFactory.createActiveLabelKey(style,
-				ThemeResources.getString(context, "majin_num_mode_caption"),
-				ThemeResources.getString(context, "majin_input_mode_more"),
+				GBResourceUtils.getString(context, "majin_num_mode_caption"),
+				GBResourceUtils.getString(context, "majin_input_mode_more"),
 				8201);
-		numKey.addChild(style.functionKeyBgSelectorAlt);
+		numKey.setDrawables(style.functionKeyBgSelectorAlt);
 		btnGrid.addFixedItem(numKey);
 		// Disabled only after being added, so it still takes its place in the fourth row.
 		numKey.enable(false);
@@ -164,7 +163,7 @@ public class NineKeyLayout extends MajinInputBase {
 				32771);
 		btnGrid.addFixedItem(functionKey);
 		// share
-		functionKey = KeyViewFactory.createDrawableKey(style,
+		functionKey = KeyViewFactory.createIconKey(style,
 				style.shareIcon, 32772);
 		btnGrid.addWeightedItem(functionKey, style.shareKeyWidthScale);
 
@@ -180,10 +179,10 @@ public class NineKeyLayout extends MajinInputBase {
 	}
 
 	@Override
-	protected void onCommitItem(SizedItem composition) {
+	protected void commitText(SizedItem composition) {
 		// Pending text is committed by the next digit or symbol key and discarded by delete.
 		pending = true;
-        super.onCommitItem(composition);
+        super.commitText(composition);
 	}
 
 	@Override
@@ -321,7 +320,7 @@ public class NineKeyLayout extends MajinInputBase {
 		String rest = ImeSession.getAssocWord();
 		// Without an association word the input is not cleared at all.
 		if (rest != null) {
-			ImeSession.clearInput();
+			ImeSession.clearAllInput();
 			ImeSession.setAssocWord(rest, false);
 		}
 	}
@@ -332,7 +331,7 @@ public class NineKeyLayout extends MajinInputBase {
 		// reset input but keep the association word
 		String rest = ImeSession.getAssocWord();
 		if (rest != null) {
-			ImeSession.clearInput();
+			ImeSession.clearAllInput();
 			ImeSession.setAssocWord(rest, false);
 		}
 	}

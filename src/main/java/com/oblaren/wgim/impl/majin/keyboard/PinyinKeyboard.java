@@ -8,7 +8,7 @@ import com.oblaren.gbime.engine.NativeCandidateGenerator;
 import com.oblaren.gbime.engine.RankedCandidate;
 import com.oblaren.gbime.engine.WordListGenerator;
 import com.oblaren.gfc.GBMiscUtils.log.GBLogUtils;
-import com.oblaren.gfc.res.ResourceUtils;
+import com.oblaren.gfc.GBMiscUtils.res.GBResourceUtils;
 import com.oblaren.wgim.impl.majin.layout.KeyViewFactory;
 import com.oblaren.wgim.impl.majin.layout.KeyboardStyle;
 import com.oblaren.wgim.utils.widget.EngineKeyItem;
@@ -58,15 +58,15 @@ public class PinyinKeyboard extends MajinInputBase {
 	 * Builds the Pinyin keyboard grid sized for the given style.
 	 */
 	@Override
-	protected final ButtonGrid buildLayout(KeyboardStyle style) {
+	protected final ButtonGrid createCandidateView(KeyboardStyle style) {
 		// This is only a Java assert, so a null style passes silently when assertions are disabled
-		// and fails later at style.hostMode.
+		// and fails later at style.keyboardWidth.
 		assert style != null;
 
 		Context app = getSession().getContext();
 		ButtonGrid gl = new ButtonGrid();
 
-		gl.setWidth(style.hostMode);
+		gl.setWidth(style.keyboardWidth);
 		gl.setHeight(style.keyboardHeight);
 		gl.addRow();
 
@@ -74,102 +74,102 @@ public class PinyinKeyboard extends MajinInputBase {
 		// Every key code assigned in this method must match a case in onKeyEvent or
 		// handleSpecialKey. Otherwise the key falls through to handleSpecialKey's default and only
 		// refreshes the display.
-		gl.addWeightedItem(qKey = KeyViewFactory.createTextKey(style, "q", qKey, 40961), style.keyWeight);
+		gl.addWeightedItem(qKey = KeyViewFactory.createSpecialKey(style, "q", qKey, 40961), style.qwertyKeyWidthScale);
 		qKey.setPosition(100, 100);
-		gl.addWeightedItem(KeyViewFactory.createTextKey(style, "w", apostropheKey,
-				40962), style.keyWeight);
-		gl.addWeightedItem(KeyViewFactory.createTextKey(style, "e", apostropheKey,
-				40963), style.keyWeight);
-		gl.addWeightedItem(KeyViewFactory.createTextKey(style, "r", apostropheKey,
-				40964), style.keyWeight);
-		gl.addWeightedItem(KeyViewFactory.createTextKey(style, "t", apostropheKey,
-				40965), style.keyWeight);
-		gl.addWeightedItem(KeyViewFactory.createTextKey(style, "y", apostropheKey,
-				40966), style.keyWeight);
-		gl.addWeightedItem(KeyViewFactory.createTextKey(style, "u", apostropheKey,
-				40967), style.keyWeight);
-		gl.addWeightedItem(KeyViewFactory.createTextKey(style, "i", apostropheKey,
-				40968), style.keyWeight);
-		gl.addWeightedItem(KeyViewFactory.createTextKey(style, "o", apostropheKey,
-				40969), style.keyWeight);
-		gl.addWeightedItem(KeyViewFactory.createTextKey(style, "p", apostropheKey,
-				40976), style.keyWeight);
+		gl.addWeightedItem(KeyViewFactory.createSpecialKey(style, "w", apostropheKey,
+				40962), style.qwertyKeyWidthScale);
+		gl.addWeightedItem(KeyViewFactory.createSpecialKey(style, "e", apostropheKey,
+				40963), style.qwertyKeyWidthScale);
+		gl.addWeightedItem(KeyViewFactory.createSpecialKey(style, "r", apostropheKey,
+				40964), style.qwertyKeyWidthScale);
+		gl.addWeightedItem(KeyViewFactory.createSpecialKey(style, "t", apostropheKey,
+				40965), style.qwertyKeyWidthScale);
+		gl.addWeightedItem(KeyViewFactory.createSpecialKey(style, "y", apostropheKey,
+				40966), style.qwertyKeyWidthScale);
+		gl.addWeightedItem(KeyViewFactory.createSpecialKey(style, "u", apostropheKey,
+				40967), style.qwertyKeyWidthScale);
+		gl.addWeightedItem(KeyViewFactory.createSpecialKey(style, "i", apostropheKey,
+				40968), style.qwertyKeyWidthScale);
+		gl.addWeightedItem(KeyViewFactory.createSpecialKey(style, "o", apostropheKey,
+				40969), style.qwertyKeyWidthScale);
+		gl.addWeightedItem(KeyViewFactory.createSpecialKey(style, "p", apostropheKey,
+				40976), style.qwertyKeyWidthScale);
 		gl.addRow();
 		
-		gl.addWeightedItem(aKey = KeyViewFactory.createTextKey(style, "a", aKey,
-				45057), style.keyWeight);
-		gl.addWeightedItem(KeyViewFactory.createTextKey(style, "s", apostropheKey,
-				45058), style.keyWeight);
-		gl.addWeightedItem(KeyViewFactory.createTextKey(style, "d", apostropheKey,
-				45059), style.keyWeight);
-		gl.addWeightedItem(KeyViewFactory.createTextKey(style, "f", apostropheKey,
-				45060), style.keyWeight);
-		gl.addWeightedItem(KeyViewFactory.createTextKey(style, "g", apostropheKey,
-				45061), style.keyWeight);
-		gl.addWeightedItem(KeyViewFactory.createTextKey(style, "h", apostropheKey,
-				45062), style.keyWeight);
-		gl.addWeightedItem(KeyViewFactory.createTextKey(style, "j", apostropheKey,
-				45063), style.keyWeight);
-		gl.addWeightedItem(KeyViewFactory.createTextKey(style, "k", apostropheKey,
-				45064), style.keyWeight);
-		gl.addWeightedItem(KeyViewFactory.createTextKey(style, "l", apostropheKey,
-				45065), style.keyWeight);
+		gl.addWeightedItem(aKey = KeyViewFactory.createSpecialKey(style, "a", aKey,
+				45057), style.qwertyKeyWidthScale);
+		gl.addWeightedItem(KeyViewFactory.createSpecialKey(style, "s", apostropheKey,
+				45058), style.qwertyKeyWidthScale);
+		gl.addWeightedItem(KeyViewFactory.createSpecialKey(style, "d", apostropheKey,
+				45059), style.qwertyKeyWidthScale);
+		gl.addWeightedItem(KeyViewFactory.createSpecialKey(style, "f", apostropheKey,
+				45060), style.qwertyKeyWidthScale);
+		gl.addWeightedItem(KeyViewFactory.createSpecialKey(style, "g", apostropheKey,
+				45061), style.qwertyKeyWidthScale);
+		gl.addWeightedItem(KeyViewFactory.createSpecialKey(style, "h", apostropheKey,
+				45062), style.qwertyKeyWidthScale);
+		gl.addWeightedItem(KeyViewFactory.createSpecialKey(style, "j", apostropheKey,
+				45063), style.qwertyKeyWidthScale);
+		gl.addWeightedItem(KeyViewFactory.createSpecialKey(style, "k", apostropheKey,
+				45064), style.qwertyKeyWidthScale);
+		gl.addWeightedItem(KeyViewFactory.createSpecialKey(style, "l", apostropheKey,
+				45065), style.qwertyKeyWidthScale);
 		// This key and the comma key below share code 53249. handleSpecialKey casts them to
 		// TextNode and commits their own caption, so only text keys may carry that code.
-		gl.addWeightedItem(KeyViewFactory.createTextKey(style, "\u3002", apostropheKey,
-				53249), style.keyWeight);
+		gl.addWeightedItem(KeyViewFactory.createSpecialKey(style, "\u3002", apostropheKey,
+				53249), style.qwertyKeyWidthScale);
 		gl.addRow();
 
-		gl.addWeightedItem(apostropheKey = KeyViewFactory.createTextKey(style, "'",
-				61441), style.keyWeight);
+		gl.addWeightedItem(apostropheKey = KeyViewFactory.createSpecialKey(style, "'", null,
+				61441), style.qwertyKeyWidthScale);
 
-		gl.addWeightedItem(KeyViewFactory.createTextKey(style, "z", apostropheKey,
-				49153), style.keyWeight);
-		gl.addWeightedItem(KeyViewFactory.createTextKey(style, "x", apostropheKey,
-				49154), style.keyWeight);
-		gl.addWeightedItem(KeyViewFactory.createTextKey(style, "c", apostropheKey,
-				49155), style.keyWeight);
-		gl.addWeightedItem(KeyViewFactory.createTextKey(style, "v", apostropheKey,
-				49156), style.keyWeight);
-		gl.addWeightedItem(KeyViewFactory.createTextKey(style, "b", apostropheKey,
-				49157), style.keyWeight);
-		gl.addWeightedItem(KeyViewFactory.createTextKey(style, "n", apostropheKey,
-				49158), style.keyWeight);
-		gl.addWeightedItem(KeyViewFactory.createTextKey(style, "m", apostropheKey,
-				49159), style.keyWeight);
+		gl.addWeightedItem(KeyViewFactory.createSpecialKey(style, "z", apostropheKey,
+				49153), style.qwertyKeyWidthScale);
+		gl.addWeightedItem(KeyViewFactory.createSpecialKey(style, "x", apostropheKey,
+				49154), style.qwertyKeyWidthScale);
+		gl.addWeightedItem(KeyViewFactory.createSpecialKey(style, "c", apostropheKey,
+				49155), style.qwertyKeyWidthScale);
+		gl.addWeightedItem(KeyViewFactory.createSpecialKey(style, "v", apostropheKey,
+				49156), style.qwertyKeyWidthScale);
+		gl.addWeightedItem(KeyViewFactory.createSpecialKey(style, "b", apostropheKey,
+				49157), style.qwertyKeyWidthScale);
+		gl.addWeightedItem(KeyViewFactory.createSpecialKey(style, "n", apostropheKey,
+				49158), style.qwertyKeyWidthScale);
+		gl.addWeightedItem(KeyViewFactory.createSpecialKey(style, "m", apostropheKey,
+				49159), style.qwertyKeyWidthScale);
 
-		gl.addWeightedItem(KeyViewFactory.createTextKey(style, "\uff0c", apostropheKey,
-					53249), style.keyWeight);
-		gl.addWeightedItem(KeyViewFactory.createImageKey(style, style.hideKeyIcon,
-				32770), style.keyWeight);
+		gl.addWeightedItem(KeyViewFactory.createSpecialKey(style, "\uff0c", apostropheKey,
+					53249), style.qwertyKeyWidthScale);
+		gl.addWeightedItem(KeyViewFactory.createImageKey(style, style.candDeleteIcon,
+				32770), style.qwertyKeyWidthScale);
 		gl.addRow();
-		gl.addFixedItem(KeyViewFactory.createImageKey(style, style.symbolKeyIcon,
+		gl.addFixedItem(KeyViewFactory.createImageKey(style, style.voiceIconSelected,
 				32774));
 
-		gl.addFixedItem(KeyViewFactory.createTextKey(style, ResourceUtils.getString(
-				app, "majin_py_mode_caption"), ResourceUtils.getString(app,
+		gl.addFixedItem(KeyViewFactory.createDualLabelKey(style, GBResourceUtils.getString(
+				app, "majin_py_mode_caption"), GBResourceUtils.getString(app,
 				"majin_hw_mode_caption"), 1,
 				8194));
 
-		gl.addFixedItem(KeyViewFactory.createTextKey(style, ResourceUtils.getString(
-				app, "majin_abc_mode_caption"), style.modeKeyStyle,
+		gl.addFixedItem(KeyViewFactory.createTextKey(style, GBResourceUtils.getString(
+				app, "majin_abc_mode_caption"), style.functionTextColorNormal,
 				12289));
 
-		gl.addFixedItem(KeyViewFactory.createImageKey(style, style.deleteKeyIcon, 32784));
+		gl.addFixedItem(KeyViewFactory.createImageKey(style, style.functionIcon, 32784));
 
-		gl.addFixedItem(KeyViewFactory.createImageKey(style, style.spaceKeyIcon,
+		gl.addFixedItem(KeyViewFactory.createImageKey(style, style.spaceIconSelected,
 				32769));
 
-		gl.addFixedItem(KeyViewFactory.createTextKey(style, ResourceUtils.getString(
-				app, "majin_sym_mode_caption_number"), style.modeKeyStyle,
+		gl.addFixedItem(KeyViewFactory.createTextKey(style, GBResourceUtils.getString(
+				app, "majin_sym_mode_caption_number"), style.functionTextColorNormal,
 				8209));
 
-		gl.addFixedItem(KeyViewFactory.createImageKey(style, style.enterKeyIcon,
+		gl.addFixedItem(KeyViewFactory.createImageKey(style, style.returnIcon,
 				32771));
 
 		// The tray key is the only weighted item in the last row; every other key in that row is
 		// fixed-size.
-		gl.addWeightedItem(KeyViewFactory.createIconKey(style, style.trayKeyIcon, 32772), style.trayKeyWeight);
+		gl.addWeightedItem(KeyViewFactory.createIconKey(style, style.shareIcon, 32772), style.shareKeyWidthScale);
 		// Padding and spacing are set before layoutGrid runs.
 		gl.setHorContentPadding(style.horContentPadding);
 		gl.setVerContentPadding(style.verContentPadding);
@@ -200,7 +200,7 @@ public class PinyinKeyboard extends MajinInputBase {
 	 * @param sel selected candidate.
 	 */
 	@Override
-	protected void onCandidateClicked(SizedItem sel)
+	protected void commitText(SizedItem sel)
 	{
 		GBLogUtils.DEBUG_DISPLAY(this, "on cand item on click!!! getIMState(): "
 				+ getInputState());
@@ -213,7 +213,7 @@ public class PinyinKeyboard extends MajinInputBase {
 				getCandidateBar().clearSelectedIndex();
 				RankedCandidate cand = 
 					(RankedCandidate) ((EngineKeyItem) sel).getEngineKey();
-				ImeSession.selectCandidate(cand.text, cand.index);
+				ImeSession.selectCandidate(cand.text, cand.rank);
 				// Selecting a candidate may produce an up-screen string. It is committed once and
 				// then cleared so the next selection does not commit it again.
 				String commitString = ImeSession.getUpScreenString();
@@ -234,7 +234,7 @@ public class PinyinKeyboard extends MajinInputBase {
 					(RankedCandidate) ((EngineKeyItem) sel).getEngineKey();
 				// In state 2 the text is committed before the engine is told of the selection.
 				commitText(sel.getText());
-				ImeSession.selectCandidate(cand.text, cand.index);
+				ImeSession.selectCandidate(cand.text, cand.rank);
 			} else {
 				getCandidateBar().collapseCandidateCombo();
 				commitText(sel.getText());
@@ -405,9 +405,9 @@ public class PinyinKeyboard extends MajinInputBase {
 				finishComposingText();
 				mComposing = false;
 			} else if (getInputState() == 1) {
-				ImeSession.applyDefaultPunctuation();
+				ImeSession.inputDefaultPunctuation();
 			} else {
-				ImeSession.clearInput();
+				ImeSession.clearAllInput();
 			}
 			break;
 
@@ -447,7 +447,7 @@ public class PinyinKeyboard extends MajinInputBase {
 			// tries these in the reverse order.
 			SizedItem cand = getCandidateBar().getCandidateItem(0);
 			if (cand != null) {
-				onCandidateClicked(cand);
+				commitText(cand);
 				return true;
 			}
 			String str = getCandidateBar().getInputBarText();
@@ -478,7 +478,7 @@ public class PinyinKeyboard extends MajinInputBase {
 			}
 			SizedItem cand = getCandidateBar().getCandidateItem(0);
 			if (cand != null) {
-				onCandidateClicked(cand);
+				commitText(cand);
 			}
 			return true;
 		}
@@ -510,7 +510,7 @@ public class PinyinKeyboard extends MajinInputBase {
 		// Both flags and the engine input are cleared together; the display then reflects the
 		// empty state.
 		mComposing = mSelectingWord = false;
-		ImeSession.clearInput();
+		ImeSession.clearAllInput();
 		refreshDisplay();
 	}
 	
@@ -623,7 +623,7 @@ public class PinyinKeyboard extends MajinInputBase {
 	}
 	@Override
 	protected void onInputDone(SizedItem cand) {
-		onCandidateClicked(cand);
+		commitText(cand);
 	}
 	@Override
 	protected final void onUnhandledKey(KeyEntry key) {
@@ -670,7 +670,7 @@ public class PinyinKeyboard extends MajinInputBase {
 			String text = ImeSession.getAssocWord();
 			if (text != null) {
 				// restart association from the current word
-				ImeSession.clearInput();
+				ImeSession.clearAllInput();
 				ImeSession.setAssocWord(text, true);
 			}
 		}
@@ -689,7 +689,7 @@ public class PinyinKeyboard extends MajinInputBase {
 			String text = ImeSession.getAssocWord();
 			if (text != null) {
 				// restart association from the current word
-				ImeSession.clearInput();
+				ImeSession.clearAllInput();
 				ImeSession.setAssocWord(text, true);
 			}
 		}

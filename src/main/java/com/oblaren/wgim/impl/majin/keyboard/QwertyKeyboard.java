@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.oblaren.gbime.engine.ImeSession;
 import com.oblaren.gbime.engine.NativeCandidateGenerator;
-import com.oblaren.gfc.res.ResourceHelper;
+import com.oblaren.gfc.GBMiscUtils.res.GBResourceUtils;
 import com.oblaren.wgim.impl.majin.layout.KeyViewFactory;
 import com.oblaren.wgim.impl.majin.layout.KeyboardStyle;
 import com.oblaren.wgim.utils.widget.KeyEntry;
@@ -51,100 +51,100 @@ public class QwertyKeyboard extends MajinInputBase
 	}
 
 	@Override
-	protected final ButtonGrid buildKeyboard(KeyboardStyle style) {
+	protected final ButtonGrid createCandidateView(KeyboardStyle style) {
 		assert(style != null);
 
-		final Context context = this.getPanelView().getContext(); // 获取上下文
+		final Context context = this.getSession().getContext(); // 获取上下文
 
 		final ButtonGrid keyBoard = new ButtonGrid();
 
 		// 设置键盘布局的宽度和高度
-		keyBoard.setWidth(style.hostMode);
+		keyBoard.setWidth(style.keyboardWidth);
 		keyBoard.setHeight(style.keyboardHeight);
 
-		keyBoard.newRow(); // 创建一个按键列
+		keyBoard.addRow(); // 创建一个按键列
 		// A row's first letter key is created with a null group, and later keys pass that first
 		// key. On a shift change, only the three first keys are refreshed.
-		keyBoard.addKey(this.topRowKey = KeyViewFactory.createLetterKey(style, "q", "Q", null, 40961, this.shiftState), style.letterKeyWeight);
-		this.topRowKey.setKeySize(100, 100);
+		keyBoard.addWeightedItem(this.topRowKey = KeyViewFactory.createKey(style, "q", "Q", null, 40961, this.shiftState), style.qwertyKeyWidthScale);
+		this.topRowKey.measure(100, 100);
 
-		keyBoard.addKey(KeyViewFactory.createLetterKey(style, "w", "W", this.topRowKey, 40962, this.shiftState), style.letterKeyWeight);
-		keyBoard.addKey(KeyViewFactory.createLetterKey(style, "e", "E", this.topRowKey, 40963, this.shiftState), style.letterKeyWeight);
-		keyBoard.addKey(KeyViewFactory.createLetterKey(style, "r", "R", this.topRowKey, 40964, this.shiftState), style.letterKeyWeight);
-		keyBoard.addKey(KeyViewFactory.createLetterKey(style, "t", "T", this.topRowKey, 40965, this.shiftState), style.letterKeyWeight);
-		keyBoard.addKey(KeyViewFactory.createLetterKey(style, "y", "Y", this.topRowKey, 40966, this.shiftState), style.letterKeyWeight);
-		keyBoard.addKey(KeyViewFactory.createLetterKey(style, "u", "U", this.topRowKey, 40967, this.shiftState), style.letterKeyWeight);
-		keyBoard.addKey(KeyViewFactory.createLetterKey(style, "i", "I", this.topRowKey, 40968, this.shiftState), style.letterKeyWeight);
-		keyBoard.addKey(KeyViewFactory.createLetterKey(style, "o", "O", this.topRowKey, 40969, this.shiftState), style.letterKeyWeight);
+		keyBoard.addWeightedItem(KeyViewFactory.createKey(style, "w", "W", this.topRowKey, 40962, this.shiftState), style.qwertyKeyWidthScale);
+		keyBoard.addWeightedItem(KeyViewFactory.createKey(style, "e", "E", this.topRowKey, 40963, this.shiftState), style.qwertyKeyWidthScale);
+		keyBoard.addWeightedItem(KeyViewFactory.createKey(style, "r", "R", this.topRowKey, 40964, this.shiftState), style.qwertyKeyWidthScale);
+		keyBoard.addWeightedItem(KeyViewFactory.createKey(style, "t", "T", this.topRowKey, 40965, this.shiftState), style.qwertyKeyWidthScale);
+		keyBoard.addWeightedItem(KeyViewFactory.createKey(style, "y", "Y", this.topRowKey, 40966, this.shiftState), style.qwertyKeyWidthScale);
+		keyBoard.addWeightedItem(KeyViewFactory.createKey(style, "u", "U", this.topRowKey, 40967, this.shiftState), style.qwertyKeyWidthScale);
+		keyBoard.addWeightedItem(KeyViewFactory.createKey(style, "i", "I", this.topRowKey, 40968, this.shiftState), style.qwertyKeyWidthScale);
+		keyBoard.addWeightedItem(KeyViewFactory.createKey(style, "o", "O", this.topRowKey, 40969, this.shiftState), style.qwertyKeyWidthScale);
 		// P uses 40976, not 40970. Both switches below list the same value, so change all three
 		// places together.
-		keyBoard.addKey(KeyViewFactory.createLetterKey(style, "p", "P", this.topRowKey, 40976, this.shiftState), style.letterKeyWeight);
+		keyBoard.addWeightedItem(KeyViewFactory.createKey(style, "p", "P", this.topRowKey, 40976, this.shiftState), style.qwertyKeyWidthScale);
 
-		keyBoard.newRow(); // 创建另一个按键列
-		keyBoard.addKey(this.middleRowKey = KeyViewFactory.createLetterKey(style, "a", "A", null, 45057, this.shiftState), style.letterKeyWeight);
-		keyBoard.addKey(KeyViewFactory.createLetterKey(style, "s", "S", this.middleRowKey, 45058, this.shiftState), style.letterKeyWeight);
-		keyBoard.addKey(KeyViewFactory.createLetterKey(style, "d", "D", this.middleRowKey, 45059, this.shiftState), style.letterKeyWeight);
-		keyBoard.addKey(KeyViewFactory.createLetterKey(style, "f", "F", this.middleRowKey, 45060, this.shiftState), style.letterKeyWeight);
-		keyBoard.addKey(KeyViewFactory.createLetterKey(style, "g", "G", this.middleRowKey, 45061, this.shiftState), style.letterKeyWeight);
-		keyBoard.addKey(KeyViewFactory.createLetterKey(style, "h", "H", this.middleRowKey, 45062, this.shiftState), style.letterKeyWeight);
-		keyBoard.addKey(KeyViewFactory.createLetterKey(style, "j", "J", this.middleRowKey, 45063, this.shiftState), style.letterKeyWeight);
-		keyBoard.addKey(KeyViewFactory.createLetterKey(style, "k", "K", this.middleRowKey, 45064, this.shiftState), style.letterKeyWeight);
-		keyBoard.addKey(KeyViewFactory.createLetterKey(style, "l", "L", this.middleRowKey, 45065, this.shiftState), style.letterKeyWeight);
+		keyBoard.addRow(); // 创建另一个按键列
+		keyBoard.addWeightedItem(this.middleRowKey = KeyViewFactory.createKey(style, "a", "A", null, 45057, this.shiftState), style.qwertyKeyWidthScale);
+		keyBoard.addWeightedItem(KeyViewFactory.createKey(style, "s", "S", this.middleRowKey, 45058, this.shiftState), style.qwertyKeyWidthScale);
+		keyBoard.addWeightedItem(KeyViewFactory.createKey(style, "d", "D", this.middleRowKey, 45059, this.shiftState), style.qwertyKeyWidthScale);
+		keyBoard.addWeightedItem(KeyViewFactory.createKey(style, "f", "F", this.middleRowKey, 45060, this.shiftState), style.qwertyKeyWidthScale);
+		keyBoard.addWeightedItem(KeyViewFactory.createKey(style, "g", "G", this.middleRowKey, 45061, this.shiftState), style.qwertyKeyWidthScale);
+		keyBoard.addWeightedItem(KeyViewFactory.createKey(style, "h", "H", this.middleRowKey, 45062, this.shiftState), style.qwertyKeyWidthScale);
+		keyBoard.addWeightedItem(KeyViewFactory.createKey(style, "j", "J", this.middleRowKey, 45063, this.shiftState), style.qwertyKeyWidthScale);
+		keyBoard.addWeightedItem(KeyViewFactory.createKey(style, "k", "K", this.middleRowKey, 45064, this.shiftState), style.qwertyKeyWidthScale);
+		keyBoard.addWeightedItem(KeyViewFactory.createKey(style, "l", "L", this.middleRowKey, 45065, this.shiftState), style.qwertyKeyWidthScale);
 		// Both "." and "@" use code 53249. Their handlers commit the key's own text, so a single
 		// code serves both keys.
-		keyBoard.addKey(KeyViewFactory.createCharKey(style, ".", (TextNode) null, 53249), style.letterKeyWeight);
+		keyBoard.addWeightedItem(KeyViewFactory.createSpecialKey(style, ".", (TextNode) null, 53249), style.qwertyKeyWidthScale);
 
-		keyBoard.newRow(); // 创建第三个按键列
-		final KeyEntry shiftKey = KeyViewFactory.createIconKey(style, style.shiftIcon, 32773);
-		keyBoard.addKey(shiftKey, style.letterKeyWeight);
+		keyBoard.addRow(); // 创建第三个按键列
+		final KeyEntry shiftKey = KeyViewFactory.createDrawableKey(style, style.capsLockBgSelector, 32773);
+		keyBoard.addWeightedItem(shiftKey, style.qwertyKeyWidthScale);
 		// 按 SHIFT 锁定状态设置按键的选中状态
-		shiftKey.setSelected(this.shiftState.isLocked());
+		shiftKey.setCheckable(this.shiftState.isLocked());
 
-		keyBoard.addKey(this.bottomRowKey = KeyViewFactory.createLetterKey(style, "z", "Z", this.bottomRowKey, 49153, this.shiftState), style.letterKeyWeight);
-		keyBoard.addKey(KeyViewFactory.createLetterKey(style, "x", "X", this.bottomRowKey, 49154, this.shiftState), style.letterKeyWeight);
-		keyBoard.addKey(KeyViewFactory.createLetterKey(style, "c", "C", this.bottomRowKey, 49155, this.shiftState), style.letterKeyWeight);
-		keyBoard.addKey(KeyViewFactory.createLetterKey(style, "v", "V", this.bottomRowKey, 49156, this.shiftState), style.letterKeyWeight);
-		keyBoard.addKey(KeyViewFactory.createLetterKey(style, "b", "B", this.bottomRowKey, 49157, this.shiftState), style.letterKeyWeight);
-		keyBoard.addKey(KeyViewFactory.createLetterKey(style, "n", "N", this.bottomRowKey, 49158, this.shiftState), style.letterKeyWeight);
-		keyBoard.addKey(KeyViewFactory.createLetterKey(style, "m", "M", this.bottomRowKey, 49159, this.shiftState), style.letterKeyWeight);
-		keyBoard.addKey(KeyViewFactory.createCharKey(style, "@", (TextNode) null, 53249), style.letterKeyWeight);
-		keyBoard.addKey(KeyViewFactory.createFunctionKey(style, style.deleteIcon, 32770), style.letterKeyWeight);
+		keyBoard.addWeightedItem(this.bottomRowKey = KeyViewFactory.createKey(style, "z", "Z", this.bottomRowKey, 49153, this.shiftState), style.qwertyKeyWidthScale);
+		keyBoard.addWeightedItem(KeyViewFactory.createKey(style, "x", "X", this.bottomRowKey, 49154, this.shiftState), style.qwertyKeyWidthScale);
+		keyBoard.addWeightedItem(KeyViewFactory.createKey(style, "c", "C", this.bottomRowKey, 49155, this.shiftState), style.qwertyKeyWidthScale);
+		keyBoard.addWeightedItem(KeyViewFactory.createKey(style, "v", "V", this.bottomRowKey, 49156, this.shiftState), style.qwertyKeyWidthScale);
+		keyBoard.addWeightedItem(KeyViewFactory.createKey(style, "b", "B", this.bottomRowKey, 49157, this.shiftState), style.qwertyKeyWidthScale);
+		keyBoard.addWeightedItem(KeyViewFactory.createKey(style, "n", "N", this.bottomRowKey, 49158, this.shiftState), style.qwertyKeyWidthScale);
+		keyBoard.addWeightedItem(KeyViewFactory.createKey(style, "m", "M", this.bottomRowKey, 49159, this.shiftState), style.qwertyKeyWidthScale);
+		keyBoard.addWeightedItem(KeyViewFactory.createSpecialKey(style, "@", (TextNode) null, 53249), style.qwertyKeyWidthScale);
+		keyBoard.addWeightedItem(KeyViewFactory.createImageKey(style, style.candDeleteIcon, 32770), style.qwertyKeyWidthScale);
 
-		keyBoard.newRow(); // 创建第四个按键列
-		keyBoard.addDefaultKey(KeyViewFactory.createFunctionKey(style, style.cursorLeftIcon, 32774));
+		keyBoard.addRow(); // 创建第四个按键列
+		keyBoard.addFixedItem(KeyViewFactory.createImageKey(style, style.voiceIconSelected, 32774));
 
-		modeKey = KeyViewFactory.createModeKey(style, ResourceHelper.getString(context, "majin_py_mode_caption"),
-				                          ResourceHelper.getString(context, "majin_hw_mode_caption"), 0, 8194);
-		keyBoard.addDefaultKey(modeKey);
+		modeKey = KeyViewFactory.createDualLabelKey(style, GBResourceUtils.getString(context, "majin_py_mode_caption"),
+				                          GBResourceUtils.getString(context, "majin_hw_mode_caption"), 0, 8194);
+		keyBoard.addFixedItem(modeKey);
 
-		final StackLayout moreKey = KeyViewFactory.createMoreKey(style, ResourceHelper.getString(context, "majin_abc_mode_caption"),
-				ResourceHelper.getString(context, "majin_input_mode_more"), 12289);
-		moreKey.setKeyBackground(style.moreKeyIcon);
-		keyBoard.addDefaultKey(moreKey);
+		final StackLayout moreKey = KeyViewFactory.createActiveLabelKey(style, GBResourceUtils.getString(context, "majin_abc_mode_caption"),
+				GBResourceUtils.getString(context, "majin_input_mode_more"), 12289);
+		moreKey.setDrawables(style.functionKeyBgSelectorAlt);
+		keyBoard.addFixedItem(moreKey);
 		// The more key is added to the grid and then disabled.
 		moreKey.enable(false);
 
-		keyBoard.addDefaultKey(KeyViewFactory.createFunctionKey(style, style.cursorRightIcon, 32784));
+		keyBoard.addFixedItem(KeyViewFactory.createImageKey(style, style.functionIcon, 32784));
 
-		keyBoard.addDefaultKey(KeyViewFactory.createFunctionKey(style, style.spaceIcon, 32769));
-		keyBoard.addDefaultKey(KeyViewFactory.createCaptionKey(style, ResourceHelper.getString(context, "majin_sym_mode_caption_number"), style.captionKeyIcon, 8209));
-		keyBoard.addDefaultKey(KeyViewFactory.createFunctionKey(style, style.enterIcon, 32771));
+		keyBoard.addFixedItem(KeyViewFactory.createImageKey(style, style.spaceIcon, 32769));
+		keyBoard.addFixedItem(KeyViewFactory.createTextKey(style, GBResourceUtils.getString(context, "majin_sym_mode_caption_number"), style.functionTextColorNormal, 8209));
+		keyBoard.addFixedItem(KeyViewFactory.createImageKey(style, style.returnIcon, 32771));
 
-		keyBoard.addKey(KeyViewFactory.createIconKey(style, style.symbolIcon, 32772), style.symbolKeyWeight);
+		keyBoard.addWeightedItem(KeyViewFactory.createIconKey(style, style.shareIcon, 32772), style.shareKeyWidthScale);
 
-		keyBoard.setHorContentPadding(style.horPadding); // 设置按键列的水平填充间距
-		keyBoard.setVerContentPadding(style.verPadding); // 设置按键列的垂直填充间距
-		keyBoard.setHorSpacing(style.horSpacing); // 设置按键列的水平间距
-		keyBoard.setVerSpacing(style.verSpacing); // 设置按键列的垂直间距
+		keyBoard.setHorContentPadding(style.horContentPadding); // 设置按键列的水平填充间距
+		keyBoard.setVerContentPadding(style.verContentPadding); // 设置按键列的垂直填充间距
+		keyBoard.setHorSpacing(style.keyMargin); // 设置按键列的水平间距
+		keyBoard.setVerSpacing(style.rowMargin); // 设置按键列的垂直间距
 
-		keyBoard.endLayout(); // 结束按键列的布局
+		keyBoard.layoutGrid(); // 结束按键列的布局
 		return keyBoard; // 返回构造的全键盘
 	}
 
 	@Override
-	protected void onItemSelected(SizedItem item) {
+	protected void commitText(SizedItem item) {
 		if (this.symbolPageActive) {
-			super.onItemSelected(item);
+			super.commitText(item);
 		}
 		else {
 			this.commitText(item.getText());
@@ -188,13 +188,13 @@ public class QwertyKeyboard extends MajinInputBase
 				this.finishComposingText();
 
 				// 清除所有候选
-				this.getCandidateBar().clearCandidates();
+				this.getCandidateBar().showCandidateCombo();
 				this.candidateShown = false;
 			}
 
 			if (this.symbolPageActive) { // 当前处于符号输入状态
 				// 清空符号候选
-				this.getCandidateBar().clearCandidates();
+				this.getCandidateBar().showCandidateCombo();
 				this.symbolPageActive = false; // 结束符号输入状态
 			}
 
@@ -208,30 +208,30 @@ public class QwertyKeyboard extends MajinInputBase
 				this.finishComposingText();
 
 				// 清空所有候选项
-				this.getCandidateBar().clearCandidates();
+				this.getCandidateBar().showCandidateCombo();
 
 				this.candidateShown   = false;
 				this.symbolPageActive = false;
 			}
 
 			if (this.symbolPageActive) { // 当前处于生成符号的状态
-				this.getCandidateBar().clearCandidates(); // 清除候选内容
+				this.getCandidateBar().showCandidateCombo(); // 清除候选内容
 				this.symbolPageActive = false; // 结束生成符号的状态
 			}
 
 			// The selection and shiftState are flipped together so the icon matches the case
 			// shown.
-			key.setSelected(!key.isSelected());
+			key.setCheckable(!key.isSelected());
 			// The shift key is added to the candidate bar, and relayout runs only after all three
 			// rows have been refreshed.
-			this.getCandidateBar().addItem(key);
+			this.getCandidateBar().refreshKey(key);
 			this.shiftState.toggle(); // 更改开关按钮的状态
 
-			this.topRowKey.refresh(); // 刷新第一行的字母
-			this.middleRowKey.refresh(); // 刷新第二行的字母
-			this.bottomRowKey.refresh(); // 刷新第三行的字母
+			this.topRowKey.refreshLayout(); // 刷新第一行的字母
+			this.middleRowKey.refreshLayout(); // 刷新第二行的字母
+			this.bottomRowKey.refreshLayout(); // 刷新第三行的字母
 
-			this.getCandidateBar().relayout(); // 重新布局候选栏
+			this.getCandidateBar().resetKeyboard(); // 重新布局候选栏
 			break;
 
 		case 32769: // 用户按了空格键
@@ -240,10 +240,10 @@ public class QwertyKeyboard extends MajinInputBase
 				this.finishComposingText();
 
 				// 把候选首项作为联想项
-				ImeSession.setAssocWord(this.getCandidateBar().getItem(0).getText(), false);
+				ImeSession.setAssocWord(this.getCandidateBar().getCandidateItem(0).getText(), false);
 
 				// 重置候选生成器
-				this.getCandidateBar().setGenerator(new NativeCandidateGenerator());
+				this.getCandidateBar().setCandidatePageManager(new NativeCandidateGenerator());
 				this.candidateShown = false;
 			}
 			else {
@@ -257,10 +257,10 @@ public class QwertyKeyboard extends MajinInputBase
 				this.finishComposingText();
 
 				// 把候选首项作为联想项
-				ImeSession.setAssocWord(this.getCandidateBar().getItem(0).getText(), false);
+				ImeSession.setAssocWord(this.getCandidateBar().getCandidateItem(0).getText(), false);
 
 				// 重置候选生成器
-				this.getCandidateBar().setGenerator(new NativeCandidateGenerator());
+				this.getCandidateBar().setCandidatePageManager(new NativeCandidateGenerator());
 				this.candidateShown = false;
 			}
 			else {
@@ -271,7 +271,7 @@ public class QwertyKeyboard extends MajinInputBase
 		case 32770: // 用户按了回删键
 			if (this.symbolPageActive) {
 				this.closeInput(); // 关闭符号界面
-				this.getCandidateBar().clearCandidates(); // 清除符号候选
+				this.getCandidateBar().showCandidateCombo(); // 清除符号候选
 				this.candidateShown = false; // 候选项区域中不再有内容
 				this.symbolPageActive = false; // 符号页面关闭
 			}
@@ -285,15 +285,15 @@ public class QwertyKeyboard extends MajinInputBase
 	@Override
 	public void onResume() {
 		// 显示候选栏
-		this.getCandidateBar().setShowing(true);
+		this.getCandidateBar().setCandidateComboMode(true);
 
 		this.candidateShown   = false; // 候选项区域默认为空
 		this.symbolPageActive = false; // 默认不处于生成符号的状态
 
 		super.onResume(); // 调用上层同名方法
 
-		this.getCandidateBar().activate();
-		this.getCandidateBar().clearCandidates(); // 清除候选项
+		this.getCandidateBar().showAlternateCandidates();
+		this.getCandidateBar().showCandidateCombo(); // 清除候选项
 	}
 
 	@Override
@@ -303,7 +303,7 @@ public class QwertyKeyboard extends MajinInputBase
 		this.candidateShown   = true; // 候选项目前不为空
 		this.symbolPageActive = true; // 符号页面已被激活
 
-		this.getCandidateBar().deactivate();
+		this.getCandidateBar().restoreFuncAreaWidth();
 
 		super.onCancel();
 	}
@@ -349,14 +349,14 @@ public class QwertyKeyboard extends MajinInputBase
 				this.finishComposingText();
 
 				// 清除所有候选
-				this.getCandidateBar().clearCandidates();
+				this.getCandidateBar().showCandidateCombo();
 				this.candidateShown   = false;
 				this.symbolPageActive = false;
 			}
 
 			if (this.symbolPageActive) { // 当前处于符号输入状态
 				// 清空符号候选
-				this.getCandidateBar().clearCandidates();
+				this.getCandidateBar().showCandidateCombo();
 				this.symbolPageActive = false; // 结束符号输入状态
 			}
 
@@ -368,10 +368,10 @@ public class QwertyKeyboard extends MajinInputBase
 				this.finishComposingText();
 
 				// 把候选首项作为联想项
-				ImeSession.setAssocWord(this.getCandidateBar().getItem(0).getText(), false);
+				ImeSession.setAssocWord(this.getCandidateBar().getCandidateItem(0).getText(), false);
 
 				// 重置候选生成器
-				this.getCandidateBar().setGenerator(new NativeCandidateGenerator());
+				this.getCandidateBar().setCandidatePageManager(new NativeCandidateGenerator());
 				this.candidateShown = false;
 			}
 			else {
@@ -385,10 +385,10 @@ public class QwertyKeyboard extends MajinInputBase
 				this.finishComposingText();
 
 				// 把候选首项作为联想项
-				ImeSession.setAssocWord(this.getCandidateBar().getItem(0).getText(), false);
+				ImeSession.setAssocWord(this.getCandidateBar().getCandidateItem(0).getText(), false);
 
 				// 重置候选生成器
-				this.getCandidateBar().setGenerator(new NativeCandidateGenerator());
+				this.getCandidateBar().setCandidatePageManager(new NativeCandidateGenerator());
 				this.candidateShown = false;
 			}
 			else {
@@ -399,7 +399,7 @@ public class QwertyKeyboard extends MajinInputBase
 		case 32770: // 用户按了回删键
 			if (this.symbolPageActive) {
 				this.closeInput(); // 关闭符号界面
-				this.getCandidateBar().clearCandidates(); // 清除符号候选
+				this.getCandidateBar().showCandidateCombo(); // 清除符号候选
 				this.candidateShown = false; // 候选项区域中不再有内容
 				this.symbolPageActive = false; // 符号页面关闭
 			}
@@ -427,7 +427,7 @@ public class QwertyKeyboard extends MajinInputBase
 		// input keeps it.
 		String assocWord = ImeSession.getAssocWord();
 		if (assocWord != null) {
-			ImeSession.clearInput(); // 清除当前的输入
+			ImeSession.clearAllInput(); // 清除当前的输入
 			ImeSession.setAssocWord(assocWord, false);
 		}
 	}
@@ -438,7 +438,7 @@ public class QwertyKeyboard extends MajinInputBase
 
 		String assocWord = ImeSession.getAssocWord();
 		if (assocWord != null) {
-			ImeSession.clearInput(); // 清除当前的输入
+			ImeSession.clearAllInput(); // 清除当前的输入
 			ImeSession.setAssocWord(assocWord, false);
 		}
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.oblaren.gbime.engine.ImeSession;
 import com.oblaren.gbime.engine.NativeCandidateGenerator;
-import com.oblaren.gfc.res.ResourceHelper;
+import com.oblaren.gfc.GBMiscUtils.res.GBResourceUtils;
 import com.oblaren.gfc.theme.WeakDrawableResource;
 import com.oblaren.wgim.impl.majin.layout.KeyViewFactory;
 import com.oblaren.wgim.impl.majin.layout.KeyboardStyle;
@@ -46,14 +46,14 @@ public class SymbolKeyboard extends MajinInputBase
 		this.prevPageKey.enable(this.pageState.hasPrevious());
 		this.nextPageKey.enable(this.pageState.hasNext());
 
-		this.getCandidateBar().addItem(this.prevPageKey); // 添加前面的翻页按键
-		this.getCandidateBar().addItem(this.nextPageKey); // 添加后面的翻页按键
+		this.getCandidateBar().refreshKey(this.prevPageKey); // 添加前面的翻页按键
+		this.getCandidateBar().refreshKey(this.nextPageKey); // 添加后面的翻页按键
 
-		this.firstRowKey.refresh(); // 刷新第一行的符号
-		this.secondRowKey.refresh(); // 刷新第二行的符号
-		this.thirdRowKey.refresh(); // 刷新第三行的符号
+		this.firstRowKey.refreshLayout(); // 刷新第一行的符号
+		this.secondRowKey.refreshLayout(); // 刷新第二行的符号
+		this.thirdRowKey.refreshLayout(); // 刷新第三行的符号
 
-		this.getCandidateBar().relayout(); // 按当前内容重新布局候选栏
+		this.getCandidateBar().resetKeyboard(); // 按当前内容重新布局候选栏
 	}
 
 	/**
@@ -61,11 +61,11 @@ public class SymbolKeyboard extends MajinInputBase
 	 * switch. Any other code ends an active symbol input and returns false, so the caller still
 	 * handles the key.
 	 */
-	private boolean handleFunctionKey(int functCode) {
+	private boolean handleEditKey(int functCode) {
 		if (32770 == functCode) { // 用户按了回删键
 			if (this.symbolPageActive) {
 				this.closeInput(); // 关闭符号界面
-				this.getCandidateBar().clearCandidates(); // 清除符号候选
+				this.getCandidateBar().showCandidateCombo(); // 清除符号候选
 				this.candidateShown = false; // 候选项区域中不再有内容
 				this.symbolPageActive = false; // 符号页面关闭
 			}
@@ -80,10 +80,10 @@ public class SymbolKeyboard extends MajinInputBase
 				this.finishComposingText();
 
 				// 把候选首项作为联想项
-				ImeSession.setAssocWord(this.getCandidateBar().getItem(0).getText(), false);
+				ImeSession.setAssocWord(this.getCandidateBar().getCandidateItem(0).getText(), false);
 
 				// 重置候选生成器
-				this.getCandidateBar().setGenerator(new NativeCandidateGenerator());
+				this.getCandidateBar().setCandidatePageManager(new NativeCandidateGenerator());
 				this.candidateShown = false;
 			}
 			else {
@@ -96,10 +96,10 @@ public class SymbolKeyboard extends MajinInputBase
 				this.finishComposingText();
 
 				// 把候选首项作为联想项
-				ImeSession.setAssocWord(this.getCandidateBar().getItem(0).getText(), false);
+				ImeSession.setAssocWord(this.getCandidateBar().getCandidateItem(0).getText(), false);
 
 				// 重置候选生成器
-				this.getCandidateBar().setGenerator(new NativeCandidateGenerator());
+				this.getCandidateBar().setCandidatePageManager(new NativeCandidateGenerator());
 				this.candidateShown = false;
 			}
 			else {
@@ -113,7 +113,7 @@ public class SymbolKeyboard extends MajinInputBase
 				this.finishComposingText();
 
 				// 清空符号候选
-				this.getCandidateBar().clearCandidates();
+				this.getCandidateBar().showCandidateCombo();
 
 				this.symbolPageActive = false; // 结束符号输入状态
 				this.candidateShown   = false; // 候选项被清空
@@ -126,13 +126,13 @@ public class SymbolKeyboard extends MajinInputBase
 	}
 
 	@Override
-	protected final ButtonGrid buildKeyboard(KeyboardStyle style) {
+	protected final ButtonGrid createCandidateView(KeyboardStyle style) {
 		assert(style != null);
 
-		final Context context = this.getPanelView().getContext(); // 获取上下文
+		final Context context = this.getSession().getContext(); // 获取上下文
 
 		// 获取每个符号按键的宽度比例
-		final float keySizeFactor = ResourceHelper.getDimension(context, "majin_keyboard_sym_key_width_scale", 0.12f);
+		final float keySizeFactor = GBResourceUtils.getDimension(context, "majin_keyboard_sym_key_width_scale", 0.12f);
 
 		// 符号键盘中上一页和下一页按键的功能键背景
 		final DrawableArray keyBack = new DrawableArray(new WeakDrawableResource(context, "majin_keyboard_key_bg_function_theme"),
@@ -141,72 +141,72 @@ public class SymbolKeyboard extends MajinInputBase
 		final ButtonGrid keyBoard = new ButtonGrid();
 
 		// 设置键盘布局的宽度和高度
-		keyBoard.setWidth(style.hostMode);
+		keyBoard.setWidth(style.keyboardWidth);
 		keyBoard.setHeight(style.keyboardHeight);
 
-		keyBoard.newRow(); // 创建一个按键列
+		keyBoard.addRow(); // 创建一个按键列
 		// Each symbol key receives the same pageState and a five-entry array, one symbol per page.
 		// Keep every array the same length. Later keys in a row pass the row's first key, so
 		// refreshKeys refreshes only the first key of each row.
-		keyBoard.addKey(this.firstRowKey = KeyViewFactory.createSymbolKey(style, new String[] { "，", "()", ":-)", "@_@", "＋" }, null, 53249, this.pageState), keySizeFactor);
-		keyBoard.addKey(KeyViewFactory.createSymbolKey(style, new String[] { "。", "《》", ";-)", ">3<", "%" }, this.firstRowKey, 53249, this.pageState), keySizeFactor);
-		keyBoard.addKey(KeyViewFactory.createSymbolKey(style, new String[] { "？", "【】", ":-(", "-︵-", "＝" }, this.firstRowKey, 53249, this.pageState), keySizeFactor);
-		keyBoard.addKey(KeyViewFactory.createSymbolKey(style, new String[] { "！", "[]", ":-D", "︶︿︶", "＜" }, this.firstRowKey, 53249, this.pageState), keySizeFactor);
-		keyBoard.addKey(KeyViewFactory.createSymbolKey(style, new String[] { "、", "{}", ":-p", "^◎-", "＞" }, this.firstRowKey, 53249, this.pageState), keySizeFactor);
+		keyBoard.addWeightedItem(this.firstRowKey = KeyViewFactory.createCandidateList(style, new String[] { "，", "()", ":-)", "@_@", "＋" }, null, 53249, this.pageState), keySizeFactor);
+		keyBoard.addWeightedItem(KeyViewFactory.createCandidateList(style, new String[] { "。", "《》", ";-)", ">3<", "%" }, this.firstRowKey, 53249, this.pageState), keySizeFactor);
+		keyBoard.addWeightedItem(KeyViewFactory.createCandidateList(style, new String[] { "？", "【】", ":-(", "-︵-", "＝" }, this.firstRowKey, 53249, this.pageState), keySizeFactor);
+		keyBoard.addWeightedItem(KeyViewFactory.createCandidateList(style, new String[] { "！", "[]", ":-D", "︶︿︶", "＜" }, this.firstRowKey, 53249, this.pageState), keySizeFactor);
+		keyBoard.addWeightedItem(KeyViewFactory.createCandidateList(style, new String[] { "、", "{}", ":-p", "^◎-", "＞" }, this.firstRowKey, 53249, this.pageState), keySizeFactor);
 
 		// The third icon uses the disabled image, which appears when refreshKeys disables the key
 		// at the first page.
-		keyBoard.addDefaultKey(this.prevPageKey = KeyViewFactory.createIconKey(style, new DrawableArray(new WeakDrawableResource(context, "majin_symbol_page_icon_prev_theme"),
+		keyBoard.addFixedItem(this.prevPageKey = KeyViewFactory.createDrawableKey(style, new DrawableArray(new WeakDrawableResource(context, "majin_symbol_page_icon_prev_theme"),
 				new WeakDrawableResource(context, "majin_symbol_page_icon_prev_theme"), new WeakDrawableResource(context, "majin_cand_page_icon_prev_disable_theme")), 32776));
 
 		// This replaces the background the factory set. nextPageKey gets the same override.
-		this.prevPageKey.setKeyBackground(keyBack); // 更改上一页按键的背景图片
-		keyBoard.newRow(); // 创建另一个按键列
-		keyBoard.addKey(this.secondRowKey = KeyViewFactory.createSymbolKey(style, new String[] { "：", "‘’", "-.-||", ".", "|" }, null, 53249, this.pageState), keySizeFactor);
-		keyBoard.addKey(KeyViewFactory.createSymbolKey(style, new String[] { "；", "－", ":-x", "www.", "℃" }, this.secondRowKey, 53249, this.pageState), keySizeFactor);
-		keyBoard.addKey(KeyViewFactory.createSymbolKey(style, new String[] { "“”", "\\", ":-O", "wap.", "°" }, this.secondRowKey, 53249, this.pageState), keySizeFactor);
-		keyBoard.addKey(KeyViewFactory.createSymbolKey(style, new String[] { "……", "*", ":-*", ".com", "`" }, this.secondRowKey, 53249, this.pageState), keySizeFactor);
-		keyBoard.addKey(KeyViewFactory.createSymbolKey(style, new String[] { ".", "#", "Orz", ".cn", "·" }, this.secondRowKey, 53249, this.pageState), keySizeFactor);
+		this.prevPageKey.setDrawables(keyBack); // 更改上一页按键的背景图片
+		keyBoard.addRow(); // 创建另一个按键列
+		keyBoard.addWeightedItem(this.secondRowKey = KeyViewFactory.createCandidateList(style, new String[] { "：", "‘’", "-.-||", ".", "|" }, null, 53249, this.pageState), keySizeFactor);
+		keyBoard.addWeightedItem(KeyViewFactory.createCandidateList(style, new String[] { "；", "－", ":-x", "www.", "℃" }, this.secondRowKey, 53249, this.pageState), keySizeFactor);
+		keyBoard.addWeightedItem(KeyViewFactory.createCandidateList(style, new String[] { "“”", "\\", ":-O", "wap.", "°" }, this.secondRowKey, 53249, this.pageState), keySizeFactor);
+		keyBoard.addWeightedItem(KeyViewFactory.createCandidateList(style, new String[] { "……", "*", ":-*", ".com", "`" }, this.secondRowKey, 53249, this.pageState), keySizeFactor);
+		keyBoard.addWeightedItem(KeyViewFactory.createCandidateList(style, new String[] { ".", "#", "Orz", ".cn", "·" }, this.secondRowKey, 53249, this.pageState), keySizeFactor);
 
-		keyBoard.addDefaultKey(this.nextPageKey = KeyViewFactory.createIconKey(style, new DrawableArray(new WeakDrawableResource(context, "majin_symbol_page_icon_next_theme"),
+		keyBoard.addFixedItem(this.nextPageKey = KeyViewFactory.createDrawableKey(style, new DrawableArray(new WeakDrawableResource(context, "majin_symbol_page_icon_next_theme"),
 				new WeakDrawableResource(context, "majin_symbol_page_icon_next_theme"), new WeakDrawableResource(context, "majin_cand_page_icon_next_disable_theme")), 32777));
 
-		this.nextPageKey.setKeyBackground(keyBack); // 更改下一页按键的背景图片
-		keyBoard.newRow(); // 创建第三个按键列
-		keyBoard.addKey(this.thirdRowKey = KeyViewFactory.createSymbolKey(style, new String[] { "'", "&", "T_T", "http://", "№" }, this.thirdRowKey, 53249, this.pageState), keySizeFactor);
-		keyBoard.addKey(KeyViewFactory.createSymbolKey(style, new String[] { "@", "￥", "$_$", ".com.cn", "‰" }, this.thirdRowKey, 53249, this.pageState), keySizeFactor);
-		keyBoard.addKey(KeyViewFactory.createSymbolKey(style, new String[] { "_", "$", "→_→", "bbs.", "®" }, this.thirdRowKey, 53249, this.pageState), keySizeFactor);
-		keyBoard.addKey(KeyViewFactory.createSymbolKey(style, new String[] { "/", "~", "?_?", ".net", "©" }, this.thirdRowKey, 53249, this.pageState), keySizeFactor);
-		keyBoard.addKey(KeyViewFactory.createSymbolKey(style, new String[] { "-", "^", ">_<", "blog.", "の" }, this.thirdRowKey, 53249, this.pageState), keySizeFactor);
+		this.nextPageKey.setDrawables(keyBack); // 更改下一页按键的背景图片
+		keyBoard.addRow(); // 创建第三个按键列
+		keyBoard.addWeightedItem(this.thirdRowKey = KeyViewFactory.createCandidateList(style, new String[] { "'", "&", "T_T", "http://", "№" }, this.thirdRowKey, 53249, this.pageState), keySizeFactor);
+		keyBoard.addWeightedItem(KeyViewFactory.createCandidateList(style, new String[] { "@", "￥", "$_$", ".com.cn", "‰" }, this.thirdRowKey, 53249, this.pageState), keySizeFactor);
+		keyBoard.addWeightedItem(KeyViewFactory.createCandidateList(style, new String[] { "_", "$", "→_→", "bbs.", "®" }, this.thirdRowKey, 53249, this.pageState), keySizeFactor);
+		keyBoard.addWeightedItem(KeyViewFactory.createCandidateList(style, new String[] { "/", "~", "?_?", ".net", "©" }, this.thirdRowKey, 53249, this.pageState), keySizeFactor);
+		keyBoard.addWeightedItem(KeyViewFactory.createCandidateList(style, new String[] { "-", "^", ">_<", "blog.", "の" }, this.thirdRowKey, 53249, this.pageState), keySizeFactor);
 
-		keyBoard.addDefaultKey(KeyViewFactory.createFunctionKey(style, style.deleteIcon, 32770));
-		keyBoard.newRow(); // 创建一个按键列
-		keyBoard.addDefaultKey(KeyViewFactory.createFunctionKey(style, style.cursorLeftIcon, 32774));
+		keyBoard.addFixedItem(KeyViewFactory.createImageKey(style, style.candDeleteIcon, 32770));
+		keyBoard.addRow(); // 创建一个按键列
+		keyBoard.addFixedItem(KeyViewFactory.createImageKey(style, style.voiceIconSelected, 32774));
 
-		keyBoard.addDefaultKey(KeyViewFactory.createModeKey(style, ResourceHelper.getString(context, "majin_py_mode_caption"), ResourceHelper.getString(context, "majin_hw_mode_caption"), 0, 8193));
-		keyBoard.addDefaultKey(KeyViewFactory.createCaptionKey(style, ResourceHelper.getString(context, "majin_abc_mode_caption"), style.captionKeyIcon, 12289));
-		keyBoard.addDefaultKey(KeyViewFactory.createFunctionKey(style, style.cursorRightIcon, 32784));
+		keyBoard.addFixedItem(KeyViewFactory.createDualLabelKey(style, GBResourceUtils.getString(context, "majin_py_mode_caption"), GBResourceUtils.getString(context, "majin_hw_mode_caption"), 0, 8193));
+		keyBoard.addFixedItem(KeyViewFactory.createTextKey(style, GBResourceUtils.getString(context, "majin_abc_mode_caption"), style.functionTextColorNormal, 12289));
+		keyBoard.addFixedItem(KeyViewFactory.createImageKey(style, style.functionIcon, 32784));
 
-		keyBoard.addDefaultKey(KeyViewFactory.createFunctionKey(style, style.spaceIcon, 32769));
-		keyBoard.addDefaultKey(KeyViewFactory.createCaptionKey(style, ResourceHelper.getString(context, "majin_num_mode_caption"), style.captionKeyIcon, 8201));
-		keyBoard.addDefaultKey(KeyViewFactory.createFunctionKey(style, style.enterIcon, 32771));
-		keyBoard.addKey(KeyViewFactory.createIconKey(style, style.symbolIcon, 32772), style.symbolKeyWeight);
+		keyBoard.addFixedItem(KeyViewFactory.createImageKey(style, style.spaceIcon, 32769));
+		keyBoard.addFixedItem(KeyViewFactory.createTextKey(style, GBResourceUtils.getString(context, "majin_num_mode_caption"), style.functionTextColorNormal, 8201));
+		keyBoard.addFixedItem(KeyViewFactory.createImageKey(style, style.returnIcon, 32771));
+		keyBoard.addWeightedItem(KeyViewFactory.createIconKey(style, style.shareIcon, 32772), style.shareKeyWidthScale);
 
-		keyBoard.setHorContentPadding(style.horPadding); // 设置按键列的水平内边距
-		keyBoard.setVerContentPadding(style.verPadding); // 设置按键列的垂直内边距
-		keyBoard.setHorSpacing(style.horSpacing); // 设置按键列的水平间距
-		keyBoard.setVerSpacing(style.verSpacing); // 设置按键列的垂直间距
+		keyBoard.setHorContentPadding(style.horContentPadding); // 设置按键列的水平内边距
+		keyBoard.setVerContentPadding(style.verContentPadding); // 设置按键列的垂直内边距
+		keyBoard.setHorSpacing(style.keyMargin); // 设置按键列的水平间距
+		keyBoard.setVerSpacing(style.rowMargin); // 设置按键列的垂直间距
 
-		keyBoard.endLayout(); // 结束按键列的布局
+		keyBoard.layoutGrid(); // 结束按键列的布局
 		return keyBoard; // 返回生成的符号键盘面板
 	}
 
 	@Override
-	protected void onItemSelected(SizedItem item) {
+	protected void commitText(SizedItem item) {
 		// While the symbol page is active, the base class handles the selection. Otherwise the
 		// item's text is committed directly.
 		if (this.symbolPageActive) {
-			super.onItemSelected(item);
+			super.commitText(item);
 		}
 		else {
 			this.commitText(item.getText());
@@ -215,18 +215,18 @@ public class SymbolKeyboard extends MajinInputBase
 
 	@Override
 	protected final void onKeyEvent(KeyEntry key) {
-		if (this.handleFunctionKey(key.getKeyCode())) {
+		if (this.handleEditKey(key.getKeyCode())) {
 			return; // 已经处理了控制码
 		}
 
 		switch (key.getKeyCode()) {
 		case 32776: // 用户按了上翻页按键
-			this.pageState.previous(); // 减少翻页索引
+			this.pageState.decrement(); // 减少翻页索引
 			this.refreshKeys(); // 更新键盘按键的文本
 			break;
 
 		case 32777: // 用户按了下翻页按键
-			this.pageState.next(); // 增加翻页索引
+			this.pageState.increment(); // 增加翻页索引
 			this.refreshKeys(); // 更新键盘按键的文本
 			break;
 
@@ -249,8 +249,8 @@ public class SymbolKeyboard extends MajinInputBase
 
 		this.refreshKeys(); // 更新符号按键及候选栏的内容
 
-		this.getCandidateBar().activate();
-		this.getCandidateBar().clearCandidates(); // 清除候选项
+		this.getCandidateBar().showAlternateCandidates();
+		this.getCandidateBar().showCandidateCombo(); // 清除候选项
 	}
 
 	@Override
@@ -265,7 +265,7 @@ public class SymbolKeyboard extends MajinInputBase
 		this.candidateShown   = true; // 候选项目前不为空
 		this.symbolPageActive = true; // 符号页面已被激活
 
-		this.getCandidateBar().deactivate();
+		this.getCandidateBar().restoreFuncAreaWidth();
 
 		super.onCancel();
 	}
@@ -277,7 +277,7 @@ public class SymbolKeyboard extends MajinInputBase
 
 	@Override
 	protected final void onUnhandledKey(KeyEntry key) {
-		if (this.handleFunctionKey(key.getKeyCode())) {
+		if (this.handleEditKey(key.getKeyCode())) {
 			return; // 已经处理了控制码
 		}
 
@@ -309,7 +309,7 @@ public class SymbolKeyboard extends MajinInputBase
 		// the clear.
 		String assocWord = ImeSession.getAssocWord();
 		if (assocWord != null) {
-			ImeSession.clearInput(); // 清除当前的输入
+			ImeSession.clearAllInput(); // 清除当前的输入
 			ImeSession.setAssocWord(assocWord, false);
 		}
 	}
@@ -320,7 +320,7 @@ public class SymbolKeyboard extends MajinInputBase
 
 		String assocWord = ImeSession.getAssocWord();
 		if (assocWord != null) {
-			ImeSession.clearInput(); // 清除当前的输入
+			ImeSession.clearAllInput(); // 清除当前的输入
 			ImeSession.setAssocWord(assocWord, false);
 		}
 	}

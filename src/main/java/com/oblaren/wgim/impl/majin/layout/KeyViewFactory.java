@@ -3,7 +3,7 @@ package com.oblaren.wgim.impl.majin.layout;
 import com.oblaren.gfc.theme.ColorResource;
 import com.oblaren.gfc.theme.ReloadableDrawableResource;
 import com.oblaren.wgim.utils.canvasitem.IconItem;
-import com.oblaren.wgim.utils.layout.canvasitem.TextItem;
+import com.oblaren.wgim.utils.canvasitem.TextItem;
 import com.oblaren.wgim.utils.layout.drawable.DrawableArray;
 import com.oblaren.wgim.utils.widget.ChoiceItem;
 import com.oblaren.wgim.utils.widget.IndexSource;
@@ -11,7 +11,6 @@ import com.oblaren.wgim.utils.widget.LabelButton;
 import com.oblaren.wgim.utils.widget.Lockable;
 import com.oblaren.wgim.utils.widget.LockedLabel;
 import com.oblaren.wgim.utils.widget.StackLayout;
-import com.oblaren.wgim.utils.layout.widget.TextButton;
 import com.oblaren.wgim.utils.widget.TextNode;
 
 /**
@@ -53,7 +52,7 @@ public final class KeyViewFactory {
         button.setKeyCode(code);
 
         // Text keys use normalTextColor, while function keys use functionTextColor.
-        button.setTextColor(style.normalTextColor);
+        button.setTextColorProvider(style.normalTextColor);
         // style.paint is one shared instance, not a copy per key.
         button.setTextPaint(style.paint);
         button.setMaxTextSize(style.keyTextSize);
@@ -135,7 +134,7 @@ public final class KeyViewFactory {
         TextItem textItem = new TextItem(text);
         textItem.setOffsetX(0);
         textItem.setOffsetY(0);
-        textItem.setColorSource(textColor);
+        textItem.setColorValue(textColor);
         // The size cap is functionKeyTextSize, not keyTextSize.
         textItem.setMaxTextSize(style.functionKeyTextSize);
         textItem.setPaint(style.paint);
@@ -182,7 +181,7 @@ public final class KeyViewFactory {
 
         button.setKeyCode(keyCode);
 
-        button.setTextColor(style.normalTextColor);
+        button.setTextColorProvider(style.normalTextColor);
         button.setTextPaint(style.paint);
 
         button.setMaxTextSize(style.stubTextSize);
@@ -204,20 +203,20 @@ public final class KeyViewFactory {
      * @param text      按键的文字
      * @param keyCode   关联按键码
      */
-    public static final TextButton createFunctionKey(KeyboardStyle style,
+    public static final com.oblaren.wgim.utils.widget.TextItem createFunctionKey(KeyboardStyle style,
                                                      String text,
                                                      int keyCode) {
 
         assert style != null;
 
         // No TextNode is attached.
-        TextButton button = new TextButton(style.functionKeyBgSelector, null, text);
+        com.oblaren.wgim.utils.widget.TextItem button = new com.oblaren.wgim.utils.widget.TextItem(style.functionKeyBgSelector, null, text);
         button.setHorContentPadding(style.keyPaddingHor);
         button.setVerContentPadding(style.keyPaddingVer);
 
         button.setKeyCode(keyCode);
 
-        button.setTextColor(style.functionTextColor);
+        button.setTextColorProvider(style.functionTextColor);
         button.setTextPaint(style.paint);
         button.setMaxTextSize(style.keyTextSize);
 
@@ -228,7 +227,7 @@ public final class KeyViewFactory {
      * The caller supplies the background array and both paddings. The style provides only the text
      * colour, the paint and the size cap.
      */
-    public static final TextButton createFunctionKeyWithPadding(KeyboardStyle style,
+    public static final com.oblaren.wgim.utils.widget.TextItem createFunctionKeyWithPadding(KeyboardStyle style,
                                                                 String text,
                                                                 int keyCode,
                                                                 int paddingHor,
@@ -238,13 +237,13 @@ public final class KeyViewFactory {
         assert style != null;
 
         // A null array here is passed through unchecked.
-        TextButton button = new TextButton(array, null, text);
+        com.oblaren.wgim.utils.widget.TextItem button = new com.oblaren.wgim.utils.widget.TextItem(array, null, text);
         button.setHorContentPadding(paddingHor);
         button.setVerContentPadding(paddingVer);
 
         button.setKeyCode(keyCode);
 
-        button.setTextColor(style.functionTextColor);
+        button.setTextColorProvider(style.functionTextColor);
         button.setTextPaint(style.paint);
         button.setMaxTextSize(style.keyTextSize);
 
@@ -258,7 +257,7 @@ public final class KeyViewFactory {
      * @param node    文字节点
      * @param code    关联按键码
      */
-    public static final TextButton createSpecialKey(
+    public static final com.oblaren.wgim.utils.widget.TextItem createSpecialKey(
             KeyboardStyle style,
             String text,
             TextNode node,
@@ -266,14 +265,14 @@ public final class KeyViewFactory {
 
         assert style != null;
 
-        TextButton button = new TextButton(style.keyBgSelector, node, text);
+        com.oblaren.wgim.utils.widget.TextItem button = new com.oblaren.wgim.utils.widget.TextItem(style.keyBgSelector, node, text);
         // Text keys take textKeyPaddingHor instead of keyPaddingHor.
         button.setHorContentPadding(style.textKeyPaddingHor);
         button.setVerContentPadding(style.keyPaddingVer);
 
         button.setKeyCode(code);
 
-        button.setTextColor(style.normalTextColor);
+        button.setTextColorProvider(style.normalTextColor);
         button.setTextPaint(style.paint);
         button.setMaxTextSize(style.keyTextSize);
 
@@ -303,7 +302,7 @@ public final class KeyViewFactory {
 
         button.setKeyCode(code);
 
-        button.setTextColor(style.normalTextColor);
+        button.setTextColorProvider(style.normalTextColor);
         button.setTextPaint(style.paint);
         button.setMaxTextSize(style.keyTextSize);
 
@@ -326,7 +325,7 @@ public final class KeyViewFactory {
         textItem.setOffsetY(0);
         // The label uses functionTextColor. createActiveLabelKey uses functionTextColorActive
         // instead.
-        textItem.setColorSource(style.functionTextColor);
+        textItem.setColorValue(style.functionTextColor);
         textItem.setMaxTextSize(style.functionKeyTextSize);
         textItem.setPaint(style.paint);
 
@@ -362,24 +361,24 @@ public final class KeyViewFactory {
         // colour and large size. Any other value leaves both in the normal colour, with text still
         // large and text1 small.
         if (choose == 1) {
-            textItem.setColorSource(style.functionTextColorActive);
+            textItem.setColorValue(style.functionTextColorActive);
             textItem.setMaxTextSize(style.functionKeyTextSize);
 
-            textItem1.setColorSource(style.functionTextColorNormal);
+            textItem1.setColorValue(style.functionTextColorNormal);
             textItem1.setMaxTextSize(style.functionKeyTextSizeSmall);
         }
         else if (choose == 2) {
-            textItem.setColorSource(style.functionTextColorNormal);
+            textItem.setColorValue(style.functionTextColorNormal);
             textItem.setMaxTextSize(style.functionKeyTextSizeSmall);
 
-            textItem1.setColorSource(style.functionTextColorActive);
+            textItem1.setColorValue(style.functionTextColorActive);
             textItem1.setMaxTextSize(style.functionKeyTextSize);
         }
         else {
-            textItem.setColorSource(style.functionTextColorNormal);
+            textItem.setColorValue(style.functionTextColorNormal);
             textItem.setMaxTextSize(style.functionKeyTextSize);
 
-            textItem1.setColorSource(style.functionTextColorNormal);
+            textItem1.setColorValue(style.functionTextColorNormal);
             textItem1.setMaxTextSize(style.functionKeyTextSizeSmall);
         }
 
@@ -407,7 +406,7 @@ public final class KeyViewFactory {
         textItem.setOffsetX(0);
         textItem.setOffsetY(0);
         // The active colour is the only difference from createLabelKey.
-        textItem.setColorSource(style.functionTextColorActive);
+        textItem.setColorValue(style.functionTextColorActive);
         textItem.setMaxTextSize(style.functionKeyTextSize);
         textItem.setPaint(style.paint);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Paint;
 
 import com.oblaren.gfc.theme.ColorResource;
-import com.oblaren.gfc.theme.ThemeResources;
+import com.oblaren.gfc.GBMiscUtils.res.GBResourceUtils;
 import com.oblaren.gfc.theme.WeakDrawableResource;
 import com.oblaren.wgim.framework.lolila.controller.ControllerHost;
 import com.oblaren.wgim.utils.layout.drawable.ColorArray;
@@ -537,14 +537,14 @@ public final class KeyboardStyle {
 
 
         // Width comes from the host rather than the theme.
-        keyboardWidth = host.getWidth2();
+        keyboardWidth = host.getMaxWidth();
 
         // 键盘高度初始值
-        fullHwKeyboardHeight = ThemeResources.getDimensionPixel(context, "majin_full_hw_keyboard_height_default", 130);
+        fullHwKeyboardHeight = GBResourceUtils.getDimensionPixel(context, "majin_full_hw_keyboard_height_default", 130);
         // 读取键盘尺寸
-        horContentPadding = ThemeResources.getDimensionPixel(context, "majin_keyboard_hor_content_padding", 0);
+        horContentPadding = GBResourceUtils.getDimensionPixel(context, "majin_keyboard_hor_content_padding", 0);
         // keyboardHeight below depends on this value, so this read must come before it.
-        verContentPadding = ThemeResources.getDimensionPixel(context, "majin_keyboard_ver_content_padding", 0);
+        verContentPadding = GBResourceUtils.getDimensionPixel(context, "majin_keyboard_ver_content_padding", 0);
 
         // Each of the four rows takes fullHwKeyboardHeight minus its top and bottom padding, and
         // the padding is added back once for the whole keyboard. For example, 130 and 5 give (130
@@ -552,53 +552,53 @@ public final class KeyboardStyle {
         // padding counts as 0.
         keyboardHeight = (fullHwKeyboardHeight - verContentPadding * 2) * 4 + verContentPadding * 2;
 
-        toolbarHeight = ThemeResources.getDimensionPixel(context, "majin_toolbar_height_default", 500);
+        toolbarHeight = GBResourceUtils.getDimensionPixel(context, "majin_toolbar_height_default", 500);
 
 
-        toolbarKeyWidth = ThemeResources.getDimensionPixel(context, "majin_toolbar_key_width", 100);
+        toolbarKeyWidth = GBResourceUtils.getDimensionPixel(context, "majin_toolbar_key_width", 100);
 
 
-        functionKeyTextSize = ThemeResources.getDimension(context, "majin_keyboard_function_key_label_text_size",  100f);
+        functionKeyTextSize = GBResourceUtils.getDimension(context, "majin_keyboard_function_key_label_text_size",  100f);
 
-        functionKeyTextSizeSmall = ThemeResources.getDimension(context, "majin_keyboard_function_key_label_text_size_small",  100f);
+        functionKeyTextSizeSmall = GBResourceUtils.getDimension(context, "majin_keyboard_function_key_label_text_size_small",  100f);
 
-        keyPaddingHor = ThemeResources.getDimensionPixel(context, "majin_keyboard_key_content_padding_hor", 4);
-        textKeyPaddingHor = ThemeResources.getDimensionPixel(context, "majin_keyboard_text_key_content_padding_hor", 4);
-        keyPaddingVer = ThemeResources.getDimensionPixel(context, "majin_keyboard_key_content_padding_ver", 4);
+        keyPaddingHor = GBResourceUtils.getDimensionPixel(context, "majin_keyboard_key_content_padding_hor", 4);
+        textKeyPaddingHor = GBResourceUtils.getDimensionPixel(context, "majin_keyboard_text_key_content_padding_hor", 4);
+        keyPaddingVer = GBResourceUtils.getDimensionPixel(context, "majin_keyboard_key_content_padding_ver", 4);
 
-        spaceKeyWidthScale = ThemeResources.getDimension(context, "majin_keyboard_space_key_width_scale", 0.20f);
-        bottomFuncKeyWidthScale = ThemeResources.getDimension(context, "majin_keyboard_bottom_func_key_width_scale", 0.12f);
-        qwertyKeyWidthScale = ThemeResources.getDimension(context, "majin_keyboard_qwerty_key_width_scale", 0.12f);
-        keyboard9kWidthScale = ThemeResources.getDimension(context, "majin_keyboard_9k_key_width_scale", 0.12f);
-        shareKeyWidthScale = ThemeResources.getDimension(context, "majin_keyboard_share_key_width_scale", 0.12f);
+        spaceKeyWidthScale = GBResourceUtils.getDimension(context, "majin_keyboard_space_key_width_scale", 0.20f);
+        bottomFuncKeyWidthScale = GBResourceUtils.getDimension(context, "majin_keyboard_bottom_func_key_width_scale", 0.12f);
+        qwertyKeyWidthScale = GBResourceUtils.getDimension(context, "majin_keyboard_qwerty_key_width_scale", 0.12f);
+        keyboard9kWidthScale = GBResourceUtils.getDimension(context, "majin_keyboard_9k_key_width_scale", 0.12f);
+        shareKeyWidthScale = GBResourceUtils.getDimension(context, "majin_keyboard_share_key_width_scale", 0.12f);
 
-        keyTextSize = ThemeResources.getDimension(context, "majin_keyboard_key_text_size", 0.12f);
-        keyNumSize = ThemeResources.getDimension(context, "majin_keyboard_key_num_size", 0.12f);
-
-
-        candItemTextSize = ThemeResources.getDimension(context, "majin_cand_item_text_size",  0.12f);
-        candItemPaddingHor = ThemeResources.getDimensionPixel(context, "majin_cand_item_content_padding_hor", 4);
-        candItemPaddingVer = ThemeResources.getDimensionPixel(context, "majin_cand_item_content_padding_ver", 4);
-        candItemSeparatorWidth = ThemeResources.getDimensionPixel(context, "majin_cand_item_separator_width", 2);
+        keyTextSize = GBResourceUtils.getDimension(context, "majin_keyboard_key_text_size", 0.12f);
+        keyNumSize = GBResourceUtils.getDimension(context, "majin_keyboard_key_num_size", 0.12f);
 
 
-        symbolKeyWidthScale = ThemeResources.getDimension(context, "majin_keyboard_symbol_key_width_scale", 0.12f);
-        wideSymbolKeyWidthScale = ThemeResources.getDimension(context, "majin_keyboard_wide_symbol_key_width_scale", 0.12f);
+        candItemTextSize = GBResourceUtils.getDimension(context, "majin_cand_item_text_size",  0.12f);
+        candItemPaddingHor = GBResourceUtils.getDimensionPixel(context, "majin_cand_item_content_padding_hor", 4);
+        candItemPaddingVer = GBResourceUtils.getDimensionPixel(context, "majin_cand_item_content_padding_ver", 4);
+        candItemSeparatorWidth = GBResourceUtils.getDimensionPixel(context, "majin_cand_item_separator_width", 2);
+
+
+        symbolKeyWidthScale = GBResourceUtils.getDimension(context, "majin_keyboard_symbol_key_width_scale", 0.12f);
+        wideSymbolKeyWidthScale = GBResourceUtils.getDimension(context, "majin_keyboard_wide_symbol_key_width_scale", 0.12f);
 
         // The flag is set before the margins, stub sizes, paint and default candidates below are
         // loaded.
         initialized = true;
 
-        rowMargin = ThemeResources.getDimensionPixel(context, "majin_keyboard_row_margin", 0);
-        keyMargin = ThemeResources.getDimensionPixel(context, "majin_keyboard_key_margin", 0);
+        rowMargin = GBResourceUtils.getDimensionPixel(context, "majin_keyboard_row_margin", 0);
+        keyMargin = GBResourceUtils.getDimensionPixel(context, "majin_keyboard_key_margin", 0);
 
-        stubIconRelateCenter = ThemeResources.getDimensionPixel(context, "majin_stub_function_icon_relate_center",0);
-        stubTextRelateCenter = ThemeResources.getDimensionPixel(context, "majin_stub_function_text_relate_center",0);
+        stubIconRelateCenter = GBResourceUtils.getDimensionPixel(context, "majin_stub_function_icon_relate_center",0);
+        stubTextRelateCenter = GBResourceUtils.getDimensionPixel(context, "majin_stub_function_text_relate_center",0);
 
-        stubIconMarginHor = ThemeResources.getDimensionPixel(context, "majin_stub_function_icon_margin_hor",0);
-        stubIconMarginVer = ThemeResources.getDimensionPixel(context, "majin_stub_function_icon_margin_ver",0);
+        stubIconMarginHor = GBResourceUtils.getDimensionPixel(context, "majin_stub_function_icon_margin_hor",0);
+        stubIconMarginVer = GBResourceUtils.getDimensionPixel(context, "majin_stub_function_icon_margin_ver",0);
 
-        stubTextSize = ThemeResources.getDimensionPixel(context, "majin_stub_function_text_size",0);
+        stubTextSize = GBResourceUtils.getDimensionPixel(context, "majin_stub_function_text_size",0);
 
 
         // One Paint instance is shared by every key that KeyViewFactory builds from this style.
@@ -613,8 +613,8 @@ public final class KeyboardStyle {
         paint.setShadowLayer(0.4f, 1, 1, shadow.get());
 
         // Both arrays are looked up by resource name through the theme.
-        defaultCandidates = context.getResources().getStringArray(ThemeResources.getResID(context, "array", "majin_default_candidate"));
-        defaultNumCandidates = context.getResources().getStringArray(ThemeResources.getResID(context, "array", "majin_default_num_candidate"));
+        defaultCandidates = context.getResources().getStringArray(GBResourceUtils.getResID(context, "array", "majin_default_candidate"));
+        defaultNumCandidates = context.getResources().getStringArray(GBResourceUtils.getResID(context, "array", "majin_default_num_candidate"));
     }
 
     /**

@@ -34,7 +34,7 @@ class MajinHandler extends Handler
 
                 view.handwritingHandler.cancel();
 
-                EngineFacade.isOk();
+                EngineFacade.clearInput();
                 break;
             }
         }

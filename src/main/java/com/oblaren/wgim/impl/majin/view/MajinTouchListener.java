@@ -38,7 +38,7 @@ class MajinTouchListener implements DispatchListener
                 view.handler.removeMessages(MajinHandler.MSG_RECOGNIZE);
 
                 // Coordinates are narrowed to short, so values outside the short range wrap.
-                EngineFacade.checkShortPair((short) x, (short) y);
+                EngineFacade.addStrokePoint((short) x, (short) y);
                 break;
             }
             case MotionEvent.ACTION_UP:
@@ -53,7 +53,7 @@ class MajinTouchListener implements DispatchListener
                 {
                     // Otherwise handle.
                     view.recognizer.onTouchEvent(event);
-                    EngineFacade.hasPending();
+                    EngineFacade.addStrokeEnd();
 
                     view.handler.removeMessages(MajinHandler.MSG_RECOGNIZE);
                     // The delay restarts on every lift, so recognition fires only releaseDelay ms
@@ -66,7 +66,7 @@ class MajinTouchListener implements DispatchListener
             case MotionEvent.ACTION_MOVE:
             {
                 view.recognizer.onTouchEvent(event);
-                EngineFacade.checkShortPair((short) x, (short) y);
+                EngineFacade.addStrokePoint((short) x, (short) y);
                 break;
             }
             
@@ -91,7 +91,7 @@ class MajinTouchListener implements DispatchListener
         view.startRecognition();
         view.handler.removeMessages(MajinHandler.MSG_RECOGNIZE);
 
-        EngineFacade.isOk();
+        EngineFacade.clearInput();
     }
 
     final MajinHandwritingView view;

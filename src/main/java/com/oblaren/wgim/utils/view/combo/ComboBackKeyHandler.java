@@ -15,7 +15,7 @@ class ComboBackKeyHandler implements KeyPredicate {
         // Only reports a collapse while the owner is not expanded.
         if (3 == entry.getModifiers()) {
             if (!layout.owner.expanded && layout.owner.callback != null) {
-                layout.owner.callback.onCollapse();
+                layout.owner.callback.onCollapsed();
             }
         }
 

@@ -14,6 +14,6 @@ class ComboEnableListener implements OnToggleListener {
         // Passes the new state to the expand key, then refreshes that key in the function key area
         // so it redraws.
         layout.expandKeyHolder.enable(enabled);
-        layout.funcKeyArea.refreshKey(layout.expandKeyHolder);
+        layout.funcKeyArea.invalidateButton(layout.expandKeyHolder);
     }
 }

@@ -39,7 +39,7 @@ class ComboKeyHandler implements KeyListener {
                 // The collapse callback is optional, and it runs before the key is forwarded to
                 // the owner's listener, which is not null-checked.
                 if (layout.owner.callback != null) {
-                    layout.owner.callback.onCollapse();
+                    layout.owner.callback.onCollapsed();
                 }
                 layout.owner.keyListener.onKey(entry);
                 break;

@@ -222,7 +222,7 @@ public class FuncKeyArea extends WGIMButtonContainerView {
 	public final void setKeyBgIconSet(DrawableSource s) {
 		final Iterator iter = keys.iterator();
 		while (iter.hasNext()) {
-			((KeyEntry)iter.next()).setBgIconSet(s);
+			((KeyEntry)iter.next()).setDrawables(s);
 		}
 	}
 

@@ -186,7 +186,7 @@ public class MutilLineFuncKeyArea extends WGIMButtonContainerView {
 	public final void setKeyBgIconSet(DrawableSource s) {
 		final Iterator iter = keys.iterator();
 		while (iter.hasNext()) {
-			((KeyEntry)iter.next()).setBgIconSet(s);
+			((KeyEntry)iter.next()).setDrawables(s);
 		}
 	}
 

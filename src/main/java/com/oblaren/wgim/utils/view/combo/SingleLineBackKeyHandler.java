@@ -16,7 +16,7 @@ class SingleLineBackKeyHandler implements KeyPredicate {
         // collapse while not expanded.
         if (entry.getKeyCode() == 0) {
             if (!layout.owner.expanded && layout.owner.callback != null) {
-                layout.owner.callback.onCollapse();
+                layout.owner.callback.onCollapsed();
             }
         }
 

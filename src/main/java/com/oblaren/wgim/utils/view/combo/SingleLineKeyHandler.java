@@ -18,10 +18,10 @@ class SingleLineKeyHandler implements KeyListener {
         }
 
         if (layout.owner.callback != null) {
-            layout.owner.callback.onExpand();
+            layout.owner.callback.onExpanded();
         }
 
-        // The expanded flag is read after onExpand has run.
+        // The expanded flag is read after onExpanded has run.
         if (layout.owner.expanded) {
             layout.owner.expandKeyListener.onKey(entry);
             layout.owner.expandedLayout.multiLineCandsView.setPageManager(layout.owner.pageManager);
@@ -34,7 +34,7 @@ class SingleLineKeyHandler implements KeyListener {
             // just below candsView.
             layout.owner.popupWindow.showAsDropDown(layout.candsView, 0, 0 - layout.owner.mHeight);
         } else if (layout.owner.callback != null) {
-            layout.owner.callback.onCollapse();
+            layout.owner.callback.onCollapsed();
         }
     }
 }

@@ -32,10 +32,10 @@ public class MobileDataSwitcher extends BaseSwitcher {
 	 * The manager is fetched again when it is null, because onDetached clears it.
 	 */
 	private boolean getDataState(final Context context) {
-		if (null == mConnectivityManager) {
-			mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (null == mTelephonyManager) {
+			mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		}
-		return mConnectivityManager.getMobileDataEnabled();
+		return mTelephonyManager.isDataEnabled();
 	}
 	
 	private boolean getSimReady(final Context context) {
@@ -71,7 +71,7 @@ public class MobileDataSwitcher extends BaseSwitcher {
 		mSimReady = getSimReady(mContext);
 		// With no ready SIM, data that is left on is switched off at attach.
 		if (!mSimReady && getDataState(mContext)) {
-			mConnectivityManager.setMobileDataEnabled(false);
+			mTelephonyManager.setDataEnabled(false);
 		}
 	}
 	
@@ -90,9 +90,9 @@ public class MobileDataSwitcher extends BaseSwitcher {
 		final boolean dataEnabled = getDataState(context);
 		if (mSimReady) {
 			if (dataEnabled)
-				mConnectivityManager.setMobileDataEnabled(false);
+				mTelephonyManager.setDataEnabled(false);
 			else
-				mConnectivityManager.setMobileDataEnabled(true);
+				mTelephonyManager.setDataEnabled(true);
 		} else {
 			// Without a ready SIM, the tap only shows a short toast and data stays as it is.
 			Toast.makeText(context, 2131429157, Toast.LENGTH_SHORT).show();

@@ -115,7 +115,7 @@ public class WifiSwitcher extends BaseSwitcher {
                     int wifiApState = wifiManager.getWifiApState();
                     // turn off the hotspot (enabling or enabled) before enabling wifi
                     if (desiredState && ((wifiApState == 12) || (wifiApState == 13))) {
-                        wifiManager.setWifiApEnabled(null, false);
+                        wifiManager.stopSoftAp();
                     }
                     wifiManager.setWifiEnabled(desiredState);
                     return null;

@@ -1,0 +1,364 @@
+package com.oblaren.winguo.hybrid3;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.provider.MediaStore;
+import android.util.Patterns;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.oblaren.CommonActivity.LocalSearch.LocalSearchController;
+import com.oblaren.gfc.UmengUtils.UmengUpdaterService;
+import com.oblaren.gfc.WGTheme2.WGThemeResourceManager;
+import com.oblaren.gfw.candybar.core.HandwritePopup;
+import com.oblaren.gfw.candybar.core.HandwriteTouchHandler;
+import com.oblaren.winguo.hybrid3.appcache.AppLibrary;
+import com.oblaren.winguo.hybrid3.appcache.AppPanel;
+import com.oblaren.winguo.hybrid3.fakeapp.FakeAppManager;
+import com.oblaren.winguo.hybrid3.overlay.TutorialPager;
+import com.oblaren.winguo.hybrid3.policy.AppMallPolicy;
+import com.oblaren.winguo.hybrid3.recommend.RecommendAppManager;
+import com.oblaren.winguo.hybrid3.screen.ScreenEnv;
+import com.oblaren.winguo.hybrid3.utils.ComponentUtils3;
+import com.oblaren.winguo.hybrid3.utils.IconHelper2;
+import com.oblaren.winguo.hybrid3.utils.InstalltionChecker;
+import com.oblaren.winguo.hybrid3.utils.NewSmsAndMissedCallListener;
+import com.oblaren.winguo.hybrid3.utils.SearchUtils;
+import com.oblaren.winguo.hybrid3.websearch.ThemeListener;
+import com.oblaren.winguo.hybrid3.websearch.WebSearchViewFactory;
+import com.oblaren.winguo.hybrid3.wgwidget.WinguoWidgetManager;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * The home screen. onCreate builds the workspace with its drag layer, drag controller and delete
+ * zone, the theme, icon and page helpers, the handwriting overlay and the launcher's own search
+ * panel, then starts the loader, which fills the pages on its own thread. The package-private
+ * fields are what the helpers of this package (the listeners and callbacks it hands out) read and
+ * write.
+ */
+public class Launcher4 extends Activity {
+	/** The theme-switch progress dialog (ThemeProgressDialogFactory). */
+	static final int DIALOG_THEME_SWITCHING = 3;
+
+	static final int REQUEST_PICK_WALLPAPER = 7;
+	static final int REQUEST_VOICE = 10486016;
+	static final int REQUEST_SEARCH_VOICE = 10486272;
+	static final int REQUEST_SCAN = 109587;
+
+	private static final int APPWIDGET_HOST_ID = 1024;
+
+	Workspace workspace;
+	DragController dragController;
+	DragLayer dragLayer;
+	WGThemeResourceManager mResMgr;
+	ScreenEnv mScrEnv;
+	IconHelper2 mIconHelper;
+	ItemDragHandler itemCallbacks;
+	ThemeSwitcher imEngine;
+	/** The handwriting overlay over the home screen. */
+	HandwritePopup statsTracker;
+	/** Sees every touch first: it keeps the ones that write on the home screen for the overlay. */
+	private HandwriteTouchHandler handwriteTouch;
+	LocalSearchController localSearch;
+	AppLibrary appManager;
+	AppPickerDialog pageManager;
+	/** The app list panel of the bottom page. */
+	AppPanel sideButtonPolicy;
+	UmengUpdaterService updaterService;
+	/** The first-run tutorial. */
+	TutorialPager gestureController;
+
+	boolean isDestroyed = false;
+	boolean isLoading = false;
+	boolean isMenuLocked = false;
+	boolean isReady = false;
+
+	private DeleteZone deleteZone;
+	private EdgeIndicatorHelper edgeIndicators;
+	private FakeAppManager fakeAppManager;
+	private RecommendAppManager recommendAppManager;
+	private WinguoWidgetManager widgetManager;
+	private LauncherWidgetHost appWidgetHost;
+	private WorkspaceLoader loader;
+	private LauncherBroadcastReceiver launcherReceiver;
+	private HomeKeyReceiver homeKeyReceiver;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.launcher);
+
+		dragLayer = (DragLayer) findViewById(R.id.launcher_workspace_draglayer);
+		workspace = (Workspace) findViewById(R.id.launcher_workspace_workspace);
+		deleteZone = (DeleteZone) findViewById(R.id.launcher_workspace_delete_zone);
+
+		mResMgr = new WGThemeResourceManager(this);
+		mScrEnv = new ScreenEnv(this);
+		mIconHelper = new IconHelper2(this, mResMgr, mScrEnv.getIconSize());
+
+		dragController = new DragController(this);
+		dragController.setDragLayer(dragLayer);
+		dragController.setWorkspace(workspace);
+		dragController.setDeleteZone(deleteZone);
+		dragController.setScreenEnv(mScrEnv);
+		dragController.setParentView(dragLayer);
+		edgeIndicators = new EdgeIndicatorHelper(this,
+				(ImageView) findViewById(R.id.launcher_workspace_screen_left_line),
+				(ImageView) findViewById(R.id.launcher_workspace_screen_right_line),
+				(ImageView) findViewById(R.id.launcher_workspace_screen_top_line), mResMgr);
+		dragController.setDragListener(edgeIndicators.getEdgeScrollListener());
+		dragLayer.setDragController(dragController);
+
+		// The resource manager goes first: it builds the edit panel and the touch controller that
+		// the calls after it use.
+		workspace.setWGThemeResourceManager(mResMgr);
+		workspace.onThemeRefresh();
+		workspace.setScreenEnv(mScrEnv);
+		workspace.setDragController(dragController);
+		workspace.setCallbacks(new LauncherActionHandler(this));
+		workspace.setOnClickListener(new WorkspaceClickListener(this));
+		workspace.setOnLongClickListener(new WorkspaceLongClickListener(this));
+
+		deleteZone.setCallbacks(new FullscreenToggler(this));
+		deleteZone.setDragController(dragController);
+		deleteZone.setResourceManager(mResMgr);
+		deleteZone.init();
+
+		itemCallbacks = new LauncherFolderCallback(this);
+
+		final TraceSearchCallback traceSearch = new TraceSearchCallback(this);
+		handwriteTouch = new HandwriteTouchHandler(this, traceSearch, false);
+		statsTracker = new HandwritePopup(this, handwriteTouch, traceSearch);
+
+		localSearch = new LocalSearchController(this, (ViewGroup) findViewById(R.id.launcher_local_search),
+				findViewById(R.id.launcher_workspace_frame));
+
+		fakeAppManager = new FakeAppManager(this, mResMgr, mScrEnv, mIconHelper, localSearch);
+		recommendAppManager = new RecommendAppManager(this, mResMgr, mScrEnv, mIconHelper);
+		widgetManager = new WinguoWidgetManager(this, mResMgr, mScrEnv, mIconHelper, new LauncherVoiceCallback(this));
+		workspace.setFakeAppManager(fakeAppManager);
+		workspace.setWinguoWidgetManager(widgetManager);
+		appWidgetHost = new LauncherWidgetHost(this, APPWIDGET_HOST_ID);
+		appWidgetHost.startListening();
+
+		appManager = new AppLibrary(this, new AllAppsUpdater(this), mResMgr, mScrEnv, mIconHelper,
+				new NewSmsAndMissedCallListener(this));
+		sideButtonPolicy = AppMallPolicy.createAppListScreen(this);
+		sideButtonPolicy.setSideButtonCallbacks(new LauncherPolicyBridge(this));
+		pageManager = new AppPickerDialog(this, mResMgr, mScrEnv, mIconHelper, new AppListPlacer(this));
+
+		// The top page's web search view.
+		final ThemeListener themeListener = new ThemeListener();
+		final WebSearchViewFactory webSearch = new WebSearchViewFactory();
+		imEngine = new ThemeSwitcher(this, mResMgr, mIconHelper, appManager, sideButtonPolicy, themeListener, webSearch,
+				widgetManager, fakeAppManager, workspace, new ThemeSwitchListener(this));
+
+		loader = new WorkspaceLoader(this, mResMgr, mScrEnv, mIconHelper, appManager, sideButtonPolicy,
+				themeListener, webSearch, widgetManager, appWidgetHost, recommendAppManager, fakeAppManager,
+				dragController, itemCallbacks, new InstalltionChecker(this), new LauncherScreenListener(this));
+		loader.startLoading();
+
+		gestureController = new TutorialPager(this, new HandwriteListener(this), mResMgr, workspace, localSearch);
+		updaterService = new UmengUpdaterService(this);
+
+		launcherReceiver = new LauncherBroadcastReceiver(this);
+		final IntentFilter filter = new IntentFilter();
+		filter.addAction("winguo_hybrid3_theme_switch");
+		filter.addAction("winguo_hybrid3_theme_deleted");
+		filter.addAction("com.oblaren.gfc.wgtheme2.pkgthemelistener.action.pkgtheme.removed");
+		filter.addAction("winguo_hybrid3_wallpaper_switch_action");
+		filter.addAction("com.oblaren.winguo.hybrid3.settings.add");
+		filter.addAction("com.oblaren.hybrid3.color.action");
+		filter.addAction("com.android.launcher.action.INSTALL_SHORTCUT");
+		filter.addAction("com.oblaren.winguo.hybrid3.utils.launcherutils.action_start_handwrite");
+		filter.addAction("com.oblaren.winguo.hybrid3.utils.launcherutils.action_stop_handwrite");
+		registerReceiver(launcherReceiver, filter);
+		homeKeyReceiver = new HomeKeyReceiver(this);
+		registerReceiver(homeKeyReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+
+		MobclickAgent.setOnlineConfigureListener(new OnlineConfigListener(this));
+		MobclickAgent.updateOnlineConfig(this);
+	}
+
+	/**
+	 * The writing overlay's window takes no touches: its touch handler decides for each gesture whether it
+	 * is handwriting or goes on to this window (it hands it on itself).
+	 */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		return handwriteTouch.onTouch(ev) || super.dispatchTouchEvent(ev);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		workspace.resumeCurrentScreen();
+		statsTracker.resume();
+	}
+
+	@Override
+	protected void onPause() {
+		statsTracker.pause();
+		workspace.pauseCurrentScreen();
+		super.onPause();
+	}
+
+	@Override
+	protected void onStop() {
+		workspace.stopCurrentScreen();
+		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		isDestroyed = true;
+		unregisterReceiver(launcherReceiver);
+		unregisterReceiver(homeKeyReceiver);
+		MobclickAgent.setOnlineConfigureListener(null);
+
+		loader.onDestroy();
+		imEngine.onDestroy();
+		appManager.onDestroy();
+		widgetManager.onDestroy();
+		localSearch.onDestroy();
+		statsTracker.destroy();
+		appWidgetHost.stopListening();
+		workspace.onDestroy();
+		edgeIndicators.onDestroy();
+		updaterService.onDestroy();
+		mScrEnv.onDestroy();
+		mResMgr.onDestroy();
+		super.onDestroy();
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		if (id == DIALOG_THEME_SWITCHING) {
+			return new ThemeProgressDialogFactory(this).createProgressDialog();
+		}
+		return super.onCreateDialog(id);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		switch (requestCode) {
+		case REQUEST_PICK_WALLPAPER:
+			// The picked image becomes the current page's wallpaper (LauncherActionHandler.onPageLeave).
+			if (resultCode == RESULT_OK && data != null && data.getData() != null) {
+				final String path = queryImagePath(data.getData());
+				if (path != null) {
+					workspace.setWallpaperByName(path);
+				}
+			}
+			break;
+		case REQUEST_VOICE:
+			// A widget's voice button (LauncherVoiceCallback): the recognized words are searched on the web.
+			if (resultCode == RESULT_OK && data != null) {
+				final String keyword = data.getStringExtra("result");
+				if (keyword != null) {
+					SearchUtils.startWinguoWebSearch(this, keyword);
+				}
+			}
+			break;
+		case REQUEST_SEARCH_VOICE:
+			// The search panel's own voice input.
+			localSearch.onActivityResult(requestCode, resultCode, data);
+			break;
+		case REQUEST_SCAN:
+			// The life platform toolbar's scanner: a web address opens in the browser, anything else is viewed.
+			if (resultCode == RESULT_OK && data != null) {
+				final String scanResult = data.getStringExtra("scan_result");
+				if (scanResult != null) {
+					openScanResult(scanResult);
+				}
+			}
+			break;
+		}
+	}
+
+	private String queryImagePath(Uri uri) {
+		final String[] projection = { MediaStore.Images.Media.DATA };
+		final Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
+		try {
+			return cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(projection[0])) : null;
+		} finally {
+			cursor.close();
+		}
+	}
+
+	private void openScanResult(String scanResult) {
+		if (Patterns.WEB_URL.matcher(scanResult).matches()) {
+			SearchUtils.startBrowser(this, scanResult);
+		} else {
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(scanResult)));
+			} catch (Exception e) {
+				Toast.makeText(this, scanResult, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	/** A theme was applied (ThemeSwitchListener): the edit drawer and the backgrounds take it up. */
+	void applyThemeChange() {
+		workspace.onThemeRefresh();
+		deleteZone.init();
+		refreshBackground();
+	}
+
+	/** Opens the launcher's search panel with the handwriting trace (TraceSearchCallback). */
+	void forwardToLocalSearch(Intent intent) {
+		localSearch.showWithIntent(intent);
+	}
+
+	/**
+	 * The icon of an INSTALL_SHORTCUT broadcast: the bitmap it carries, else the resource it names, else
+	 * none.
+	 */
+	Bitmap loadShortcutIcon(Intent intent) {
+		final Parcelable bitmap = intent.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
+		if (bitmap instanceof Bitmap) {
+			return (Bitmap) bitmap;
+		}
+		final Parcelable extra = intent.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
+		if (extra instanceof Intent.ShortcutIconResource) {
+			final Intent.ShortcutIconResource iconResource = (Intent.ShortcutIconResource) extra;
+			try {
+				final android.content.res.Resources resources =
+						getPackageManager().getResourcesForApplication(iconResource.packageName);
+				final int id = resources.getIdentifier(iconResource.resourceName, null, null);
+				return BitmapFactory.decodeResource(resources, id);
+			} catch (Exception e) {
+				return null;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The edit panel's system-widget entry and the end of a theme switch: the drag layer takes the
+	 * theme's launcher background back.
+	 */
+	void refreshBackground() {
+		dragLayer.setBackgroundColor(workspace.isEditMode()
+				? mResMgr.getColor(this, "launcher_background_color") : 0);
+	}
+
+	/** The online configuration arrived (OnlineConfigListener): the browser's home page follows it. */
+	void refreshBrowserHomePage() {
+		ComponentUtils3.setBrowserDefaultHomePage(MobclickAgent.getConfigParams(this, "browser_home_page"));
+	}
+}

@@ -1,0 +1,48 @@
+package com.oblaren.gfc.GBStatistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.oblaren.gfc.GBStatistics.model.EventRecord;
+import com.oblaren.gfc.GBStatistics.storage.StatisticsStore;
+import com.oblaren.gfc.ServicesHost;
+import com.oblaren.winguo.hybrid3.policy.AppMallPolicy;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Usage statistics: what the launcher records is kept in storage and counted across a restart. */
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsTest {
+
+    private static String label(EventRecord record, String key) {
+        final int i = record.indexOf(key);
+        return i < 0 ? null : record.getValue(i);
+    }
+
+    @Test
+    public void eventsAreStoredAndSurviveARestart() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        ServicesHost.freshStart(app);
+        final String deviceId = StatisticsAgentAdvanced.getDeviceId(app);
+        assertEquals(32, deviceId.length());
+
+        // the launcher's mall entry names and counts the event "onClickMall"
+        AppMallPolicy.openMall(app);
+        ServicesHost.restartStatistics(app);
+        AppMallPolicy.openMall(app);
+        ServicesHost.restartStatistics(app);
+
+        final int index = StatisticsStore.indexOfEvent(app, "onClickMall");
+        assertTrue(index >= 0);
+        final EventRecord mall = StatisticsStore.getEvent(index);
+        assertEquals("点击进入商城", mall.displayName);
+        assertEquals("2", label(mall, "total_frequency_count"));
+        assertEquals("2", label(mall, "latest_frequency_count"));
+        assertEquals(deviceId, StatisticsAgentAdvanced.getDeviceId(app));
+    }
+}

@@ -1,0 +1,45 @@
+package com.oblaren.gfc.WGTheme2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Color;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.Writer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The file theme that ApplyThemeTask switches the launcher to, read from the theme directory. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WGThemeResourceManagerTest {
+
+    @Test
+    public void aFileThemeServesEveryColourOfALargeColoursFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WGThemeResourceManager manager = new WGThemeResourceManager(app, new WGThemePreferences(app));
+        File dir = new File(manager.getThemeDirPath());
+        dir.mkdirs();
+        // more than the few kilobytes a parser reads ahead: the last colour lies far into the file
+        try (Writer w = new FileWriter(new File(dir, "hybrid3_theme_colors.xml"))) {
+            w.write("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n");
+            for (int i = 0; i < 400; i++) {
+                w.write("    <color name=\"theme_filler_color_" + i + "\">#FF102030</color>\n");
+            }
+            w.write("    <color name=\"hybrid3_desktop_icon_title_color\">#FF0277BD</color>\n</resources>\n");
+        }
+
+        manager.switchToFileTheme(app, dir.getPath());
+
+        assertTrue(manager.isUsingFileTheme());
+        assertTrue(manager.hasColor(app, "hybrid3_desktop_icon_title_color"));
+        assertEquals(Color.parseColor("#FF0277BD"), manager.getColor(app, "hybrid3_desktop_icon_title_color"));
+    }
+}
