@@ -14,35 +14,51 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the servers under *.example that the code talks to: one HTTP server on this machine, port 80,
  * that hands each request to the handler registered for its Host. The tests point the code's host names at
  * this machine with the hosts file beside this folder (-Djdk.net.hosts.file); the code's URLs stay as written.
+ * Robolectric loads this class once per sandbox, so the server and its host table are kept in the system
+ * properties (JDK types only), where every sandbox of the test JVM finds the same ones.
  */
 public final class StubServer {
-    private static HttpServer server;
-    private static final Map<String, HttpHandler> HOSTS = new ConcurrentHashMap<>();
+    private static final String KEY = "stubs.server.hosts";
 
     private StubServer() {
     }
 
-    /** Serves {@code host} with {@code handler}, starting the server on first use. */
-    public static synchronized void serve(String host, HttpHandler handler) throws IOException {
-        HOSTS.put(host, handler);
-        if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-            server.createContext("/", StubServer::dispatch);
-            server.start();
+    @SuppressWarnings("unchecked")
+    private static Map<String, HttpHandler> hosts() throws IOException {
+        synchronized (System.getProperties()) {
+            Map<String, HttpHandler> hosts = (Map<String, HttpHandler>) System.getProperties().get(KEY);
+            if (hosts == null) {
+                Map<String, HttpHandler> table = new ConcurrentHashMap<>();
+                String address = System.getProperty("stubs.server.address", "127.0.0.1");
+                HttpServer server = HttpServer.create(new InetSocketAddress(address, 80), 0);
+                server.createContext("/", ex -> dispatch(table, ex));
+                server.start();
+                System.getProperties().put(KEY, table);
+                hosts = table;
+            }
+            return hosts;
         }
+    }
+
+    /** Serves {@code host} with {@code handler}, starting the server on first use. */
+    public static void serve(String host, HttpHandler handler) throws IOException {
+        hosts().put(host, handler);
     }
 
     /** Stops serving {@code host}: its requests then get 404. */
     public static void remove(String host) {
-        HOSTS.remove(host);
+        Map<?, ?> hosts = (Map<?, ?>) System.getProperties().get(KEY);
+        if (hosts != null) {
+            hosts.remove(host);
+        }
     }
 
-    private static void dispatch(HttpExchange ex) throws IOException {
+    private static void dispatch(Map<String, HttpHandler> hosts, HttpExchange ex) throws IOException {
         String host = ex.getRequestHeaders().getFirst("Host");
         if (host != null && host.indexOf(':') > 0) {
             host = host.substring(0, host.indexOf(':'));
         }
-        HttpHandler h = host == null ? null : HOSTS.get(host);
+        HttpHandler h = host == null ? null : hosts.get(host);
         if (h == null) {
             reply(ex, 404, "no such host here: " + host);
             return;

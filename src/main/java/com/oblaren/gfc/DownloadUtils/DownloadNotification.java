@@ -196,6 +196,7 @@ public final class DownloadNotification {
 			mNotificationHolderMap.clear();
 			mAppContext.unregisterReceiver(myBroadcastReceiver);
 		}
+		_instance = null;
 	}
 	
 	/**

@@ -76,7 +76,9 @@ public final class GBHttpRequestHandler {
 
         // A new client is created per execution. Its connection manager is shut down in finally,
         // so the client must not be reused.
-        return new DefaultHttpClient(httpParameters);
+        final DefaultHttpClient client = new DefaultHttpClient(httpParameters);
+        GBSecureSocketFactory.register(client);
+        return client;
     }
 
     private final HttpResponse executeGET(final HttpClient client) throws IOException {

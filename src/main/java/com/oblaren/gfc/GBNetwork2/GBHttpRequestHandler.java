@@ -23,6 +23,7 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
 import com.oblaren.gfc.GBNetwork.GBNetworkUtils;
+import com.oblaren.gfc.GBNetwork.GBSecureSocketFactory;
 
 /**
  * Static helpers. Each call builds a fresh client and shuts its connection manager down when done.
@@ -44,7 +45,8 @@ public final class GBHttpRequestHandler {
 	 * only through a store the request supplies.
 	 */
 	private static final HttpClient createHttpClient(Context context, GBHttpRequest request) {
-		final HttpClient client = new DefaultHttpClient();
+		final DefaultHttpClient client = new DefaultHttpClient();
+		GBSecureSocketFactory.register(client);
 		
 		// establish connection timeout
 		final HttpParams params = client.getParams();

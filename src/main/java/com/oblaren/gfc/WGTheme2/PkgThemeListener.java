@@ -61,5 +61,6 @@ public final class PkgThemeListener {
 	
 	public final void onDestroy() {
 		mAppContext.unregisterReceiver(myBroadcastReceiver);
+		_instance = null;
 	}
 }

@@ -229,6 +229,7 @@ public class Launcher4 extends Activity {
 		loader.onDestroy();
 		imEngine.onDestroy();
 		appManager.onDestroy();
+		sideButtonPolicy.onDestroy();
 		widgetManager.onDestroy();
 		localSearch.onDestroy();
 		statsTracker.destroy();

@@ -26,17 +26,16 @@ public class ContactsTestProvider extends ContentProvider {
         return true;
     }
 
-    /** A contact with one phone row per number, each of the given phone type. */
-    public void addContact(long id, String name, int type, String... numbers) {
-        for (String number : numbers) {
-            ContentValues row = new ContentValues();
-            row.put("contact_id", id);
-            row.put("display_name", name);
-            row.put("mimetype", Phone.CONTENT_ITEM_TYPE);
-            row.put("data1", number);
-            row.put("data2", type);
-            db.insert("data", null, row);
-        }
+    /** A phone row of a contact; the label is the custom type's text. */
+    public void addPhone(long id, String name, int type, String label, String number) {
+        ContentValues row = new ContentValues();
+        row.put("contact_id", id);
+        row.put("display_name", name);
+        row.put("mimetype", Phone.CONTENT_ITEM_TYPE);
+        row.put("data1", number);
+        row.put("data2", type);
+        row.put("data3", label);
+        db.insert("data", null, row);
     }
 
     @Override

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -28,7 +27,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ListAdapter;
+import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.oblaren.CommonActivity.LocalSearch.sources.SearchResult;
 import com.oblaren.CommonActivity.VoiceWnd.VoiceActivity;
@@ -65,8 +67,9 @@ public class LocalSearchActivityTest {
     public void deviceData() {
         app = RuntimeEnvironment.getApplication();
         contacts = Robolectric.setupContentProvider(ContactsTestProvider.class, ContactsContract.AUTHORITY);
-        contacts.addContact(7, "Anna Berg", Phone.TYPE_MOBILE, "5550101", "5550102");
-        contacts.addContact(8, "Bob Stone", Phone.TYPE_HOME, "5550199");
+        contacts.addPhone(7, "Anna Berg", Phone.TYPE_MOBILE, null, "5550101");
+        contacts.addPhone(7, "Anna Berg", Phone.TYPE_CUSTOM, "Cottage", "5550102");
+        contacts.addPhone(8, "Bob Stone", Phone.TYPE_HOME, null, "5550199");
         media = Robolectric.setupContentProvider(MediaTestProvider.class, MediaStore.AUTHORITY);
         media.addTrack(3, "Andante", "Quartet");
         installApp("org.example.anagram", "Anagram", "1.2");
@@ -196,6 +199,20 @@ public class LocalSearchActivityTest {
     }
 
     @Test
+    public void chosenSearchTypeLimitsTheResults() throws Exception {
+        LocalSearchActivity a = open();
+        find(a.getWindow().getDecorView(), Button.class).performClick();
+        GridView types = null;
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            types = types != null ? types : (GridView) window.findViewById(R.id.localsearch_bar_typechoice_list);
+        }
+        assertNotNull("the search type popup shows", types);
+        types.performItemClick(null, 0, 0); // contacts
+        idle();
+        assertEquals("[Anna Berg]", search(a, "an", 1).toString());
+    }
+
+    @Test
     public void appResultRunsAndUninstalls() throws Exception {
         LocalSearchActivity a = open();
         search(a, "anagram", 1);
@@ -218,7 +235,9 @@ public class LocalSearchActivityTest {
         Dialog chooser = ShadowDialog.getLatestDialog();
         ListView numbers = (ListView) chooser.findViewById(R.id.listView);
         assertEquals(2, numbers.getAdapter().getCount());
-        numbers.getAdapter().getView(1, null, numbers).performClick();
+        View cottage = numbers.getAdapter().getView(0, null, numbers); // sorted by phone type
+        assertEquals("Cottage", ((TextView) cottage.findViewById(R.id.summary)).getText().toString());
+        cottage.performClick();
         Intent call = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:5550102", call.getDataString());
@@ -271,7 +290,6 @@ public class LocalSearchActivityTest {
 
     @Test
     public void memoKeySavesTheTypedTextAsAMemo() throws Exception {
-        MemoTestProvider memos = Robolectric.setupContentProvider(MemoTestProvider.class, "com.oblaren.winguo.hybrid3.memoinfo");
         LocalSearchActivity a = open();
         a.inputEdit.setText("buy milk");
         idle();
@@ -283,10 +301,12 @@ public class LocalSearchActivityTest {
         tap(menu, menu.getWidth() * 3 / 8f, menu.getHeight() / 4f);
         ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
         dialog.mButtonOK.performClick();
-        ContentValues memo = memos.last;
-        assertNotNull(memo);
-        assertEquals("buy milk", memo.getAsString("memoinfo_string"));
-        assertTrue(memo.getAsBoolean("memoinfo_is_show_desktop"));
+        try (Cursor memo = app.getContentResolver().query(a.mUri, null, null, null, null)) {
+            assertEquals(1, memo.getCount());
+            memo.moveToFirst();
+            assertEquals("buy milk", memo.getString(memo.getColumnIndexOrThrow("memoinfo_string")));
+            assertEquals(1, memo.getInt(memo.getColumnIndexOrThrow("memoinfo_is_show_desktop")));
+        }
         assertEquals(1, MemoInfoHelper.getMemoInfoDesktopCount(a));
     }
 }

@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.oblaren.wgim.framework.lolila.view.WGIMFrameworkView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,22 +32,35 @@ import java.time.Duration;
 @Config(application = Application.class, shadows = GlobalSearchShadow.class)
 public class LocalSearchPanelTest {
 
+    private Activity host;
+    private View page;
+    private ViewGroup panel;
+
+    /** The launcher's part: its page, and the panel in front of it, as the launcher layout has them. */
+    private LocalSearchController panel() {
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout frame = new FrameLayout(host);
+        page = new View(host);
+        frame.addView(page);
+        panel = (ViewGroup) host.getLayoutInflater().inflate(R.layout.localsearch_panel, frame, false);
+        frame.addView(panel);
+        host.setContentView(frame);
+        return new LocalSearchController(host, panel, page);
+    }
+
+    private void show(LocalSearchController search, Intent intent) {
+        search.showWithIntent(intent);
+        shadowOf(host.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     @Test
     public void panelOpensSearchesAndCloses() throws Exception {
         ContactsTestProvider contacts = Robolectric.setupContentProvider(ContactsTestProvider.class, ContactsContract.AUTHORITY);
-        contacts.addContact(7, "Anna Berg", Phone.TYPE_MOBILE, "5550101");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout frame = new FrameLayout(host);
-        View page = new View(host);
-        frame.addView(page);
-        ViewGroup panel = (ViewGroup) host.getLayoutInflater().inflate(R.layout.localsearch_panel, frame, false);
-        frame.addView(panel);
-        host.setContentView(frame);
-        LocalSearchController search = new LocalSearchController(host, panel, page);
+        contacts.addPhone(7, "Anna Berg", Phone.TYPE_MOBILE, null, "5550101");
+        LocalSearchController search = panel();
         assertFalse(search.isShown());
 
-        search.showWithIntent(new Intent(host, LocalSearchActivity.class));
-        shadowOf(host.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        show(search, new Intent(host, LocalSearchActivity.class));
         assertTrue(search.isShown());
         assertEquals(View.GONE, page.getVisibility());
 
@@ -62,5 +77,20 @@ public class LocalSearchPanelTest {
         shadowOf(host.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(search.isShown());
         assertEquals(View.VISIBLE, page.getVisibility());
+    }
+
+    @Test
+    public void handwritingTraceOpensThePanelWithItsKeyboard() throws Exception {
+        LocalSearchController search = panel();
+        Intent trace = new Intent(host, LocalSearchActivity.class);
+        trace.putExtra("sourceOfActivity", 3);
+        trace.putExtra("trace", "(160,235)[100,100][120,140][-1,0][-1,-1]");
+        show(search, trace);
+        Thread.sleep(200); // the engine takes the trace on its own thread
+        shadowOf(host.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(search.isShown());
+        assertTrue(LocalSearchActivityTest.find(panel, WGIMFrameworkView.class).isShown());
+        // the recognizer's stand-in recognizes nothing, so no text arrives
+        assertEquals("", search.inputEdit.getText().toString());
     }
 }

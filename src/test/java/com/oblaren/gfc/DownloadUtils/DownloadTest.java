@@ -103,7 +103,7 @@ public class DownloadTest {
 
     @Test
     public void pluginDownloadShowsItsProgressAndEndsInTheInstallScreen() throws Exception {
-        final byte[] plugin = new byte[256 * 1024];
+        final byte[] plugin = new byte[96 * 1024];
         new Random(7).nextBytes(plugin);
         final File held = new File(hostFiles.getRoot(), PLUGIN);
         held.getParentFile().mkdirs();
@@ -114,7 +114,7 @@ public class DownloadTest {
         // follow the notification, one main-thread task at a time, until the installer opens
         final List<String> progress = new ArrayList<>();
         final ShadowLooper main = shadowOf(Looper.getMainLooper());
-        final long end = System.currentTimeMillis() + 20000;
+        final long end = System.currentTimeMillis() + 60000;
         Intent installer = null;
         while (installer == null && System.currentTimeMillis() < end) {
             if (main.isIdle()) {

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.oblaren.gfc.GBMall.pay.UPPayActivity;
 import com.oblaren.gfc.GBMall.pay.YTPayActivity;
-import com.oblaren.gfc.HttpClientRunner;
 import com.oblaren.gfc.ServicesHost;
 import com.oblaren.winguo.hybrid3.R;
 import com.oblaren.winguo.hybrid3.theme.TollThemeDetailActivity;
@@ -27,9 +26,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -39,9 +38,7 @@ import stubs.server.MallServer;
 import stubs.server.ThemeServer;
 
 /** Buying a paid theme: the store and both payment services answer unpaid, so nothing is unlocked. */
-/** The store is reached over https, which the JVM does itself (no Conscrypt). */
-@RunWith(HttpClientRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
+@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class PurchaseTest {
     private Application app;

@@ -1,50 +1,255 @@
 package com.oblaren.winguo.hybrid3;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.oblaren.CommonActivity.LocalSearch.LocalSearchActivity;
+import com.oblaren.winguo.hybrid3.obj.FolderView3;
+import com.oblaren.winguo.hybrid3.obj.ItemInfo;
+import com.oblaren.winguo.hybrid3.screen.HomeScreen2;
+import com.oblaren.winguo.hybrid3.screen.PlaceableScreen2;
+import com.oblaren.winguo.hybrid3.screen.Screen;
+import com.oblaren.winguo.hybrid3.screen.ScreenStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * The program's start: the HOME activity that the manifest declares, under LauncherApplication,
+ * with its pages loaded on first run. {@code mvn -B test -Dtest=LauncherStartTest#startsFromHomeIntentAndLoadsPages}
+ * is the README's start command: it also leaves target/launcher-start.png and prints the pages.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LauncherStartTest {
 
-    @SuppressWarnings("unchecked")
+    /**
+     * The host's part: the package's content providers are in place before its code runs, the HOME
+     * intent is resolved and its activity created, and the main looper runs until the loader is done.
+     */
     static Launcher4 start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageManager pm = app.getPackageManager();
+        for (ProviderInfo provider : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            app.getContentResolver().acquireContentProviderClient(provider.authority.split(";")[0]).close();
+        }
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(home, 0);
+        ResolveInfo info = pm.resolveActivity(home, 0);
         assertNotNull(info);
         home.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-        Launcher4 launcher = (Launcher4) Robolectric.buildActivity(cls, home).setup().get();
-        long deadline = System.currentTimeMillis() + 30000;
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> activity = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+        Launcher4 launcher = (Launcher4) Robolectric.buildActivity(activity, home).setup().get();
+        long deadline = System.currentTimeMillis() + 60000;
         while (!launcher.isReady && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-            System.out.println("THREAD " + e.getKey().getName());
-            for (StackTraceElement el : e.getValue()) System.out.println("   " + el);
-        }
-        System.out.println("CHILDREN " + launcher.workspace.getChildCount());
-        android.content.Context c = launcher;
-        System.out.println("XMLID " + com.oblaren.gfc.GBMiscUtils.res.GBResourceUtils.getResID(c, "xml", "product_default_screen_home"));
-        System.out.println("NOSCREENS " + com.oblaren.winguo.hybrid3.screen.ScreenStore.hasNoScreens(c));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return launcher;
+    }
+
+    /** The host's gallery, which answers the picker's image with the file it stands for. */
+    public static class GalleryProvider extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+            cursor.addRow(new Object[] { path });
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static void pressHome(Launcher4 launcher) {
+        launcher.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        idle();
+    }
+
+    private static PlaceableScreen2 page(Workspace workspace, int idx) {
+        return (PlaceableScreen2) ((Sliding) workspace.getChildAt(workspace.getSlidingIndexAt(idx))).getChildAt(0);
     }
 
     @Test
     public void startsFromHomeIntentAndLoadsPages() throws Exception {
         Launcher4 launcher = start();
         assertTrue(launcher.isReady);
+        Workspace workspace = launcher.workspace;
+
+        // home, a page on either side, and the web search page on top
+        assertTrue(workspace.getHomeSliding().getChildAt(0) instanceof HomeScreen2);
+        assertEquals(1, workspace.getLeftCount());
+        assertEquals(1, workspace.getRightCount());
+        assertTrue(workspace.hasTopBottomSliding());
+        assertEquals(1, workspace.getCurrentScreenNum());
+
+        // the default layout's items: the theme manager on home, the search and the tools folder right
+        PlaceableScreen2 home = (PlaceableScreen2) workspace.getHomeSliding().getChildAt(0);
+        assertTrue(describe(home).contains("ThemeManagerActivity"));
+        assertTrue(describe(page(workspace, 1)).contains("LocalSearchActivity"));
+        assertTrue(describe(page(workspace, 1)).contains("FolderView3"));
+
+        // what came up
+        View decor = launcher.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File png = new File("target/launcher-start.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen: " + png.getAbsolutePath());
+        for (int i = 0; i < workspace.getChildCount(); i++) {
+            Sliding sliding = (Sliding) workspace.getChildAt(i);
+            System.out.println("Page " + sliding.getName() + " (" + sliding.getClass().getSimpleName() + "): "
+                    + describe(sliding.getChildAt(0)));
+        }
+    }
+
+    private static String describe(View view) {
+        StringBuilder text = new StringBuilder(view.getClass().getSimpleName());
+        if (view instanceof Screen) {
+            ViewGroup screen = (ViewGroup) view;
+            for (int i = 0; i < screen.getChildCount(); i++) {
+                View child = screen.getChildAt(i);
+                text.append(i == 0 ? " [" : ", ").append(child.getClass().getSimpleName());
+                if (child.getTag() instanceof ItemInfo) {
+                    ItemInfo item = (ItemInfo) child.getTag();
+                    text.append(" '").append(item.title).append("' ").append(item.uri)
+                            .append(" at ").append(item.cellX).append(',').append(item.cellY);
+                }
+                text.append(i == screen.getChildCount() - 1 ? "]" : "");
+            }
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void requestCodesReachTheirHandlers() throws Exception {
+        Launcher4 launcher = start();
+
+        // 7: the picked picture becomes the current page's wallpaper
+        File picture = new File(launcher.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Robolectric.setupContentProvider(GalleryProvider.class, "gallery.example");
+        GalleryProvider.path = picture.getAbsolutePath();
+        Uri picked = Uri.parse("content://gallery.example/images/1");
+        int homeId = ((Screen) launcher.workspace.getCurrentScreen()).getScreenInfo().id;
+        shadowOf(launcher).callOnActivityResult(Launcher4.REQUEST_PICK_WALLPAPER, Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(ScreenStore.getScreenBackground(launcher, homeId).path.length() > 0);
+
+        // 10486016: a widget's voice input searches the web for the words heard
+        shadowOf(launcher).callOnActivityResult(Launcher4.REQUEST_VOICE, Activity.RESULT_OK,
+                new Intent().putExtra("result", "weather"));
+        assertTrue(shadowOf(launcher).getNextStartedActivity().toUri(0).contains("weather"));
+
+        // 109587: a scanned address opens in the browser
+        shadowOf(launcher).callOnActivityResult(Launcher4.REQUEST_SCAN, Activity.RESULT_OK,
+                new Intent().putExtra("scan_result", "http://www.example.com/"));
+        assertTrue(shadowOf(launcher).getNextStartedActivity().toUri(0).contains("www.example.com"));
+
+        // 10486272: the search panel's own voice input is typed into its box
+        launcher.forwardToLocalSearch(new Intent(launcher, LocalSearchActivity.class));
+        idle();
+        shadowOf(launcher).callOnActivityResult(Launcher4.REQUEST_SEARCH_VOICE, Activity.RESULT_OK,
+                new Intent().putExtra("result", "anna"));
+        android.widget.TextView box = (android.widget.TextView) launcher.findViewById(R.id.input_editText);
+        assertEquals("anna", box.getText().toString());
+    }
+
+    @Test
+    public void homeKeyClosesSearchThenEditModeThenFolderThenReturnsHome() throws Exception {
+        Launcher4 launcher = start();
+        Workspace workspace = launcher.workspace;
+
+        // search over edit mode: the first press closes the search only
+        workspace.onWidgetEvent(1);
+        launcher.forwardToLocalSearch(new Intent(launcher, LocalSearchActivity.class));
+        idle();
+        assertTrue(launcher.localSearch.isShown());
+        pressHome(launcher);
+        assertFalse(launcher.localSearch.isShown());
+        assertTrue(workspace.isEditMode());
+        pressHome(launcher);
+        assertFalse(workspace.isEditMode());
+
+        // a folder open on the right page: it closes first, then home comes back
+        int count = workspace.getChildCount();
+        workspace.moveToFloor(2, count, count - 2);
+        idle();
+        PlaceableScreen2 right = (PlaceableScreen2) workspace.getCurrentScreen();
+        FolderView3 folder = null;
+        for (int i = 0; i < right.getChildCount(); i++) {
+            if (right.getChildAt(i) instanceof FolderView3) {
+                folder = (FolderView3) right.getChildAt(i);
+            }
+        }
+        folder.performClick();
+        idle();
+        assertTrue(workspace.isFolderOpened());
+        pressHome(launcher);
+        assertFalse(workspace.isFolderOpened());
+        assertTrue(workspace.isAwayFromHomeScreen());
+        pressHome(launcher);
+        assertEquals(1, workspace.getCurrentScreenNum());
     }
 }

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.oblaren.gfc.GBMiscUtils.res.GBResourceUtils;
 import com.oblaren.gfc.WGTheme2.WGThemeResourceManager;
@@ -186,6 +187,9 @@ public class AllAppsView extends a implements
 
         if (iconView == null) {
             iconView = new LocalAppIconView(activity, getIconHelper());
+            // It is never attached: the params stand in for a parent's, which a label change reads.
+            iconView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
             this.iconView = iconView;
         }
 

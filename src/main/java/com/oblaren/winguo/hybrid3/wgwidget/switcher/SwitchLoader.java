@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.oblaren.gfc.WGTheme2.WGThemeResourceManager;
 import com.oblaren.winguo.hybrid3.wgwidget.switcher.component.DragStatusUtils;
-import com.oblaren.winguo.hybrid3.wgwidget.switcher.component.DropInterface$DropControler;
-import com.oblaren.winguo.hybrid3.wgwidget.switcher.component.DropInterface$OnStatusChangeListener;
+import com.oblaren.winguo.hybrid3.wgwidget.switcher.component.DropInterface.DropControler;
+import com.oblaren.winguo.hybrid3.wgwidget.switcher.component.DropInterface.OnStatusChangeListener;
 
 import java.lang.reflect.Constructor;
 import java.util.Collection;
@@ -48,8 +48,8 @@ public class SwitchLoader implements View.OnClickListener, View.OnLongClickListe
 	 * iteration order.
 	 */
 	private final Map mSwitchsHolder = new LinkedHashMap(16);
-	private DropInterface$OnStatusChangeListener mOnStatusChangeListener;
-	private DropInterface$DropControler mControler;
+	private DropInterface.OnStatusChangeListener mOnStatusChangeListener;
+	private DropInterface.DropControler mControler;
 	
 	private boolean mIsWiget;
 	
@@ -172,7 +172,7 @@ public class SwitchLoader implements View.OnClickListener, View.OnLongClickListe
 		}
 	}
 	
-	public DropInterface$DropControler getDropControler() {
+	public DropInterface.DropControler getDropControler() {
 		return mControler;
 	}
 	
@@ -224,11 +224,11 @@ public class SwitchLoader implements View.OnClickListener, View.OnLongClickListe
 		DragStatusUtils.saveCurrentSwitchs(context, switchs);
 	}
 	
-	public void setDropControler(final DropInterface$DropControler controler) {
+	public void setDropControler(final DropInterface.DropControler controler) {
 		mControler = controler;
 	}
 	
-	public void setOnStatusChangeListener(final DropInterface$OnStatusChangeListener listener) {
+	public void setOnStatusChangeListener(final DropInterface.OnStatusChangeListener listener) {
 		mOnStatusChangeListener = listener;
 	}
 		

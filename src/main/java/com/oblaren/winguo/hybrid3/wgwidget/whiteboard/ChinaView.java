@@ -121,7 +121,7 @@ class ChinaView extends RelativeLayout implements WeatherThemeLayout.Multilingua
 	
 	private Drawable cachedTimeIcon = null;
 	
-	private MyBroadcastReceiver mBroadcastReceiver = null;
+	private WeatherThemeLayout$ChinaView$MyBroadcastReceiver mBroadcastReceiver = null;
 	
 	private boolean mIsPrev = false;
 	
@@ -414,7 +414,7 @@ class ChinaView extends RelativeLayout implements WeatherThemeLayout.Multilingua
             filter.addAction("com.oblaren.winguo.dateTimeNotify");
             //广播备忘录的改变内容
             filter.addAction("com.oblaren.winguo.memoinfoNotify");
-            mBroadcastReceiver=new MyBroadcastReceiver(this);
+            mBroadcastReceiver=new WeatherThemeLayout$ChinaView$MyBroadcastReceiver(this);
             mContext.registerReceiver(mBroadcastReceiver, filter);
         }
     }

@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.oblaren.gfc.WGTheme2.WGThemeResourceManager;
 import com.oblaren.winguo.hybrid3.R;
+import com.oblaren.winguo.hybrid3.wgwidget.whiteboard.WeatherThemeLayout.AdaptiveImageView;
+import com.oblaren.winguo.hybrid3.wgwidget.whiteboard.WeatherThemeLayout.MultilingualView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -64,7 +66,7 @@ import java.util.Date;
 		
 		private Drawable	mCachedD_timeIcon = null;
 
-		private MyBroadcastReceiver mBroadcastReceiver = null;
+		private WeatherThemeLayout$EngListView$MyBroadcastReceiver mBroadcastReceiver = null;
 		
 		private boolean			mIsPrev = false;
 
@@ -390,7 +392,7 @@ import java.util.Date;
 				IntentFilter intentFilter = new IntentFilter();
 				intentFilter.addAction("com.oblaren.winguo.dateTimeNotify");
 				intentFilter.addAction("com.oblaren.winguo.memoinfoNotify");
-				mBroadcastReceiver = new MyBroadcastReceiver(this);
+				mBroadcastReceiver = new WeatherThemeLayout$EngListView$MyBroadcastReceiver(this);
 				context.registerReceiver(mBroadcastReceiver, intentFilter);
 			}
 		}
@@ -717,40 +719,7 @@ import java.util.Date;
 			}
 		}
 
-		Runnable mRefreshMemoInfoRun = new Runnable() {
-			public void run() {
-				final WeatherInfoManager wsm = weatherLayout.mInfoManager;
-
-				// This reads the first two IDs, so getMemoInfoIDs must return at least two.
-				final int[] mmp = wsm.getMemoInfoManager().getMemoInfoIDs();
-				final String str1 = wsm.getMemoInfoManager().getMemoInfo(mmp[0]);
-				mMemoInfo1.setText(str1);
-				final String str2 = wsm.getMemoInfoManager().getMemoInfo(mmp[1]);
-				mMemoInfo2.setText(str2);
-				// On SDK 10 and below, only the first memo's text size is reapplied, in pixels,
-				// using the size for the current mode.
-				if (android.os.Build.VERSION.SDK_INT > 10) {
-					mMemoInfo1.setText(wsm.getMemoInfoManager().getMemoInfo(mmp[0]));
-					mMemoInfo2.setText(wsm.getMemoInfoManager().getMemoInfo(mmp[1]));
-				} else {
-					if (!mIsPrev) {
-						mMemoInfo1.setTextSize(TypedValue.COMPLEX_UNIT_PX, mMemoBigFontSize);
-						mMemoInfo1.setText(wsm.getMemoInfoManager().getMemoInfo(mmp[0]));
-					} else {
-						mMemoInfo1.setTextSize(TypedValue.COMPLEX_UNIT_PX, mMemoShortFontSize);
-						mMemoInfo1.setText(wsm.getMemoInfoManager().getMemoInfo(mmp[0]));
-					}
-
-				}
-				// Memos count as empty only when both are blank after trimming. The handwriting
-				// tips depend on this flag.
-				if (str1.trim().equals("") && str2.trim().equals("")) {
-					mMemoInfoIsEmpty = true;
-				} else {
-					mMemoInfoIsEmpty = false;
-				}
-
-			}
-		};
+		// Shows the first two memos marked for the desktop.
+		Runnable mRefreshMemoInfoRun = new WeatherThemeLayout$EngListView$1(this);
 
 	}

@@ -9,9 +9,9 @@ import android.content.Intent;
  * exactly; unknown actions are ignored.
  */
 class WeatherThemeLayout$ChinaView$MyBroadcastReceiver extends BroadcastReceiver {
-   final WeatherThemeLayout$ChinaView this$1;
+   final ChinaView this$1;
 
-   WeatherThemeLayout$ChinaView$MyBroadcastReceiver(WeatherThemeLayout$ChinaView view) {
+   WeatherThemeLayout$ChinaView$MyBroadcastReceiver(ChinaView view) {
       this.this$1 = view;
    }
 

@@ -9,10 +9,10 @@ import java.util.List;
  */
 class WeatherThemeLayout$EngListView$1 implements Runnable {
 
-   final WeatherThemeLayout$EngListView this$1;
+   final EngListView this$1;
 
 
-   WeatherThemeLayout$EngListView$1(WeatherThemeLayout$EngListView view) {
+   WeatherThemeLayout$EngListView$1(EngListView view) {
       this.this$1 = view;
    }
 
@@ -22,7 +22,7 @@ class WeatherThemeLayout$EngListView$1 implements Runnable {
          // remain.
          this.this$1.mMemoInfo1.setText("");
          this.this$1.mMemoInfo2.setText("");
-         List allInfos = this.this$1.this$0.mInfoManager.getMemoInfoManager().requestUpdate();
+         List allInfos = this.this$1.weatherLayout.mInfoManager.getMemoInfoManager().requestUpdate();
          ArrayList shownInfos = new ArrayList();
          Iterator iterator = allInfos.iterator();
 

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 class WeatherThemeLayout$EngListView$MyBroadcastReceiver extends BroadcastReceiver {
-   final WeatherThemeLayout$EngListView this$1;
+   final EngListView this$1;
 
-   WeatherThemeLayout$EngListView$MyBroadcastReceiver(WeatherThemeLayout$EngListView view) {
+   WeatherThemeLayout$EngListView$MyBroadcastReceiver(EngListView view) {
       this.this$1 = view;
    }
 

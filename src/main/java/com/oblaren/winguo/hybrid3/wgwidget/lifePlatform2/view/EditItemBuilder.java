@@ -25,7 +25,7 @@ import com.oblaren.gfc.WGTheme2.WGThemeResourceManager;
 import com.oblaren.winguo.hybrid3.feedback.feedbackActivity;
 import com.oblaren.winguo.hybrid3.policy.AppMallPolicy;
 import com.oblaren.winguo.hybrid3.utils.SearchUtils;
-import com.oblaren.winguo.hybrid3.wgwidget.lifePlatform2.component.DropInterface$DropControler;
+import com.oblaren.winguo.hybrid3.wgwidget.lifePlatform2.component.DropInterface.DropControler;
 import com.oblaren.winguo.hybrid3.wgwidget.lifePlatform2.component.LFEditActivity;
 import com.oblaren.winguo.hybrid3.wgwidget.lifePlatform2.component.ToolbarObj;
 
@@ -61,7 +61,7 @@ public class EditItemBuilder implements View.OnClickListener, View.OnLongClickLi
 	private WGThemeResourceManager mManager;
 	private int mWhich;
 	private String mAppChannel;
-	private DropInterface$DropControler mControler;
+	private DropInterface.DropControler mControler;
 	
 	private String[] mTexts;
 	
@@ -159,7 +159,7 @@ public class EditItemBuilder implements View.OnClickListener, View.OnLongClickLi
 		mAppChannel = channel;
 	}
 	
-	public void setDropControler(DropInterface$DropControler dc) {
+	public void setDropControler(DropInterface.DropControler dc) {
 		mControler = dc;
 	}
 	

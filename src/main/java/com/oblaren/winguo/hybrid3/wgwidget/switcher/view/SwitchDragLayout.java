@@ -13,7 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
-import com.oblaren.winguo.hybrid3.wgwidget.switcher.component.DropInterface$DropTarget;
+import com.oblaren.winguo.hybrid3.wgwidget.switcher.component.DropInterface.DropTarget;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,7 +22,7 @@ import java.util.Collections;
  * A grid of equal cells whose children can be dragged to reorder them. While dragging, the others
  * are moved with animations only; the child order changes in endDrag.
  */
-public class SwitchDragLayout extends ViewGroup implements DropInterface$DropTarget {
+public class SwitchDragLayout extends ViewGroup implements DropInterface.DropTarget {
 	/**
 	 * The column count used by getCoorFromIndex, dispatchDraw and onMeasure. onLayout instead
 	 * derives columns from the width, so both must agree.

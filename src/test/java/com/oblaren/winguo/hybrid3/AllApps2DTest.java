@@ -1,0 +1,148 @@
+package com.oblaren.winguo.hybrid3;
+
+import static com.oblaren.winguo.hybrid3.AllAppsHarness.idle;
+import static com.oblaren.winguo.hybrid3.AllAppsHarness.installApp;
+import static com.oblaren.winguo.hybrid3.AllAppsHarness.openAppList;
+import static com.oblaren.winguo.hybrid3.AllAppsHarness.sendPackageBroadcast;
+import static com.oblaren.winguo.hybrid3.AllAppsHarness.startLauncher;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import com.oblaren.winguo.hybrid3.allapp2D.AppItemView4;
+import com.oblaren.winguo.hybrid3.allapp2D.AppsCustomizePagedView4;
+import com.oblaren.winguo.hybrid3.allapp2D.PagedViewCellLayout4;
+import com.oblaren.winguo.hybrid3.policy.AppMallInstallActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The 2D all-apps panel (the manifest's default), opened from the home screen: the installed apps in
+ * a paged grid, launch, sorting, package changes and the two side buttons.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AllApps2DTest {
+
+    private Launcher4 launcher;
+    private AppsCustomizePagedView4 grid;
+
+    @Before
+    public void setUp() throws Exception {
+        // Names out of install order: "Delta" is the newest app, "Alpha" the oldest.
+        installApp("com.example.delta", "Delta", 4000);
+        installApp("com.example.bravo", "Bravo", 2000);
+        installApp("com.example.charlie", "Charlie", 3000);
+        installApp("com.example.alpha", "Alpha", 1000);
+        for (int i = 0; i < 20; i++) {
+            installApp("com.example.extra" + i, "Extra " + (char) ('A' + i), 100 + i);
+        }
+        launcher = startLauncher();
+        openAppList(launcher);
+        grid = (AppsCustomizePagedView4) launcher.findViewById(R.id.apps_customize_pane_content);
+    }
+
+    /** The labels of the grid, page after page, cell after cell. */
+    private List<String> labels() {
+        final List<String> labels = new ArrayList<String>();
+        for (int p = 0; p < grid.getPageCount(); p++) {
+            final PagedViewCellLayout4 page = (PagedViewCellLayout4) grid.getChildAt(p);
+            for (int i = 0; i < page.getPageChildCount(); i++) {
+                labels.add(((AppItemView4) page.getPageView(i)).getText().toString());
+            }
+        }
+        return labels;
+    }
+
+    private AppItemView4 item(String label) {
+        for (int p = 0; p < grid.getPageCount(); p++) {
+            final PagedViewCellLayout4 page = (PagedViewCellLayout4) grid.getChildAt(p);
+            for (int i = 0; i < page.getPageChildCount(); i++) {
+                final AppItemView4 view = (AppItemView4) page.getPageView(i);
+                if (label.equals(view.getText().toString())) {
+                    return view;
+                }
+            }
+        }
+        throw new AssertionError("no item " + label);
+    }
+
+    @Test
+    public void opensWithTheInstalledAppsInPages() {
+        final List<String> labels = labels();
+        assertEquals(24, labels.size());
+        assertTrue(labels.containsAll(Arrays.asList("Alpha", "Bravo", "Charlie", "Delta", "Extra T")));
+        assertTrue("more apps than a page holds go on further pages", grid.getPageCount() > 1);
+    }
+
+    @Test
+    public void tapLaunchesTheApp() {
+        item("Charlie").performClick();
+        final Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(new ComponentName("com.example.charlie", "com.example.charlie.Main"), started.getComponent());
+    }
+
+    @Test
+    public void sortLabelsReorderTheGrid() {
+        launcher.findViewById(R.id.sort_normal_second).performClick();
+        assertEquals(Arrays.asList("Delta", "Charlie", "Bravo", "Alpha"), labels().subList(0, 4));
+
+        // The host's recent tasks: bravo used last, alpha before it.
+        final ActivityManager am = (ActivityManager) launcher.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setRecentTasks(Arrays.asList(recentTask("com.example.bravo"), recentTask("com.example.alpha")));
+        launcher.findViewById(R.id.sort_normal_first).performClick();
+        assertEquals(Arrays.asList("Bravo", "Alpha"), labels().subList(0, 2));
+
+        launcher.findViewById(R.id.sort_normal_third).performClick();
+        assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie", "Delta", "Extra A"), labels().subList(0, 5));
+    }
+
+    private static ActivityManager.RecentTaskInfo recentTask(String packageName) {
+        final ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
+        task.baseIntent = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(packageName, packageName + ".Main"));
+        return task;
+    }
+
+    @Test
+    public void packageAddedChangedAndRemovedUpdateTheList() {
+        installApp("com.example.echo", "Echo", 5000);
+        sendPackageBroadcast(launcher, Intent.ACTION_PACKAGE_ADDED, "com.example.echo");
+        assertTrue(labels().contains("Echo"));
+
+        // A change keeps the app listed.
+        sendPackageBroadcast(launcher, Intent.ACTION_PACKAGE_CHANGED, "com.example.bravo");
+        assertTrue(labels().contains("Bravo"));
+
+        shadowOf(launcher.getPackageManager()).removePackage("com.example.echo");
+        sendPackageBroadcast(launcher, Intent.ACTION_PACKAGE_REMOVED, "com.example.echo");
+        assertFalse(labels().contains("Echo"));
+        assertEquals(24, labels().size());
+    }
+
+    @Test
+    public void sideButtonsOpenTheAppMarketAndTheMall() {
+        launcher.findViewById(R.id.side_button_primary).performClick();
+        idle(100);
+        // The market app is not installed: its download screen opens.
+        assertEquals(AppMallInstallActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+
+        launcher.findViewById(R.id.side_button_secondary).performClick();
+        idle(100);
+        final Intent mall = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, mall.getAction());
+        assertTrue(mall.getDataString().startsWith("http://m.mall.example"));
+    }
+}
