@@ -45,6 +45,25 @@ public final class StubServer {
         hosts().put(host, handler);
     }
 
+    /**
+     * Serves {@code host} with {@code handler} on {@code port} as well, for URLs that name that port: a
+     * listener on it starts on first use and shares the host table.
+     */
+    public static void serve(String host, int port, HttpHandler handler) throws IOException {
+        Map<String, HttpHandler> table = hosts();
+        table.put(host, handler);
+        synchronized (System.getProperties()) {
+            String key = KEY + "." + port;
+            if (port != 80 && System.getProperties().get(key) == null) {
+                String address = System.getProperty("stubs.server.address", "127.0.0.1");
+                HttpServer server = HttpServer.create(new InetSocketAddress(address, port), 0);
+                server.createContext("/", ex -> dispatch(table, ex));
+                server.start();
+                System.getProperties().put(key, Boolean.TRUE);
+            }
+        }
+    }
+
     /** Stops serving {@code host}: its requests then get 404. */
     public static void remove(String host) {
         Map<?, ?> hosts = (Map<?, ?>) System.getProperties().get(KEY);

@@ -31,9 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ServicesStartTest {
 
     @After
-    public void end() throws Exception {
-        // what the tests before left behind is renewed, so that this test's end acts on its own services
-        ServicesHost.freshStart(RuntimeEnvironment.getApplication());
+    public void end() {
         System.clearProperty("baidu.location.latitude");
         System.clearProperty("baidu.location.longitude");
         System.clearProperty("baidu.location.city");

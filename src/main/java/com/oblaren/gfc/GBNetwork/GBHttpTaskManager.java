@@ -9,7 +9,7 @@ import java.util.concurrent.SynchronousQueue;
 public final class GBHttpTaskManager {
     private static final String TAG = "GBHttpTaskManager";
     private final int mThreadPoolSize;
-    private final ExecutorService mThreadPool;
+    private ExecutorService mThreadPool;
     final Context mAppContext;
     final GBHttpTaskManagerEventListener mEvtListener;
     /**
@@ -50,6 +50,10 @@ public final class GBHttpTaskManager {
     }
 
     public final void start() {
+        // A stopped pool takes no more work: a start after stop() runs the workers on a new one.
+        if (mThreadPool.isShutdown()) {
+            mThreadPool = Executors.newFixedThreadPool(mThreadPoolSize);
+        }
         for (int i = 0; i < mThreadPoolSize; ++i) {
             // Each worker loops forever on its pool thread, so the pool size is the number of
             // tasks that can run at once.

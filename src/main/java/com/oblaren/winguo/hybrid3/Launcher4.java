@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.util.Patterns;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -29,6 +30,7 @@ import com.oblaren.winguo.hybrid3.overlay.TutorialPager;
 import com.oblaren.winguo.hybrid3.policy.AppMallPolicy;
 import com.oblaren.winguo.hybrid3.recommend.RecommendAppManager;
 import com.oblaren.winguo.hybrid3.screen.ScreenEnv;
+import com.oblaren.winguo.hybrid3.settings.PhoneActivity;
 import com.oblaren.winguo.hybrid3.utils.ComponentUtils3;
 import com.oblaren.winguo.hybrid3.utils.IconHelper2;
 import com.oblaren.winguo.hybrid3.utils.InstalltionChecker;
@@ -240,6 +242,16 @@ public class Launcher4 extends Activity {
 		mScrEnv.onDestroy();
 		mResMgr.onDestroy();
 		super.onDestroy();
+	}
+
+	/** The menu key opens the settings panel, unless an open folder holds the menu. */
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_MENU && !isMenuLocked) {
+			startActivity(new Intent(this, PhoneActivity.class));
+			return true;
+		}
+		return super.onKeyUp(keyCode, event);
 	}
 
 	@Override

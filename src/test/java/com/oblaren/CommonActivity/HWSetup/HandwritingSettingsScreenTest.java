@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -41,7 +40,6 @@ import org.robolectric.annotation.GraphicsMode;
  * and a stroke painter that reads the stored values back through GBHWSettingsProvider.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // DEVTMP: until LauncherApplication (issue 5) builds
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HandwritingSettingsScreenTest {
 

@@ -57,7 +57,7 @@ import java.util.List;
  * tests put on the device.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = GlobalSearchShadow.class)
+@Config(application = Application.class)
 public class LocalSearchActivityTest {
     private Application app;
     private ContactsTestProvider contacts;

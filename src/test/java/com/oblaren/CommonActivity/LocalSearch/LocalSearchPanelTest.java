@@ -29,7 +29,7 @@ import java.time.Duration;
  * of the page it hides.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = GlobalSearchShadow.class)
+@Config(application = Application.class)
 public class LocalSearchPanelTest {
 
     private Activity host;

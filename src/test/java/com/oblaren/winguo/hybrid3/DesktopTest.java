@@ -1,21 +1,40 @@
 package com.oblaren.winguo.hybrid3;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.CallLog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
+import com.oblaren.winguo.hybrid3.obj.DialShortcutView4;
+import com.oblaren.winguo.hybrid3.obj.FolderOpenView3;
+import com.oblaren.winguo.hybrid3.obj.FolderView3;
 import com.oblaren.winguo.hybrid3.obj.ItemInfo;
+import com.oblaren.winguo.hybrid3.obj.ShortcutItem;
+import com.oblaren.winguo.hybrid3.obj.ShortcutRepository;
+import com.oblaren.winguo.hybrid3.obj.SmsShortcutView4;
 import com.oblaren.winguo.hybrid3.screen.CellLayoutSpec;
 import com.oblaren.winguo.hybrid3.screen.PlaceableScreen2;
+import com.oblaren.winguo.hybrid3.utils.NewSmsAndMissedCallListener;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,14 +44,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** The desktop objects, from the HOME activity. */
+/**
+ * The desktop objects, from the HOME activity: the default layout's shortcuts on the pages, a tap,
+ * a drag to another cell, to the delete zone and onto another icon or a folder, the open folder,
+ * INSTALL_SHORTCUT, package removal and the dialer and SMS badges.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DesktopTest {
 
     static final ComponentName DIALER = new ComponentName("com.example.dialer", "com.example.dialer.Dialer");
     static final ComponentName MESSAGES = new ComponentName("com.example.messages", "com.example.messages.Messages");
+    static final String THEMES = "com.oblaren.winguo.hybrid3/com.oblaren.winguo.hybrid3.theme.ThemeManagerActivity";
 
     static void installApp(ComponentName cn, IntentFilter filter) throws Exception {
         ShadowPackageManager spm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
@@ -43,6 +69,7 @@ public class DesktopTest {
         spm.addIntentFilterForActivity(cn, filter);
     }
 
+    /** The phone's dialer and messaging apps, which the default home page names by role. */
     static void installPhoneApps() throws Exception {
         IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
         dial.addCategory(Intent.CATEGORY_DEFAULT);
@@ -59,10 +86,30 @@ public class DesktopTest {
         ActivityController<Launcher4> c = Robolectric.buildActivity(Launcher4.class, home).setup();
         long deadline = System.currentTimeMillis() + 30000;
         while (!c.get().isReady && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+            idle();
         }
+        assertTrue(c.get().isReady);
+        idle();
         return c;
+    }
+
+    static Launcher4 restart(ActivityController<Launcher4> c) throws Exception {
+        c.pause().stop().destroy();
+        idle();
+        return start().get();
+    }
+
+    static void idle() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    /** Lets the open and close animations of a folder run. */
+    static void animate() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle();
     }
 
     static void collect(View v, List<View> out) {
@@ -77,33 +124,26 @@ public class DesktopTest {
         }
     }
 
-    @Test
-    public void defaultShortcutsAppearOnThePages() throws Exception {
-        installPhoneApps();
-        Launcher4 launcher = start().get();
+    static List<View> items(Launcher4 launcher) {
         List<View> items = new ArrayList<View>();
         collect(launcher.workspace, items);
-        for (View v : items) {
-            ItemInfo i = (ItemInfo) v.getTag();
-            System.out.println("ITEM " + v.getClass().getSimpleName() + " " + i.uri + " s=" + i.screen + " " + i.cellX + "," + i.cellY + " id=" + i.id);
-        }
-        assertTrue(launcher.isReady);
-        assertTrue(items.size() > 0);
-    }
-
-    static void idle() throws Exception {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        return items;
     }
 
     static View find(Launcher4 launcher, String uri) {
-        List<View> items = new ArrayList<View>();
-        collect(launcher.workspace, items);
-        for (View v : items) {
+        for (View v : items(launcher)) {
             if (uri.equals(((ItemInfo) v.getTag()).uri)) {
                 return v;
+            }
+        }
+        return null;
+    }
+
+    static FolderView3 folderAt(PlaceableScreen2 screen, int x, int y) {
+        for (Object v : screen.getObjChildList()) {
+            ItemInfo info = (ItemInfo) ((View) v).getTag();
+            if (v instanceof FolderView3 && info.cellX == x && info.cellY == y) {
+                return (FolderView3) v;
             }
         }
         return null;
@@ -123,35 +163,55 @@ public class DesktopTest {
                 loc[1] + screen.getCellOffsetTop() + cls.calculateCellTop(y) + cls.getCellHeight() / 2 };
     }
 
-    static void touch(DragLayer layer, int action, int[] at) {
+    static void touch(Launcher4 launcher, int action, int[] at) {
         MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, at[0], at[1], 0);
-        layer.dispatchTouchEvent(e);
+        launcher.dragLayer.dispatchTouchEvent(e);
         e.recycle();
     }
 
-    /** A finger goes down on the view, holds, and moves it to the point. */
+    /** A finger goes down on the view, holds it, moves it to the point and lets go. */
     static void drag(Launcher4 launcher, View view, int[] to) throws Exception {
-        DragLayer layer = (DragLayer) launcher.findViewById(R.id.launcher_workspace_draglayer);
         int[] from = center(view);
-        touch(layer, MotionEvent.ACTION_DOWN, from);
-        java.lang.reflect.Field f = DragController.class.getDeclaredField("dragPending"); f.setAccessible(true);
-        System.out.println("PENDING " + f.get(launcher.dragController) + " layer " + layer + " attached " + layer.isAttachedToWindow());
-        java.lang.reflect.Field dc = PlaceableScreen2.class.getDeclaredField("dragController"); dc.setAccessible(true);
-        java.lang.reflect.Field dg = PlaceableScreen2.class.getDeclaredField("dragging"); dg.setAccessible(true);
-        System.out.println("SCREEN dc " + dc.get(view.getParent()) + " dragging " + dg.get(view.getParent()) + " folderOpen " + ((PlaceableScreen2) view.getParent()).isFolderOpen());
-        System.out.println("BITMAP " + DragController.getViewBitmap(view) + " size " + view.getWidth() + "x" + view.getHeight());
-        boolean lc = view.performLongClick();
-        java.lang.reflect.Field f2 = DragController.class.getDeclaredField("dragPending"); f2.setAccessible(true);
-        System.out.println("BEFORE IDLE parent " + view.getParent() + " pending " + f2.get(launcher.dragController));
+        touch(launcher, MotionEvent.ACTION_DOWN, from);
+        view.performLongClick();
         idle();
-        System.out.println("LONG " + lc + " dragging " + launcher.dragController.isDragging() + " parent " + view.getParent() + " vis " + view.getVisibility());
+        assertTrue(launcher.dragController.isDragging());
         for (int i = 1; i <= 4; i++) {
-            touch(layer, MotionEvent.ACTION_MOVE, new int[] { from[0] + (to[0] - from[0]) * i / 4, from[1] + (to[1] - from[1]) * i / 4 });
+            touch(launcher, MotionEvent.ACTION_MOVE, new int[] { from[0] + (to[0] - from[0]) * i / 4, from[1] + (to[1] - from[1]) * i / 4 });
             idle();
-            System.out.println("MOVE " + i + " dragging " + launcher.dragController.isDragging());
         }
-        touch(layer, MotionEvent.ACTION_UP, to);
+        touch(launcher, MotionEvent.ACTION_UP, to);
         idle();
+    }
+
+    static ShortcutItem stored(ItemInfo info) {
+        return ShortcutRepository.queryById(RuntimeEnvironment.getApplication(), info.id);
+    }
+
+    @Test
+    public void firstRunPlacesTheDefaultLayoutAndARestartLoadsTheSameItemsFromTheDatabase() throws Exception {
+        installPhoneApps();
+        ActivityController<Launcher4> c = start();
+        View dialer = find(c.get(), DIALER.flattenToString());
+        assertTrue(dialer instanceof DialShortcutView4);
+        assertTrue(find(c.get(), MESSAGES.flattenToString()) instanceof SmsShortcutView4);
+        ItemInfo info = (ItemInfo) dialer.getTag();
+        assertEquals(0, info.cellX);
+        assertEquals(5, info.cellY);
+        int count = items(c.get()).size();
+
+        Launcher4 again = restart(c);
+        assertEquals(count, items(again).size());
+        assertEquals(info.id, ((ItemInfo) find(again, DIALER.flattenToString()).getTag()).id);
+    }
+
+    @Test
+    public void aTapLaunchesTheApp() throws Exception {
+        installPhoneApps();
+        Launcher4 launcher = start().get();
+        find(launcher, DIALER.flattenToString()).performClick();
+        Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DIALER, started.getComponent());
     }
 
     @Test
@@ -161,9 +221,163 @@ public class DesktopTest {
         Launcher4 launcher = c.get();
         View dialer = find(launcher, DIALER.flattenToString());
         PlaceableScreen2 home = (PlaceableScreen2) dialer.getParent();
-        System.out.println("STATUS " + com.oblaren.winguo.hybrid3.screen.ScreenLayoutSpec.getStatusBarHeight(launcher) + " home " + java.util.Arrays.toString(center(home)) + " dial " + java.util.Arrays.toString(center(dialer)) + " refresh " + launcher.workspace.refreshPending);
         drag(launcher, dialer, cellCenter(launcher, home, 1, 2));
+        assertEquals(home, dialer.getParent());
+        assertEquals(1, ((ItemInfo) dialer.getTag()).cellX);
+        assertEquals(2, ((ItemInfo) dialer.getTag()).cellY);
+
+        ItemInfo moved = (ItemInfo) find(restart(c), DIALER.flattenToString()).getTag();
+        assertEquals(1, moved.cellX);
+        assertEquals(2, moved.cellY);
+    }
+
+    @Test
+    public void anIconDroppedOnTheDeleteZoneIsRemoved() throws Exception {
+        installPhoneApps();
+        Launcher4 launcher = start().get();
+        View dialer = find(launcher, DIALER.flattenToString());
         ItemInfo info = (ItemInfo) dialer.getTag();
-        System.out.println("AFTER " + info.cellX + "," + info.cellY + " parent " + dialer.getParent());
+        int id = info.id;
+        drag(launcher, dialer, new int[] { 160, 10 });
+        assertNull(find(launcher, DIALER.flattenToString()));
+        assertNull(ShortcutRepository.queryById(launcher, id));
+    }
+
+    /** Drops the dialer on the messages icon: the two make a folder in the messages' cell. */
+    static FolderView3 makeFolder(Launcher4 launcher) throws Exception {
+        View dialer = find(launcher, DIALER.flattenToString());
+        View messages = find(launcher, MESSAGES.flattenToString());
+        PlaceableScreen2 home = (PlaceableScreen2) messages.getParent();
+        drag(launcher, dialer, center(messages));
+        for (View v : items(launcher)) { ItemInfo i = (ItemInfo) v.getTag(); System.out.println("DBGITEM " + v.getClass().getSimpleName() + " " + i.uri + " s=" + i.screen + " " + i.cellX + "," + i.cellY + " f=" + i.flags + " parent=" + v.getParent().getClass().getSimpleName()); }
+        FolderView3 folder = folderAt(home, 2, 5);
+        assertNotNull(folder);
+        assertEquals(2, folder.getFolderItems().size());
+        return folder;
+    }
+
+    @Test
+    public void oneIconDroppedOnAnotherMakesAFolderThatOpensRenamesAndCloses() throws Exception {
+        installPhoneApps();
+        Launcher4 launcher = start().get();
+        FolderView3 folder = makeFolder(launcher);
+        int folderId = ((ItemInfo) folder.getTag()).id;
+        assertEquals(folderId, stored((ItemInfo) find(launcher, DIALER.flattenToString()).getTag()).parentFolder);
+
+        folder.performClick();
+        animate();
+        PlaceableScreen2 home = (PlaceableScreen2) folder.getParent();
+        assertTrue(home.isFolderOpen());
+        FolderOpenView3 open = null;
+        for (int i = 0; i < home.getChildCount(); i++) {
+            if (home.getChildAt(i) instanceof FolderOpenView3) {
+                open = (FolderOpenView3) home.getChildAt(i);
+            }
+        }
+        ((EditText) open.findViewById(R.id.folderNameInput)).setText("Phone");
+        open.findViewById(R.id.folderNameSaveBtn).performClick();
+        assertEquals("Phone", folder.getText().toString());
+        assertEquals("Phone", ShortcutRepository.queryById(launcher, folderId).title);
+
+        int[] outside = { 160, 20 };
+        touch(launcher, MotionEvent.ACTION_DOWN, outside);
+        touch(launcher, MotionEvent.ACTION_UP, outside);
+        animate();
+        assertTrue(!home.isFolderOpen());
+    }
+
+    @Test
+    public void anIconDroppedOnAFolderGoesIntoItAndStaysThereAfterARestart() throws Exception {
+        installPhoneApps();
+        ActivityController<Launcher4> c = start();
+        Launcher4 launcher = c.get();
+        FolderView3 folder = makeFolder(launcher);
+        drag(launcher, find(launcher, THEMES), center(folder));
+        assertEquals(3, folder.getFolderItems().size());
+
+        PlaceableScreen2 home = (PlaceableScreen2) find(restart(c), THEMES).getParent().getParent();
+        assertTrue(find(c.get(), THEMES) != null);
+        FolderView3 again = null;
+        for (View v : items(c.get())) {
+            if (v instanceof FolderView3 && ((FolderView3) v).getFolderItems().size() == 3) {
+                again = (FolderView3) v;
+            }
+        }
+        assertNotNull(again);
+    }
+
+    @Test
+    public void anInstallShortcutBroadcastAddsAShortcutThatLaunches() throws Exception {
+        installPhoneApps();
+        Launcher4 launcher = start().get();
+        Intent target = new Intent(Intent.ACTION_MAIN).setComponent(MESSAGES);
+        Intent install = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+        install.putExtra(Intent.EXTRA_SHORTCUT_INTENT, target);
+        install.putExtra(Intent.EXTRA_SHORTCUT_NAME, "Inbox");
+        install.putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        launcher.sendBroadcast(install);
+        idle();
+
+        View inbox = null;
+        for (View v : items(launcher)) {
+            if ("Inbox".equals(((ItemInfo) v.getTag()).title)) {
+                inbox = v;
+            }
+        }
+        assertNotNull(inbox);
+        assertEquals(4097, stored((ItemInfo) inbox.getTag()).subType);
+        inbox.performClick();
+        assertEquals(MESSAGES, shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void aRemovedPackageTakesItsShortcutAway() throws Exception {
+        installPhoneApps();
+        Launcher4 launcher = start().get();
+        int id = ((ItemInfo) find(launcher, MESSAGES.flattenToString()).getTag()).id;
+        shadowOf(launcher.getPackageManager()).removePackage(MESSAGES.getPackageName());
+        launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + MESSAGES.getPackageName())));
+        idle();
+        assertNull(find(launcher, MESSAGES.flattenToString()));
+        assertNull(ShortcutRepository.queryById(launcher, id));
+    }
+
+    /** Red pixels in the top right corner of the icon, where the count badge goes. */
+    static int badgePixels(View icon) {
+        Bitmap b = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
+        icon.draw(new Canvas(b));
+        int red = 0;
+        for (int y = 0; y < icon.getWidth() / 3; y++) {
+            for (int x = icon.getWidth() * 2 / 3; x < icon.getWidth(); x++) {
+                int p = b.getPixel(x, y);
+                if (Color.red(p) > 180 && Color.green(p) < 100 && Color.blue(p) < 100) {
+                    red++;
+                }
+            }
+        }
+        return red;
+    }
+
+    @Test
+    public void theDialerAndSmsBadgesShowTheCounts() throws Exception {
+        installPhoneApps();
+        Robolectric.setupContentProvider(PhoneDataProvider.class, CallLog.AUTHORITY);
+        Robolectric.setupContentProvider(PhoneDataProvider.class, "sms");
+        Launcher4 launcher = start().get();
+        View dialer = find(launcher, DIALER.flattenToString());
+        View messages = find(launcher, MESSAGES.flattenToString());
+        assertEquals(0, badgePixels(dialer));
+        assertEquals(0, badgePixels(messages));
+
+        ContentValues missed = new ContentValues();
+        missed.put(CallLog.Calls.TYPE, CallLog.Calls.MISSED_TYPE);
+        missed.put(CallLog.Calls.NEW, 1);
+        launcher.getContentResolver().insert(CallLog.Calls.CONTENT_URI, missed);
+        ContentValues unread = new ContentValues();
+        unread.put("read", 0);
+        launcher.getContentResolver().insert(Uri.parse("content://sms/inbox"), unread);
+        idle();
+        assertTrue(badgePixels(dialer) > 0);
+        assertTrue(badgePixels(messages) > 0);
     }
 }

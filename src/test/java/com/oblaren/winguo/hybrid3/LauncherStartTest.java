@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -52,11 +53,15 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LauncherStartTest {
 
+    public static Launcher4 start() throws Exception {
+        return (Launcher4) launch().get();
+    }
+
     /**
      * The host's part: the package's content providers are in place before its code runs, the HOME
      * intent is resolved and its activity created, and the main looper runs until the loader is done.
      */
-    static Launcher4 start() throws Exception {
+    private static ActivityController<? extends Activity> launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackageManager pm = app.getPackageManager();
         for (ProviderInfo provider : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
@@ -68,14 +73,15 @@ public class LauncherStartTest {
         home.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> activity = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-        Launcher4 launcher = (Launcher4) Robolectric.buildActivity(activity, home).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activity, home).setup();
+        Launcher4 launcher = (Launcher4) controller.get();
         long deadline = System.currentTimeMillis() + 60000;
         while (!launcher.isReady && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return launcher;
+        return controller;
     }
 
     /** The host's gallery, which answers the picker's image with the file it stands for. */
@@ -134,11 +140,11 @@ public class LauncherStartTest {
         assertTrue(launcher.isReady);
         Workspace workspace = launcher.workspace;
 
-        // home, a page on either side, and the web search page on top
+        // home, a page on either side, the web search page on top and the app list below
         assertTrue(workspace.getHomeSliding().getChildAt(0) instanceof HomeScreen2);
         assertEquals(1, workspace.getLeftCount());
         assertEquals(1, workspace.getRightCount());
-        assertTrue(workspace.hasTopBottomSliding());
+        assertTrue(workspace.specialSlidings[2] >= 0 && workspace.specialSlidings[3] >= 0);
         assertEquals(1, workspace.getCurrentScreenNum());
 
         // the default layout's items: the theme manager on home, the search and the tools folder right
@@ -147,20 +153,47 @@ public class LauncherStartTest {
         assertTrue(describe(page(workspace, 1)).contains("LocalSearchActivity"));
         assertTrue(describe(page(workspace, 1)).contains("FolderView3"));
 
-        // what came up
-        View decor = launcher.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        File png = new File("target/launcher-start.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("Screen: " + png.getAbsolutePath());
+        // what came up: the screen (on first run the tutorial lies over it) and the workspace under it
+        System.out.println("Screen: " + png(launcher.getWindow().getDecorView(), "launcher-start.png"));
+        System.out.println("Workspace: " + png(workspace, "launcher-start-workspace.png"));
         for (int i = 0; i < workspace.getChildCount(); i++) {
             Sliding sliding = (Sliding) workspace.getChildAt(i);
             System.out.println("Page " + sliding.getName() + " (" + sliding.getClass().getSimpleName() + "): "
                     + describe(sliding.getChildAt(0)));
         }
+    }
+
+    @Test
+    public void installShortcutBroadcastPutsTheShortcutOnTheCurrentPage() throws Exception {
+        Launcher4 launcher = start();
+        launcher.sendBroadcast(new Intent("com.android.launcher.action.INSTALL_SHORTCUT")
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(launcher, LocalSearchActivity.class))
+                .putExtra(Intent.EXTRA_SHORTCUT_NAME, "Find")
+                .putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888)));
+        idle();
+        assertTrue(describe(launcher.workspace.getCurrentScreen()).contains("CustomAppShortcutView4 'Find'"));
+    }
+
+    @Test
+    public void laterStartsLoadThePagesFromTheDatabase() throws Exception {
+        ActivityController<? extends Activity> first = launch();
+        String pages = describe(page(((Launcher4) first.get()).workspace, 1));
+        first.pause().stop().destroy();
+
+        Launcher4 again = start();
+        assertTrue(again.isReady);
+        assertEquals(1, again.workspace.getLeftCount());
+        assertEquals(pages, describe(page(again.workspace, 1)));
+    }
+
+    private static String png(View view, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File file = new File("target", name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
     }
 
     private static String describe(View view) {

@@ -18,7 +18,7 @@ class ActivityResultListener implements ResultListener
 		if (result)
 		{
 			// A message was set before the timeout
-			owner.showMessage(msg);
+			owner.setText(msg);
 		}
 		else
 		{
@@ -28,11 +28,11 @@ class ActivityResultListener implements ResultListener
 			// about 20 percent.
 			int draw = r.nextInt(32767) % 100;
 			if (draw < 50)
-				owner.showMessage(R.string.feedbackFailed1);
+				owner.setText(R.string.feedbackFailed1);
 			else if (draw < 80)
-				owner.showMessage(R.string.feedbackFailed2);
+				owner.setText(R.string.feedbackFailed2);
 			else
-				owner.showMessage(R.string.feedNotYet);
+				owner.setText(R.string.feedNotYet);
 		}
 	}
 

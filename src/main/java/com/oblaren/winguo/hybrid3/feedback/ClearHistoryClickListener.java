@@ -14,8 +14,8 @@ class ClearHistoryClickListener implements View.OnClickListener {
 		// After clearing, clicks do nothing. Before that, each click builds and shows a new
 		// confirmation popup.
 		if(!activity.historyCleared) {
-			activity.historyStore = new ClearHistoryPopup(activity, activity.mContext, activity.topBar);
-			activity.historyStore.show();
+			activity.clearHistoryPopup = new ClearHistoryPopup(activity, activity.mContext, activity.topBar);
+			activity.clearHistoryPopup.show();
 		}
 	}
 }

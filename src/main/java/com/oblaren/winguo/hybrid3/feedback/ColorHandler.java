@@ -19,6 +19,6 @@ class ColorHandler extends Handler
 		// The color is an int under "message", not a String; a missing key gives 0.
 		Bundle data = msg.getData();
 		int color = data.getInt("message");
-		owner.footerView.setColor(color);
+		owner.footer.setColor(color);
 	}
 }

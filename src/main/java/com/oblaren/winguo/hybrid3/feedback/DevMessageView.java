@@ -41,8 +41,8 @@ class DevMessageView extends LinearLayout{
 		this.setOrientation(HORIZONTAL);
 		// Starts at three times itemHeight until adjustHeight replaces it with a height based on
 		// line count.
-		LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, activity.itemHeight*3);
-		layoutParams.setMargins(activity.itemPadding/3, activity.itemHeight/3, activity.itemPadding/3, 0);
+		LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, activity.verticalUnit*3);
+		layoutParams.setMargins(activity.horizontalUnit/3, activity.verticalUnit/3, activity.horizontalUnit/3, 0);
 		this.setLayoutParams(layoutParams);			
 		avatar = new ImageView(mContext);
 		LayoutParams imgLayoutParams = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f);
@@ -81,7 +81,7 @@ class DevMessageView extends LinearLayout{
 		mTextView.setTextColor(Color.parseColor(mContext.getResources().getString(R.string.feedback_dev_msg_color)));
 		mTextView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		// Wider padding on the left, the side next to the avatar.
-		mTextView.setPadding(activity.itemPadding/2, 0, activity.itemPadding/4, 0);
+		mTextView.setPadding(activity.horizontalUnit/2, 0, activity.horizontalUnit/4, 0);
 		bubble.addView(mTextView);				
 		addView(avatar);
 		addView(bubble);
@@ -93,14 +93,14 @@ class DevMessageView extends LinearLayout{
 	 */
 	public void adjustHeight() {
 		int totalLines = mTextView.getLineCount();
-		int correctedHeight = (int) (activity.itemHeight * (1 + (totalLines-1) * 0.5));
+		int correctedHeight = (int) (activity.verticalUnit * (1 + (totalLines-1) * 0.5));
 		// The floor is the avatar width plus 4 px. For example, an avatar 50 wide makes the
 		// minimum height 54.
 		if (correctedHeight < avatar.getWidth()+4) {
 			correctedHeight = avatar.getWidth()+4;
 		}
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, correctedHeight);
-		layoutParams.setMargins(activity.itemPadding/3, activity.itemHeight/3, activity.itemPadding/3, 0);
+		layoutParams.setMargins(activity.horizontalUnit/3, activity.verticalUnit/3, activity.horizontalUnit/3, 0);
 		DevMessageView.this.setLayoutParams(new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams) layoutParams));
 	}
 }

@@ -31,5 +31,12 @@ public class FeedbackHelper {
 	public String getText(int strId) {
 		return textProcessor.findReply(resources.getString(strId));
 	}
+
+	/**
+	 * The reply kept for a keyword, or "noreply".
+	 */
+	public String getReply(String keyword) {
+		return textProcessor.findReply(keyword);
+	}
 	
 }

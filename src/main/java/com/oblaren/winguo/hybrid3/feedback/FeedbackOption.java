@@ -28,18 +28,18 @@ class FeedbackOption extends LinearLayout {
 		checked = false;
 		
 		this.setOrientation (LinearLayout.HORIZONTAL);
-		this.setLayoutParams (new LinearLayout.LayoutParams (LayoutParams.FILL_PARENT, section.activity.buttonHeight));
+		this.setLayoutParams (new LinearLayout.LayoutParams (LayoutParams.FILL_PARENT, section.activity.verticalUnit));
 		
 		mTextView = new TextView (mContext);
 		mTextView.setLayoutParams (new LinearLayout.LayoutParams (0, LayoutParams.FILL_PARENT, 1.0f));
-		mTextView.setPadding (section.activity.buttonWidth + 6, 0, 0, 4);
+		mTextView.setPadding (section.activity.horizontalUnit + 6, 0, 0, 4);
 		mTextView.setGravity (Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		mTextView.setTextColor (section.activity.itemDefaultColor);
+		mTextView.setTextColor (section.activity.idleColor);
 		mTextView.setText (mText);
 		
 		checkButton = new ImageButton (mContext);
-		checkButton.setLayoutParams (new LinearLayout.LayoutParams (section.activity.buttonWidth, section.activity.buttonHeight));
-		checkButton.setPadding (section.activity.buttonWidth / 3, section.activity.buttonHeight / 3, section.activity.buttonWidth / 3, section.activity.buttonHeight / 3);
+		checkButton.setLayoutParams (new LinearLayout.LayoutParams (section.activity.horizontalUnit, section.activity.verticalUnit));
+		checkButton.setPadding (section.activity.horizontalUnit / 3, section.activity.verticalUnit / 3, section.activity.horizontalUnit / 3, section.activity.verticalUnit / 3);
 		checkButton.setScaleType (ImageView.ScaleType.FIT_CENTER);
 		checkButton.setBackgroundResource (R.drawable.ic_btn_trans);
 		checkButton.setImageResource (R.drawable.ic_btn_trans);
@@ -53,10 +53,10 @@ class FeedbackOption extends LinearLayout {
 	
 	final void handleClick ()
 	{
-		section.activity.feedbackController.prepare ();
+		section.activity.timer.resetTimer ();
 		if (!checked) {
 			section.activity.appendEntry (mText, true);
-			feedbackActivity.access$5000 (section.activity, tag);
+			section.activity.showReply (tag);
 		}
 		toggle ();
 	}
@@ -69,35 +69,35 @@ class FeedbackOption extends LinearLayout {
 	
 	public void select (){
 		checkButton.setImageResource (2130837612);
-		mTextView.setTextColor (section.activity.itemSelectedColor);
+		mTextView.setTextColor (section.activity.activeColor);
 		if (!checked) {
 			section.selectedCount ++;
-			section.activity.dirty = false;
+			section.activity.hasSubmitted = false;
 		}
 		checked = true;
 	}
 	
 	public void deselect () {
 		checkButton.setImageResource (R.drawable.ic_btn_trans);
-		mTextView.setTextColor (section.activity.itemDefaultColor);
+		mTextView.setTextColor (section.activity.idleColor);
 		if (checked) {
 			section.selectedCount --;
-			section.activity.dirty = false;
+			section.activity.hasSubmitted = false;
 		}
 		checked = false;
 	}
 	
 	public void toggle ()
 	{
-		section.activity.dirty = false;
+		section.activity.hasSubmitted = false;
 		checked = !checked;
 		if (checked) {
 			checkButton.setImageResource (2130837612);
-			mTextView.setTextColor (section.activity.itemSelectedColor);
+			mTextView.setTextColor (section.activity.activeColor);
 			section.selectedCount ++;
 		} else {
 			checkButton.setImageResource (R.drawable.ic_btn_trans);
-			mTextView.setTextColor (section.activity.itemDefaultColor);
+			mTextView.setTextColor (section.activity.idleColor);
 			section.selectedCount --;
 		}
 		section.updateHeaderState ();

@@ -44,9 +44,9 @@ class FeedbackSection extends LinearLayout {
 			header.setBackgroundResource (R.drawable.ic_ga_middle);
 			expandButton.setImageResource (R.drawable.ic_arrow_down);
 		} else {
-			activity.feedbackController.prepare ();
+			activity.timer.resetTimer ();
 			activity.appendEntry (title, true);	
-			feedbackActivity.access$5000 (activity, tag);
+			activity.showReply (tag);
 			itemsContainer.setVisibility (View.VISIBLE);
 			header.setBackgroundResource (R.drawable.ic_ga_middle_top);
 			expandButton.setImageResource (R.drawable.ic_arrow_up);
@@ -57,10 +57,10 @@ class FeedbackSection extends LinearLayout {
 	final void updateHeaderState ()
 	{
 		if (selectedCount > 0) {
-			titleView.setTextColor (activity.headerSelectedColor);
+			titleView.setTextColor (activity.sectionColor);
 			selectAllButton.setImageResource (R.drawable.ic_a_checked);
 		} else {
-			titleView.setTextColor (activity.headerDefaultColor);
+			titleView.setTextColor (activity.sectionTextColor);
 			selectAllButton.setImageResource (R.drawable.ic_a_unchecked);
 		}
 	}
@@ -94,15 +94,15 @@ class FeedbackSection extends LinearLayout {
 		header.setBackgroundResource (R.drawable.ic_ga_middle);
 		
 			selectAllButton = new ImageButton (mContext);
-			selectAllButton.setLayoutParams (new LinearLayout.LayoutParams (activity.buttonWidth, activity.buttonHeight));
-			selectAllButton.setPadding (activity.buttonWidth / 3, activity.buttonHeight / 3, activity.buttonWidth / 3, activity.buttonHeight / 3);
+			selectAllButton.setLayoutParams (new LinearLayout.LayoutParams (activity.horizontalUnit, activity.verticalUnit));
+			selectAllButton.setPadding (activity.horizontalUnit / 3, activity.verticalUnit / 3, activity.horizontalUnit / 3, activity.verticalUnit / 3);
 			selectAllButton.setScaleType (ImageView.ScaleType.FIT_CENTER);
 			selectAllButton.setBackgroundResource (R.drawable.ic_btn_trans);
 			selectAllButton.setImageResource (R.drawable.ic_a_unchecked);
 			
 			expandButton = new ImageButton (mContext);
-			expandButton.setLayoutParams (new LinearLayout.LayoutParams (activity.buttonWidth, activity.buttonHeight));
-			expandButton.setPadding (activity.buttonWidth / 3, activity.buttonHeight / 3, activity.buttonWidth / 3, activity.buttonHeight / 3);
+			expandButton.setLayoutParams (new LinearLayout.LayoutParams (activity.horizontalUnit, activity.verticalUnit));
+			expandButton.setPadding (activity.horizontalUnit / 3, activity.verticalUnit / 3, activity.horizontalUnit / 3, activity.verticalUnit / 3);
 			expandButton.setScaleType (ImageView.ScaleType.FIT_CENTER);
 			expandButton.setBackgroundResource (R.drawable.ic_btn_trans);
 			expandButton.setImageResource (R.drawable.ic_arrow_down);
@@ -111,11 +111,11 @@ class FeedbackSection extends LinearLayout {
 			titleView.setLayoutParams (new LinearLayout.LayoutParams (0, LayoutParams.FILL_PARENT, 1.0f));
 			titleView.setGravity (Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			titleView.setPadding (6, 0, 0, 4);
-			titleView.setTextColor (activity.headerDefaultColor);
+			titleView.setTextColor (activity.sectionTextColor);
 			titleView.setText (title);
 		
 		header.setOrientation (LinearLayout.HORIZONTAL);
-		header.setLayoutParams (new LinearLayout.LayoutParams (LayoutParams.FILL_PARENT, activity.buttonHeight));
+		header.setLayoutParams (new LinearLayout.LayoutParams (LayoutParams.FILL_PARENT, activity.verticalUnit));
 		header.addView (selectAllButton);
 		header.addView (titleView);
 		header.addView (expandButton);

@@ -3,9 +3,9 @@ package com.oblaren.winguo.hybrid3.feedback;
 import android.view.View;
 
 class FeedbackSubmitListener2 implements View.OnClickListener {
-	final FeedbackInputPanel controller;
+	final FeedbackFooterView controller;
 	
-	FeedbackSubmitListener2 (FeedbackInputPanel c)
+	FeedbackSubmitListener2 (FeedbackFooterView c)
 	{
 		this.controller = c;
 	}
@@ -13,8 +13,8 @@ class FeedbackSubmitListener2 implements View.OnClickListener {
 	@Override
 	public void onClick (View v)
 	{
-		controller.activity.feedbackController.prepare ();
-		controller.textFieldHolder.fill (controller.activity.feedbackText);
-		controller.textFieldHolder.clear ();		
+		controller.activity.timer.resetTimer ();
+		controller.textFieldHolder.setInputText (controller.activity.selection);
+		controller.textFieldHolder.showAtCenter ();		
 	}
 }

@@ -14,7 +14,7 @@ class HistoryRefreshRunnable implements Runnable {
 		// An empty message goes to userHandler first, then the scroll step is queued on the scroll
 		// view.
 		Message msgUsr = new Message();
-		activity.userHandler.sendMessage(msgUsr);
+		activity.refreshHandler.sendMessage(msgUsr);
 		activity.scrollView.post(new ScrollPostRunnable(this));
 	}
 }

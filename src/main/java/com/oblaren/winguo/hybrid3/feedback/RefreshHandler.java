@@ -18,10 +18,10 @@ class RefreshHandler extends Handler {
 	public void handleMessage(Message msg) 
 	{
 		for( int i = 0; i < activity.userItems.size(); i++) {
-			activity.userItems.get(i).adjustHeight();
+			((UserMessageView) activity.userItems.get(i)).adjustHeight();
 		}
 		for (int i = 0; i < activity.walletItems.size(); i++) {
-			activity.walletItems.get(i).adjustHeight();
+			((DevMessageView) activity.walletItems.get(i)).adjustHeight();
 		}
 	}
 }

@@ -13,6 +13,6 @@ class ScrollPostRunnable implements Runnable {
 	public void run() {
 		// Queued on the scroll view. The empty message only serves to trigger walletHandler.
 		Message msgDev = new Message();
-		this.parent.activity.walletHandler.sendMessage(msgDev);
+		this.parent.activity.scrollHandler.sendMessage(msgDev);
 	}
 }

@@ -30,8 +30,8 @@ class SelectAllListener implements View.OnClickListener {
 		section.updateHeaderState ();
 		
 		if (!section.expanded) {
-			section.activity.feedbackController.prepare ();
-			feedbackActivity.access$5000 (section.activity, section.tag);
+			section.activity.timer.resetTimer ();
+			section.activity.showReply (section.tag);
 		}
 	}
 }

@@ -19,6 +19,6 @@ class StatusMessageHandler extends Handler
 		// Expects the text as a String under "message"; a missing key passes null.
 		Bundle data = msg.getData();
 		String message = data.getString("message");
-		owner.preferences.showStatus(message);
+		owner.sender.sendReply(message);
 	}
 }

@@ -73,7 +73,7 @@ class SubmitFeedbackThread extends Thread implements Runnable
 			String descPart = "";
 			
 			// text is the section content built by submitFeedback.
-			if (text != "") {
+			if (!text.equals("")) {
 				seletionPart = "[" + activity.resources.getString(2131428104) + 
 						text + "]";
 			}
@@ -88,7 +88,7 @@ class SubmitFeedbackThread extends Thread implements Runnable
 				activity.appendEntry(activity.inputField.getText().toString(), true);
 			}
 			
-			if (activity.selection != "") {
+			if (!activity.selection.equals("")) {
 				descPart = "[" + activity.resources.getString(2131428106) +
 						activity.selection + "]";
 			}
@@ -97,7 +97,7 @@ class SubmitFeedbackThread extends Thread implements Runnable
 			sendTextMessage( inputPart + descPart + seletionPart );
 			
 			// Generate reply message for user according to the action he did
-			if ( (seletionPart != "") && (inputPart != "") )
+			if ( !seletionPart.equals("") && !inputPart.equals("") )
 			{
 				// When both parts are present, either status id is chosen with about equal chance.
 				if ( (new Random(System.currentTimeMillis())).nextInt(32767) % 2 == 0) {
@@ -109,7 +109,7 @@ class SubmitFeedbackThread extends Thread implements Runnable
 					sendStatus(2131427441);
 				}
 			}
-			else if (seletionPart != "")
+			else if (!seletionPart.equals(""))
 			{
 				sendStatus(2131427440);
 			}

@@ -44,10 +44,10 @@ class UserMessageView extends LinearLayout{
 	 */
 	public void buildLayout() {
 		this.setOrientation(HORIZONTAL);
-		LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, activity.itemHeight);
+		LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, activity.verticalUnit);
 		// Rows are separated by a top margin of a third of itemHeight. The side margins are a
 		// third of itemPadding.
-		layoutParams.setMargins(activity.itemPadding/3, activity.itemHeight/3, activity.itemPadding/3, 0);
+		layoutParams.setMargins(activity.horizontalUnit/3, activity.verticalUnit/3, activity.horizontalUnit/3, 0);
 		this.setLayoutParams(layoutParams);
 		
 		avatar = new ImageView(mContext);
@@ -94,7 +94,7 @@ class UserMessageView extends LinearLayout{
 		mTextView.setTextColor(Color.parseColor(mContext.getResources().getString(R.string.feedback_user_msg_color)));
 		mTextView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		// Less padding on the left than on the right, the side next to the avatar.
-		mTextView.setPadding(activity.itemPadding/4, 0, activity.itemPadding/2, 0);
+		mTextView.setPadding(activity.horizontalUnit/4, 0, activity.horizontalUnit/2, 0);
 		bubble.addView(mTextView);
 		
 		addView(bubble);
@@ -109,14 +109,14 @@ class UserMessageView extends LinearLayout{
 	 */
 	public void adjustHeight() {
 		int totalLines = mTextView.getLineCount();
-		int correctedHeight = (int) (activity.itemHeight * (1 + (totalLines-1) * 0.5));
+		int correctedHeight = (int) (activity.verticalUnit * (1 + (totalLines-1) * 0.5));
 		// The row is never shorter than the avatar is wide. Before layout the avatar width is 0,
 		// so this floor has no effect then.
 		if (correctedHeight < avatar.getWidth()) {
 			correctedHeight = avatar.getWidth();
 		}
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, correctedHeight);
-		layoutParams.setMargins(activity.itemPadding/3, activity.itemHeight/3, activity.itemPadding/3, 0);
+		layoutParams.setMargins(activity.horizontalUnit/3, activity.verticalUnit/3, activity.horizontalUnit/3, 0);
 		// Wraps the margin params in a fresh LinearLayout.LayoutParams. Weight is left at its
 		// default of 0.
 		UserMessageView.this.setLayoutParams(new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams) layoutParams));

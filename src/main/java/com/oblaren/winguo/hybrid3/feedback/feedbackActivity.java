@@ -293,6 +293,20 @@ public class feedbackActivity extends Activity
 	}
 	
 	/**
+	 * Shows the reply kept for the tag of a section or option the user has just chosen; a tag
+	 * without a reply shows nothing.
+	 */
+	void showReply(String tag)
+	{
+		if (ready) {
+			String reply = feedbackHelper.getReply(tag);
+			if (!reply.equals("noreply")) {
+				setText(reply);
+			}
+		}
+	}
+	
+	/**
 	 * Adds an entry to the history, which keeps at most 50 entries
 	 * and then overwrites the oldest one.
 	 * 
@@ -555,7 +569,7 @@ public class feedbackActivity extends Activity
 			String content = buildFeedbackText();
 			
 			// Neither a selection nor any entered text
-			if (	(selection.equals("")) && (content == "") && 
+			if (	(selection.equals("")) && (content.equals("")) && 
 					(showingHint == true || inputField.getText().toString().equals("")) ) {
 				
 				setText(2131427444);
@@ -667,7 +681,7 @@ public class feedbackActivity extends Activity
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		
 		// Decide the unit size for this activity.
-		int width = metrics.heightPixels;
+		int width = metrics.widthPixels;
 		int height = metrics.heightPixels;
 		
 		if (width >= 1000) {

@@ -167,7 +167,7 @@ public class feedbackHistoryActivity extends Activity
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		
 		// Decide the unit size for this activity.
-		int width = metrics.heightPixels;
+		int width = metrics.widthPixels;
 		int height = metrics.heightPixels;
 		
 		if (width >= 1000) {

@@ -176,8 +176,7 @@ public final class ShortcutRepository {
 
 
 	/**
-	 * Returns a list of shortcuts with the specified uri, or, for a package
-	 * name, of the package's components (uri "package/class"); null if none
+	 * Returns a list of shortcuts with the specified uri, or null if none
 	 * found or an exception occured.
 	 */
 	public static final LinkedList queryByUri(Context ctx, String uri) {
@@ -190,9 +189,8 @@ public final class ShortcutRepository {
 			} 
 			
 			// uri is a bound argument, so quotes in it need no escaping.
-			String where = "uri=? OR substr(uri,1,?)=?";
-			String prefix = String.valueOf(uri) + "/";
-			cs = cr.query(ObjProvider.CONTENT_URI, null, where, new String[] { String.valueOf(uri), String.valueOf(prefix.length()), prefix }, null);
+			String where = "uri=?";
+			cs = cr.query(ObjProvider.CONTENT_URI, null, where, new String[] { String.valueOf(uri) }, null);
 			if (cs==null || cs.moveToFirst()==false) {
 				return null;
 			}			

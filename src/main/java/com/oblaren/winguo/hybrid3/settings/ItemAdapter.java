@@ -100,12 +100,12 @@ public final class ItemAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Returns null when pressedDrawable is null, and BlurTextView.setBackground then ignores it.
+	 * Returns null when either drawable is null, and BlurTextView.setBackground then ignores it.
 	 * The empty state set goes last because StateListDrawable picks the first matching entry.
 	 */
 	private Drawable createBackgroundSelector() {
 		StateListDrawable sld = null;
-		if (pressedDrawable != null && pressedDrawable != null) {
+		if (pressedDrawable != null && normalDrawable != null) {
 			sld = new StateListDrawable();
 			sld.addState(new int[] { android.R.attr.state_pressed },
 					copyDrawable(this.pressedDrawable));

@@ -93,9 +93,9 @@ public abstract class BaseSwitcher {
 		try {
 			TypedValue value = new TypedValue();
 			mContext.getResources().getValue(resourceId, value, true);
-			// For example, "res/drawable-hdpi/switch_gps_on_normal.png" gives
-			// "switch_gps_on_normal".
-			name = ((String) value.string).substring("res/drawable-hdpi/".length());
+			// For example, "res/drawable-hdpi-v4/switch_gps_on_normal.png" gives
+			// "switch_gps_on_normal", whatever the folder.
+			name = ((String) value.string).substring(((String) value.string).lastIndexOf('/') + 1);
 			name = name.replaceAll(".png", "");
 		} catch (Exception e) {
 			// just do nothing

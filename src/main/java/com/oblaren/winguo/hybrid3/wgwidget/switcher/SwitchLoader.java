@@ -7,8 +7,7 @@ import android.view.View;
 
 import com.oblaren.gfc.WGTheme2.WGThemeResourceManager;
 import com.oblaren.winguo.hybrid3.wgwidget.switcher.component.DragStatusUtils;
-import com.oblaren.winguo.hybrid3.wgwidget.switcher.component.DropInterface.DropControler;
-import com.oblaren.winguo.hybrid3.wgwidget.switcher.component.DropInterface.OnStatusChangeListener;
+import com.oblaren.winguo.hybrid3.wgwidget.switcher.component.DropInterface;
 
 import java.lang.reflect.Constructor;
 import java.util.Collection;

@@ -118,7 +118,8 @@ public class SwitcherRegion extends LinearLayout implements ObjLifecycle {
         try {
             // If any cast or child in this chain is missing, the exception leaves layout null and
             // the margins are not changed.
-            ViewGroup root = (ViewGroup) getChildAt(0);
+            // The widget (a FrameLayout) holds the row as its first child.
+            ViewGroup root = mSwitchWidget;
             shortcut = (LinearLayout) root.getChildAt(0);
 
             layout = (FrameLayout.LayoutParams) shortcut.getLayoutParams();

@@ -318,12 +318,15 @@ public final class WeatherInfoManager {
 					sentStartLoad(context);
 				}
 				
-				// MODE_UPDATE always fetches from the network, using the given city or else the
-				// located one. MODE_DEFAULT uses saved weather and only fetches when that is
-				// missing or invalid.
+				// MODE_UPDATE always fetches from the network, using the given city, else the
+				// city picked last, else the located one. MODE_DEFAULT uses saved weather and only
+				// fetches when that is missing or invalid.
 				if (mode != MODE_DEFAULT) {
 					String city = cityNeedUpdate;
 
+					if (city == null && mLastSelCityName.length() > 0) {
+						city = mLastSelCityName;
+					}
 					if (city == null) {
 						city = getLocationCity();
 					}

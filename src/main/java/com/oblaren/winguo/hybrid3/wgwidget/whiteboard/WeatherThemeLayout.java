@@ -130,18 +130,12 @@ public class WeatherThemeLayout extends WhiteBoardThemeLayout {
 	};
 
 	/**
-	 * Reloads the weather for the city picked last, or for the located city if none was picked.
+	 * Reloads the weather (for the city picked last, or else the located city).
 	 */
 	final View.OnClickListener mRequestUpdate = new View.OnClickListener() {
 		public void onClick(View v) {
-			if (mInfoManager == null) {
-				return;
-			}
-			final WeatherInfoManager weather = mInfoManager.getWeatherInfoManager();
-			if (weather.mLastSelCityName != null && weather.mLastSelCityName.length() > 0) {
-				weather.requestUpdate(weather.mLastSelCityName);
-			} else {
-				weather.requestUpdate();
+			if (mInfoManager != null) {
+				mInfoManager.getWeatherInfoManager().requestUpdate();
 			}
 		}
 	};

@@ -25,7 +25,7 @@ import com.oblaren.gfc.WGTheme2.WGThemeResourceManager;
 import com.oblaren.winguo.hybrid3.feedback.feedbackActivity;
 import com.oblaren.winguo.hybrid3.policy.AppMallPolicy;
 import com.oblaren.winguo.hybrid3.utils.SearchUtils;
-import com.oblaren.winguo.hybrid3.wgwidget.lifePlatform2.component.DropInterface.DropControler;
+import com.oblaren.winguo.hybrid3.wgwidget.lifePlatform2.component.DropInterface;
 import com.oblaren.winguo.hybrid3.wgwidget.lifePlatform2.component.LFEditActivity;
 import com.oblaren.winguo.hybrid3.wgwidget.lifePlatform2.component.ToolbarObj;
 

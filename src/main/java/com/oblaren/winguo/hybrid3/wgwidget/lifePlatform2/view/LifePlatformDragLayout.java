@@ -68,6 +68,7 @@ public class LifePlatformDragLayout extends ViewGroup implements DropInterface.D
 			list.add(getChildAt(i));
 		}
 		removeAllViews();
+		mChildZOrder.clear();
 		// 调整位置
 		while (mMotionPosition != mLastTarget) {
 			// The target is one past the last child, so the dragged view moves straight to the
@@ -89,9 +90,8 @@ public class LifePlatformDragLayout extends ViewGroup implements DropInterface.D
 		
 		final int size = list.size();
 		for (int i = 0; i < size; i++) {
-			// After re-adding, every child sits in the cell of its own index again, so its entry
-			// goes back to -1.
-			mChildZOrder.set(i, -1);
+			// After re-adding, every child sits in the cell of its own index again, so addView
+			// gives it a fresh -1 entry.
 			addView(list.get(i));
 		}
         // Re-places the children at once. Only r - l matters to onLayout.
@@ -202,8 +202,8 @@ public class LifePlatformDragLayout extends ViewGroup implements DropInterface.D
         final Drawable vertical = getResources().getDrawable(2130838150);
         final Drawable horizontal = getResources().getDrawable(2130838149);
  
-        final int horizontalWidth = vertical.getMinimumWidth();
-        final int verticalWidth = horizontal.getMinimumHeight();
+        final int horizontalWidth = horizontal.getMinimumHeight();
+        final int verticalWidth = vertical.getMinimumWidth();
 
         for (int i = 0, childCount = getChildCount(); i < childCount; i++) {
 
@@ -338,7 +338,7 @@ public class LifePlatformDragLayout extends ViewGroup implements DropInterface.D
 
         // Example: a width of 4.5 cells gives 4 per row.
         int countX = (r - l) / cellWidth;
-        if (countX < 0) {
+        if (countX <= 0) {
             countX = 1;
         }
 

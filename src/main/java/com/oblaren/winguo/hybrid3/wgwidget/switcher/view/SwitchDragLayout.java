@@ -13,7 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
-import com.oblaren.winguo.hybrid3.wgwidget.switcher.component.DropInterface.DropTarget;
+import com.oblaren.winguo.hybrid3.wgwidget.switcher.component.DropInterface;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -157,12 +157,12 @@ public class SwitchDragLayout extends ViewGroup implements DropInterface.DropTar
 
 			// draw divider_h
 			divider_h.setBounds(left, bottom
-					- dr_w, right, bottom);
+					- dr_h, right, bottom);
 			divider_h.draw(canvas);
 
 			// draw divider_l
 			if (((i + 1) % mCountX) != 0) {
-				divider_l.setBounds(right - dr_h, top, right,
+				divider_l.setBounds(right - dr_w, top, right,
 						bottom);
 				divider_l.draw(canvas);
 			}
@@ -183,6 +183,7 @@ public class SwitchDragLayout extends ViewGroup implements DropInterface.DropTar
 		}
 
 		removeAllViews();
+		mChildZOrder.clear();
 		
 		// Adjacent swaps move the dragged child and shift the ones in between. Example, 1 to 3:
 		// swap(1,2), swap(2,3), so the old 2 and 3 end at 1 and 2. A target equal to the size
@@ -203,7 +204,6 @@ public class SwitchDragLayout extends ViewGroup implements DropInterface.DropTar
 
 		int size = tmpList.size();
 		for (int i = 0; i < size; i++) {
-			mChildZOrder.set(i, INVALID_POSITION);
 			addView((View) tmpList.get(i));
 		}
 		
@@ -325,7 +325,7 @@ public class SwitchDragLayout extends ViewGroup implements DropInterface.DropTar
 
 		// Columns come from the actual width, e.g. 400 / 100 gives 4.
 		int width = childRight / cellWidth;
-		if (width < 0) {
+		if (width <= 0) {
 			width = 1;
 		}
 

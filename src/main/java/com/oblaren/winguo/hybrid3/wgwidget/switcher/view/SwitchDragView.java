@@ -14,7 +14,7 @@ import android.view.ViewGroup;
  */
 public class SwitchDragView extends View {
     private Paint mPaint;
-    private SwitchDragLayer$LayoutParams mLayoutParams;
+    private SwitchDragLayer.LayoutParams mLayoutParams;
 
     private Bitmap mBitmap;
     private int mRegistrationX;
@@ -86,7 +86,7 @@ public class SwitchDragView extends View {
      */
     public void show(ViewGroup root, int coordinateX, int coordinateY) {
         root.addView(this);
-        SwitchDragLayer$LayoutParams lp = new SwitchDragLayer$LayoutParams(0, 0);
+        SwitchDragLayer.LayoutParams lp = new SwitchDragLayer.LayoutParams(0, 0);
 
         lp.width = mBitmap.getWidth();
         lp.height = mBitmap.getHeight();
