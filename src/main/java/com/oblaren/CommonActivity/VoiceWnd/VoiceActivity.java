@@ -133,7 +133,9 @@ public class VoiceActivity extends Activity {
     public void onResume() {
         super.onResume();
         GBLogUtils.DEBUG_DISPLAY(this, "onResume");
-        if (!firstResume) {
+        if (isFinishing()) {
+            // The recognizer's result has come in (onActivityResult): it is not started again.
+        } else if (!firstResume) {
             if (!isPackageInstalled()) {
                 finish();
             } else {

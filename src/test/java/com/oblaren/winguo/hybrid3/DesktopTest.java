@@ -32,6 +32,7 @@ import com.oblaren.winguo.hybrid3.obj.ShortcutRepository;
 import com.oblaren.winguo.hybrid3.obj.SmsShortcutView4;
 import com.oblaren.winguo.hybrid3.screen.CellLayoutSpec;
 import com.oblaren.winguo.hybrid3.screen.PlaceableScreen2;
+import com.oblaren.winguo.hybrid3.screen.ScreenLayoutSpec;
 import com.oblaren.winguo.hybrid3.utils.NewSmsAndMissedCallListener;
 
 import java.time.Duration;
@@ -44,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
@@ -53,7 +53,6 @@ import org.robolectric.shadows.ShadowPackageManager;
  * INSTALL_SHORTCUT, package removal and the dialer and SMS badges.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DesktopTest {
 
     static final ComponentName DIALER = new ComponentName("com.example.dialer", "com.example.dialer.Dialer");
@@ -169,15 +168,24 @@ public class DesktopTest {
         e.recycle();
     }
 
-    /** A finger goes down on the view, holds it, moves it to the point and lets go. */
+    /**
+     * Where the finger is when the dragged icon covers the point: the launcher draws the dragged
+     * icon a status bar's height above the finger.
+     */
+    static int[] holding(Launcher4 launcher, int[] point) {
+        return new int[] { point[0], point[1] + ScreenLayoutSpec.getStatusBarHeight(launcher) };
+    }
+
+    /** A finger goes down on the view, holds it, moves it to the point, rests and lets go. */
     static void drag(Launcher4 launcher, View view, int[] to) throws Exception {
         int[] from = center(view);
         touch(launcher, MotionEvent.ACTION_DOWN, from);
         view.performLongClick();
         idle();
         assertTrue(launcher.dragController.isDragging());
-        for (int i = 1; i <= 4; i++) {
-            touch(launcher, MotionEvent.ACTION_MOVE, new int[] { from[0] + (to[0] - from[0]) * i / 4, from[1] + (to[1] - from[1]) * i / 4 });
+        for (int i = 1; i <= 5; i++) {
+            int step = Math.min(i, 4);
+            touch(launcher, MotionEvent.ACTION_MOVE, new int[] { from[0] + (to[0] - from[0]) * step / 4, from[1] + (to[1] - from[1]) * step / 4 });
             idle();
         }
         touch(launcher, MotionEvent.ACTION_UP, to);
@@ -211,7 +219,7 @@ public class DesktopTest {
         Launcher4 launcher = start().get();
         find(launcher, DIALER.flattenToString()).performClick();
         Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(DIALER, started.getComponent());
+        assertEquals(DIALER, started.resolveActivity(launcher.getPackageManager()));
     }
 
     @Test
@@ -221,7 +229,7 @@ public class DesktopTest {
         Launcher4 launcher = c.get();
         View dialer = find(launcher, DIALER.flattenToString());
         PlaceableScreen2 home = (PlaceableScreen2) dialer.getParent();
-        drag(launcher, dialer, cellCenter(launcher, home, 1, 2));
+        drag(launcher, dialer, holding(launcher, cellCenter(launcher, home, 1, 2)));
         assertEquals(home, dialer.getParent());
         assertEquals(1, ((ItemInfo) dialer.getTag()).cellX);
         assertEquals(2, ((ItemInfo) dialer.getTag()).cellY);
@@ -248,8 +256,7 @@ public class DesktopTest {
         View dialer = find(launcher, DIALER.flattenToString());
         View messages = find(launcher, MESSAGES.flattenToString());
         PlaceableScreen2 home = (PlaceableScreen2) messages.getParent();
-        drag(launcher, dialer, center(messages));
-        for (View v : items(launcher)) { ItemInfo i = (ItemInfo) v.getTag(); System.out.println("DBGITEM " + v.getClass().getSimpleName() + " " + i.uri + " s=" + i.screen + " " + i.cellX + "," + i.cellY + " f=" + i.flags + " parent=" + v.getParent().getClass().getSimpleName()); }
+        drag(launcher, dialer, holding(launcher, center(messages)));
         FolderView3 folder = folderAt(home, 2, 5);
         assertNotNull(folder);
         assertEquals(2, folder.getFolderItems().size());
@@ -292,7 +299,7 @@ public class DesktopTest {
         ActivityController<Launcher4> c = start();
         Launcher4 launcher = c.get();
         FolderView3 folder = makeFolder(launcher);
-        drag(launcher, find(launcher, THEMES), center(folder));
+        drag(launcher, find(launcher, THEMES), holding(launcher, center(folder)));
         assertEquals(3, folder.getFolderItems().size());
 
         PlaceableScreen2 home = (PlaceableScreen2) find(restart(c), THEMES).getParent().getParent();

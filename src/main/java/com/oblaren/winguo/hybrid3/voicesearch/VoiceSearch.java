@@ -9,8 +9,9 @@ import com.oblaren.CommonActivity.VoiceWnd.VoiceActivity;
 import com.oblaren.winguo.hybrid3.utils.SearchUtils;
 
 /**
- * Starts VoiceActivity on every resume and passes a recognized keyword to web search. Back presses
- * are ignored, so this activity closes only through finish.
+ * Starts VoiceActivity on resume and passes a recognized keyword to web search. Back presses are
+ * ignored, so this activity closes only through finish, which the first result from VoiceActivity
+ * calls.
  */
 public class VoiceSearch extends Activity {
 	@Override
@@ -49,6 +50,9 @@ public class VoiceSearch extends Activity {
 	@Override
 	protected void onPostResume() {
 		super.onPostResume();
+		if (isFinishing()) {
+			return;
+		}
 		
 		Intent intent = new Intent(this, VoiceActivity.class);
 		startActivityForResult(intent, 10486016);

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = SyncSettingsShadow.class)
 public class ProbeSwitcherTest {
     static String name(Launcher4 l, ImageView img) {
         if (img.getDrawable() == null) return "null";
@@ -27,6 +28,12 @@ public class ProbeSwitcherTest {
         android.media.AudioManager a = (android.media.AudioManager) l.getSystemService(android.content.Context.AUDIO_SERVICE);
         android.bluetooth.BluetoothAdapter b = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
         return "wifi=" + w.getWifiState() + " data=" + t.isDataEnabled() + " sim=" + t.getSimState() + " ringer=" + a.getRingerMode() + " bt=" + (b == null ? "none" : "" + b.getState());
+    }
+    static String settings(android.content.ContentResolver cr) {
+        return "bmode=" + android.provider.Settings.System.getInt(cr, "screen_brightness_mode", -9) + " b=" + android.provider.Settings.System.getInt(cr, "screen_brightness", -9)
+            + " rot=" + android.provider.Settings.System.getInt(cr, "accelerometer_rotation", -9) + " hap=" + android.provider.Settings.System.getInt(cr, "haptic_feedback_enabled", -9)
+            + " air=" + android.provider.Settings.Global.getInt(cr, "airplane_mode_on", -9) + " gps=" + android.provider.Settings.Secure.isLocationProviderEnabled(cr, "gps")
+            + " sync=" + android.content.ContentResolver.getMasterSyncAutomatically();
     }
     @Test
     public void probe() throws Exception {
@@ -51,5 +58,19 @@ public class ProbeSwitcherTest {
         widget.findViewById(R.id.switch_widget_more).performClick();
         Intent edit = shadowOf(launcher).getNextStartedActivity();
         System.out.println("PROBE more " + edit);
+        android.app.Activity ed = org.robolectric.Robolectric.buildActivity(com.oblaren.winguo.hybrid3.wgwidget.switcher.component.EditActivity.class, edit).setup().get();
+        HomeWidgets.idle();
+        ViewGroup grid = (ViewGroup) ed.findViewById(R.id.switcher_drag_container);
+        System.out.println("PROBE grid " + grid.getChildCount() + " " + grid.getWidth() + "x" + grid.getHeight());
+        android.content.ContentResolver cr = ed.getContentResolver();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View item = grid.getChildAt(i);
+            ImageView img = (ImageView) item.findViewById(R.id.image);
+            android.widget.TextView label = (android.widget.TextView) item.findViewById(R.id.label);
+            String before = name(launcher, img) + " " + settings(cr);
+            try { item.performClick(); } catch (Throwable t) { System.out.println("PROBE click " + item.getId() + " " + t); t.printStackTrace(System.out); }
+            HomeWidgets.idle();
+            System.out.println("PROBE ed " + item.getId() + " " + label.getText() + " " + item.getLeft() + "," + item.getTop() + " before " + before + " after " + name(launcher, img) + " " + settings(cr) + " started " + shadowOf(ed).getNextStartedActivity() + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
     }
 }

@@ -31,7 +31,8 @@ public class AirplaneSwitcher extends BaseSwitcher {
 	@Override
 	protected void onAttached() {
 		super.onAttached();
-		Uri uri = Settings.System.getUriFor(Settings.System.AIRPLANE_MODE_ON);
+		// The setting lives in Settings.Global since API 17, and changes are notified there.
+		Uri uri = Settings.Global.getUriFor(Settings.Global.AIRPLANE_MODE_ON);
 		mDefaultContentObserver = new DefaultContentObserver(this, null);
 		// Registered with descendants, so any change under the setting URI calls update() and
 		// refreshes the icon.

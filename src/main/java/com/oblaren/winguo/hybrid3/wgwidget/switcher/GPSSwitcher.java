@@ -44,7 +44,7 @@ public class GPSSwitcher extends BaseSwitcher {
 	@Override
 	protected void onAttached() {
 		super.onAttached();
-		Uri GPSUri = Settings.System.getUriFor(Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
+		Uri GPSUri = Settings.Secure.getUriFor(Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
 		mDefaultContentObserver = new DefaultContentObserver(this, null);
 		mContext.getContentResolver().registerContentObserver(GPSUri, true, mDefaultContentObserver);
 	}
@@ -65,6 +65,10 @@ public class GPSSwitcher extends BaseSwitcher {
 			// Writing a secure setting can throw without the needed permission. The catch then
 			// sends the user to the system screen.
 			Settings.Secure.setLocationProviderEnabled(res, LocationManager.GPS_PROVIDER, !isGpsEnable);
+			// Since Android 10 the call does nothing: the user changes it in the settings too.
+			if (getGpsState(context) == isGpsEnable) {
+				startSettingsActivitySafe();
+			}
 		} catch (Exception ex) {
             // Changing the setting failed; let the user change it in the location settings
             startSettingsActivitySafe();

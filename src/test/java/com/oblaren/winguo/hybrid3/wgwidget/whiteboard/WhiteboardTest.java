@@ -16,8 +16,10 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.oblaren.CommonActivity.VoiceWnd.VoiceActivity;
 import com.oblaren.winguo.hybrid3.HostProcess;
 import com.oblaren.winguo.hybrid3.Launcher4;
+import com.oblaren.winguo.hybrid3.wgwidget.whiteboard.memoinfo.MemoInfoActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -112,6 +114,18 @@ public class WhiteboardTest {
         waitFor("the memos", () -> board.mMemoInfo2.getText().length() > 0);
         assertEquals("newest desktop memo", board.mMemoInfo1.getText().toString());
         assertEquals("newer desktop memo", board.mMemoInfo2.getText().toString());
+
+        // A memo opens the memo list; the voice button, voice input.
+        board.mMemoInfo1.performClick();
+        assertEquals(MemoInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
+        board.mVoice.performClick();
+        assertEquals(VoiceActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    static Intent nextStarted() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(intent);
+        return intent;
     }
 
     @Test
@@ -143,7 +157,7 @@ public class WhiteboardTest {
         assertEquals("No city for the weather", board.mWeatherConditions.getText().toString());
 
         board.mCity.performClick();
-        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent pick = nextStarted();
         CitySelectorActivity selector = Robolectric.buildActivity(CitySelectorActivity.class, pick).setup().get();
         ExpandableListView list = (ExpandableListView) selector.findViewById(
                 com.oblaren.winguo.hybrid3.R.id.r_whiteboard_magnet_locate_expandableListView);
@@ -166,6 +180,7 @@ public class WhiteboardTest {
         File later = File.createTempFile("weather", ".txt");
         Files.write(later.toPath(), "上海|晴|0|30|22|33\n".getBytes(StandardCharsets.UTF_8));
         WeatherServer.start(later);
+        Thread.sleep(200); // the loader schedules its next run just after it reports
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
         waitFor("the reload", () -> !"多云 19~27℃".equals(board.mWeatherConditions.getText().toString()));
         assertEquals("晴 22~33℃", board.mWeatherConditions.getText().toString());
