@@ -34,20 +34,23 @@ import javax.net.ssl.TrustManagerFactory;
 public final class MallServer {
     public static final String ORDER_NUMBER = "20240001";
 
-    private static HttpsServer tls;
-
     private MallServer() {
     }
 
     public static synchronized void start() throws Exception {
         final KeyPair shopKey = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         StubServer.serve("api.shop.example", ex -> shop(ex, shopKey));
-        if (tls == null) {
-            final SSLContext ssl = tlsContext();
-            tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-            tls.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            tls.createContext("/", MallServer::mall);
-            tls.start();
+        // one listener for the test JVM, kept where every Robolectric sandbox finds it (see StubServer)
+        synchronized (System.getProperties()) {
+            if (System.getProperties().get("stubs.server.mall") == null) {
+                final SSLContext ssl = tlsContext();
+                final HttpsServer tls = HttpsServer.create(
+                        new InetSocketAddress(System.getProperty("stubs.server.address", "127.0.0.1"), 443), 0);
+                tls.setHttpsConfigurator(new HttpsConfigurator(ssl));
+                tls.createContext("/", MallServer::mall);
+                tls.start();
+                System.getProperties().put("stubs.server.mall", tls);
+            }
         }
     }
 

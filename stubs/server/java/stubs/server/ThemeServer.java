@@ -30,6 +30,7 @@ import org.json.JSONObject;
  * hybrid3_theme_prev_1..3.png, hybrid3_theme_colors.xml). From them it serves
  * <ul>
  * <li>the online theme list (api.example/api.php?op=theme): every theme whose MetaInfo has no price;</li>
+ * <li>the text for sharing the app (api.example/api.php?aid=app_share), from {@link #shareText};</li>
  * <li>the theme files (files.example/theme/NAME/res.zip and its images), through DownloadServer;</li>
  * <li>the paid-theme store, which is billing and so a plain stand-in: its catalogue
  * (api.mall.example/data/goods, search and detail) lists the themes with a price, the summary
@@ -43,6 +44,9 @@ public final class ThemeServer {
     private static final String[] IMAGES = {
         "hybrid3_theme_face.png", "hybrid3_theme_prev_1.png", "hybrid3_theme_prev_2.png", "hybrid3_theme_prev_3.png"
     };
+
+    /** What the share request answers with. */
+    public static String shareText = "Hybrid3 makes your home screen handier. Look for it in your app market.";
 
     private ThemeServer() {
     }
@@ -133,6 +137,15 @@ public final class ThemeServer {
 
     /** op=theme: all free themes on one page, as {"info": "{... \"value\": \"[...]\"}"}. */
     private static void list(HttpExchange ex, List<Map<String, String>> free) throws IOException {
+        if ("app_share".equals(query(ex, "aid"))) {
+            try {
+                send(ex, "application/json", new JSONObject().put("info",
+                        new JSONObject().put("value", shareText).put("tips", "").toString()).toString());
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+            return;
+        }
         if (!"theme".equals(query(ex, "op"))) {
             StubServer.reply(ex, 404, new byte[0]);
             return;

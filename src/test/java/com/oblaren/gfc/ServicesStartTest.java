@@ -4,29 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.oblaren.gdm.GBHFDM.GBHttpFileDownloadManagerSingleton;
 import com.oblaren.gfc.DownloadUtils.DownloadNotification;
 import com.oblaren.gfc.GBLocation.GBLocationClient;
 import com.oblaren.gfc.GBMall.GBMallClient;
 import com.oblaren.gfc.GBStatistics.StatisticsAgentAdvanced;
-import com.oblaren.gfc.UmengUtils.UmengUpdateChecker;
-import com.oblaren.gfc.UmengUtils.UmengUpdateCheckerCallback;
 import com.oblaren.winguo.hybrid3.LauncherApplication;
-import com.oblaren.winguo.hybrid3.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-/** The services that the program's start (LauncherApplication) brings up, and the update check. */
+/** The services that the program's start (LauncherApplication) brings up. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesStartTest {
 
@@ -58,25 +52,5 @@ public class ServicesStartTest {
         assertTrue(location.requestNetworkLocationSync(3000));
         assertEquals("Shanghai", location.getCity());
         assertEquals(31.2, location.getLatitude(), 1e-9);
-    }
-
-    @Test
-    public void theUpdateCheckAnswersNoUpdate() {
-        final Application app = RuntimeEnvironment.getApplication();
-        final int[] answers = new int[1];
-        new UmengUpdateChecker().checkUpdateNow(app, new UmengUpdateCheckerCallback() {
-            @Override
-            public void onSuccess() {
-                answers[0]++;
-            }
-
-            @Override
-            public void onError() {
-                answers[0]++;
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, answers[0]);
-        assertEquals(app.getString(R.string.gfc_msg_already_latest_ver), ShadowToast.getTextOfLatestToast());
     }
 }

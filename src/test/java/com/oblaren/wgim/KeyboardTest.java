@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
  * keyboard view, text lands in the box.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // DEVTMP: until LauncherApplication (issue 5) builds
 public class KeyboardTest {
     private LocalSearchActivity activity;
     private View box;

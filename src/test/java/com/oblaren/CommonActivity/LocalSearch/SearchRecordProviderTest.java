@@ -11,11 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Search history, through the provider the manifest declares. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SearchRecordProviderTest {
 
     private static ContentValues record(String intent, long time) {

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The location client as the start makes it (createInstance + start): a network fix is kept, a failed fix
@@ -20,7 +19,6 @@ import org.robolectric.annotation.Config;
  * the Baidu stand-in reads.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GBLocationClientTest {
     @After
     public void tearDown() {

@@ -23,12 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** The rules under the shared helpers, through the code that uses them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SharedHelpersTest {
 
     @Test

@@ -14,11 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The file theme that ApplyThemeTask switches the launcher to, read from the theme directory. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WGThemeResourceManagerTest {
 
     @Test

@@ -20,11 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Start-up tasks (the input engines' "IME" among them) and loading a module by name. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TaskRunnerTest {
 
     private static final class Recorder implements TaskListener {

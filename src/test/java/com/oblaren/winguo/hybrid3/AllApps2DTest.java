@@ -82,7 +82,7 @@ public class AllApps2DTest {
     @Test
     public void opensWithTheInstalledAppsInPages() {
         final List<String> labels = labels();
-        assertEquals(24, labels.size());
+        assertEquals(labels.toString(), 24, labels.size());
         assertTrue(labels.containsAll(Arrays.asList("Alpha", "Bravo", "Charlie", "Delta", "Extra T")));
         assertTrue("more apps than a page holds go on further pages", grid.getPageCount() > 1);
     }
@@ -142,7 +142,8 @@ public class AllApps2DTest {
         launcher.findViewById(R.id.side_button_secondary).performClick();
         idle(100);
         final Intent mall = shadowOf(launcher).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, mall.getAction());
-        assertTrue(mall.getDataString().startsWith("http://m.mall.example"));
+        // The manifest's BrowserMode names the in-app browser.
+        assertEquals("com.oblaren.CommonActivity.WebShell.BrowserView", mall.getComponent().getClassName());
+        assertTrue(mall.getStringExtra("TargetUrl").startsWith("http://m.mall.example"));
     }
 }

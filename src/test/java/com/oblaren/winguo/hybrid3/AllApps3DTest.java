@@ -162,7 +162,7 @@ public class AllApps3DTest {
         assertEquals(AppMallInstallActivity.class.getName(),
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         press(node(bar, "mallIcon"), 50);
-        assertTrue(shadowOf(launcher).getNextStartedActivity().getDataString().startsWith("http://m.mall.example"));
+        assertTrue(shadowOf(launcher).getNextStartedActivity().getStringExtra("TargetUrl").startsWith("http://m.mall.example"));
     }
 
     private static CocosNode node(SortBarLayer bar, String name) throws Exception {

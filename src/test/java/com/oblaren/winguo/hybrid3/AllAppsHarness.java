@@ -11,13 +11,14 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -67,9 +68,7 @@ final class AllAppsHarness {
     }
 
     static Launcher4 startLauncher() throws Exception {
-        final Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        final Launcher4 launcher = Robolectric.buildActivity(Launcher4.class, home).setup().get();
-        waitFor(launcher, new Ready(launcher));
+        final Launcher4 launcher = LauncherStartTest.start();
         assertTrue("the home screen loads", launcher.isReady);
         return launcher;
     }
@@ -87,10 +86,24 @@ final class AllAppsHarness {
             touch(workspace, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, down);
         }
         touch(workspace, MotionEvent.ACTION_UP, x, to, down);
-        idle(1000);
+        frames(launcher, 1000);
         waitFor(launcher, new Loaded(launcher));
         assertTrue("the app list loads", launcher.appManager.isLoaded());
-        idle(500);
+        frames(launcher, 500);
+    }
+
+    /**
+     * The host's display: a frame every 16 ms, in which the window draws (Robolectric draws none by
+     * itself); drawing runs the views' scrolling.
+     */
+    static void frames(Launcher4 launcher, long millis) {
+        final View decor = launcher.getWindow().getDecorView();
+        final Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()),
+                Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < millis; t += 16) {
+            idle(16);
+            decor.draw(canvas);
+        }
     }
 
     static void touch(View view, int action, float x, float y, long downTime) {
@@ -133,19 +146,6 @@ final class AllAppsHarness {
 
     private interface Condition {
         boolean met();
-    }
-
-    private static final class Ready implements Condition {
-        private final Launcher4 launcher;
-
-        Ready(Launcher4 launcher) {
-            this.launcher = launcher;
-        }
-
-        @Override
-        public boolean met() {
-            return launcher.isReady;
-        }
     }
 
     private static final class Loaded implements Condition {

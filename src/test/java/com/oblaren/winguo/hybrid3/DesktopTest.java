@@ -22,8 +22,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.oblaren.winguo.hybrid3.obj.DialShortcutView4;
+import com.oblaren.winguo.hybrid3.obj.FolderItem;
 import com.oblaren.winguo.hybrid3.obj.FolderOpenView3;
 import com.oblaren.winguo.hybrid3.obj.FolderView3;
 import com.oblaren.winguo.hybrid3.obj.ItemInfo;
@@ -111,9 +113,15 @@ public class DesktopTest {
         idle();
     }
 
+    /** The item views under v, with the items inside folders. */
     static void collect(View v, List<View> out) {
-        if (v.getTag() instanceof ItemInfo) {
+        if (v.getTag() instanceof ItemInfo && !out.contains(v)) {
             out.add(v);
+        }
+        if (v instanceof FolderView3) {
+            for (Object item : ((FolderView3) v).getFolderItems()) {
+                collect(((FolderItem) item).view, out);
+            }
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
@@ -286,11 +294,15 @@ public class DesktopTest {
         assertEquals("Phone", folder.getText().toString());
         assertEquals("Phone", ShortcutRepository.queryById(launcher, folderId).title);
 
-        int[] outside = { 160, 20 };
-        touch(launcher, MotionEvent.ACTION_DOWN, outside);
-        touch(launcher, MotionEvent.ACTION_UP, outside);
+        // a tap on the screen around the open folder closes it
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, 20, 0);
+        MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 160, 20, 0);
+        open.dispatchTouchEvent(down);
+        open.dispatchTouchEvent(up);
         animate();
         assertTrue(!home.isFolderOpen());
+        assertTrue(folder.getParent() == home);
     }
 
     @Test
@@ -302,15 +314,15 @@ public class DesktopTest {
         drag(launcher, find(launcher, THEMES), holding(launcher, center(folder)));
         assertEquals(3, folder.getFolderItems().size());
 
-        PlaceableScreen2 home = (PlaceableScreen2) find(restart(c), THEMES).getParent().getParent();
-        assertTrue(find(c.get(), THEMES) != null);
-        FolderView3 again = null;
-        for (View v : items(c.get())) {
-            if (v instanceof FolderView3 && ((FolderView3) v).getFolderItems().size() == 3) {
-                again = (FolderView3) v;
+        int folderId = ((ItemInfo) folder.getTag()).id;
+        Launcher4 again = restart(c);
+        FolderView3 reloaded = null;
+        for (View v : items(again)) {
+            if (v instanceof FolderView3 && ((ItemInfo) v.getTag()).id == folderId) {
+                reloaded = (FolderView3) v;
             }
         }
-        assertNotNull(again);
+        assertEquals(3, reloaded.getFolderItems().size());
     }
 
     @Test
@@ -386,5 +398,41 @@ public class DesktopTest {
         idle();
         assertTrue(badgePixels(dialer) > 0);
         assertTrue(badgePixels(messages) > 0);
+    }
+
+    @Test
+    public void inEditModeABuiltInAppTappedInTheDrawerIsPlacedOnThePage() throws Exception {
+        installPhoneApps();
+        Launcher4 launcher = start().get();
+        PlaceableScreen2 home = (PlaceableScreen2) find(launcher, DIALER.flattenToString()).getParent();
+        home.performLongClick();
+        idle();
+        assertTrue(launcher.workspace.isEditMode());
+        launcher.findViewById(R.id.tab3).performClick();
+        ViewGroup drawer = (ViewGroup) launcher.findViewById(R.id.drawer_fake_app_content);
+        View sign = null;
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            View icon = drawer.getChildAt(i).findViewById(R.id.icon);
+            if (icon != null && "wo_sign".equals(icon.getTag())) {
+                sign = icon;
+            }
+        }
+        sign.performClick();
+        idle();
+
+        View placed = find(launcher, "wo_sign");
+        assertEquals(home, placed.getParent());
+        assertEquals(3, stored((ItemInfo) placed.getTag()).subType);
+    }
+
+    @Test
+    public void aKeywordOnTheTopPageSearchesTheWeb() throws Exception {
+        Launcher4 launcher = start().get();
+        ViewGroup keywords = (ViewGroup) launcher.findViewById(R.id.keyword_parent);
+        TextView first = (TextView) ((ViewGroup) keywords.getChildAt(0)).getChildAt(0);
+        first.performClick();
+        Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        String url = started.getData() != null ? started.getData().toString() : started.getStringExtra("TargetUrl");
+        assertTrue(url, url.startsWith("http://search.example/search?kw=" + first.getText()));
     }
 }

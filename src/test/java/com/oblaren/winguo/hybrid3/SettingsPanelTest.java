@@ -84,6 +84,7 @@ public class SettingsPanelTest {
         assertEquals("com.oblaren.wgim.impl.majin.setup.MajinHWSetupActivity", next(tap(panelIntent, "Handwriting")));
         assertEquals(Settings.ACTION_SETTINGS, next(tap(panelIntent, "Settings")));
         assertEquals("com.oblaren.winguo.hybrid3.settings.about.MainActivity", next(tap(panelIntent, "About")));
+        assertEquals("com.oblaren.CommonActivity.AppShare.ConnectServerDialogActivity", next(tap(panelIntent, "Share")));
 
         // the update check answers: no newer version
         tap(panelIntent, "Update");

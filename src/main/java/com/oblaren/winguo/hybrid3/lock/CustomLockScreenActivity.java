@@ -160,7 +160,9 @@ public class CustomLockScreenActivity extends Activity {
 
 	@Override
 	public void onAttachedToWindow() {
-        getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
+        // The host refuses the keyguard window type to an app; it shows the activity over the
+        // keyguard instead.
+        setShowWhenLocked(true);
         super.onAttachedToWindow();
 	}
 

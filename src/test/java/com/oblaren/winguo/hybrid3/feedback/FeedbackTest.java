@@ -133,6 +133,19 @@ public class FeedbackTest {
         assertTrue(activity.history.isEmpty());
     }
 
+    private static View button(View view, String label) {
+        if (view instanceof android.widget.Button && label.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = button(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static String text(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText().toString();
@@ -157,5 +170,36 @@ public class FeedbackTest {
         Thread.sleep(200);
         idle();
         assertEquals(before, sent(activity).size());
+    }
+
+    @Test
+    public void anEmptyChoiceFromTheFooterAddsNothingToTheMessage() throws Exception {
+        feedbackActivity activity = start();
+        int before = sent(activity).size();
+
+        // the footer's popup, emptied and confirmed
+        activity.listTab.performClick();
+        activity.footer.performClick();
+        FeedbackPopup popup = activity.footer.textFieldHolder;
+        assertTrue(popup.isShowing());
+        long now = SystemClock.uptimeMillis();
+        popup.inputField.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        button(popup.getContentView(), activity.getString(R.string.submit)).performClick();
+        long deadline = System.currentTimeMillis() + 20000;
+        while (activity.sendingReply && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
+
+        activity.inputTab.performClick();
+        activity.inputField.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        activity.inputField.setText("Works well");
+        activity.sendButton.performClick();
+        while (activity.submitting && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
+        idle();
+        List<String> sent = sent(activity);
+        assertEquals(before + 1, sent.size());
+        assertEquals("[" + activity.getString(R.string.feedback_part_message) + "Works well]", sent.get(before));
     }
 }

@@ -22,9 +22,6 @@ import android.widget.TextView;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
-import com.oblaren.gdm.GBHFDM.GBHttpFileDownloadManagerSingleton;
-import com.oblaren.gfc.DownloadUtils.DownloadNotification;
-import com.oblaren.gfc.GBMall.GBMallClient;
 import com.oblaren.winguo.hybrid3.R;
 
 import java.io.File;
@@ -55,7 +52,6 @@ import stubs.server.ThemeServer;
  * child screens; the theme servers answer from the theme packages under src/test/resources/themes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ThemeManagerTest {
     private static final File PACKAGES = new File("src/test/resources/themes");
     private static final String SWITCH = "winguo_hybrid3_theme_switch";
@@ -74,11 +70,6 @@ public class ThemeManagerTest {
         app = RuntimeEnvironment.getApplication();
         // a device with its storage card in, where the themes are kept
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // What LauncherApplication sets up for these screens (the store client, the downloader and
-        // its notification).
-        GBMallClient.init(app);
-        GBHttpFileDownloadManagerSingleton.createInstance(app);
-        DownloadNotification.createInstance(app);
         ThemeServer.start(PACKAGES);
     }
 

@@ -19,11 +19,9 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The main-thread queue that the loader and theme threads post to. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DeferredHandlerTest {
 
     private static Runnable record(final List<String> ran, final String name) {

@@ -171,6 +171,11 @@ public class LifePlatformLoader {
 		DragStatusUtils.saveCurrentSwitchs(context, currentIds);
 	}
 
+	/** The channel that the tools' redirect links carry. */
+	public void setAppChannel(String channel) {
+		mBuilder.setAppChannel(channel);
+	}
+
 	public void setDropControler(DropInterface.DropControler controler) {
 		mBuilder.setDropControler(controler);
 	}

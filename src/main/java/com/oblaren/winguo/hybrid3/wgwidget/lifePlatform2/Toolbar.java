@@ -136,6 +136,7 @@ public final class Toolbar extends LinearLayout implements ObjLifecycle
 
 		mAppChannel = GBManifestConfig.getMetaDataValue(context,
 				"UMENG_CHANNEL");
+		mLoader.setAppChannel(mAppChannel);
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(LifePlatformLoader.TOOLBAR_CHANGE_ACTION);

@@ -1,5 +1,6 @@
 package com.oblaren.winguo.hybrid3.wgwidget.lifePlatform2.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -41,6 +42,10 @@ public class LifePlatformDragLayer extends FrameLayout implements DropInterface.
 		// Without a theme manager the tools take the app's own icons.
 		mLoader = new LifePlatformLoader(getContext(), null);
 		mLoader.startLoader(false);
+		// The toolbar that opened the editor hands on its channel.
+		if (getContext() instanceof Activity) {
+			mLoader.setAppChannel(((Activity) getContext()).getIntent().getStringExtra("appChannel"));
+		}
 		mLoader.setDropControler(this);
 		for (int id : mLoader.getCurAllToolBarIds()) {
 			mLoader.bindToolbar(mDragLayout, (ToolbarObj) mLoader.getCurAllToolBars().get(id));
