@@ -37,7 +37,6 @@ public class e {
     private final ArrayList<CocosNode> touchLayers = new ArrayList<CocosNode>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable tick = new Tick(this);
-    private boolean ticking = false;
     private long lastTick;
 
     public static e a() {
@@ -112,8 +111,20 @@ public class e {
 
     // used by the rest of the stand-in
 
-    /** The surface view of the activity: the window takes the display's size until the view has one. */
+    /**
+     * The surface view of the activity: the window takes the display's size until the view has one.
+     * A view of another activity starts the director afresh.
+     */
     public void attachInView(Activity activity, View view) {
+        if (this.activity != activity) {
+            handler.removeCallbacks(tick);
+            touchLayers.clear();
+            ActionManager.sharedManager().removeAll();
+            org.cocos2d.b.b.a().clear();
+            runningScene = null;
+            renderer = null;
+            surfaceCreated = false;
+        }
         this.activity = activity;
         this.view = view;
         final DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
@@ -160,8 +171,7 @@ public class e {
 
     /** Starts the scheduler, unless it runs. */
     public void scheduleActions() {
-        if (!ticking) {
-            ticking = true;
+        if (!handler.hasCallbacks(tick)) {
             lastTick = SystemClock.uptimeMillis();
             handler.postDelayed(tick, intervalMillis());
         }
@@ -187,9 +197,7 @@ public class e {
             final ActionManager manager = ActionManager.sharedManager();
             manager.update(dt);
             director.requestRender();
-            if (manager.isEmpty()) {
-                director.ticking = false;
-            } else {
+            if (!manager.isEmpty()) {
                 director.handler.postDelayed(this, director.intervalMillis());
             }
         }

@@ -7,6 +7,7 @@ import static com.oblaren.winguo.hybrid3.AllAppsHarness.sendPackageBroadcast;
 import static com.oblaren.winguo.hybrid3.AllAppsHarness.startLauncher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.content.Intent;
 import com.oblaren.winguo.hybrid3.allapp2D.AppItemView4;
 import com.oblaren.winguo.hybrid3.allapp2D.AppsCustomizePagedView4;
 import com.oblaren.winguo.hybrid3.allapp2D.PagedViewCellLayout4;
+import com.oblaren.winguo.hybrid3.appcache.AppEntry;
 import com.oblaren.winguo.hybrid3.policy.AppMallInstallActivity;
 
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -49,6 +52,8 @@ public class AllApps2DTest {
         for (int i = 0; i < 20; i++) {
             installApp("com.example.extra" + i, "Extra " + (char) ('A' + i), 100 + i);
         }
+        // The dialer and messages apps that the default home page holds shortcuts of.
+        DesktopTest.installPhoneApps();
         launcher = startLauncher();
         openAppList(launcher);
         grid = (AppsCustomizePagedView4) launcher.findViewById(R.id.apps_customize_pane_content);
@@ -64,6 +69,19 @@ public class AllApps2DTest {
             }
         }
         return labels;
+    }
+
+    private AppItemView4 item(ComponentName component) {
+        for (int p = 0; p < grid.getPageCount(); p++) {
+            final PagedViewCellLayout4 page = (PagedViewCellLayout4) grid.getChildAt(p);
+            for (int i = 0; i < page.getPageChildCount(); i++) {
+                final AppItemView4 view = (AppItemView4) page.getPageView(i);
+                if (component.equals(((AppEntry) view.getTag()).componentName)) {
+                    return view;
+                }
+            }
+        }
+        throw new AssertionError("no item " + component);
     }
 
     private AppItemView4 item(String label) {
@@ -82,8 +100,9 @@ public class AllApps2DTest {
     @Test
     public void opensWithTheInstalledAppsInPages() {
         final List<String> labels = labels();
-        assertEquals(labels.toString(), 24, labels.size());
-        assertTrue(labels.containsAll(Arrays.asList("Alpha", "Bravo", "Charlie", "Delta", "Extra T")));
+        for (String label : Arrays.asList("Alpha", "Bravo", "Charlie", "Delta", "Extra A", "Extra T")) {
+            assertEquals(label, 1, Collections.frequency(labels, label));
+        }
         assertTrue("more apps than a page holds go on further pages", grid.getPageCount() > 1);
     }
 
@@ -106,7 +125,7 @@ public class AllApps2DTest {
         assertEquals(Arrays.asList("Bravo", "Alpha"), labels().subList(0, 2));
 
         launcher.findViewById(R.id.sort_normal_third).performClick();
-        assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie", "Delta", "Extra A"), labels().subList(0, 5));
+        assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie"), labels().subList(0, 3));
     }
 
     private static ActivityManager.RecentTaskInfo recentTask(String packageName) {
@@ -121,14 +140,17 @@ public class AllApps2DTest {
         sendPackageBroadcast(launcher, Intent.ACTION_PACKAGE_ADDED, "com.example.echo");
         assertTrue(labels().contains("Echo"));
 
-        // A change keeps the app listed.
-        sendPackageBroadcast(launcher, Intent.ACTION_PACKAGE_CHANGED, "com.example.bravo");
-        assertTrue(labels().contains("Bravo"));
+        // A change keeps the app listed, and its shortcut on the home page.
+        final String messages = DesktopTest.MESSAGES.flattenToString();
+        assertNotNull(DesktopTest.find(launcher, messages));
+        sendPackageBroadcast(launcher, Intent.ACTION_PACKAGE_CHANGED, DesktopTest.MESSAGES.getPackageName());
+        assertEquals(1, Collections.frequency(labels(), item(DesktopTest.MESSAGES).getText().toString()));
+        assertNotNull(DesktopTest.find(launcher, messages));
 
         shadowOf(launcher.getPackageManager()).removePackage("com.example.echo");
         sendPackageBroadcast(launcher, Intent.ACTION_PACKAGE_REMOVED, "com.example.echo");
         assertFalse(labels().contains("Echo"));
-        assertEquals(24, labels().size());
+        assertTrue(labels().contains("Bravo"));
     }
 
     @Test

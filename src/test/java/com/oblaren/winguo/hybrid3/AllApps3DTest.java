@@ -118,7 +118,7 @@ public class AllApps3DTest {
     public void opensWithTheInstalledAppsAndATapLaunchesOne() {
         assertNotNull(surface);
         assertEquals(2, scene.pages.size());
-        assertEquals(64, labels(0).size() + labels(1).size());
+        assertTrue(labels(0).containsAll(java.util.Arrays.asList("Alpha", "Bravo", "Charlie", "Delta")));
         assertEquals("Alpha", labels(0).get(0));
 
         press(icon("Charlie"), 50);

@@ -35,7 +35,6 @@ import com.oblaren.winguo.hybrid3.obj.SmsShortcutView4;
 import com.oblaren.winguo.hybrid3.screen.CellLayoutSpec;
 import com.oblaren.winguo.hybrid3.screen.PlaceableScreen2;
 import com.oblaren.winguo.hybrid3.screen.ScreenLayoutSpec;
-import com.oblaren.winguo.hybrid3.utils.NewSmsAndMissedCallListener;
 
 import java.time.Duration;
 import java.util.ArrayList;

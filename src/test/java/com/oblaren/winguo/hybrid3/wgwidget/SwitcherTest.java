@@ -35,6 +35,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
@@ -77,7 +78,7 @@ public class SwitcherTest {
 
     @Test
     public void eachSwitchTogglesItsSettingAndItsIconFollows() throws Exception {
-        final Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        final Context app = RuntimeEnvironment.getApplication();
         ContentResolver cr = app.getContentResolver();
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
