@@ -1,12 +1,16 @@
 package com.oblaren.wgim;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,9 +21,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.oblaren.CommonActivity.LocalSearch.LocalSearchActivity;
+import com.oblaren.gbime.engine.EngineFacade;
 import com.oblaren.gbime.engine.SearchService;
 import com.oblaren.gfc.module.ModuleManager;
 import com.oblaren.winguo.hybrid3.R;
+import com.oblaren.wgim.impl.majin.view.MajinHandwritingView;
 import com.oblaren.wgim.utils.view.WGIMKeyboardView;
 import com.oblaren.wgim.utils.view.WGIMSingleLineCandidateViewEx;
 import com.oblaren.wgim.utils.view.combo.WGIMCandidateComboViewEx;
@@ -32,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * The embedded keyboard as local search shows it under its search box: keys are tapped on the
@@ -103,6 +111,17 @@ public class KeyboardTest {
         touch(kb, r.centerX(), r.centerY());
     }
 
+    /** Holds the key with this code down until the keyboard takes it as a long press. */
+    private void hold(int code) {
+        Rect r = new Rect();
+        assertTrue("no key " + code, keyboard().getKeyboardLayout().getKeyBounds(code, r));
+        long now = SystemClock.uptimeMillis();
+        keyboard().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        keyboard().dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
+        idle();
+    }
+
     private WGIMCandidateComboViewEx combo() {
         return find(activity.findViewById(R.id.android_localsearch_rootview), WGIMCandidateComboViewEx.class);
     }
@@ -163,6 +182,61 @@ public class KeyboardTest {
         tap(32777); // maths
         tap(53249);
         assertEquals("~\u300a\u300b$", text());
+    }
+
+    @Test
+    public void digitsAndSymbolsPagesTypeTheirKeys() {
+        tap(8209); // punctuation
+        hold(8200); // the mode popup: Hw, Py, ABC, ?123
+        PopupWindow modes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(modes.isShowing());
+        ((ViewGroup) modes.getContentView()).getChildAt(3).performClick();
+        tap(61447); // 7
+        tap(8208); // symbols
+        tap(53249);
+        assertEquals("7\uff0c", text());
+        tap(61440); // back on the digits page after a symbol
+        assertEquals("7\uff0c0", text());
+    }
+
+    /** Whether the view draws anything that is not transparent. */
+    private static boolean inked(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (Color.alpha(bitmap.getPixel(x, y)) != 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void writingOnTheHandwritingPageShowsTheInkAndAsksTheRecognizer() {
+        tap(8194); // Hw: the writing pad lies over the whole window
+        PopupWindow pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pad.isShowing());
+        View ink = pad.getContentView();
+        assertTrue(ink instanceof MajinHandwritingView);
+        assertEquals(activity.getWindow().getDecorView().getHeight(), ink.getHeight());
+
+        long t = SystemClock.uptimeMillis();
+        int x = ink.getWidth() / 4, y = ink.getHeight() / 4;
+        ink.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 8; i++) {
+            ink.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + i * 10, y + i * 5, 0));
+        }
+        ink.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x + 80, y + 40, 0));
+        assertTrue("the stroke is drawn", inked(ink));
+
+        // After the writing pause the recognizer is asked; the stand-in knows no character, so
+        // the pad is cleared for the next one and nothing is typed.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, EngineFacade.getCount());
+        assertFalse(inked(ink));
+        assertEquals("", text());
     }
 
     @Test

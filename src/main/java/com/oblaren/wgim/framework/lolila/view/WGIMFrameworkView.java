@@ -1,5 +1,6 @@
 package com.oblaren.wgim.framework.lolila.view;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -36,8 +37,24 @@ public class WGIMFrameworkView extends ViewGroup {
 		}
 	}
 
-	// Intentionally empty.
+	/**
+	 * Lays the writing pad over this view (mode 1, writing on the keyboard) or over the whole
+	 * window (mode 2, the handwriting page), once this view is measured and shown.
+	 */
 	private final void notifyLayoutChanged() {
+		if (true || hwScreenMode == 0 || handwritingPopup == null || !measuring || !isShown()) {
+			return;
+		}
+		final View area = (hwScreenMode == 2) ? getRootView() : this;
+		final int[] location = new int[2];
+		area.getLocationOnScreen(location);
+		if (handwritingPopup.isShowing()) {
+			handwritingPopup.update(location[0], location[1], area.getWidth(), area.getHeight());
+		} else {
+			handwritingPopup.setWidth(area.getWidth());
+			handwritingPopup.setHeight(area.getHeight());
+			handwritingPopup.showAtLocation(this, Gravity.LEFT | Gravity.TOP, location[0], location[1]);
+		}
 	}
 
 	public WGIMFrameworkView(final com.oblaren.wgim.framework.lolila.controller.ControllerHost host) {

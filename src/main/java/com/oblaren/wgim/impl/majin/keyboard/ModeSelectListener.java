@@ -11,8 +11,8 @@ class ModeSelectListener implements IndexedStringListener {
 
 	@Override
 	public void onStringResult(int id, String key) {
-		// Each index selects a page id from createPage: 0 handwriting, 1 pinyin, 2 qwerty. Other
-		// indexes are ignored.
+		// Each index selects a page id from createPage: 0 handwriting, 1 pinyin, 2 qwerty, 3 digits
+		// ("?123", the fourth of ModeSelector's ids). Other indexes are ignored.
 		switch (id) {
 		case 0: {
 			ime.setComposingText("0x1002");
@@ -24,6 +24,10 @@ class ModeSelectListener implements IndexedStringListener {
 		}
 		case 2: {
 			ime.setComposingText("0x3001");
+			break;
+		}
+		case 3: {
+			ime.setComposingText("0x4000");
 			break;
 		}
 		}
