@@ -42,7 +42,7 @@ public class WGIMFrameworkView extends ViewGroup {
 	 * window (mode 2, the handwriting page), once this view is measured and shown.
 	 */
 	private final void notifyLayoutChanged() {
-		if (true || hwScreenMode == 0 || handwritingPopup == null || !measuring || !isShown()) {
+		if (hwScreenMode == 0 || handwritingPopup == null || !measuring || !isShown()) {
 			return;
 		}
 		final View area = (hwScreenMode == 2) ? getRootView() : this;
