@@ -1,13 +1,14 @@
 package com.oblaren.winguo.hybrid3;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,12 +20,14 @@ import android.widget.GridView;
 import com.oblaren.CommonActivity.HWSetup.HwSetupViewActivity;
 import com.oblaren.CommonActivity.HWSetup.view.HwSetupColorPiece;
 import com.oblaren.CommonActivity.HWSetup.view.HwSetupColorSelect;
-import com.oblaren.CommonActivity.LocalSearch.LocalSearchActivity;
 import com.oblaren.gfc.GBHWSettings.HandwritingSettings;
 import com.oblaren.gfw.candybar.external.GBHWSurfaceView;
+import com.oblaren.gfw.candybar.external.SearchService;
+import com.oblaren.gfw.candybar.external.TouchEventQueue;
 import com.oblaren.winguo.hybrid3.screen.Screen;
 import com.oblaren.winguo.hybrid3.screen.ScreenStore;
 import com.oblaren.winguo.hybrid3.utils.Preferences;
+import com.oblaren.winguo.hybrid3.wgwidget.whiteboard.WhiteBoardHandwriteRegion;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,20 +57,6 @@ public class HomeHandwritingTest {
         Preferences.createInstance(RuntimeEnvironment.getApplication()).setFirstInstall(false);
     }
 
-    /** The HOME activity from its Intent, run until its pages are loaded. */
-    private static ActivityController<Launcher4> start() throws Exception {
-        HostProcess.startProviders(RuntimeEnvironment.getApplication());
-        ActivityController<Launcher4> controller = Robolectric.buildActivity(Launcher4.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!controller.get().isReady && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        idle();
-        return controller;
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
@@ -90,46 +79,83 @@ public class HomeHandwritingTest {
         idle();
     }
 
-    @Test
-    public void writingOverTheSearchKeyboardSendsTheTraceToSearch() throws Exception {
-        ActivityController<Launcher4> controller = start();
-        Launcher4 launcher = controller.get();
+    /** The first view of this type under the given one. */
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 
-        // The overlay's window is up, with its GL surface.
-        boolean surfaceShown = false;
+    /** Records the touches that a GL frame hands on to the native renderer, then lets it have them. */
+    private static class Renderer implements SearchService {
+        final StringBuilder seen = new StringBuilder();
+
+        @Override
+        public boolean dispatchNativeTouch(MotionEvent event) {
+            seen.append(event.getAction()).append('@').append((int) event.getX()).append(',').append((int) event.getY()).append(' ');
+            return false;
+        }
+    }
+
+    @Test
+    public void writingOnTheHomePageDrawsTheStrokeAndOpensSearchWithTheTrace() throws Exception {
+        ActivityController<? extends Activity> controller = LauncherStartTest.launch();
+        Launcher4 launcher = (Launcher4) controller.get();
+
+        // The writing overlay lies over the window with its GL surface.
+        GBHWSurfaceView surface = null;
         WindowManager wm = (WindowManager) launcher.getSystemService(Context.WINDOW_SERVICE);
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            surfaceShown |= view instanceof GBHWSurfaceView;
+            surface = view instanceof GBHWSurfaceView ? (GBHWSurfaceView) view : surface;
         }
-        assertTrue("the writing overlay is shown", surfaceShown);
+        assertNotNull("the writing overlay is shown", surface);
+        Renderer renderer = new Renderer();
+        TouchEventQueue queue = TouchEventQueue.getInstance();
+        queue.removeListener(surface);
+        queue.addListener(renderer);
+        queue.addListener(surface);
 
-        // Writing on the keyboard turned on; the launcher's search panel open with its keyboard, which
-        // the overlay then takes as its writing area.
-        HandwritingSettings settings = new HandwritingSettings(launcher);
-        settings.setEnableOnKeyboard(true);
-        settings.commit();
-        launcher.forwardToLocalSearch(new Intent(launcher, LocalSearchActivity.class));
-        idle();
-        Rect keyboard = new Rect(launcher.localSearch.getVisibleRect());
+        // The whiteboard's writing area on the home page.
+        View region = find(launcher.workspace.getCurrentScreen(), WhiteBoardHandwriteRegion.class);
+        int[] at = new int[2];
+        region.getLocationOnScreen(at);
+        int x = at[0] + 10, y = at[1] + 10;
+        System.out.println("DBG region " + region + " at " + at[0] + "," + at[1] + " " + region.getWidth() + "x" + region.getHeight() + " shown " + region.isShown() + " vis " + region.getVisibility());
+        for (View v = region; v != null && v.getParent() instanceof View; v = (View) v.getParent()) System.out.println("DBG parent " + v.getParent().getClass().getName());
+        System.out.println("DBG screen " + launcher.workspace.getCurrentScreen().getClass() + " rect " + launcher.localSearch.getVisibleRect() + " shown " + launcher.localSearch.isShown());
 
         // While the launcher is paused the overlay takes nothing.
         controller.pause();
-        write(launcher, keyboard.left + 10, keyboard.top + 10);
-        assertNull(searchIntent(launcher).getStringExtra("trace"));
-
+        write(launcher, x, y);
+        assertFalse(launcher.localSearch.isShown());
         controller.resume();
-        write(launcher, keyboard.left + 10, keyboard.top + 10);
+
+        write(launcher, x, y);
+        queue.drainPendingEvents(); // what the GL thread does each frame
+        String stroke = renderer.seen.toString();
+        assertTrue("the stroke is drawn: " + stroke, stroke.startsWith("0@" + x + "," + y + " 2@" + (x + 20) + "," + (y + 10) + " ")
+                && stroke.endsWith(" 1@" + (x + 160) + "," + (y + 80) + " "));
+
+        assertTrue("local search opens", launcher.localSearch.isShown());
         Intent trace = searchIntent(launcher);
         assertEquals(3, trace.getIntExtra("sourceOfActivity", 0));
-        String expected = "[" + (keyboard.left + 10) + "," + (keyboard.top + 10) + "][" + (keyboard.left + 30) + ","
-                + (keyboard.top + 20) + "]";
+        String expected = "[" + x + "," + y + "][" + (x + 20) + "," + (y + 10) + "]";
         assertTrue(trace.getStringExtra("trace"), trace.getStringExtra("trace").matches(
                 "\\(\\d+,\\d+\\)" + Pattern.quote(expected) + "(\\[\\d+,\\d+\\])*\\[-1,0\\]\\[-1,-1\\]"));
     }
 
     @Test
     public void colourChosenForThePageReachesTheLauncher() throws Exception {
-        Launcher4 launcher = start().get();
+        Launcher4 launcher = LauncherStartTest.start();
         // The edit mode's colour button opens the dialog so (LauncherActionHandler.onScrollStart).
         Intent intent = new Intent(launcher, HwSetupViewActivity.class).putExtra("witchview", 2)
                 .putExtra("color", 0xffffffff).putExtra("isInput", false);

@@ -61,7 +61,7 @@ public class LauncherStartTest {
      * The host's part: the package's content providers are in place before its code runs, the HOME
      * intent is resolved and its activity created, and the main looper runs until the loader is done.
      */
-    private static ActivityController<? extends Activity> launch() throws Exception {
+    static ActivityController<? extends Activity> launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackageManager pm = app.getPackageManager();
         for (ProviderInfo provider : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
