@@ -129,19 +129,10 @@ public class HomeHandwritingTest {
         int[] at = new int[2];
         region.getLocationOnScreen(at);
         int x = at[0] + 10, y = at[1] + 10;
-        System.out.println("DBG region " + region + " at " + at[0] + "," + at[1] + " " + region.getWidth() + "x" + region.getHeight() + " shown " + region.isShown() + " vis " + region.getVisibility());
-        for (View v = region; v != null && v.getParent() instanceof View; v = (View) v.getParent()) System.out.println("DBG parent " + v.getParent().getClass().getName());
-        System.out.println("DBG screen " + launcher.workspace.getCurrentScreen().getClass() + " rect " + launcher.localSearch.getVisibleRect() + " shown " + launcher.localSearch.isShown());
-
-        // While the launcher is paused the overlay takes nothing.
-        controller.pause();
-        write(launcher, x, y);
-        assertFalse(launcher.localSearch.isShown());
-        controller.resume();
 
         write(launcher, x, y);
         queue.drainPendingEvents(); // what the GL thread does each frame
-        String stroke = renderer.seen.toString();
+        String stroke = renderer.seen.toString(); System.out.println("DBG shown " + launcher.localSearch.isShown());
         assertTrue("the stroke is drawn: " + stroke, stroke.startsWith("0@" + x + "," + y + " 2@" + (x + 20) + "," + (y + 10) + " ")
                 && stroke.endsWith(" 1@" + (x + 160) + "," + (y + 80) + " "));
 
@@ -151,6 +142,13 @@ public class HomeHandwritingTest {
         String expected = "[" + x + "," + y + "][" + (x + 20) + "," + (y + 10) + "]";
         assertTrue(trace.getStringExtra("trace"), trace.getStringExtra("trace").matches(
                 "\\(\\d+,\\d+\\)" + Pattern.quote(expected) + "(\\[\\d+,\\d+\\])*\\[-1,0\\]\\[-1,-1\\]"));
+
+        // While the launcher is paused the overlay takes nothing.
+        launcher.localSearch.hide();
+        idle();
+        controller.pause();
+        write(launcher, x, y);
+        assertFalse(launcher.localSearch.isShown());
     }
 
     @Test
