@@ -2,7 +2,6 @@ package com.oblaren.winguo.hybrid3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,8 +39,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.LinkedList;
 import java.util.regex.Pattern;
 
 /**
@@ -76,7 +77,6 @@ public class HomeHandwritingTest {
             launcher.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + i * 20, y + i * 10, 0));
         }
         launcher.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x + 160, y + 80, 0));
-        idle();
     }
 
     /** The first view of this type under the given one. */
@@ -107,22 +107,24 @@ public class HomeHandwritingTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void writingOnTheHomePageDrawsTheStrokeAndOpensSearchWithTheTrace() throws Exception {
         ActivityController<? extends Activity> controller = LauncherStartTest.launch();
         Launcher4 launcher = (Launcher4) controller.get();
 
         // The writing overlay lies over the window with its GL surface.
-        GBHWSurfaceView surface = null;
+        boolean surfaceShown = false;
         WindowManager wm = (WindowManager) launcher.getSystemService(Context.WINDOW_SERVICE);
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            surface = view instanceof GBHWSurfaceView ? (GBHWSurfaceView) view : surface;
+            surfaceShown |= view instanceof GBHWSurfaceView;
         }
-        assertNotNull("the writing overlay is shown", surface);
+        assertTrue("the writing overlay is shown", surfaceShown);
+        // A recorder ahead of the surfaces that the queue hands each GL frame's touches to.
         Renderer renderer = new Renderer();
         TouchEventQueue queue = TouchEventQueue.getInstance();
-        queue.removeListener(surface);
-        queue.addListener(renderer);
-        queue.addListener(surface);
+        Field listeners = TouchEventQueue.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((LinkedList<Object>) listeners.get(queue)).addFirst(renderer);
 
         // The whiteboard's writing area on the home page.
         View region = find(launcher.workspace.getCurrentScreen(), WhiteBoardHandwriteRegion.class);
@@ -132,10 +134,13 @@ public class HomeHandwritingTest {
 
         write(launcher, x, y);
         queue.drainPendingEvents(); // what the GL thread does each frame
-        String stroke = renderer.seen.toString(); System.out.println("DBG shown " + launcher.localSearch.isShown());
+        queue.removeListener(renderer);
+        String stroke = renderer.seen.toString();
         assertTrue("the stroke is drawn: " + stroke, stroke.startsWith("0@" + x + "," + y + " 2@" + (x + 20) + "," + (y + 10) + " ")
                 && stroke.endsWith(" 1@" + (x + 160) + "," + (y + 80) + " "));
 
+        // The pen rests: the trace goes to search.
+        idle();
         assertTrue("local search opens", launcher.localSearch.isShown());
         Intent trace = searchIntent(launcher);
         assertEquals(3, trace.getIntExtra("sourceOfActivity", 0));
@@ -148,6 +153,7 @@ public class HomeHandwritingTest {
         idle();
         controller.pause();
         write(launcher, x, y);
+        idle();
         assertFalse(launcher.localSearch.isShown());
     }
 
