@@ -49,7 +49,26 @@ public final class GBDesktopHandwritingView extends View {
 	private boolean handwriting;
 	private boolean gestureLocked;
 	
-	
+	public GBDesktopHandwritingView(Activity activity, HandwriteHost host, boolean ignoreHitTest) {
+		super(activity);
+		this.activity = activity;
+		this.host = host;
+		this.ignoreHitTest = ignoreHitTest;
+		mLocation = new int[2];
+		pendingEvents = new LinkedList();
+		handler = new Handler();
+		longPressHandler = new ViewLongPressHandler();
+		longPressHandler.view = this;
+		gestureDetector = new GestureDetector(activity, new GestureDetector.SimpleOnGestureListener());
+		settings = new HandwritingSettings(activity);
+		settingsListener = new SettingsListener() {
+			public void onSettingsChanged() {
+				applySettings();
+			}
+		};
+		primaryEngine = new FadingStrokePainter(activity, this);
+		secondaryEngine = new PlainStrokePainter(activity, this);
+	}
 	
 	/**
 	 * Returns the first direct child under the screen point (x, y) that takes handwriting. That is
@@ -100,9 +119,9 @@ public final class GBDesktopHandwritingView extends View {
 	private final void applySettings() {
 		// The wait time is scaled by 100 to milliseconds, so a setting of 5 gives 500 ms between
 		// lifting the pen and message 0.
-		idleDelay = settings.getWaitTime() * 100;
+		idleDelay = settings.getSpeed() * 100;
 		// Stroke style 2 picks the fading painter; any other value picks the plain one.
-		engine = settings.getStrokeStyle() == 2 ?  primaryEngine :  secondaryEngine;
+		engine = settings.getStrokeType() == 2 ?  primaryEngine :  secondaryEngine;
 	}
 	
 	/**

@@ -20,7 +20,7 @@ import com.oblaren.wgim.utils.canvasitem.IconItem;
  */
 public class WGIMCandidateComboView extends ViewGroup {
     private WGIMCandidateComboView$SingleLineCandsLayout singleLineLayout; 
-	private ExpandedCandsLayout         multiLineLayout;
+	private ExpandedComboLayout         multiLineLayout;
     private PopupWindow                 multiLinePopup;
 
 	/**
@@ -121,12 +121,12 @@ public class WGIMCandidateComboView extends ViewGroup {
 
 	public final void setFuncAreaHorContentPadding(int v) {
         singleLineLayout.funcArea.setHorContentPadding(v);
-        multiLineLayout.funcArea.setHorContentPadding(v);
+        multiLineLayout.funcKeyArea.setHorContentPadding(v);
 	}
 
 	public final void setFuncAreaVerContentPadding(int v) {
         singleLineLayout.funcArea.setVerContentPadding(v);
-        multiLineLayout.funcArea.setVerContentPadding(v);
+        multiLineLayout.funcKeyArea.setVerContentPadding(v);
 	}
 
 	/**
@@ -157,7 +157,7 @@ public class WGIMCandidateComboView extends ViewGroup {
 	public final void setHeightExpanded(int v) {
 		heightExpanded = clampNonNegative(v);
         multiLineLayout.multiLineCandsView.setHeight(heightExpanded);
-        multiLineLayout.funcArea.setHeight(heightExpanded);
+        multiLineLayout.funcKeyArea.setHeight(heightExpanded);
         multiLinePopup.setHeight(heightExpanded);
 	}
 
@@ -166,11 +166,11 @@ public class WGIMCandidateComboView extends ViewGroup {
 	}
 
 	public final void setMultiCandsFuncAreaBackgroundDrawable(Drawable d) {
-		multiLineLayout.funcArea.setBackgroundDrawable(d);
+		multiLineLayout.funcKeyArea.setBackgroundDrawable(d);
 	}
 
 	public final void setMultiCandsFuncKeyBgIconSet(DrawableSource s) {
-		multiLineLayout.funcArea.setKeyBgIconSet(s);
+		multiLineLayout.funcKeyArea.setKeyBgIconSet(s);
 	}
 
 	public void setMultiLineCandAreaHorContentPadding(int v) {
@@ -266,7 +266,7 @@ public class WGIMCandidateComboView extends ViewGroup {
 	public final void setWidth(int v) {
 		mWidth = clampNonNegative(v);
 		multiLineLayout.multiLineCandsView.setWidth(mWidth - funcAreaWidth);
-		multiLineLayout.funcArea.setWidth(funcAreaWidth);
+		multiLineLayout.funcKeyArea.setWidth(funcAreaWidth);
 		multiLinePopup.setWidth(mWidth);
 		setComboMode(comboMode);
 	}
