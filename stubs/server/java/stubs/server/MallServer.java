@@ -81,6 +81,9 @@ public final class MallServer {
         tmf.init(ks);
         final SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        // The JDK's TLS sets up its named curves once per JVM, from the first provider: before the first
+        // test Robolectric's Conscrypt is not in place yet; once it is first, the JDK's TLS fails to start.
+        ssl.createSSLEngine();
 
         System.setProperty("javax.net.ssl.trustStore", store.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
@@ -90,18 +93,6 @@ public final class MallServer {
         return ssl;
     }
 
-    private static String query(HttpExchange ex, String name) {
-        final String q = ex.getRequestURI().getRawQuery();
-        if (q != null) {
-            for (String pair : q.split("&")) {
-                if (pair.startsWith(name + "=")) {
-                    return pair.substring(name.length() + 1);
-                }
-            }
-        }
-        return "";
-    }
-
     private static void xml(HttpExchange ex, String body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
         StubServer.reply(ex, 200, "<?xml version=\"1.0\" encoding=\"utf-8\"?><root>" + body + "</root>");
@@ -109,7 +100,7 @@ public final class MallServer {
 
     /** getkey: the shop's public key, merchant id and secret, in the form the client slices. */
     private static void shop(HttpExchange ex, KeyPair key) throws IOException {
-        if (!"getkey".equals(query(ex, "a"))) {
+        if (!"getkey".equals(StubServer.query(ex, "a"))) {
             xml(ex, "<code>1</code>");
             return;
         }
@@ -123,17 +114,17 @@ public final class MallServer {
 
     private static void mall(HttpExchange ex) throws IOException {
         final String path = ex.getRequestURI().getPath();
-        final String a = query(ex, "a");
+        final String a = StubServer.query(ex, "a");
         if (path.endsWith("/data/order") && "has_ordered".equals(a)) {
             xml(ex, "<code>0</code>");
         } else if (path.endsWith("/data/cart") && "add".equals(a)) {
             xml(ex, "<code>0</code>");
         } else if (path.endsWith("/data/cart") && "regist".equals(a)) {
-            final String goods = query(ex, "sku_ids");
+            final String goods = StubServer.query(ex, "sku_ids");
             xml(ex, "<code>1</code><order_id>1</order_id><order_number>" + ORDER_NUMBER + "</order_number><order_amount>"
                     + price(goods) + "</order_amount><item_name>" + goods + "</item_name>");
         } else if (path.endsWith("/data/cart") && "onlinePay".equals(a)) {
-            xml(ex, "<code>0</code><info>TN" + ORDER_NUMBER + query(ex, "paytype") + "</info>");
+            xml(ex, "<code>0</code><info>TN" + ORDER_NUMBER + StubServer.query(ex, "paytype") + "</info>");
         } else {
             xml(ex, "<code>1</code>");
         }

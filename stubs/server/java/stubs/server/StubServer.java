@@ -85,6 +85,19 @@ public final class StubServer {
         h.handle(ex);
     }
 
+    /** The raw value of the request's query parameter {@code name}, or "" without one. */
+    public static String query(HttpExchange ex, String name) {
+        final String q = ex.getRequestURI().getRawQuery();
+        if (q != null) {
+            for (String pair : q.split("&")) {
+                if (pair.startsWith(name + "=")) {
+                    return pair.substring(name.length() + 1);
+                }
+            }
+        }
+        return "";
+    }
+
     /** Writes a whole reply and closes the exchange. */
     public static void reply(HttpExchange ex, int status, byte[] body) throws IOException {
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);

@@ -101,18 +101,6 @@ public final class ThemeServer {
         return meta;
     }
 
-    private static String query(HttpExchange ex, String name) {
-        final String q = ex.getRequestURI().getRawQuery();
-        if (q != null) {
-            for (String pair : q.split("&")) {
-                if (pair.startsWith(name + "=")) {
-                    return pair.substring(name.length() + 1);
-                }
-            }
-        }
-        return "";
-    }
-
     private static Map<String, String> find(List<Map<String, String>> themes, String key, String value) {
         for (Map<String, String> t : themes) {
             if (value.equals(t.get(key))) {
@@ -137,7 +125,7 @@ public final class ThemeServer {
 
     /** op=theme: all free themes on one page, as {"info": "{... \"value\": \"[...]\"}"}. */
     private static void list(HttpExchange ex, List<Map<String, String>> free) throws IOException {
-        if ("app_share".equals(query(ex, "aid"))) {
+        if ("app_share".equals(StubServer.query(ex, "aid"))) {
             try {
                 send(ex, "application/json", new JSONObject().put("info",
                         new JSONObject().put("value", shareText).put("tips", "").toString()).toString());
@@ -146,7 +134,7 @@ public final class ThemeServer {
             }
             return;
         }
-        if (!"theme".equals(query(ex, "op"))) {
+        if (!"theme".equals(StubServer.query(ex, "op"))) {
             StubServer.reply(ex, 404, new byte[0]);
             return;
         }
@@ -189,7 +177,7 @@ public final class ThemeServer {
 
     /** data/goods: a=search lists the paid themes on one page; a=detail gives one by its goods id. */
     private static void catalogue(HttpExchange ex, List<Map<String, String>> paid) throws IOException {
-        final String a = query(ex, "a");
+        final String a = StubServer.query(ex, "a");
         final StringBuilder body = new StringBuilder();
         if (ex.getRequestURI().getPath().endsWith("/data/goods") && "search".equals(a)) {
             body.append("<products>");
@@ -198,8 +186,8 @@ public final class ThemeServer {
             }
             body.append("</products><count>").append(paid.size()).append("</count><has_more_items>0</has_more_items>");
         } else if (ex.getRequestURI().getPath().endsWith("/data/goods") && "detail".equals(a)
-                && find(paid, "goodsId", query(ex, "gid")) != null) {
-            final Map<String, String> t = find(paid, "goodsId", query(ex, "gid"));
+                && find(paid, "goodsId", StubServer.query(ex, "gid")) != null) {
+            final Map<String, String> t = find(paid, "goodsId", StubServer.query(ex, "gid"));
             body.append("<item_images>");
             for (int i = 1; i < IMAGES.length; i++) {
                 body.append("<image><url>").append(FILES).append(t.get("dir")).append('/').append(IMAGES[i]).append("</url></image>");
@@ -219,7 +207,8 @@ public final class ThemeServer {
     /** The paid-content service: summaries say not paid, and the paid download is refused. */
     private static void entity(HttpExchange ex, List<Map<String, String>> paid) throws IOException {
         try {
-            send(ex, "application/json", entity(query(ex, "op"), find(paid, "dir", query(ex, "cid"))));
+            send(ex, "application/json",
+                    entity(StubServer.query(ex, "op"), find(paid, "dir", StubServer.query(ex, "cid"))));
         } catch (JSONException e) {
             throw new IOException(e);
         }

@@ -7,25 +7,23 @@ import android.os.Looper;
 
 import com.oblaren.gfc.DownloadUtils.AppProfileProviderHelper;
 import com.oblaren.gfc.GBStatistics.storage.StatisticsStore;
+import com.oblaren.winguo.hybrid3.HostProcess;
 
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
-/** What the tests of the services need from the host (Robolectric). */
+/** What the tests need from the host (Robolectric): a fresh start of the services, and a wait on the main looper. */
 public final class ServicesHost {
-    private static final String AUTHORITY = "com.oblaren.winguo.hybrid3.appprofile";
-
     private ServicesHost() {
     }
 
     /**
-     * What a new process has at the start and Robolectric leaves out. Android creates the manifest's
-     * providers before the Application, Robolectric on first use: AppProfileProvider's CONTENT_URI, which
-     * the start and the downloads read, is set by its creation. The statistics, kept in static state
-     * between tests, read this Application's storage.
+     * What a new process has at the start and Robolectric leaves out: the manifest's providers
+     * (AppProfileProvider's CONTENT_URI, which the start and the downloads read, is set by its creation).
+     * The statistics, kept in static state between tests, read this Application's storage.
      */
     public static void freshStart(Application app) throws Exception {
-        app.getContentResolver().acquireContentProviderClient(AUTHORITY).close();
+        HostProcess.startProviders(app);
         AppProfileProviderHelper.clear(app);
         restartStatistics(app);
     }

@@ -24,7 +24,6 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ListAdapter;
 import android.widget.Button;
@@ -36,6 +35,8 @@ import com.oblaren.CommonActivity.LocalSearch.sources.SearchResult;
 import com.oblaren.CommonActivity.VoiceWnd.VoiceActivity;
 import com.oblaren.wgim.utils.view.WGIMKeyboardView;
 import com.oblaren.wgim.utils.view.combo.MutilLineFuncKeyArea;
+import com.oblaren.winguo.hybrid3.LauncherStartTest;
+import com.oblaren.winguo.hybrid3.PhoneDataProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,18 +59,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LocalSearchActivityTest {
     private Application app;
-    private ContactsTestProvider contacts;
-    private MediaTestProvider media;
+    private PhoneDataProvider contacts;
 
     @Before
     public void deviceData() {
         app = RuntimeEnvironment.getApplication();
-        contacts = Robolectric.setupContentProvider(ContactsTestProvider.class, ContactsContract.AUTHORITY);
+        contacts = Robolectric.setupContentProvider(PhoneDataProvider.class, ContactsContract.AUTHORITY);
         contacts.addPhone(7, "Anna Berg", Phone.TYPE_MOBILE, null, "5550101");
         contacts.addPhone(7, "Anna Berg", Phone.TYPE_CUSTOM, "Cottage", "5550102");
         contacts.addPhone(8, "Bob Stone", Phone.TYPE_HOME, null, "5550199");
-        media = Robolectric.setupContentProvider(MediaTestProvider.class, MediaStore.AUTHORITY);
-        media.addTrack(3, "Andante", "Quartet");
+        Robolectric.setupContentProvider(PhoneDataProvider.class, MediaStore.AUTHORITY).addTrack(3, "Andante", "Quartet");
         installApp("org.example.anagram", "Anagram", "1.2");
         installApp("org.example.clock", "Clock", "1.0");
     }
@@ -139,19 +138,6 @@ public class LocalSearchActivityTest {
         throw new AssertionError("no row for " + name);
     }
 
-    static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     static void tap(View v, float x, float y) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -161,7 +147,7 @@ public class LocalSearchActivityTest {
 
     /** Presses a key of the search screen's keyboard. */
     static void pressKey(LocalSearchActivity a, int code) {
-        WGIMKeyboardView keyboard = find(a.getWindow().getDecorView(), WGIMKeyboardView.class);
+        WGIMKeyboardView keyboard = LauncherStartTest.find(a.getWindow().getDecorView(), WGIMKeyboardView.class);
         Rect key = new Rect();
         assertTrue(keyboard.getKeyboardLayout().getKeyBounds(code, key));
         tap(keyboard, key.exactCenterX(), key.exactCenterY());
@@ -199,7 +185,7 @@ public class LocalSearchActivityTest {
     @Test
     public void chosenSearchTypeLimitsTheResults() throws Exception {
         LocalSearchActivity a = open();
-        find(a.getWindow().getDecorView(), Button.class).performClick();
+        LauncherStartTest.find(a.getWindow().getDecorView(), Button.class).performClick();
         GridView types = null;
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
             types = types != null ? types : (GridView) window.findViewById(R.id.localsearch_bar_typechoice_list);
@@ -294,7 +280,7 @@ public class LocalSearchActivityTest {
         pressKey(a, 32784); // the keyboard's menu; its top row holds settings, then "memo"
         MutilLineFuncKeyArea menu = null;
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-            menu = menu != null ? menu : find(window, MutilLineFuncKeyArea.class);
+            menu = menu != null ? menu : LauncherStartTest.find(window, MutilLineFuncKeyArea.class);
         }
         tap(menu, menu.getWidth() * 3 / 8f, menu.getHeight() / 4f);
         ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();

@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.oblaren.wgim.framework.lolila.view.WGIMFrameworkView;
+import com.oblaren.winguo.hybrid3.LauncherStartTest;
+import com.oblaren.winguo.hybrid3.PhoneDataProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +55,7 @@ public class LocalSearchPanelTest {
 
     @Test
     public void panelOpensSearchesAndCloses() throws Exception {
-        ContactsTestProvider contacts = Robolectric.setupContentProvider(ContactsTestProvider.class, ContactsContract.AUTHORITY);
+        PhoneDataProvider contacts = Robolectric.setupContentProvider(PhoneDataProvider.class, ContactsContract.AUTHORITY);
         contacts.addPhone(7, "Anna Berg", Phone.TYPE_MOBILE, null, "5550101");
         LocalSearchController search = panel();
         assertFalse(search.isShown());
@@ -87,7 +89,7 @@ public class LocalSearchPanelTest {
         Thread.sleep(200); // the engine takes the trace on its own thread
         shadowOf(host.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(search.isShown());
-        assertTrue(LocalSearchActivityTest.find(panel, WGIMFrameworkView.class).isShown());
+        assertTrue(LauncherStartTest.find(panel, WGIMFrameworkView.class).isShown());
         // the recognizer's stand-in recognizes nothing, so no text arrives
         assertEquals("", search.inputEdit.getText().toString());
     }

@@ -20,6 +20,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.oblaren.gdm.GBHFDM.GBHttpFileDownloadManager;
+import com.oblaren.gdm.GBHFDM.GBHttpFileDownloadManagerSingleton;
 import com.oblaren.gfc.GBMall.pay.YTPayActivity;
 import com.oblaren.gfc.ServicesHost;
 import com.oblaren.winguo.hybrid3.R;
@@ -68,12 +70,22 @@ public class DownloadTest {
         DownloadServer.start(hostFiles.getRoot());
     }
 
+    /**
+     * The download manager is the process's, and Robolectric keeps it for the next test's Application: a
+     * task left in it would be run again there, into this test's storage, which is gone by then.
+     */
     @After
-    public void stop() {
+    public void stop() throws Exception {
         DownloadServer.stop();
+        final GBHttpFileDownloadManager downloads = GBHttpFileDownloadManagerSingleton.getInstance();
+        waitFor("the download to end", () -> {
+            final int left = downloads.deleteTask("http://files.example/" + PLUGIN);
+            return left == 0 || left == GBHttpFileDownloadManager.E_TASK_NOT_FOUND;
+        }, 10000);
     }
 
-    private void downloadThePluginFromThePayScreen() throws Exception {
+    /** Opens the pay screen and takes its offer of the plugin's download; the main looper has not run it yet. */
+    private YTPayActivity takeThePluginDownloadOffer() throws Exception {
         final Intent pay = new Intent(app, YTPayActivity.class).putExtra("name", "20240001").putExtra("hash", "order-hash");
         final YTPayActivity yintong = Robolectric.buildActivity(YTPayActivity.class, pay).setup().get();
         final String offer = app.getString(R.string.gbmall_ytpay_download_msg);
@@ -81,7 +93,7 @@ public class DownloadTest {
                 && offer.contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()), 10000);
         final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitFor("the pay screen to end", yintong::isFinishing, 1000);
+        return yintong;
     }
 
     /** The one download notification, as the status bar would show it. */
@@ -109,9 +121,9 @@ public class DownloadTest {
         held.getParentFile().mkdirs();
         Files.write(held.toPath(), plugin);
 
-        downloadThePluginFromThePayScreen();
+        final YTPayActivity yintong = takeThePluginDownloadOffer();
 
-        // follow the notification, one main-thread task at a time, until the installer opens
+        // follow the notification, one main-thread task at a time from the offer taken, until the installer opens
         final List<String> progress = new ArrayList<>();
         final ShadowLooper main = shadowOf(Looper.getMainLooper());
         final long end = System.currentTimeMillis() + 60000;
@@ -131,6 +143,7 @@ public class DownloadTest {
             installer = nextInstaller();
         }
         main.idle();
+        assertTrue("the pay screen ends", yintong.isFinishing());
         assertTrue("installer started", installer != null);
         assertTrue("progress shown: " + progress, progress.size() > 2 && progress.contains("100%"));
 
@@ -151,7 +164,8 @@ public class DownloadTest {
 
     @Test
     public void downloadOfAFileTheServerLacksEndsFailedWithNoInstall() throws Exception {
-        downloadThePluginFromThePayScreen();
+        final YTPayActivity yintong = takeThePluginDownloadOffer();
+        waitFor("the pay screen to end", yintong::isFinishing, 1000);
 
         final String failed = app.getString(R.string.downloadutils_notification_state_failed);
         waitFor("the failed state", () -> !shadowOf(notifications).getAllNotifications().isEmpty()

@@ -5,24 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * The location client as the start makes it (createInstance + start): a network fix is kept, a failed fix
- * only changes the result code and leaves the last good fix in place. The location comes from the settings
- * the Baidu stand-in reads.
+ * The location client that the start (LauncherApplication) creates and starts: a network fix is kept, a
+ * failed fix only changes the result code and leaves the last good fix in place. The location comes from
+ * the settings the Baidu stand-in reads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GBLocationClientTest {
     @After
     public void tearDown() {
-        GBLocationClient.destroyInstance();
         System.clearProperty("baidu.location.latitude");
         System.clearProperty("baidu.location.longitude");
         System.clearProperty("baidu.location.city");
@@ -30,8 +26,7 @@ public class GBLocationClientTest {
 
     @Test
     public void keepsTheLastGoodFixWhenALaterRequestFails() {
-        GBLocationClient client = GBLocationClient.createInstance(RuntimeEnvironment.getApplication());
-        client.start();
+        GBLocationClient client = GBLocationClient.getInstance();
         assertFalse(client.requestNetworkLocationSync(3000));
         assertNull(client.getCity());
 

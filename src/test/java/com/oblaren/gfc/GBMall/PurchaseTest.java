@@ -12,12 +12,16 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.oblaren.gfc.GBMall.pay.UPPayActivity;
 import com.oblaren.gfc.GBMall.pay.YTPayActivity;
 import com.oblaren.gfc.ServicesHost;
 import com.oblaren.winguo.hybrid3.R;
+import com.oblaren.winguo.hybrid3.theme.ThemeUtils;
 import com.oblaren.winguo.hybrid3.theme.TollThemeDetailActivity;
 import com.unionpay.uppay.PluginActivity;
 
@@ -104,6 +108,13 @@ public class PurchaseTest {
         waitFor("the screen to settle", () -> true, 0);
         assertEquals("nothing is unlocked", pay, action.getText().toString());
         assertTrue(action.isEnabled());
+        final Uri themes = Uri.parse(app.getPackageManager().getApplicationInfo(app.getPackageName(),
+                PackageManager.GET_META_DATA).metaData.getString("GBThemeProviderURI"));
+        try (Cursor c = app.getContentResolver().query(themes, null, "out_id=?", new String[] {"forest"}, null)) {
+            assertTrue(c.moveToFirst());
+            assertFalse("1".equals(c.getString(c.getColumnIndexOrThrow("isPaid"))));
+        }
+        assertFalse(new File(ThemeUtils.getResZipPath("forest")).exists());
     }
 
     @Test

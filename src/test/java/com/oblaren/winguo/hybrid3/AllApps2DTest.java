@@ -4,7 +4,6 @@ import static com.oblaren.winguo.hybrid3.AllAppsHarness.idle;
 import static com.oblaren.winguo.hybrid3.AllAppsHarness.installApp;
 import static com.oblaren.winguo.hybrid3.AllAppsHarness.openAppList;
 import static com.oblaren.winguo.hybrid3.AllAppsHarness.sendPackageBroadcast;
-import static com.oblaren.winguo.hybrid3.AllAppsHarness.startLauncher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -54,7 +53,7 @@ public class AllApps2DTest {
         }
         // The dialer and messages apps that the default home page holds shortcuts of.
         DesktopTest.installPhoneApps();
-        launcher = startLauncher();
+        launcher = LauncherStartTest.start();
         openAppList(launcher);
         grid = (AppsCustomizePagedView4) launcher.findViewById(R.id.apps_customize_pane_content);
     }

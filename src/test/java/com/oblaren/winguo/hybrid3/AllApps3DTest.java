@@ -7,7 +7,6 @@ import static com.oblaren.winguo.hybrid3.AllAppsHarness.installApp;
 import static com.oblaren.winguo.hybrid3.AllAppsHarness.openAppList;
 import static com.oblaren.winguo.hybrid3.AllAppsHarness.press;
 import static com.oblaren.winguo.hybrid3.AllAppsHarness.sendPackageBroadcast;
-import static com.oblaren.winguo.hybrid3.AllAppsHarness.startLauncher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -64,7 +63,7 @@ public class AllApps3DTest {
         for (int i = 0; i < 60; i++) {
             installApp("com.example.extra" + i, "Extra " + i, 100 + i);
         }
-        launcher = startLauncher();
+        launcher = LauncherStartTest.start();
         openAppList(launcher);
         assertTrue(launcher.sideButtonPolicy instanceof CocosAppsView);
         final Field field = CocosAppsView.class.getDeclaredField("allAppsView");

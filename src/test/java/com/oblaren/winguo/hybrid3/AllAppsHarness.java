@@ -1,6 +1,5 @@
 package com.oblaren.winguo.hybrid3;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -19,14 +18,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.oblaren.gfc.ServicesHost;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 /**
  * What the all-apps tests share: apps registered with the package manager (the host's installed
- * apps), the launcher started from the HOME intent, and the app list opened from the home page the
- * way a user does, by dragging the page up.
+ * apps), and the app list opened from the home page the way a user does, by dragging the page up.
  */
 final class AllAppsHarness {
 
@@ -67,12 +67,6 @@ final class AllAppsHarness {
                 .applicationInfo.metaData.putString("Enable3D", "on");
     }
 
-    static Launcher4 startLauncher() throws Exception {
-        final Launcher4 launcher = LauncherStartTest.start();
-        assertTrue("the home screen loads", launcher.isReady);
-        return launcher;
-    }
-
     /** Drags the home page up: the app list below it opens and loads the apps. */
     static void openAppList(Launcher4 launcher) throws Exception {
         final View workspace = launcher.workspace;
@@ -87,8 +81,7 @@ final class AllAppsHarness {
         }
         touch(workspace, MotionEvent.ACTION_UP, x, to, down);
         frames(launcher, 1000);
-        waitFor(launcher, new Loaded(launcher));
-        assertTrue("the app list loads", launcher.appManager.isLoaded());
+        ServicesHost.waitFor("the app list", launcher.appManager::isLoaded, 30000);
         frames(launcher, 500);
     }
 
@@ -133,31 +126,5 @@ final class AllAppsHarness {
 
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Loads run on threads of their own that post back to the main thread. */
-    private static void waitFor(Launcher4 launcher, Condition condition) throws Exception {
-        final long deadline = System.currentTimeMillis() + 30000;
-        while (!condition.met() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    private interface Condition {
-        boolean met();
-    }
-
-    private static final class Loaded implements Condition {
-        private final Launcher4 launcher;
-
-        Loaded(Launcher4 launcher) {
-            this.launcher = launcher;
-        }
-
-        @Override
-        public boolean met() {
-            return launcher.appManager.isLoaded();
-        }
     }
 }

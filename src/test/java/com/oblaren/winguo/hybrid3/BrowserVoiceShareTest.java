@@ -1,5 +1,6 @@
 package com.oblaren.winguo.hybrid3;
 
+import static com.oblaren.gfc.ServicesHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,18 +19,13 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.GridView;
-import android.widget.TextView;
 
 import com.oblaren.CommonActivity.AppShare.ConnectServerDialogActivity;
 import com.oblaren.CommonActivity.VoiceWnd.VoiceActivity;
 import com.oblaren.CommonActivity.WebShell.BrowserView;
-import com.oblaren.winguo.hybrid3.obj.ItemInfo;
-import com.oblaren.winguo.hybrid3.settings.PhoneActivity;
 import com.oblaren.winguo.hybrid3.voicesearch.VoiceSearch;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,45 +49,6 @@ public class BrowserVoiceShareTest {
     public void tearDown() {
         System.clearProperty("baidu.location.latitude");
         System.clearProperty("baidu.location.longitude");
-    }
-
-    private static void waitFor(String what, Callable<Boolean> done) throws Exception {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!done.call()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View placed(View v, String uri) {
-        if (v.getTag() instanceof ItemInfo && uri.equals(((ItemInfo) v.getTag()).uri)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = placed(((ViewGroup) v).getChildAt(i), uri);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The whiteboard's face (package-private in its own package). */
@@ -135,7 +92,7 @@ public class BrowserVoiceShareTest {
     @Test
     public void aWebLinkOnTheHomeScreenOpensTheBrowserWithBackForwardAndRefresh() throws Exception {
         Launcher4 launcher = LauncherStartTest.start();
-        View news = placed(launcher.workspace, NEWS);
+        View news = LauncherStartTest.placed(launcher.workspace, NEWS);
         assertNotNull("no news link on the pages", news);
         news.performClick();
 
@@ -163,7 +120,7 @@ public class BrowserVoiceShareTest {
     @Test
     public void whiteboardVoiceOffersTheSpeechAppThenSearchesTheWebForTheRecognisedWords() throws Exception {
         Launcher4 launcher = LauncherStartTest.start();
-        waitFor("the whiteboard", () -> whiteboard(launcher.getWindow().getDecorView()) != null);
+        waitFor("the whiteboard", () -> whiteboard(launcher.getWindow().getDecorView()) != null, 30000);
         View board = whiteboard(launcher.getWindow().getDecorView());
         java.lang.reflect.Field voiceField = board.getClass().getField("mVoice");
         voiceField.setAccessible(true);
@@ -226,7 +183,7 @@ public class BrowserVoiceShareTest {
         WebView web = webView(browser);
         String url = search.getStringExtra("TargetUrl");
         assertTrue(url, url.startsWith("http://search.example/search?kw=train+times&"));
-        waitFor("the page with the location", () -> !url.equals(shadowOf(web).getLastLoadedUrl()));
+        waitFor("the page with the location", () -> !url.equals(shadowOf(web).getLastLoadedUrl()), 30000);
         assertEquals(url + "&location=39.9,116.4", shadowOf(web).getLastLoadedUrl());
     }
 
@@ -242,7 +199,7 @@ public class BrowserVoiceShareTest {
         Intent share = tapShare(panelIntent);
         ConnectServerDialogActivity dialog = Robolectric.buildActivity(ConnectServerDialogActivity.class, share)
                 .setup().get();
-        waitFor("the chooser", dialog::isFinishing);
+        waitFor("the chooser", dialog::isFinishing, 30000);
         assertChooser(ThemeServer.shareText);
 
         ConnectivityManager cm = (ConnectivityManager) launcher.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -254,18 +211,9 @@ public class BrowserVoiceShareTest {
     }
 
     private static Intent tapShare(Intent panelIntent) {
-        PhoneActivity panel = Robolectric.buildActivity(PhoneActivity.class, panelIntent).setup().get();
-        GridView grid = find(panel.getWindow().getDecorView(), GridView.class);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View entry = grid.getAdapter().getView(i, null, grid);
-            if ("Share".equals(((TextView) entry).getText().toString())) {
-                grid.performItemClick(entry, i, i);
-                Intent share = shadowOf(panel).getNextStartedActivity();
-                assertEquals(ConnectServerDialogActivity.class.getName(), share.getComponent().getClassName());
-                return share;
-            }
-        }
-        throw new AssertionError("no Share entry");
+        Intent share = shadowOf(SettingsPanelTest.tap(panelIntent, "Share")).getNextStartedActivity();
+        assertEquals(ConnectServerDialogActivity.class.getName(), share.getComponent().getClassName());
+        return share;
     }
 
     private static void assertChooser(String text) {

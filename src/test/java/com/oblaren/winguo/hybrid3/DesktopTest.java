@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentValues;
@@ -80,23 +81,10 @@ public class DesktopTest {
         installApp(MESSAGES, sms);
     }
 
-    static ActivityController<Launcher4> start() throws Exception {
-        HostProcess.startProviders(RuntimeEnvironment.getApplication());
-        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        ActivityController<Launcher4> c = Robolectric.buildActivity(Launcher4.class, home).setup();
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!c.get().isReady && System.currentTimeMillis() < deadline) {
-            idle();
-        }
-        assertTrue(c.get().isReady);
-        idle();
-        return c;
-    }
-
-    static Launcher4 restart(ActivityController<Launcher4> c) throws Exception {
+    static Launcher4 restart(ActivityController<? extends Activity> c) throws Exception {
         c.pause().stop().destroy();
         idle();
-        return start().get();
+        return LauncherStartTest.start();
     }
 
     static void idle() throws Exception {
@@ -206,14 +194,14 @@ public class DesktopTest {
     @Test
     public void firstRunPlacesTheDefaultLayoutAndARestartLoadsTheSameItemsFromTheDatabase() throws Exception {
         installPhoneApps();
-        ActivityController<Launcher4> c = start();
-        View dialer = find(c.get(), DIALER.flattenToString());
+        ActivityController<? extends Activity> c = LauncherStartTest.launch();
+        View dialer = find((Launcher4) c.get(), DIALER.flattenToString());
         assertTrue(dialer instanceof DialShortcutView4);
-        assertTrue(find(c.get(), MESSAGES.flattenToString()) instanceof SmsShortcutView4);
+        assertTrue(find((Launcher4) c.get(), MESSAGES.flattenToString()) instanceof SmsShortcutView4);
         ItemInfo info = (ItemInfo) dialer.getTag();
         assertEquals(0, info.cellX);
         assertEquals(5, info.cellY);
-        int count = items(c.get()).size();
+        int count = items((Launcher4) c.get()).size();
 
         Launcher4 again = restart(c);
         assertEquals(count, items(again).size());
@@ -223,7 +211,7 @@ public class DesktopTest {
     @Test
     public void aTapLaunchesTheApp() throws Exception {
         installPhoneApps();
-        Launcher4 launcher = start().get();
+        Launcher4 launcher = LauncherStartTest.start();
         find(launcher, DIALER.flattenToString()).performClick();
         Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DIALER, started.resolveActivity(launcher.getPackageManager()));
@@ -232,8 +220,8 @@ public class DesktopTest {
     @Test
     public void aDraggedIconStaysMovedAfterARestart() throws Exception {
         installPhoneApps();
-        ActivityController<Launcher4> c = start();
-        Launcher4 launcher = c.get();
+        ActivityController<? extends Activity> c = LauncherStartTest.launch();
+        Launcher4 launcher = (Launcher4) c.get();
         View dialer = find(launcher, DIALER.flattenToString());
         PlaceableScreen2 home = (PlaceableScreen2) dialer.getParent();
         drag(launcher, dialer, holding(launcher, cellCenter(launcher, home, 1, 2)));
@@ -249,7 +237,7 @@ public class DesktopTest {
     @Test
     public void anIconDroppedOnTheDeleteZoneIsRemoved() throws Exception {
         installPhoneApps();
-        Launcher4 launcher = start().get();
+        Launcher4 launcher = LauncherStartTest.start();
         View dialer = find(launcher, DIALER.flattenToString());
         ItemInfo info = (ItemInfo) dialer.getTag();
         int id = info.id;
@@ -273,7 +261,7 @@ public class DesktopTest {
     @Test
     public void oneIconDroppedOnAnotherMakesAFolderThatOpensRenamesAndCloses() throws Exception {
         installPhoneApps();
-        Launcher4 launcher = start().get();
+        Launcher4 launcher = LauncherStartTest.start();
         FolderView3 folder = makeFolder(launcher);
         int folderId = ((ItemInfo) folder.getTag()).id;
         assertEquals(folderId, stored((ItemInfo) find(launcher, DIALER.flattenToString()).getTag()).parentFolder);
@@ -307,8 +295,8 @@ public class DesktopTest {
     @Test
     public void anIconDroppedOnAFolderGoesIntoItAndStaysThereAfterARestart() throws Exception {
         installPhoneApps();
-        ActivityController<Launcher4> c = start();
-        Launcher4 launcher = c.get();
+        ActivityController<? extends Activity> c = LauncherStartTest.launch();
+        Launcher4 launcher = (Launcher4) c.get();
         FolderView3 folder = makeFolder(launcher);
         drag(launcher, find(launcher, THEMES), holding(launcher, center(folder)));
         assertEquals(3, folder.getFolderItems().size());
@@ -327,7 +315,7 @@ public class DesktopTest {
     @Test
     public void anInstallShortcutBroadcastAddsAShortcutThatLaunches() throws Exception {
         installPhoneApps();
-        Launcher4 launcher = start().get();
+        Launcher4 launcher = LauncherStartTest.start();
         Intent target = new Intent(Intent.ACTION_MAIN).setComponent(MESSAGES);
         Intent install = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
         install.putExtra(Intent.EXTRA_SHORTCUT_INTENT, target);
@@ -351,7 +339,7 @@ public class DesktopTest {
     @Test
     public void aRemovedPackageTakesItsShortcutAway() throws Exception {
         installPhoneApps();
-        Launcher4 launcher = start().get();
+        Launcher4 launcher = LauncherStartTest.start();
         int id = ((ItemInfo) find(launcher, MESSAGES.flattenToString()).getTag()).id;
         shadowOf(launcher.getPackageManager()).removePackage(MESSAGES.getPackageName());
         launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + MESSAGES.getPackageName())));
@@ -381,7 +369,7 @@ public class DesktopTest {
         installPhoneApps();
         Robolectric.setupContentProvider(PhoneDataProvider.class, CallLog.AUTHORITY);
         Robolectric.setupContentProvider(PhoneDataProvider.class, "sms");
-        Launcher4 launcher = start().get();
+        Launcher4 launcher = LauncherStartTest.start();
         View dialer = find(launcher, DIALER.flattenToString());
         View messages = find(launcher, MESSAGES.flattenToString());
         assertEquals(0, badgePixels(dialer));
@@ -402,7 +390,7 @@ public class DesktopTest {
     @Test
     public void inEditModeABuiltInAppTappedInTheDrawerIsPlacedOnThePage() throws Exception {
         installPhoneApps();
-        Launcher4 launcher = start().get();
+        Launcher4 launcher = LauncherStartTest.start();
         PlaceableScreen2 home = (PlaceableScreen2) find(launcher, DIALER.flattenToString()).getParent();
         home.performLongClick();
         idle();
@@ -426,7 +414,7 @@ public class DesktopTest {
 
     @Test
     public void aKeywordOnTheTopPageSearchesTheWeb() throws Exception {
-        Launcher4 launcher = start().get();
+        Launcher4 launcher = LauncherStartTest.start();
         ViewGroup keywords = (ViewGroup) launcher.findViewById(R.id.keyword_parent);
         TextView first = (TextView) ((ViewGroup) keywords.getChildAt(0)).getChildAt(0);
         first.performClick();

@@ -11,8 +11,6 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -63,12 +61,9 @@ public class LauncherStartTest {
      */
     static ActivityController<? extends Activity> launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackageManager pm = app.getPackageManager();
-        for (ProviderInfo provider : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-            app.getContentResolver().acquireContentProviderClient(provider.authority.split(";")[0]).close();
-        }
+        HostProcess.startProviders(app);
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        ResolveInfo info = pm.resolveActivity(home, 0);
+        ResolveInfo info = app.getPackageManager().resolveActivity(home, 0);
         assertNotNull(info);
         home.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         @SuppressWarnings("unchecked")
@@ -80,8 +75,37 @@ public class LauncherStartTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        assertTrue("the home screen loads", launcher.isReady);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return controller;
+    }
+
+    /** The first view of the type under the given one. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The item view with the uri under the given one (the pages, the edit panel). */
+    public static View placed(View view, String uri) {
+        if (view.getTag() instanceof ItemInfo && uri.equals(((ItemInfo) view.getTag()).uri)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = placed(((ViewGroup) view).getChildAt(i), uri);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The host's gallery, which answers the picker's image with the file it stands for. */
@@ -137,7 +161,6 @@ public class LauncherStartTest {
     @Test
     public void startsFromHomeIntentAndLoadsPages() throws Exception {
         Launcher4 launcher = start();
-        assertTrue(launcher.isReady);
         Workspace workspace = launcher.workspace;
 
         // home, a page on either side, the web search page on top and the app list below
@@ -163,33 +186,11 @@ public class LauncherStartTest {
         }
     }
 
-    @Test
-    public void installShortcutBroadcastPutsTheShortcutOnTheCurrentPage() throws Exception {
-        Launcher4 launcher = start();
-        launcher.sendBroadcast(new Intent("com.android.launcher.action.INSTALL_SHORTCUT")
-                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(launcher, LocalSearchActivity.class))
-                .putExtra(Intent.EXTRA_SHORTCUT_NAME, "Find")
-                .putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888)));
-        idle();
-        assertTrue(describe(launcher.workspace.getCurrentScreen()).contains("CustomAppShortcutView4 'Find'"));
-    }
-
-    @Test
-    public void laterStartsLoadThePagesFromTheDatabase() throws Exception {
-        ActivityController<? extends Activity> first = launch();
-        String pages = describe(page(((Launcher4) first.get()).workspace, 1));
-        first.pause().stop().destroy();
-
-        Launcher4 again = start();
-        assertTrue(again.isReady);
-        assertEquals(1, again.workspace.getLeftCount());
-        assertEquals(pages, describe(page(again.workspace, 1)));
-    }
-
     private static String png(View view, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         File file = new File("target", name);
+        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -229,11 +230,6 @@ public class LauncherStartTest {
         int homeId = ((Screen) launcher.workspace.getCurrentScreen()).getScreenInfo().id;
         shadowOf(launcher).callOnActivityResult(Launcher4.REQUEST_PICK_WALLPAPER, Activity.RESULT_OK, new Intent().setData(picked));
         assertTrue(ScreenStore.getScreenBackground(launcher, homeId).path.length() > 0);
-
-        // 10486016: a widget's voice input searches the web for the words heard
-        shadowOf(launcher).callOnActivityResult(Launcher4.REQUEST_VOICE, Activity.RESULT_OK,
-                new Intent().putExtra("result", "weather"));
-        assertTrue(shadowOf(launcher).getNextStartedActivity().toUri(0).contains("weather"));
 
         // 109587: a scanned address opens in the browser
         shadowOf(launcher).callOnActivityResult(Launcher4.REQUEST_SCAN, Activity.RESULT_OK,

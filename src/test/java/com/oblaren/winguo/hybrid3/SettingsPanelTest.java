@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.oblaren.winguo.hybrid3.screen.Screen;
@@ -37,25 +36,10 @@ public class SettingsPanelTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    private static GridView grid(View view) {
-        if (view instanceof GridView) {
-            return (GridView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                GridView found = grid(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Opens a fresh panel from the menu key's intent and taps the entry with that label. */
-    private static PhoneActivity tap(Intent panelIntent, String label) {
+    static PhoneActivity tap(Intent panelIntent, String label) {
         PhoneActivity panel = Robolectric.buildActivity(PhoneActivity.class, panelIntent).setup().get();
-        GridView grid = grid(panel.getWindow().getDecorView());
+        GridView grid = LauncherStartTest.find(panel.getWindow().getDecorView(), GridView.class);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View entry = grid.getAdapter().getView(i, null, grid);
             if (label.equals(((android.widget.TextView) entry).getText().toString())) {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.oblaren.winguo.hybrid3.Launcher4;
+import com.oblaren.winguo.hybrid3.LauncherStartTest;
 import com.oblaren.winguo.hybrid3.R;
 
 import java.io.BufferedReader;
@@ -59,7 +60,7 @@ public class CleaningMemoryTest {
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.ACTIVITY_SERVICE);
         setFree(am, total / 2);
-        Launcher4 launcher = HomeWidgets.start();
+        Launcher4 launcher = LauncherStartTest.start();
         View widget = HomeWidgets.addToHome(launcher, URI);
         TextView usage = (TextView) widget.findViewById(R.id.text_memory);
         assertEquals(label(total, total / 2), usage.getText().toString());

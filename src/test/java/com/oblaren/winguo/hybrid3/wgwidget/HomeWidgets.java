@@ -1,7 +1,6 @@
 package com.oblaren.winguo.hybrid3.wgwidget;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,19 +9,17 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.oblaren.winguo.hybrid3.HostProcess;
 import com.oblaren.winguo.hybrid3.Launcher4;
+import com.oblaren.winguo.hybrid3.LauncherStartTest;
 import com.oblaren.winguo.hybrid3.Workspace;
-import com.oblaren.winguo.hybrid3.obj.ItemInfo;
 
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * The home screen from its HOME intent, and one of the launcher's own widgets put on the home page
- * the user's way: edit mode, the edit panel's widget tab, a tap on the widget's preview.
+ * One of the launcher's own widgets put on the home page the user's way: edit mode, the edit panel's
+ * widget tab, a tap on the widget's preview.
  */
 final class HomeWidgets {
 
@@ -33,43 +30,12 @@ final class HomeWidgets {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    static Launcher4 start() throws Exception {
-        HostProcess.startProviders(RuntimeEnvironment.getApplication());
-        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        Launcher4 launcher = Robolectric.buildActivity(Launcher4.class, home).setup().get();
-        java.lang.reflect.Field ready = Launcher4.class.getDeclaredField("isReady");
-        ready.setAccessible(true);
-        long deadline = System.currentTimeMillis() + 60000;
-        while (!ready.getBoolean(launcher)) {
-            assertTrue("the home screen did not load", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        idle();
-        return launcher;
-    }
-
     /** The host's part: the activity that the intent names is created and shown. */
     static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
-    }
-
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The view tagged with the object that takes clicks (a preview's cover). */
@@ -88,26 +54,10 @@ final class HomeWidgets {
         return null;
     }
 
-    /** The widget with the uri on the pages. */
-    static View placed(View v, String uri) {
-        if (v.getTag() instanceof ItemInfo && uri.equals(((ItemInfo) v.getTag()).uri)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = placed(((ViewGroup) v).getChildAt(i), uri);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Adds the widget from the edit panel to the home page, leaves edit mode and returns it. */
     static View addToHome(Launcher4 launcher, String uri) {
         View decor = launcher.getWindow().getDecorView();
-        Workspace workspace = find(decor, Workspace.class);
+        Workspace workspace = LauncherStartTest.find(decor, Workspace.class);
         workspace.onWidgetEvent(1);
         idle();
         View preview = clickableTagged(decor, uri);
@@ -116,7 +66,7 @@ final class HomeWidgets {
         idle();
         launcher.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         idle();
-        View widget = placed(workspace, uri);
+        View widget = LauncherStartTest.placed(workspace, uri);
         assertNotNull(uri + " is not on the page", widget);
         return widget;
     }

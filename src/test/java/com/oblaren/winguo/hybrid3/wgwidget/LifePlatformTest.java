@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.oblaren.winguo.hybrid3.Launcher4;
+import com.oblaren.winguo.hybrid3.LauncherStartTest;
 import com.oblaren.winguo.hybrid3.R;
 import com.oblaren.winguo.hybrid3.Workspace;
 
@@ -61,7 +62,7 @@ public class LifePlatformTest {
 
     @Test
     public void eachButtonOfTheToolbarOpensItsListAndEachItemItsAction() throws Exception {
-        Launcher4 launcher = HomeWidgets.start();
+        Launcher4 launcher = LauncherStartTest.start();
         View toolbar = HomeWidgets.addToHome(launcher, V1);
         String[][] expected = {
             { "http://q.portal.example?client=3&cudid=", "http://q.portal.example/maker_sign?from=&client=3&cudid=" },
@@ -96,7 +97,7 @@ public class LifePlatformTest {
 
     @Test
     public void eachToolRunsItsActionAndTheScanResultOpens() throws Exception {
-        Launcher4 launcher = HomeWidgets.start();
+        Launcher4 launcher = LauncherStartTest.start();
         View toolbar = HomeWidgets.addToHome(launcher, V2);
         String[] desktop = { "http://q.mall.example?client=3&cudid=", "http://q.mall.example/maker_sign?from=&client=3",
             "http://count.portal.example/api.php?op=redirect&url_key=wo_sign" + CHANNEL,
@@ -125,7 +126,7 @@ public class LifePlatformTest {
                 assertStarted(editor[i], edit);
             } else {
                 // add widget: the home screen goes into edit mode
-                assertTrue(HomeWidgets.find(launcher.getWindow().getDecorView(), Workspace.class).isEditMode());
+                assertTrue(LauncherStartTest.find(launcher.getWindow().getDecorView(), Workspace.class).isEditMode());
             }
             assertTrue(edit.isFinishing());
         }
@@ -156,7 +157,7 @@ public class LifePlatformTest {
 
     @Test
     public void theEditorReordersTheToolsAndTheToolbarShowsTheNewOrder() throws Exception {
-        Launcher4 launcher = HomeWidgets.start();
+        Launcher4 launcher = LauncherStartTest.start();
         View toolbar = HomeWidgets.addToHome(launcher, V2);
         assertArrayEquals(new int[] { 1, 2, 3, 4, -101 }, tags(buttons(toolbar)));
 

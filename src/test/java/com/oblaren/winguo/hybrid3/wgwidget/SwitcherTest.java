@@ -27,6 +27,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.oblaren.winguo.hybrid3.Launcher4;
+import com.oblaren.winguo.hybrid3.LauncherStartTest;
 import com.oblaren.winguo.hybrid3.R;
 import com.oblaren.winguo.hybrid3.wgwidget.switcher.component.LockScreenReceiver;
 
@@ -36,12 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 /** The switcher on the home page: its four switches, and the other eight in its editor. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { SyncSettingsShadow.class, LocationSettingShadow.class, MovedToGlobalShadow.class })
 public class SwitcherTest {
     static final String URI = "com.oblaren.winguo.hybrid3.wgwidget.switcher";
 
@@ -88,7 +87,7 @@ public class SwitcherTest {
         Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS, 25);
 
         // the widget's four: Wi-Fi, mobile data, sound, Bluetooth
-        Launcher4 launcher = HomeWidgets.start();
+        Launcher4 launcher = LauncherStartTest.start();
         View widget = HomeWidgets.addToHome(launcher, URI);
         // on the desktop (not in edit mode) the row keeps 10dp above and below
         View row = widget.findViewById(R.id.switcher_widget_layout);
@@ -216,7 +215,7 @@ public class SwitcherTest {
 
     @Test
     public void theEditorReordersTheSwitchesAndTheWidgetShowsTheNewOrder() throws Exception {
-        Launcher4 launcher = HomeWidgets.start();
+        Launcher4 launcher = LauncherStartTest.start();
         View widget = HomeWidgets.addToHome(launcher, URI);
         ViewGroup row = (ViewGroup) widget.findViewById(R.id.switchers);
         assertArrayEquals(new int[] { 1, 2, 3, 4 }, ids(row));

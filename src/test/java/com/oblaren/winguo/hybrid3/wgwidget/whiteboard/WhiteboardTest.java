@@ -1,5 +1,6 @@
 package com.oblaren.winguo.hybrid3.wgwidget.whiteboard;
 
+import static com.oblaren.gfc.ServicesHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,14 +12,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.oblaren.CommonActivity.VoiceWnd.VoiceActivity;
-import com.oblaren.winguo.hybrid3.HostProcess;
 import com.oblaren.winguo.hybrid3.Launcher4;
+import com.oblaren.winguo.hybrid3.LauncherStartTest;
 import com.oblaren.winguo.hybrid3.wgwidget.whiteboard.memoinfo.MemoInfoActivity;
 
 import java.io.File;
@@ -27,7 +27,6 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,38 +51,11 @@ public class WhiteboardTest {
         System.clearProperty("baidu.location.city");
     }
 
-    static void waitFor(String what, Callable<Boolean> done) throws Exception {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!done.call()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                T found = find(g.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Starts the home screen and returns the face the whiteboard shows on the home page. */
     static <T extends View> T startHome(final Class<T> face) throws Exception {
-        HostProcess.startProviders(RuntimeEnvironment.getApplication());
-        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        final Launcher4 launcher = Robolectric.buildActivity(Launcher4.class, home).setup().get();
-        waitFor("the whiteboard", () -> find(launcher.getWindow().getDecorView(), face) != null);
-        return find(launcher.getWindow().getDecorView(), face);
+        final Launcher4 launcher = LauncherStartTest.start();
+        waitFor("the whiteboard", () -> LauncherStartTest.find(launcher.getWindow().getDecorView(), face) != null, 30000);
+        return LauncherStartTest.find(launcher.getWindow().getDecorView(), face);
     }
 
     static void addMemo(Context context, String text, boolean onDesktop, long updated) {
@@ -111,7 +83,7 @@ public class WhiteboardTest {
         addMemo(context, "not on the desktop", false, now - 2000);
         addMemo(context, "newer desktop memo", true, now - 1000);
         addMemo(context, "newest desktop memo", true, now);
-        waitFor("the memos", () -> board.mMemoInfo2.getText().length() > 0);
+        waitFor("the memos", () -> board.mMemoInfo2.getText().length() > 0, 30000);
         assertEquals("newest desktop memo", board.mMemoInfo1.getText().toString());
         assertEquals("newer desktop memo", board.mMemoInfo2.getText().toString());
 
@@ -136,14 +108,14 @@ public class WhiteboardTest {
         System.setProperty("baidu.location.longitude", "116.4");
         System.setProperty("baidu.location.city", "北京市");
         final ChinaView board = startHome(ChinaView.class);
-        waitFor("the weather", () -> board.mTemperature.getText().length() > 0);
+        waitFor("the weather", () -> board.mTemperature.getText().length() > 0, 30000);
         assertEquals("北京", board.mCity.getText().toString());
         assertEquals("晴 12~25℃", board.mWeatherConditions.getText().toString());
         assertEquals("21℃", board.mTemperature.getText().toString());
 
         WeatherServer.stop();
         board.mRefresh.performClick();
-        waitFor("the failure", () -> board.mTemperature.getText().length() == 0);
+        waitFor("the failure", () -> board.mTemperature.getText().length() == 0, 30000);
         assertEquals("Weather unavailable", board.mWeatherConditions.getText().toString());
         assertEquals("北京", board.mCity.getText().toString());
     }
@@ -153,7 +125,7 @@ public class WhiteboardTest {
     public void aCityPickedFromTheListReloadsTheWeather() throws Exception {
         WeatherServer.start(new File("src/test/resources/weather/weather.txt"));
         final ChinaView board = startHome(ChinaView.class);
-        waitFor("the failure without a location", () -> board.mWeatherConditions.getText().length() > 0);
+        waitFor("the failure without a location", () -> board.mWeatherConditions.getText().length() > 0, 30000);
         assertEquals("No city for the weather", board.mWeatherConditions.getText().toString());
 
         board.mCity.performClick();
@@ -172,7 +144,7 @@ public class WhiteboardTest {
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         assertTrue(selector.isFinishing());
 
-        waitFor("the weather of the picked city", () -> board.mTemperature.getText().length() > 0);
+        waitFor("the weather of the picked city", () -> board.mTemperature.getText().length() > 0, 30000);
         assertEquals("上海", board.mCity.getText().toString());
         assertEquals("多云 19~27℃", board.mWeatherConditions.getText().toString());
 
@@ -180,9 +152,11 @@ public class WhiteboardTest {
         File later = File.createTempFile("weather", ".txt");
         Files.write(later.toPath(), "上海|晴|0|30|22|33\n".getBytes(StandardCharsets.UTF_8));
         WeatherServer.start(later);
-        Thread.sleep(200); // the loader schedules its next run just after it reports
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
-        waitFor("the reload", () -> !"多云 19~27℃".equals(board.mWeatherConditions.getText().toString()));
+        // the clock moves on half an hour at a time: the loader schedules its next run just after it reports
+        waitFor("the reload", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+            return !"多云 19~27℃".equals(board.mWeatherConditions.getText().toString());
+        }, 30000);
         assertEquals("晴 22~33℃", board.mWeatherConditions.getText().toString());
         assertEquals("上海", board.mCity.getText().toString());
     }
