@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.oblaren.CommonActivity.LocalSearch.LocalSearchController;
 import com.oblaren.gfc.UmengUtils.UmengUpdaterService;
+import com.oblaren.gfc.WGTheme2.WGThemePreferences;
 import com.oblaren.gfc.WGTheme2.WGThemeResourceManager;
 import com.oblaren.gfw.candybar.core.HandwritePopup;
 import com.oblaren.gfw.candybar.core.HandwriteTouchHandler;
@@ -104,7 +105,7 @@ public class Launcher4 extends Activity {
 		workspace = (Workspace) findViewById(R.id.launcher_workspace_workspace);
 		deleteZone = (DeleteZone) findViewById(R.id.launcher_workspace_delete_zone);
 
-		mResMgr = new WGThemeResourceManager(this);
+		mResMgr = new WGThemeResourceManager(this, new WGThemePreferences(this));
 		mScrEnv = new ScreenEnv(this);
 		mIconHelper = new IconHelper2(this, mResMgr, mScrEnv.getIconSize());
 

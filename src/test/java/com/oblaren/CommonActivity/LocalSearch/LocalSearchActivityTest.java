@@ -146,7 +146,7 @@ public class LocalSearchActivityTest {
     }
 
     /** Presses a key of the search screen's keyboard. */
-    static void pressKey(LocalSearchActivity a, int code) {
+    static void pressKey(Activity a, int code) {
         WGIMKeyboardView keyboard = LauncherStartTest.find(a.getWindow().getDecorView(), WGIMKeyboardView.class);
         Rect key = new Rect();
         assertTrue(keyboard.getKeyboardLayout().getKeyBounds(code, key));

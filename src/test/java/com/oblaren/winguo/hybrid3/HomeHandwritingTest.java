@@ -23,6 +23,7 @@ import com.oblaren.gfc.GBHWSettings.HandwritingSettings;
 import com.oblaren.gfw.candybar.external.GBHWSurfaceView;
 import com.oblaren.gfw.candybar.external.SearchService;
 import com.oblaren.gfw.candybar.external.TouchEventQueue;
+import com.oblaren.wgim.framework.lolila.view.WGIMFrameworkView;
 import com.oblaren.winguo.hybrid3.screen.Screen;
 import com.oblaren.winguo.hybrid3.screen.ScreenStore;
 import com.oblaren.winguo.hybrid3.utils.Preferences;
@@ -142,6 +143,7 @@ public class HomeHandwritingTest {
         // The pen rests: the trace goes to search.
         idle();
         assertTrue("local search opens", launcher.localSearch.isShown());
+        assertTrue(find(launcher.findViewById(R.id.launcher_local_search), WGIMFrameworkView.class).isShown());
         Intent trace = searchIntent(launcher);
         assertEquals(3, trace.getIntExtra("sourceOfActivity", 0));
         String expected = "[" + x + "," + y + "][" + (x + 20) + "," + (y + 10) + "]";

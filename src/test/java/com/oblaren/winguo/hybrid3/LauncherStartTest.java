@@ -235,14 +235,7 @@ public class LauncherStartTest {
         shadowOf(launcher).callOnActivityResult(Launcher4.REQUEST_SCAN, Activity.RESULT_OK,
                 new Intent().putExtra("scan_result", "http://www.example.com/"));
         assertTrue(shadowOf(launcher).getNextStartedActivity().toUri(0).contains("www.example.com"));
-
-        // 10486272: the search panel's own voice input is typed into its box
-        launcher.forwardToLocalSearch(new Intent(launcher, LocalSearchActivity.class));
-        idle();
-        shadowOf(launcher).callOnActivityResult(Launcher4.REQUEST_SEARCH_VOICE, Activity.RESULT_OK,
-                new Intent().putExtra("result", "anna"));
-        android.widget.TextView box = (android.widget.TextView) launcher.findViewById(R.id.input_editText);
-        assertEquals("anna", box.getText().toString());
+        // 10486272, the search panel's voice input: LocalSearchPanelTest
     }
 
     @Test

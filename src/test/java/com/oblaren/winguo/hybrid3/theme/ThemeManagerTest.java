@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -20,6 +21,8 @@ import android.widget.TextView;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
+import com.oblaren.winguo.hybrid3.Launcher4;
+import com.oblaren.winguo.hybrid3.LauncherStartTest;
 import com.oblaren.winguo.hybrid3.R;
 
 import java.io.File;
@@ -102,7 +105,10 @@ public class ThemeManagerTest {
     /** ThemeManagerActivity, by the class name that the meta-data ThemeManagerActivityClass gives. */
     private ThemeManagerActivity openThemeManager() throws Exception {
         ApplicationInfo info = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
-        Intent intent = new Intent().setClassName(app, info.metaData.getString("ThemeManagerActivityClass"));
+        return openThemeManager(new Intent().setClassName(app, info.metaData.getString("ThemeManagerActivityClass")));
+    }
+
+    private ThemeManagerActivity openThemeManager(Intent intent) throws Exception {
         ThemeManagerActivity manager = (ThemeManagerActivity) open(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
         // The host's getParent() of an embedded screen answers what the host was told.
@@ -154,23 +160,32 @@ public class ThemeManagerTest {
     }
 
     @Test
-    public void theLocalListShowsTheThemesOnStorageAndUsingOneSendsTheThemeSwitch() throws Exception {
+    public void usingALocalThemeFromTheLauncherRethemesItAndDeletingItBringsBackTheDefault() throws Exception {
         storeTheme("ocean");
-        ThemeManagerActivity manager = openThemeManager();
+        Launcher4 launcher = LauncherStartTest.start();
+        TextView topTitle = (TextView) launcher.findViewById(R.id.sidepage_title);
+        assertEquals(0xFFFFFFFF, topTitle.getCurrentTextColor());
+        // the theme manager's shortcut on the home page
+        LauncherStartTest.placed(launcher.findViewById(R.id.launcher_workspace_workspace),
+                new ComponentName(app, ThemeManagerActivity.class).flattenToString()).performClick();
+        ThemeManagerActivity manager = openThemeManager(shadowOf(app).getNextStartedActivity());
         LocalThemeActivity local = localTab(manager, 2);
         assertEquals(app.getString(R.string.theme_state_using_tip),
                 ((TextView) cell(local.themeGrid, "默认主题").findViewById(R.id.actionButton)).getText().toString());
-        assertEquals(app.getString(R.string.theme_mgr_theme_using_btn_text),
-                ((TextView) cell(local.themeGrid, "Ocean").findViewById(R.id.actionButton)).getText().toString());
 
         cell(local.themeGrid, "Ocean").findViewById(R.id.actionButton).performClick();
 
-        Intent sw = lastBroadcast(SWITCH);
-        assertNotNull(sw);
-        assertEquals(1, sw.getIntExtra("loader", -1));
-        assertEquals(ThemeUtils.getResZipPath("ocean"), sw.getStringExtra("path"));
-        shadowOf(Looper.getMainLooper()).idle();
+        // the launcher takes the theme's colours (its hybrid3_theme_colors.xml)
+        waitFor(() -> topTitle.getCurrentTextColor() == 0xFF0277BD);
         assertTrue(manager.isFinishing());
+        local = localTab(openThemeManager(), 2);
+        assertEquals(app.getString(R.string.theme_state_using_tip),
+                ((TextView) cell(local.themeGrid, "Ocean").findViewById(R.id.actionButton)).getText().toString());
+
+        // deleting the theme in use tells the launcher, which goes back to the default theme
+        local.themeGrid.performItemClick(cell(local.themeGrid, "Ocean"), 1, 1);
+        openStarted(LocalThemeDetailActivity.class).findViewById(R.id.head_1st_btn_right).performClick();
+        waitFor(() -> topTitle.getCurrentTextColor() == 0xFFFFFFFF);
     }
 
     @Test
