@@ -20,6 +20,7 @@ import com.oblaren.CommonActivity.HWSetup.HwSetupViewActivity;
 import com.oblaren.CommonActivity.HWSetup.view.HwSetupColorPiece;
 import com.oblaren.CommonActivity.HWSetup.view.HwSetupColorSelect;
 import com.oblaren.gfc.GBHWSettings.HandwritingSettings;
+import com.oblaren.gfc.ServicesHost;
 import com.oblaren.gfw.candybar.external.GBHWSurfaceView;
 import com.oblaren.gfw.candybar.external.SearchService;
 import com.oblaren.gfw.candybar.external.TouchEventQueue;
@@ -143,7 +144,11 @@ public class HomeHandwritingTest {
         // The pen rests: the trace goes to search.
         idle();
         assertTrue("local search opens", launcher.localSearch.isShown());
-        assertTrue(find(launcher.findViewById(R.id.launcher_local_search), WGIMFrameworkView.class).isShown());
+        // its keyboard comes once the input engines have loaded, on their own thread
+        ServicesHost.waitFor("the search panel's keyboard", () -> {
+            WGIMFrameworkView keyboard = find(launcher.findViewById(R.id.launcher_local_search), WGIMFrameworkView.class);
+            return keyboard != null && keyboard.isShown();
+        }, 10000);
         Intent trace = searchIntent(launcher);
         assertEquals(3, trace.getIntExtra("sourceOfActivity", 0));
         String expected = "[" + x + "," + y + "][" + (x + 20) + "," + (y + 10) + "]";
