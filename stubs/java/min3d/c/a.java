@@ -5,11 +5,8 @@ package min3d.c;
  * coloured with its colour; the node is the box's width and height. Nothing is drawn.
  */
 public class a extends min3d.core.f {
-    private final float depth;
-
     public a(float width, float height, float depth, min3d.d.d[] faceColors) {
         super(24);
-        this.depth = depth;
         d_3(width, height);
         final min3d.core.a colors = b_5();
         for (int vertex = 0; vertex < 24; vertex++) {
@@ -19,9 +16,5 @@ public class a extends min3d.core.f {
             colors.a(vertex * 4 + 2, (short) color.b);
             colors.a(vertex * 4 + 3, (short) color.a);
         }
-    }
-
-    public float getDepth() {
-        return depth;
     }
 }

@@ -154,10 +154,6 @@ public class CocosNode {
         this.clickable = clickable;
     }
 
-    public boolean isClickable() {
-        return clickable;
-    }
-
     public void setObject(Object object) {
         this.object = object;
     }
@@ -174,10 +170,6 @@ public class CocosNode {
     /** The transform changed outside an action: the view is redrawn. */
     public void hf() {
         e.a().requestRender();
-    }
-
-    public org.cocos2d.opengl.b getCamera() {
-        return camera;
     }
 
     public void a(org.cocos2d.opengl.b camera) {

@@ -96,10 +96,6 @@ public class e {
         nextScene = null;
     }
 
-    public k getRunningScene() {
-        return runningScene;
-    }
-
     /** The renderer callbacks; told at once when the surface already has its size. */
     public void a(f callbacks) {
         renderer = callbacks;

@@ -7,16 +7,14 @@ import android.graphics.Paint;
  * its text at the font size, anchored at its centre, with a colour. Nothing is drawn.
  */
 public class i extends CocosNode implements a {
-    private final String text;
     private org.cocos2d.types.c color;
     private byte opacity = (byte) 255;
 
     protected i(String text, float fontSize) {
-        this.text = text != null ? text : "";
         final Paint paint = new Paint();
         paint.setTextSize(fontSize);
         final Paint.FontMetrics metrics = paint.getFontMetrics();
-        d_3(paint.measureText(this.text), Math.max(fontSize, metrics.descent - metrics.ascent));
+        d_3(paint.measureText(text != null ? text : ""), Math.max(fontSize, metrics.descent - metrics.ascent));
         g(0.5f, 0.5f);
     }
 
@@ -25,16 +23,8 @@ public class i extends CocosNode implements a {
         return new i(text, fontSize);
     }
 
-    public String getString() {
-        return text;
-    }
-
     public void a(org.cocos2d.types.c color) {
         this.color = color;
-    }
-
-    public org.cocos2d.types.c getColor() {
-        return color;
     }
 
     @Override

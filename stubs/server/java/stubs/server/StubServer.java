@@ -29,10 +29,7 @@ public final class StubServer {
             Map<String, HttpHandler> hosts = (Map<String, HttpHandler>) System.getProperties().get(KEY);
             if (hosts == null) {
                 Map<String, HttpHandler> table = new ConcurrentHashMap<>();
-                String address = System.getProperty("stubs.server.address", "127.0.0.1");
-                HttpServer server = HttpServer.create(new InetSocketAddress(address, 80), 0);
-                server.createContext("/", ex -> dispatch(table, ex));
-                server.start();
+                listen(table, 80);
                 System.getProperties().put(KEY, table);
                 hosts = table;
             }
@@ -55,13 +52,18 @@ public final class StubServer {
         synchronized (System.getProperties()) {
             String key = KEY + "." + port;
             if (port != 80 && System.getProperties().get(key) == null) {
-                String address = System.getProperty("stubs.server.address", "127.0.0.1");
-                HttpServer server = HttpServer.create(new InetSocketAddress(address, port), 0);
-                server.createContext("/", ex -> dispatch(table, ex));
-                server.start();
+                listen(table, port);
                 System.getProperties().put(key, Boolean.TRUE);
             }
         }
+    }
+
+    /** Starts a listener on {@code port} of the stub address that serves the hosts of {@code table}. */
+    private static void listen(Map<String, HttpHandler> table, int port) throws IOException {
+        HttpServer server = HttpServer.create(
+                new InetSocketAddress(System.getProperty("stubs.server.address", "127.0.0.1"), port), 0);
+        server.createContext("/", ex -> dispatch(table, ex));
+        server.start();
     }
 
     /** Stops serving {@code host}: its requests then get 404. */

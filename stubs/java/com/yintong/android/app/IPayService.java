@@ -1,6 +1,5 @@
 package com.yintong.android.app;
 
-import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
@@ -18,12 +17,8 @@ public interface IPayService extends IInterface {
 
     void unregisterCallback(IRemoteServiceCallback callback) throws RemoteException;
 
-    abstract class Stub extends Binder implements IPayService {
+    abstract class Stub {
         private static final String DESCRIPTOR = "com.yintong.android.app.IPayService";
-
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
 
         public static IPayService asInterface(IBinder obj) {
             if (obj != null) {
@@ -33,11 +28,6 @@ public interface IPayService extends IInterface {
                 }
             }
             return new Unpaid(obj);
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
         }
 
         private static final class Unpaid implements IPayService {

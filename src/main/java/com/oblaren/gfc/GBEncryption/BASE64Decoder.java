@@ -8,9 +8,6 @@ import java.io.IOException;
 public class BASE64Decoder {
 
 	public byte[] decodeBuffer(String s) throws IOException {
-		if (s == null) {
-			throw new CEStreamExhausted();
-		}
 		try {
 			return android.util.Base64.decode(s, android.util.Base64.DEFAULT);
 		} catch (IllegalArgumentException e) {

@@ -10,9 +10,6 @@ import javax.crypto.Cipher;
 public class RSAEncrypt {
 
 	public byte[] encrypt(RSAPublicKey publicKey, byte[] plainTextData) throws Exception {
-		if (publicKey == null) {
-			throw new Exception("加密公钥为空, 请设置");
-		}
 		final Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 		return cipher.doFinal(plainTextData);

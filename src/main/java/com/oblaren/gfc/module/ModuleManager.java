@@ -22,7 +22,7 @@ public final class ModuleManager {
 
 	public static synchronized ModuleManager getInstance(Context context) {
 		if (sInstance == null) {
-			sInstance = new ModuleManager(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+			sInstance = new ModuleManager(context.getApplicationContext());
 		}
 		return sInstance;
 	}

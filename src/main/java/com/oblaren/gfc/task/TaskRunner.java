@@ -17,7 +17,7 @@ public final class TaskRunner {
 	private final ArrayList<Integer> mOrders = new ArrayList<Integer>();
 
 	private TaskRunner(Context context) {
-		mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		mContext = context;
 	}
 
 	public static TaskRunner with(Context context) {

@@ -21,11 +21,6 @@ public class Spawn extends IntervalAction {
 	}
 
 	@Override
-	public IntervalAction reverse() {
-		return new Spawn(one.reverse(), two.reverse());
-	}
-
-	@Override
 	public void startWithTarget(CocosNode aTarget) {
 		super.startWithTarget(aTarget);
 		one.startWithTarget(target);

@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -25,6 +24,7 @@ import com.oblaren.CommonActivity.HWSetup.view.HwSetupColorSelect;
 import com.oblaren.gfc.GBHWSettings.HandwritingSettings;
 import com.oblaren.gfc.handwriting.PlainStrokePainter;
 import com.oblaren.wgim.impl.majin.setup.MajinHWSetupActivity;
+import com.oblaren.winguo.hybrid3.LauncherStartTest;
 import com.oblaren.winguo.hybrid3.R;
 
 import org.junit.Test;
@@ -33,33 +33,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The handwriting settings page that the keyboard's menu opens, its colour, width and speed dialogs,
  * and a stroke painter that reads the stored values back through GBHWSettingsProvider.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HandwritingSettingsScreenTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Opens the dialog that a row of the settings page asks for, as Android would. */
@@ -92,7 +75,7 @@ public class HandwritingSettingsScreenTest {
         HwSetupViewActivity colour = openDialog(page, R.id.colorLayout);
         HwSetupColorSelect select = (HwSetupColorSelect) colour.findViewById(R.id.hwsetup_color_select);
         select.setCurrentTabByTag("square");
-        GridView swatches = find(select.getCurrentView(), GridView.class);
+        GridView swatches = LauncherStartTest.find(select.getCurrentView(), GridView.class);
         HwSetupColorPiece red = null;
         for (int i = 0; i < swatches.getAdapter().getCount(); i++) {
             HwSetupColorPiece piece = (HwSetupColorPiece) swatches.getAdapter().getView(i, null, swatches);

@@ -10,14 +10,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The handwriting recognizer as the keyboard's writing pad drives it through EngineFacade, in the
  * default overlaid mode, where each finished stroke is handed to the engine at once.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // one sandbox with the launcher's tests: the JVM loads a JNI library once
 public class HandwritingRecognizerTest {
 
     @Test

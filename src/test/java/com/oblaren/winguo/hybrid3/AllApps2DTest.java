@@ -58,39 +58,39 @@ public class AllApps2DTest {
         grid = (AppsCustomizePagedView4) launcher.findViewById(R.id.apps_customize_pane_content);
     }
 
-    /** The labels of the grid, page after page, cell after cell. */
-    private List<String> labels() {
-        final List<String> labels = new ArrayList<String>();
+    /** The items of the grid, page after page, cell after cell. */
+    private List<AppItemView4> items() {
+        final List<AppItemView4> items = new ArrayList<AppItemView4>();
         for (int p = 0; p < grid.getPageCount(); p++) {
             final PagedViewCellLayout4 page = (PagedViewCellLayout4) grid.getChildAt(p);
             for (int i = 0; i < page.getPageChildCount(); i++) {
-                labels.add(((AppItemView4) page.getPageView(i)).getText().toString());
+                items.add((AppItemView4) page.getPageView(i));
             }
+        }
+        return items;
+    }
+
+    private List<String> labels() {
+        final List<String> labels = new ArrayList<String>();
+        for (AppItemView4 view : items()) {
+            labels.add(view.getText().toString());
         }
         return labels;
     }
 
     private AppItemView4 item(ComponentName component) {
-        for (int p = 0; p < grid.getPageCount(); p++) {
-            final PagedViewCellLayout4 page = (PagedViewCellLayout4) grid.getChildAt(p);
-            for (int i = 0; i < page.getPageChildCount(); i++) {
-                final AppItemView4 view = (AppItemView4) page.getPageView(i);
-                if (component.equals(((AppEntry) view.getTag()).componentName)) {
-                    return view;
-                }
+        for (AppItemView4 view : items()) {
+            if (component.equals(((AppEntry) view.getTag()).componentName)) {
+                return view;
             }
         }
         throw new AssertionError("no item " + component);
     }
 
     private AppItemView4 item(String label) {
-        for (int p = 0; p < grid.getPageCount(); p++) {
-            final PagedViewCellLayout4 page = (PagedViewCellLayout4) grid.getChildAt(p);
-            for (int i = 0; i < page.getPageChildCount(); i++) {
-                final AppItemView4 view = (AppItemView4) page.getPageView(i);
-                if (label.equals(view.getText().toString())) {
-                    return view;
-                }
+        for (AppItemView4 view : items()) {
+            if (label.equals(view.getText().toString())) {
+                return view;
             }
         }
         throw new AssertionError("no item " + label);

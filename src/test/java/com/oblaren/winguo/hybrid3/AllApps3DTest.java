@@ -16,16 +16,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.oblaren.winguo.hybrid3.allapps.AllAppsView;
 import com.oblaren.winguo.hybrid3.allapps.CocosAppsView;
+import com.oblaren.winguo.hybrid3.allapps.EffectView;
 import com.oblaren.winguo.hybrid3.allapps.SortBarLayer;
 import com.oblaren.winguo.hybrid3.appcache.AppEntry;
 import com.oblaren.winguo.hybrid3.carousel.CylinderCarousel;
 import com.oblaren.winguo.hybrid3.carousel.GlassCarousel;
 import com.oblaren.winguo.hybrid3.carousel.PageFlipEffect;
 import com.oblaren.winguo.hybrid3.carousel.SwipePager;
+import com.oblaren.winguo.hybrid3.carousel.TouchEffect;
 import com.oblaren.winguo.hybrid3.policy.AppMallInstallActivity;
 
 import org.cocos2d.nodes.CocosNode;
@@ -69,22 +70,7 @@ public class AllApps3DTest {
         final Field field = CocosAppsView.class.getDeclaredField("allAppsView");
         field.setAccessible(true);
         scene = (AllAppsView) field.get(launcher.sideButtonPolicy);
-        surface = findSurface(launcher.workspace);
-    }
-
-    private static View findSurface(View view) {
-        if (view instanceof CCGLSurfaceView) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                final View found = findSurface(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        surface = LauncherStartTest.find(launcher.workspace, CCGLSurfaceView.class);
     }
 
     private List<String> labels(int page) {
@@ -183,7 +169,7 @@ public class AllApps3DTest {
     }
 
     @Test
-    public void eachPageEffectTurnsToTheNextPage() {
+    public void eachPageEffectTurnsToTheNextPage() throws Exception {
         final String[] effects = { "normal", "glass", "cylinder", "cross" };
         final Class<?>[] kinds = { SwipePager.class, GlassCarousel.class, CylinderCarousel.class, PageFlipEffect.class };
         final float y = scene.screenSize.height / 2;
@@ -192,14 +178,21 @@ public class AllApps3DTest {
             chosen.putExtra("applist_effect_type", effects[i]);
             launcher.sendBroadcast(chosen);
             idle(100);
-            assertEquals(kinds[i], scene.pageContainer.getEffect().getClass());
+            assertEquals(kinds[i], effect().getClass());
 
             final int before = scene.currentPage;
             drag(surface, scene.screenSize.width * 0.9f, scene.screenSize.width * 0.1f, y);
             idle(2000);
             assertEquals(effects[i], (before + 1) % scene.pageCount, scene.currentPage);
-            assertFalse(effects[i], scene.pageContainer.getEffect().isRotating());
+            assertFalse(effects[i], effect().isRotating());
         }
+    }
+
+    /** The page effect that the panel's page container runs. */
+    private TouchEffect effect() throws Exception {
+        final Field field = EffectView.class.getDeclaredField("effect");
+        field.setAccessible(true);
+        return (TouchEffect) field.get(scene.pageContainer);
     }
 
     private static CocosNode child(CocosNode parent, Class<?> kind) {

@@ -17,7 +17,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.CallLog;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * The desktop objects, from the HOME activity: the default layout's shortcuts on the pages, a tap,
@@ -57,28 +55,25 @@ import org.robolectric.shadows.ShadowPackageManager;
 @RunWith(RobolectricTestRunner.class)
 public class DesktopTest {
 
-    static final ComponentName DIALER = new ComponentName("com.example.dialer", "com.example.dialer.Dialer");
-    static final ComponentName MESSAGES = new ComponentName("com.example.messages", "com.example.messages.Messages");
+    static final ComponentName DIALER = new ComponentName("com.example.dialer", "com.example.dialer.Main");
+    static final ComponentName MESSAGES = new ComponentName("com.example.messages", "com.example.messages.Main");
     static final String THEMES = "com.oblaren.winguo.hybrid3/com.oblaren.winguo.hybrid3.theme.ThemeManagerActivity";
 
-    static void installApp(ComponentName cn, IntentFilter filter) throws Exception {
-        ShadowPackageManager spm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        spm.addActivityIfNotPresent(cn);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        spm.addIntentFilterForActivity(cn, launcher);
-        spm.addIntentFilterForActivity(cn, filter);
+    /** An app whose activity also takes the role that the filter names. */
+    static void installApp(ComponentName cn, String label, IntentFilter role) throws Exception {
+        AllAppsHarness.installApp(cn.getPackageName(), label, 0);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(cn, role);
     }
 
     /** The phone's dialer and messaging apps, which the default home page names by role. */
     static void installPhoneApps() throws Exception {
         IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
         dial.addCategory(Intent.CATEGORY_DEFAULT);
-        installApp(DIALER, dial);
+        installApp(DIALER, "Dialer", dial);
         IntentFilter sms = new IntentFilter(Intent.ACTION_MAIN);
         sms.addCategory(Intent.CATEGORY_DEFAULT);
         sms.addDataType("vnd.android-dir/mms-sms");
-        installApp(MESSAGES, sms);
+        installApp(MESSAGES, "Messages", sms);
     }
 
     static Launcher4 restart(ActivityController<? extends Activity> c) throws Exception {
@@ -158,9 +153,7 @@ public class DesktopTest {
     }
 
     static void touch(Launcher4 launcher, int action, int[] at) {
-        MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, at[0], at[1], 0);
-        launcher.dragLayer.dispatchTouchEvent(e);
-        e.recycle();
+        AllAppsHarness.touch(launcher.dragLayer, action, at[0], at[1], 0);
     }
 
     /**
@@ -282,11 +275,7 @@ public class DesktopTest {
         assertEquals("Phone", ShortcutRepository.queryById(launcher, folderId).title);
 
         // a tap on the screen around the open folder closes it
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, 20, 0);
-        MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 160, 20, 0);
-        open.dispatchTouchEvent(down);
-        open.dispatchTouchEvent(up);
+        AllAppsHarness.press(open, 160, 20, 0);
         animate();
         assertTrue(!home.isFolderOpen());
         assertTrue(folder.getParent() == home);

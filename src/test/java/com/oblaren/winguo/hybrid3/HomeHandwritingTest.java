@@ -37,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -52,7 +51,6 @@ import java.util.regex.Pattern;
  * the colour dialog of the edit mode. After the first run (the tutorial has been seen).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeHandwritingTest {
 
     @Before
@@ -79,22 +77,6 @@ public class HomeHandwritingTest {
             launcher.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + i * 20, y + i * 10, 0));
         }
         launcher.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x + 160, y + 80, 0));
-    }
-
-    /** The first view of this type under the given one. */
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Records the touches that a GL frame hands on to the native renderer, then lets it have them. */
@@ -129,7 +111,7 @@ public class HomeHandwritingTest {
         ((LinkedList<Object>) listeners.get(queue)).addFirst(renderer);
 
         // The whiteboard's writing area on the home page.
-        View region = find(launcher.workspace.getCurrentScreen(), WhiteBoardHandwriteRegion.class);
+        View region = LauncherStartTest.find(launcher.workspace.getCurrentScreen(), WhiteBoardHandwriteRegion.class);
         int[] at = new int[2];
         region.getLocationOnScreen(at);
         int x = at[0] + 10, y = at[1] + 10;
@@ -146,7 +128,7 @@ public class HomeHandwritingTest {
         assertTrue("local search opens", launcher.localSearch.isShown());
         // its keyboard comes once the input engines have loaded, on their own thread
         ServicesHost.waitFor("the search panel's keyboard", () -> {
-            WGIMFrameworkView keyboard = find(launcher.findViewById(R.id.launcher_local_search), WGIMFrameworkView.class);
+            WGIMFrameworkView keyboard = LauncherStartTest.find(launcher.findViewById(R.id.launcher_local_search), WGIMFrameworkView.class);
             return keyboard != null && keyboard.isShown();
         }, 10000);
         Intent trace = searchIntent(launcher);

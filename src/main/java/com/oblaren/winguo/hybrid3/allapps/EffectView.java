@@ -66,10 +66,6 @@ public class EffectView extends a {
         org.cocos2d.nodes.e.a().requestRender();
     }
 
-    public TouchEffect getEffect() {
-        return effect;
-    }
-
     /** Where the drag started. */
     public float h() {
         return downX;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.oblaren.winguo.hybrid3.obj.ItemInfo;
+import com.oblaren.winguo.hybrid3.screen.ScreenDef;
 
 /**
  * An icon with its label below, drawn the launcher's way: the icon background fills a square inset
@@ -130,7 +131,7 @@ public class IconView extends TextView {
 		if (tag instanceof ItemInfo) {
 			final ItemInfo info = (ItemInfo) tag;
 			// The bottom row of a screen has no room below the icon.
-			return !(info.flags == -1 && info.getEndY() == 5);
+			return !(info.flags == -1 && info.getEndY() == ScreenDef.MAX_CELL_ROW - 1);
 		}
 		return true;
 	}

@@ -17,13 +17,10 @@ public final class YTPayClient {
 	}
 
 	/**
-	 * @return null when the check fails, "" when no newer plugin is offered, else the newer
-	 *         plugin's download address.
+	 * @return "": no newer plugin is offered (the callers read null as a failed check, else the
+	 *         newer plugin's download address).
 	 */
 	public static String getDownloadUrl(Context context, String pluginVersion) {
-		if (context == null || pluginVersion == null) {
-			return null;
-		}
 		return "";
 	}
 }

@@ -1,6 +1,5 @@
 package com.oblaren.gfc.GBMall.pay.securepay;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -19,15 +18,11 @@ final class PayServiceCallback implements IRemoteServiceCallback {
 
 	@Override
 	public void startActivity(String packageName, String className, int callingPid, Bundle bundle) {
-		final Activity activity = payer.activity;
-		if (activity == null) {
-			return;
-		}
 		final Intent intent = new Intent(Intent.ACTION_MAIN, null);
 		if (bundle != null) {
 			intent.putExtras(bundle);
 		}
 		intent.setClassName(packageName, className);
-		activity.startActivity(intent);
+		payer.activity.startActivity(intent);
 	}
 }

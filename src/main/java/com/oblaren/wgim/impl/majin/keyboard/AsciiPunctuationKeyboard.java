@@ -42,7 +42,7 @@ public class AsciiPunctuationKeyboard extends MajinInputBase
 
     layout.addRow();
     // tildeKey is assigned inside this first call because the following keys of the row pass it to
-    // createTextKey.
+    // createSpecialKey.
     layout.addWeightedItem(tildeKey = KeyViewFactory.createSpecialKey(settings, "~", (TextNode)null, 53249), settings.symbolKeyWidthScale);
     layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "`", tildeKey, 53249), settings.symbolKeyWidthScale);
     layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "@", tildeKey, 53249), settings.symbolKeyWidthScale);
@@ -86,7 +86,7 @@ public class AsciiPunctuationKeyboard extends MajinInputBase
     returnModeKey.setDrawables(settings.functionKeyBgSelectorAlt);
     
     // quoteKey must be assigned before the remaining keys of this row, which pass it to
-    // createTextKey.
+    // createSpecialKey.
     layout.addWeightedItem(quoteKey = KeyViewFactory.createSpecialKey(settings, "\u201c\u201d", (TextNode)null, 53249), settings.symbolKeyWidthScale);
     layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "/", quoteKey, 53249), settings.symbolKeyWidthScale);
     layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "\u2014", quoteKey, 53249), settings.symbolKeyWidthScale);
@@ -336,7 +336,7 @@ public class AsciiPunctuationKeyboard extends MajinInputBase
   private StackLayout returnModeKey = null;
   private StackLayout shiftKey = null;
   /**
-   * Precondition: buildLayout has run at least once, or modeCaption is still null.
+   * Precondition: createCandidateView has run at least once, or modeCaption is still null.
    */
   public static void sendKeyCode(int keyCode) {
     modeCaption.setKeyCode(keyCode);

@@ -43,7 +43,7 @@ public class ChinesePunctuationKeyboard extends MajinInputBase
 
     layout.addRow();
     // tildeKey is assigned inside this first call because the rest of the row passes it to
-    // createTextKey.
+    // createSpecialKey.
     layout.addWeightedItem(tildeKey = KeyViewFactory.createSpecialKey(settings, "~", (TextNode)null, 53249), settings.symbolKeyWidthScale);
     layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "`", tildeKey, 53249), settings.symbolKeyWidthScale);
     layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "@", tildeKey, 53249), settings.symbolKeyWidthScale);
@@ -87,7 +87,7 @@ public class ChinesePunctuationKeyboard extends MajinInputBase
     layout.addWeightedItem(returnModeKey, settings.symbolKeyWidthScale);
     returnModeKey.setDrawables(settings.functionKeyBgSelectorAlt);
     
-    // quoteKey must be assigned before the rest of this row, which passes it to createTextKey.
+    // quoteKey must be assigned before the rest of this row, which passes it to createSpecialKey.
     layout.addWeightedItem(quoteKey = KeyViewFactory.createSpecialKey(settings, "\u201c\u201d", (TextNode)null, 53249), settings.symbolKeyWidthScale);
     layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "/", quoteKey, 53249), settings.symbolKeyWidthScale);
     layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "\u2014", quoteKey, 53249), settings.symbolKeyWidthScale);

@@ -41,8 +41,8 @@ public class EmoticonKeyPanel extends MajinInputBase {
 	}
 
 	/**
-	 * Needs buildLayout to have run first. The tail key is enabled here because onKeyEvent handles
-	 * its code 32777.
+	 * Needs createCandidateView to have run first. The tail key is enabled here because onKeyEvent
+	 * handles its code 32777.
 	 */
 	private final void updateKeyStates() {
 		// Update keys

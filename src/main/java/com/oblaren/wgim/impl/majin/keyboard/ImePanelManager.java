@@ -307,7 +307,7 @@ public final class ImePanelManager {
 			GBResourceUtils.getString(context, "majin_sym_mode_caption_number"), 
 		};
 		
-		// The width is 45% of hostMode, truncated, e.g. 720 gives 324.
+		// The width is 45% of keyboardWidth, truncated, e.g. 720 gives 324.
 		modePopup = new TextMenuPopup(context, (int)(style.keyboardWidth * 0.45), -1);
 		modePopup.setTextSize(GBResourceUtils.getDimensionPixel(context, "wgim_popupmenu_textsize", 36));
 		

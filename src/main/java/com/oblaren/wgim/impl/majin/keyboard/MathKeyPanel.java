@@ -38,7 +38,7 @@ public class MathKeyPanel extends MajinInputBase {
 	}
 
 	/**
-	 * Needs buildLayout to have run, because both keys are created there. The tail key stays
+	 * Needs createCandidateView to have run, because both keys are created there. The tail key stays
 	 * disabled in this panel because onKeyEvent has no case for its code 32777.
 	 */
 	private final void updateKeyStates() {

@@ -42,10 +42,8 @@ public class LifePlatformDragLayer extends FrameLayout implements DropInterface.
 		// Without a theme manager the tools take the app's own icons.
 		mLoader = new LifePlatformLoader(getContext(), null);
 		mLoader.startLoader(false);
-		// The toolbar that opened the editor hands on its channel.
-		if (getContext() instanceof Activity) {
-			mLoader.setAppChannel(((Activity) getContext()).getIntent().getStringExtra("appChannel"));
-		}
+		// The toolbar that opened the editor (LFEditActivity, which inflates this layer) hands on its channel.
+		mLoader.setAppChannel(((Activity) getContext()).getIntent().getStringExtra("appChannel"));
 		mLoader.setDropControler(this);
 		for (int id : mLoader.getCurAllToolBarIds()) {
 			mLoader.bindToolbar(mDragLayout, (ToolbarObj) mLoader.getCurAllToolBars().get(id));

@@ -56,10 +56,6 @@ public class CustomPickerView extends View {
 		invalidate();
 	}
 
-	public WheelAdapter getAdapter() {
-		return mAdapter;
-	}
-
 	public void setCyclic(boolean cyclic) {
 		mCyclic = cyclic;
 		invalidate();
