@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblaren.CommonActivity.VoiceWnd.VoiceActivity;
+import com.oblaren.wgim.utils.view.WGIMKeyboardView;
 import com.oblaren.winguo.hybrid3.LauncherStartTest;
 import com.oblaren.winguo.hybrid3.PhoneDataProvider;
 
@@ -53,6 +55,11 @@ public class LocalSearchPanelTest {
             LocalSearchActivityTest.idle();
         }
         assertEquals("[Anna Berg]", LocalSearchActivityTest.names(results.getAdapter()).toString());
+        // the box and the found row are on screen above the keyboard
+        Rect boxAt = new Rect(), rowAt = new Rect(), keysAt = new Rect();
+        assertTrue(LauncherStartTest.find(panel, WGIMKeyboardView.class).getGlobalVisibleRect(keysAt));
+        assertTrue(box.getGlobalVisibleRect(boxAt) && results.getChildAt(0).getGlobalVisibleRect(rowAt));
+        assertTrue(boxAt + " " + rowAt + " " + keysAt, boxAt.bottom <= rowAt.top && rowAt.bottom <= keysAt.top);
 
         // the panel's voice key: the launcher starts the voice input and hands its result back to the panel
         LocalSearchActivityTest.pressKey(launcher, 32774);

@@ -160,11 +160,25 @@ public class BrowserVoiceShareTest {
     }
 
     @Test
-    public void voiceSearchOpensTheWebSearchForTheWordsWithTheLocation() throws Exception {
+    public void voiceSearchPlacedFromTheEditPanelOpensTheWebSearchForTheWordsWithTheLocation() throws Exception {
         System.setProperty("baidu.location.latitude", "39.9");
         System.setProperty("baidu.location.longitude", "116.4");
-        Context app = RuntimeEnvironment.getApplication();
-        Intent shortcut = new Intent().setClassName(app, "com.oblaren.winguo.hybrid3.voicesearch.VoiceSearch");
+        Launcher4 launcher = LauncherStartTest.start();
+        // the edit panel's built-in apps offer it; a tap places it on the home page
+        launcher.workspace.getCurrentScreen().performLongClick();
+        launcher.findViewById(R.id.tab3).performClick();
+        ViewGroup drawer = (ViewGroup) launcher.findViewById(R.id.drawer_fake_app_content);
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            View icon = drawer.getChildAt(i).findViewById(R.id.icon);
+            if (icon != null && VoiceSearch.class.getName().equals(icon.getTag())) {
+                icon.performClick();
+            }
+        }
+        launcher.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        shadowOf(Looper.getMainLooper()).idle();
+        LauncherStartTest.placed(launcher.workspace.getCurrentScreen(), VoiceSearch.class.getName()).performClick();
+        Intent shortcut = shadowOf(launcher).getNextStartedActivityForResult().intent;
+        assertEquals(VoiceSearch.class.getName(), shortcut.getComponent().getClassName());
         ActivityController<VoiceSearch> controller = Robolectric.buildActivity(VoiceSearch.class, shortcut).setup();
         VoiceSearch voiceSearch = controller.get();
         ShadowActivity.IntentForResult request = shadowOf(voiceSearch).getNextStartedActivityForResult();

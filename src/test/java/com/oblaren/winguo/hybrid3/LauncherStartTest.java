@@ -42,8 +42,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * The program's start: the HOME activity that the manifest declares, under LauncherApplication,
- * with its pages loaded on first run. {@code mvn -B test -Dtest=LauncherStartTest#startsFromHomeIntentAndLoadsPages}
+ * The program's start: the HOME activity that the manifest declares and the launcher it hands on to,
+ * under LauncherApplication, with its pages loaded on first run. {@code mvn -B test -Dtest=LauncherStartTest#startsFromHomeIntentAndLoadsPages}
  * is the README's start command: it also leaves target/launcher-start.png and prints the pages.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,18 +55,16 @@ public class LauncherStartTest {
 
     /**
      * The host's part: the package's content providers are in place before its code runs, the HOME
-     * intent is resolved and its activity created, and the main looper runs until the loader is done.
+     * intent is resolved and its activity (HomeKeyActivity) created; the activity it hands on to
+     * (Launcher4) is resolved and created, and the main looper runs until the loader is done.
      */
     static ActivityController<? extends Activity> launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HostProcess.startProviders(app);
-        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        ResolveInfo info = app.getPackageManager().resolveActivity(home, 0);
-        assertNotNull(info);
-        home.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> activity = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activity, home).setup();
+        Activity homeKey = create(app, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).get();
+        Intent handOn = shadowOf(homeKey).getNextStartedActivity();
+        shadowOf(homeKey).getNextStartedActivityForResult(); // the same start, as the host has taken it
+        ActivityController<? extends Activity> controller = create(app, handOn);
         Launcher4 launcher = (Launcher4) controller.get();
         long deadline = System.currentTimeMillis() + 60000;
         while (!launcher.isReady && System.currentTimeMillis() < deadline) {
@@ -76,6 +74,16 @@ public class LauncherStartTest {
         assertTrue("the home screen loads", launcher.isReady);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return controller;
+    }
+
+    /** Resolves the intent as the host does and creates the activity it resolves to. */
+    private static ActivityController<? extends Activity> create(Application app, Intent intent) throws Exception {
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        assertNotNull(intent.toString(), info);
+        intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> activity = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+        return Robolectric.buildActivity(activity, intent).setup();
     }
 
     /** The first view of the type under the given one. */

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,7 +20,7 @@ import android.widget.TextView;
 
 import com.oblaren.gfc.GBMiscUtils.file.GBAppFileHelper;
 import com.oblaren.gfc.WGTheme2.WGThemePreferences;
-import com.oblaren.winguo.hybrid3.Launcher4;
+import com.oblaren.winguo.hybrid3.LauncherStartTest;
 import com.oblaren.winguo.hybrid3.R;
 
 import org.junit.After;
@@ -34,8 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Home through HomeKeyActivity, the lock screen that the lock service puts up, and its unlock and actions. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,16 +50,11 @@ public class LockScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Presses Home (the HOME intent aimed at HomeKeyActivity); returns what it started. */
-    private static HomeKeyActivity pressHome(Application app) {
+    /** Presses Home: the HOME intent goes to HomeKeyActivity. */
+    private static void pressHome(Application app) {
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        List<String> homes = new ArrayList<>();
-        for (ResolveInfo info : app.getPackageManager().queryIntentActivities(home, 0)) {
-            homes.add(info.activityInfo.name);
-        }
-        assertTrue(homes.toString(), homes.contains(HomeKeyActivity.class.getName()));
-        home.setClassName(app, HomeKeyActivity.class.getName());
-        return Robolectric.buildActivity(HomeKeyActivity.class, home).setup().get();
+        assertEquals(HomeKeyActivity.class.getName(), app.getPackageManager().resolveActivity(home, 0).activityInfo.name);
+        Robolectric.buildActivity(HomeKeyActivity.class, home).setup();
     }
 
     /** The screen goes off: the lock service puts up the lock screen, which starts the theme's or the default one. */
@@ -85,17 +76,14 @@ public class LockScreenTest {
     }
 
     @Test
-    public void homeKeepsTheLockServiceAndTheLockScreenShowsAndUnlocksByDrag() throws Exception {
+    public void afterHomeAScreenOffBringsUpTheLockScreenWhichTheDragUnlocks() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackageManager pm = app.getPackageManager();
-        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        assertEquals(Launcher4.class.getName(), pm.resolveActivity(home, 0).activityInfo.name);
+        LauncherStartTest.start();
 
-        // Home: the lock service is started, then the launcher comes up
-        HomeKeyActivity homeKey = pressHome(app);
-        assertEquals(LockScreenService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertEquals(Launcher4.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(homeKey.isFinishing());
+        // Home went through HomeKeyActivity, which started the lock service; the host creates it
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(LockScreenService.class.getName(), started.getComponent().getClassName());
+        service = Robolectric.buildService(LockScreenService.class, started).create().startCommand(0, 1);
 
         // screen off: without a theme lock layout the default lock screen comes up
         Activity custom = lock(app);
