@@ -1,10 +1,17 @@
 package com.umeng.update;
 
 /**
- * Stand-in for Umeng's update description (not served by any registry). The stand-in agent never finds an
- * update, so it never makes one; the callers only hand it on.
+ * Stand-in for Umeng's update description (not served by any registry): the newer version the stand-in agent
+ * found, its notes and the address of its package.
  */
 public final class UpdateResponse {
-    private UpdateResponse() {
+    public final String version;
+    public final String updateLog;
+    public final String path;
+
+    UpdateResponse(String version, String updateLog, String path) {
+        this.version = version;
+        this.updateLog = updateLog;
+        this.path = path;
     }
 }

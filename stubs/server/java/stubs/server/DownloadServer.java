@@ -7,12 +7,13 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 /**
- * Replacement for the download hosts (files.example, files.download.example): serves the files it
- * holds under a folder, by request path (http://files.example/appfiles/X.apk is ROOT/appfiles/X.apk).
+ * Replacement for the download hosts (files.example, files.download.example, files.vendor.example):
+ * serves the files it holds under a folder, by request path (http://files.example/appfiles/X.apk is
+ * ROOT/appfiles/X.apk).
  * A file it lacks is 404 with an empty body.
  */
 public final class DownloadServer {
-    public static final String[] HOSTS = {"files.example", "files.download.example"};
+    public static final String[] HOSTS = {"files.example", "files.download.example", "files.vendor.example"};
 
     private DownloadServer() {
     }

@@ -51,8 +51,11 @@ public final class ThemeServer {
     private ThemeServer() {
     }
 
-    /** Serves the theme packages under {@code packages}, and the store's orders (MallServer). */
-    public static void start(File packages) throws Exception {
+    /**
+     * Serves the theme packages under {@code packages}, and the store's orders (MallServer); returns the
+     * folder DownloadServer serves the theme files from.
+     */
+    public static File start(File packages) throws Exception {
         final File root = Files.createTempDirectory("theme-files").toFile();
         final List<Map<String, String>> free = new ArrayList<>();
         final List<Map<String, String>> paid = new ArrayList<>();
@@ -76,6 +79,7 @@ public final class ThemeServer {
         StubServer.serve("api.example", ex -> list(ex, free));
         StubServer.serve("api.mall.example", ex -> catalogue(ex, paid));
         StubServer.serve("app.service-host.example", ex -> entity(ex, paid));
+        return root;
     }
 
     /** Packs the files of a theme package into a res.zip, as the theme is shipped. */

@@ -9,12 +9,50 @@ import com.oblaren.gfc.DownloadUtils.AppProfileProviderHelper;
 import com.oblaren.gfc.GBStatistics.storage.StatisticsStore;
 import com.oblaren.winguo.hybrid3.HostProcess;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-/** What the tests need from the host (Robolectric): a fresh start of the services, and a wait on the main looper. */
+import stubs.server.DownloadServer;
+import stubs.server.StatsServer;
+import stubs.server.ThemeServer;
+import stubs.server.WeatherServer;
+
+/**
+ * What the tests need from the host (Robolectric): a fresh start of the services, the replacement servers
+ * with the tests' sample data, and a wait on the main looper.
+ */
 public final class ServicesHost {
     private ServicesHost() {
+    }
+
+    /**
+     * The replacement servers with the tests' sample data: the weather, the themes (with their files), the
+     * statistics, the app market's package on the download hosts (returned); and Beijing as the device's
+     * location.
+     */
+    public static File startServers() throws Exception {
+        WeatherServer.start(new File("src/test/resources/weather/weather.txt"));
+        final File files = ThemeServer.start(new File("src/test/resources/themes"));
+        final File market = new File(files, "appfiles/GB/GBLifePark.apk");
+        market.getParentFile().mkdirs();
+        Files.write(market.toPath(), new byte[64 * 1024]);
+        StatsServer.start();
+        System.setProperty("baidu.location.latitude", "39.9");
+        System.setProperty("baidu.location.longitude", "116.4");
+        System.setProperty("baidu.location.city", "北京市");
+        return market;
+    }
+
+    /** Stops what startServers started that other tests would see (the theme servers stay, as after their tests). */
+    public static void stopServers() {
+        WeatherServer.stop();
+        DownloadServer.stop();
+        StatsServer.stop();
+        System.clearProperty("baidu.location.latitude");
+        System.clearProperty("baidu.location.longitude");
+        System.clearProperty("baidu.location.city");
     }
 
     /**

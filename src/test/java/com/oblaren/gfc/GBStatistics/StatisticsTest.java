@@ -15,7 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Usage statistics: what the launcher records is kept in storage and counted across a restart. */
+import stubs.server.StatsServer;
+
+/**
+ * Usage statistics: what the launcher records is kept in storage and counted across a restart, and
+ * uploaded once a day.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
 
@@ -25,9 +30,11 @@ public class StatisticsTest {
     }
 
     @Test
-    public void eventsAreStoredAndSurviveARestart() throws Exception {
+    public void eventsAreStoredSurviveARestartAndAreUploaded() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         ServicesHost.freshStart(app);
+        StatsServer.posts.clear();
+        StatsServer.start();
         final String deviceId = StatisticsAgentAdvanced.getDeviceId(app);
         assertEquals(32, deviceId.length());
 
@@ -44,5 +51,11 @@ public class StatisticsTest {
         assertEquals("2", label(mall, "total_frequency_count"));
         assertEquals("2", label(mall, "latest_frequency_count"));
         assertEquals(deviceId, StatisticsAgentAdvanced.getDeviceId(app));
+
+        // the day's upload: the device, then the events, taken by the statistics server
+        ServicesHost.waitFor("the day marked uploaded", StatisticsStore::shouldUpload, 10000);
+        assertEquals("add_user", StatsServer.posts.get(0).get("op"));
+        assertEquals(deviceId, StatsServer.posts.get(0).get("device_id"));
+        assertTrue(StatsServer.posts.get(1).get("events").contains("\"onClickMall\""));
     }
 }

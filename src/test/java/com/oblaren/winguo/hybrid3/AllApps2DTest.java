@@ -4,6 +4,7 @@ import static com.oblaren.winguo.hybrid3.AllAppsHarness.idle;
 import static com.oblaren.winguo.hybrid3.AllAppsHarness.installApp;
 import static com.oblaren.winguo.hybrid3.AllAppsHarness.openAppList;
 import static com.oblaren.winguo.hybrid3.AllAppsHarness.sendPackageBroadcast;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,8 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 
+import com.oblaren.gdm.GBHFDM.GBHttpFileDownloadManagerSingleton;
+import com.oblaren.gfc.ServicesHost;
 import com.oblaren.winguo.hybrid3.allapp2D.AppItemView4;
 import com.oblaren.winguo.hybrid3.allapp2D.AppsCustomizePagedView4;
 import com.oblaren.winguo.hybrid3.allapp2D.PagedViewCellLayout4;
@@ -24,8 +29,14 @@ import com.oblaren.winguo.hybrid3.policy.AppMallInstallActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -153,12 +164,25 @@ public class AllApps2DTest {
     }
 
     @Test
-    public void sideButtonsOpenTheAppMarketAndTheMall() {
+    public void sideButtonsOpenTheAppMarketAndTheMall() throws Exception {
+        final File held = ServicesHost.startServers();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         launcher.findViewById(R.id.side_button_primary).performClick();
         idle(100);
-        // The market app is not installed: its download screen opens.
-        assertEquals(AppMallInstallActivity.class.getName(),
-                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        // The market app is not installed: its download screen opens, and its download ends in the installer.
+        final Intent market = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(AppMallInstallActivity.class.getName(), market.getComponent().getClassName());
+        Robolectric.buildActivity(AppMallInstallActivity.class, market).setup();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ServicesHost.waitFor("the installer", () -> shadowOf(launcher).peekNextStartedActivity() != null, 30000);
+        final Intent installer = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertArrayEquals(Files.readAllBytes(held.toPath()),
+                Files.readAllBytes(Paths.get(installer.getData().getPath())));
+        // the finished task leaves the process's download manager, which the next test's Application keeps
+        GBHttpFileDownloadManagerSingleton.getInstance()
+                .deleteTask("http://files.vendor.example/appfiles/GB/GBLifePark.apk");
+        ServicesHost.stopServers();
 
         launcher.findViewById(R.id.side_button_secondary).performClick();
         idle(100);

@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.oblaren.CommonActivity.LocalSearch.LocalSearchActivity;
+import com.oblaren.gfc.ServicesHost;
 import com.oblaren.winguo.hybrid3.obj.FolderView3;
 import com.oblaren.winguo.hybrid3.obj.ItemInfo;
 import com.oblaren.winguo.hybrid3.screen.HomeScreen2;
@@ -36,10 +37,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 
 /**
  * The program's start: the HOME activity that the manifest declares, under LauncherApplication,
@@ -157,7 +160,10 @@ public class LauncherStartTest {
     }
 
     @Test
+    @Config(qualifiers = "zh-rCN")
     public void startsFromHomeIntentAndLoadsPages() throws Exception {
+        // the replacement servers with the tests' sample data, and Beijing as the device's location
+        ServicesHost.startServers();
         Launcher4 launcher = start();
         Workspace workspace = launcher.workspace;
 
@@ -174,6 +180,13 @@ public class LauncherStartTest {
         assertTrue(describe(page(workspace, 1)).contains("LocalSearchActivity"));
         assertTrue(describe(page(workspace, 1)).contains("FolderView3"));
 
+        // the whiteboard on home shows Beijing's weather
+        ArrayList<View> weather = new ArrayList<>();
+        ServicesHost.waitFor("the weather", () -> {
+            launcher.getWindow().getDecorView().findViewsWithText(weather, "晴 12~25℃", View.FIND_VIEWS_WITH_TEXT);
+            return !weather.isEmpty();
+        }, 30000);
+
         // what came up: the screen (on first run the tutorial lies over it) and the workspace under it
         System.out.println("Screen: " + png(launcher.getWindow().getDecorView(), "launcher-start.png"));
         System.out.println("Workspace: " + png(workspace, "launcher-start-workspace.png"));
@@ -182,6 +195,7 @@ public class LauncherStartTest {
             System.out.println("Page " + sliding.getName() + " (" + sliding.getClass().getSimpleName() + "): "
                     + describe(sliding.getChildAt(0)));
         }
+        ServicesHost.stopServers();
     }
 
     private static String png(View view, String name) throws Exception {

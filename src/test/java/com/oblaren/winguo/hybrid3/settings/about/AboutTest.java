@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceScreen;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -67,6 +69,17 @@ public class AboutTest {
         screen.onItemClick(null, null, indexOf(screen, "check_update"), 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(about.getString(R.string.gfc_msg_already_latest_ver), ShadowToast.getTextOfLatestToast());
+
+        // a newer version than the app's (versionCode 1) is offered with its notes
+        System.setProperty("umeng.update.versioncode", "2");
+        System.setProperty("umeng.update.version", "1.1");
+        System.setProperty("umeng.update.log", "Faster pages");
+        screen.onItemClick(null, null, indexOf(screen, "check_update"), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        System.clearProperty("umeng.update.versioncode");
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(offer.isShowing());
+        assertEquals("最新版本：1.1\n\nFaster pages", shadowOf(offer).getMessage().toString());
 
         assertTrue(open(about, "about").endsWith("desktoppanel_about-sc.html"));
         assertTrue(open(about, "copyright").endsWith("desktoppanel_declare_sc.html"));
