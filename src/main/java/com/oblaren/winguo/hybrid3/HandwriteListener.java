@@ -19,6 +19,6 @@ class HandwriteListener
 	@Override
 	public void onTutorialDone() {
 		launcher.statsTracker.show();
-		launcher.workspace.handwriteReady = true;
+		launcher.workspace.refreshPending = true;
 	}
 }

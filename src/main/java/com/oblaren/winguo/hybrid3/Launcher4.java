@@ -2,11 +2,15 @@ package com.oblaren.winguo.hybrid3;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -14,11 +18,13 @@ import android.provider.MediaStore;
 import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.oblaren.CommonActivity.LocalSearch.LocalSearchController;
+import com.oblaren.gfc.GBMiscUtils.res.GBResourceUtils;
 import com.oblaren.gfc.UmengUtils.UmengUpdaterService;
 import com.oblaren.gfc.WGTheme2.WGThemePreferences;
 import com.oblaren.gfc.WGTheme2.WGThemeResourceManager;
@@ -27,9 +33,13 @@ import com.oblaren.gfw.candybar.core.HandwriteTouchHandler;
 import com.oblaren.winguo.hybrid3.appcache.AppLibrary;
 import com.oblaren.winguo.hybrid3.appcache.AppPanel;
 import com.oblaren.winguo.hybrid3.fakeapp.FakeAppManager;
+import com.oblaren.winguo.hybrid3.obj.AppWidgetInfo;
 import com.oblaren.winguo.hybrid3.overlay.TutorialPager;
 import com.oblaren.winguo.hybrid3.policy.AppMallPolicy;
 import com.oblaren.winguo.hybrid3.recommend.RecommendAppManager;
+import com.oblaren.winguo.hybrid3.screen.CellLayoutSpec;
+import com.oblaren.winguo.hybrid3.screen.CellRange;
+import com.oblaren.winguo.hybrid3.screen.PlaceableScreen2;
 import com.oblaren.winguo.hybrid3.screen.ScreenEnv;
 import com.oblaren.winguo.hybrid3.settings.PhoneActivity;
 import com.oblaren.winguo.hybrid3.utils.ComponentUtils3;
@@ -53,7 +63,9 @@ public class Launcher4 extends Activity {
 	/** The theme-switch progress dialog (ThemeProgressDialogFactory). */
 	static final int DIALOG_THEME_SWITCHING = 3;
 
+	static final int REQUEST_CREATE_APPWIDGET = 5;
 	static final int REQUEST_PICK_WALLPAPER = 7;
+	static final int REQUEST_PICK_APPWIDGET = 9;
 	static final int REQUEST_VOICE = 10486016;
 	static final int REQUEST_SEARCH_VOICE = 10486272;
 	static final int REQUEST_SCAN = 109587;
@@ -276,6 +288,21 @@ public class Launcher4 extends Activity {
 				}
 			}
 			break;
+		case REQUEST_PICK_APPWIDGET:
+		case REQUEST_CREATE_APPWIDGET:
+			// The edit panel's system-widget entry (refreshBackground): the picked widget goes through the
+			// configure screen its provider names, if any, onto the current page; a cancelled one frees its id.
+			final int appWidgetId = data != null ? data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1) : -1;
+			final AppWidgetProviderInfo widgetInfo = AppWidgetManager.getInstance(this).getAppWidgetInfo(appWidgetId);
+			if (resultCode != RESULT_OK) {
+				appWidgetHost.deleteAppWidgetId(appWidgetId);
+			} else if (requestCode == REQUEST_PICK_APPWIDGET && widgetInfo.configure != null) {
+				startActivityForResult(new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(widgetInfo.configure)
+						.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId), REQUEST_CREATE_APPWIDGET);
+			} else {
+				placeAppWidget(appWidgetId, widgetInfo);
+			}
+			break;
 		case REQUEST_VOICE:
 			// A widget's voice button (LauncherVoiceCallback): the recognized words are searched on the web.
 			if (resultCode == RESULT_OK && data != null) {
@@ -314,6 +341,27 @@ public class Launcher4 extends Activity {
 		}
 	}
 
+	/**
+	 * A picked system widget goes to the first free range of its size on the current page, stored as the
+	 * row WorkspaceLoader reads back; without room its id is freed.
+	 */
+	private void placeAppWidget(int appWidgetId, AppWidgetProviderInfo widgetInfo) {
+		final PlaceableScreen2 screen = (PlaceableScreen2) workspace.getCurrentScreen();
+		final CellLayoutSpec cls = mScrEnv.getCellLayoutSpec();
+		final AppWidgetInfo item = new AppWidgetInfo(appWidgetId);
+		item.spanX = (widgetInfo.minWidth + cls.getCellWidth() - 1) / cls.getCellWidth();
+		item.spanY = (widgetInfo.minHeight + cls.getCellHeight() - 1) / cls.getCellHeight();
+		final CellRange range = screen.getCellRange(item.spanX, item.spanY);
+		if (range == null) {
+			appWidgetHost.deleteAppWidgetId(appWidgetId);
+			Toast.makeText(this, GBResourceUtils.getString(this, "launcher_screen_out_of_space"), Toast.LENGTH_SHORT).show();
+			return;
+		}
+		final View widget = appWidgetHost.createView(this, appWidgetId, widgetInfo);
+		widget.setTag(item);
+		screen.addObjView(widget, range.left, range.top, true);
+	}
+
 	private void openScanResult(String scanResult) {
 		if (Patterns.WEB_URL.matcher(scanResult).matches()) {
 			SearchUtils.startBrowser(this, scanResult);
@@ -330,7 +378,8 @@ public class Launcher4 extends Activity {
 	void applyThemeChange() {
 		workspace.onThemeRefresh();
 		deleteZone.init();
-		refreshBackground();
+		dragLayer.setBackgroundColor(workspace.isEditMode()
+				? mResMgr.getColor(this, "launcher_background_color") : 0);
 	}
 
 	/** Opens the launcher's search panel with the handwriting trace (TraceSearchCallback). */
@@ -340,7 +389,7 @@ public class Launcher4 extends Activity {
 
 	/**
 	 * The icon of an INSTALL_SHORTCUT broadcast: the bitmap it carries, else the resource it names, else
-	 * none.
+	 * the shortcut target's app icon, else the launcher's default icon.
 	 */
 	Bitmap loadShortcutIcon(Intent intent) {
 		final Parcelable bitmap = intent.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
@@ -354,21 +403,30 @@ public class Launcher4 extends Activity {
 				final android.content.res.Resources resources =
 						getPackageManager().getResourcesForApplication(iconResource.packageName);
 				final int id = resources.getIdentifier(iconResource.resourceName, null, null);
-				return BitmapFactory.decodeResource(resources, id);
+				final Bitmap icon = BitmapFactory.decodeResource(resources, id);
+				if (icon != null) {
+					return icon;
+				}
 			} catch (Exception e) {
-				return null;
+				// the default icon below
 			}
 		}
-		return null;
+		Drawable icon;
+		try {
+			icon = getPackageManager().getActivityIcon((Intent) intent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT));
+		} catch (PackageManager.NameNotFoundException e) {
+			icon = appManager.getDefaultActivityIcon();
+		}
+		return mIconHelper.compoundIconBitmap(null, icon);
 	}
 
 	/**
-	 * The edit panel's system-widget entry and the end of a theme switch: the drag layer takes the
-	 * theme's launcher background back.
+	 * The edit panel's system-widget entry: a new app widget id from the launcher's widget host goes to
+	 * the host's widget picker (the answer: onActivityResult).
 	 */
 	void refreshBackground() {
-		dragLayer.setBackgroundColor(workspace.isEditMode()
-				? mResMgr.getColor(this, "launcher_background_color") : 0);
+		startActivityForResult(new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetHost.allocateAppWidgetId()), REQUEST_PICK_APPWIDGET);
 	}
 
 	/** The online configuration arrived (OnlineConfigListener): the browser's home page follows it. */

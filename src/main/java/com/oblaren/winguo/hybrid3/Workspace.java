@@ -146,11 +146,6 @@ public final class Workspace extends RelativeLayout
 
     private boolean restoring = false;
 
-    /**
-     * Set once the first-run tutorial is done.
-     */
-    public boolean handwriteReady = false;
-
     public Workspace(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -1335,6 +1330,7 @@ public final class Workspace extends RelativeLayout
             }
 
             if (floor == 1) {
+                ViewHelper.setScrollX(getHomeSliding(), 0);
                 int lastLeft;
                 lastLeft = getLeftCount();
                 if (lastLeft > 0) {

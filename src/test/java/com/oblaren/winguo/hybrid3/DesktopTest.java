@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -15,15 +17,18 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.oblaren.winguo.hybrid3.obj.AppWidgetView;
 import com.oblaren.winguo.hybrid3.obj.DialShortcutView4;
 import com.oblaren.winguo.hybrid3.obj.FolderItem;
 import com.oblaren.winguo.hybrid3.obj.FolderOpenView3;
@@ -31,6 +36,7 @@ import com.oblaren.winguo.hybrid3.obj.FolderView3;
 import com.oblaren.winguo.hybrid3.obj.ItemInfo;
 import com.oblaren.winguo.hybrid3.obj.ShortcutItem;
 import com.oblaren.winguo.hybrid3.obj.ShortcutRepository;
+import com.oblaren.winguo.hybrid3.obj.ShortcutView4;
 import com.oblaren.winguo.hybrid3.obj.SmsShortcutView4;
 import com.oblaren.winguo.hybrid3.screen.CellLayoutSpec;
 import com.oblaren.winguo.hybrid3.screen.PlaceableScreen2;
@@ -46,11 +52,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The desktop objects, from the HOME activity: the default layout's shortcuts on the pages, a tap,
  * a drag to another cell, to the delete zone and onto another icon or a folder, the open folder,
- * INSTALL_SHORTCUT, package removal and the dialer and SMS badges.
+ * INSTALL_SHORTCUT, package removal, the dialer and SMS badges, the edit panel's system widget and a
+ * swipe after the first-run tutorial.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DesktopTest {
@@ -302,14 +310,13 @@ public class DesktopTest {
     }
 
     @Test
-    public void anInstallShortcutBroadcastAddsAShortcutThatLaunches() throws Exception {
+    public void anInstallShortcutBroadcastWithoutAnIconAddsAShortcutWithTheDefaultIconThatLaunches() throws Exception {
         installPhoneApps();
         Launcher4 launcher = LauncherStartTest.start();
         Intent target = new Intent(Intent.ACTION_MAIN).setComponent(MESSAGES);
         Intent install = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
         install.putExtra(Intent.EXTRA_SHORTCUT_INTENT, target);
         install.putExtra(Intent.EXTRA_SHORTCUT_NAME, "Inbox");
-        install.putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         launcher.sendBroadcast(install);
         idle();
 
@@ -321,6 +328,8 @@ public class DesktopTest {
         }
         assertNotNull(inbox);
         assertEquals(4097, stored((ItemInfo) inbox.getTag()).subType);
+        Bitmap icon = ((BitmapDrawable) ((ShortcutView4) inbox).getPrevIconInFolder()).getBitmap();
+        assertTrue(icon.sameAs(launcher.mIconHelper.compoundIconBitmap(null, launcher.getPackageManager().getDefaultActivityIcon())));
         inbox.performClick();
         assertEquals(MESSAGES, shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
     }
@@ -399,6 +408,49 @@ public class DesktopTest {
         View placed = find(launcher, "wo_sign");
         assertEquals(home, placed.getParent());
         assertEquals(3, stored((ItemInfo) placed.getTag()).subType);
+    }
+
+    @Test
+    public void inEditModeAddWidgetPlacesThePickedSystemWidgetAndARestartLoadsIt() throws Exception {
+        AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
+        clock.provider = new ComponentName("com.example.clock", "com.example.clock.Widget");
+        clock.minWidth = 100;
+        clock.minHeight = 40;
+        shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).addInstalledProvider(clock);
+        ActivityController<? extends Activity> c = LauncherStartTest.launch();
+        Launcher4 launcher = (Launcher4) c.get();
+        launcher.workspace.getCurrentScreen().performLongClick();
+        idle();
+        launcher.findViewById(R.id.tab2).performClick();
+        launcher.findViewById(102457).performClick();
+
+        // the host's widget picker binds the id it was given to the widget picked
+        ShadowActivity.IntentForResult pick = shadowOf(launcher).getNextStartedActivityForResult();
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_PICK, pick.intent.getAction());
+        int id = pick.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+        shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).bindAppWidgetId(id, clock.provider);
+        shadowOf(launcher).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        View widget = find(launcher, String.valueOf(id));
+        assertTrue(widget instanceof AppWidgetView);
+        assertEquals(launcher.workspace.getCurrentScreen(), widget.getParent());
+
+        assertTrue(find(restart(c), String.valueOf(id)) instanceof AppWidgetView);
+    }
+
+    @Test
+    public void afterTheFirstRunTutorialAndItsSearchASwipeOnTheHomePageMovesIt() throws Exception {
+        Launcher4 launcher = LauncherStartTest.start();
+        ViewPager tutorial = (ViewPager) launcher.findViewById(R.id.f5_page_pager);
+        tutorial.setCurrentItem(tutorial.getAdapter().getCount() - 1);
+        ((ViewGroup) launcher.findViewById(R.id.f5_bottom_line_iv)).getChildAt(0).performClick();
+        AllAppsHarness.frames(launcher, 3000);
+        assertTrue(launcher.localSearch.isShown());
+        launcher.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        idle();
+
+        AllAppsHarness.drag(launcher.getWindow().getDecorView(), 300, 20, 240);
+        AllAppsHarness.frames(launcher, 1000);
+        assertEquals(2, launcher.workspace.getCurrentScreenNum());
     }
 
     @Test

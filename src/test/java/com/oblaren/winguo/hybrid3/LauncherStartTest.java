@@ -271,5 +271,6 @@ public class LauncherStartTest {
         assertTrue(workspace.isAwayFromHomeScreen());
         pressHome(launcher);
         assertEquals(1, workspace.getCurrentScreenNum());
+        assertEquals("the home page is in view", 0, workspace.getHomeSliding().getScrollX());
     }
 }

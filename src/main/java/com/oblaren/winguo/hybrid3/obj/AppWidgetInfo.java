@@ -5,6 +5,10 @@ package com.oblaren.winguo.hybrid3.obj;
  */
 public final class AppWidgetInfo extends ItemInfo {
 
+	public AppWidgetInfo(int appWidgetId) {
+		super(2, 2, String.valueOf(appWidgetId));
+	}
+
 	public AppWidgetInfo(ShortcutItem item) {
 		super(item);
 	}
