@@ -10,6 +10,8 @@ import org.cocos2d.actions.ActionManager;
 import org.cocos2d.actions.base.Action;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -17,8 +19,9 @@ import java.util.List;
  * on is served by no registry; see README "Stand-ins under stubs/"). An engine is not rebuilt: this keeps
  * the node tree and each node's properties (position, z, anchor, content size, scale, rotation, camera,
  * visibility, the object it carries), runs its actions on the director's scheduler and hands touches to
- * the node under them (touch, click and long-press listeners). Nothing is drawn; rotation and the camera
- * are kept but not used to place touches.
+ * the node in front under them (touch, click and long-press listeners). Nothing is drawn; rotation and
+ * the camera do not move where a node takes touches, but they decide which node is in front and which
+ * is turned away (and takes none).
  */
 public class CocosNode {
     private float posX;
@@ -351,9 +354,11 @@ public class CocosNode {
     // touches
 
     /**
-     * Hands the touch to the frontmost child that takes it, else to this node's own listeners when
-     * it is under the touch; the rest of the gesture follows whoever took its start. Coordinates are
-     * those of the scene (y up).
+     * Hands the touch to the frontmost child that takes it (nearest the eye, then by z order, the
+     * later added first; a hidden child or one turned away from the eye is passed over), else to this
+     * node's own listeners when it is under the touch; the rest of the gesture follows whoever took its
+     * start. The eye looks along -z, or from where this node's camera puts it when the camera applies.
+     * Coordinates are those of the scene (y up).
      */
     public boolean dispatchTouchEvent(MotionEvent event) {
         final int action = event.getActionMasked();
@@ -362,10 +367,21 @@ public class CocosNode {
             if (!visible) {
                 return false;
             }
+            final boolean viewed = camera != null && camera.ez;
+            final float eyeX = viewed ? camera.cV - camera.centerX : 0f;
+            final float eyeZ = viewed ? camera.cX - camera.cY : 1f;
             final ArrayList<CocosNode> front = new ArrayList<CocosNode>(children);
-            for (int i = front.size() - 1; i >= 0; i--) {
-                final CocosNode child = front.get(i);
-                if (child.visible && child.dispatchTouchEvent(event)) {
+            Collections.reverse(front);
+            Collections.sort(front, new Comparator<CocosNode>() {
+                @Override
+                public int compare(CocosNode a, CocosNode b) {
+                    return Float.compare(b.posX * eyeX + b.posZ * eyeZ, a.posX * eyeX + a.posZ * eyeZ);
+                }
+            });
+            for (CocosNode child : front) {
+                final double turn = Math.toRadians(child.rotationY);
+                if (child.visible && Math.sin(turn) * eyeX + Math.cos(turn) * eyeZ > 0
+                        && child.dispatchTouchEvent(event)) {
                     touchTarget = child;
                     return true;
                 }

@@ -1,6 +1,7 @@
 package org.cocos2d.nodes;
 
 import android.app.Activity;
+import android.graphics.Matrix;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,10 +15,12 @@ import java.util.ArrayList;
 
 /**
  * Stand-in for the cocos2d runtime's director (see README "Stand-ins under stubs/"). It keeps the surface
- * view and its activity, the window size (the display's until the view has a size of its own), the
- * running scene and the renderer callbacks, hands the view's touches to the layers that take touches
- * (front first, each a copy of the event), and runs the scheduler: while actions run, they step on the
- * main thread at the animation interval. Nothing is drawn.
+ * view and its activity, the window size (the display's, taken when the view is attached: the scene is
+ * laid out for it), the surface's own size, the running scene and the renderer callbacks. The window
+ * fills the surface whatever size the surface takes, so the view's touches are mapped from the surface to
+ * the window before they go to the layers that take touches (front first, each a copy of the event). It
+ * runs the scheduler: while actions run, they step on the main thread at the animation interval. Nothing
+ * is drawn.
  */
 public class e {
     private static e sSharedDirector;
@@ -26,6 +29,8 @@ public class e {
     private View view;
     private float winWidth;
     private float winHeight;
+    private float surfaceWidth;
+    private float surfaceHeight;
     private boolean surfaceCreated = false;
     private k runningScene;
     private k nextScene;
@@ -101,14 +106,14 @@ public class e {
         renderer = callbacks;
         if (surfaceCreated && renderer != null) {
             renderer.a(null, null);
-            renderer.onSurfaceChanged(null, (int) winWidth, (int) winHeight);
+            renderer.onSurfaceChanged(null, (int) surfaceWidth, (int) surfaceHeight);
         }
     }
 
     // used by the rest of the stand-in
 
     /**
-     * The surface view of the activity: the window takes the display's size until the view has one.
+     * The surface view of the activity: the window takes the display's size, as the view has none yet.
      * A view of another activity starts the director afresh.
      */
     public void attachInView(Activity activity, View view) {
@@ -128,9 +133,10 @@ public class e {
         winHeight = metrics.heightPixels;
     }
 
+    /** The surface's size: the window keeps its own and is shown scaled to the surface. */
     public void surfaceChanged(int width, int height) {
-        winWidth = width;
-        winHeight = height;
+        surfaceWidth = width;
+        surfaceHeight = height;
         final boolean created = surfaceCreated;
         surfaceCreated = true;
         if (renderer != null) {
@@ -151,11 +157,14 @@ public class e {
         touchLayers.remove(layer);
     }
 
-    /** The layers added last are in front. */
+    /** The layers added last are in front; they get the touch in the window's units. */
     public boolean dispatchTouchEvent(MotionEvent event) {
         final ArrayList<CocosNode> layers = new ArrayList<CocosNode>(touchLayers);
+        final Matrix toWindow = new Matrix();
+        toWindow.setScale(winWidth / surfaceWidth, winHeight / surfaceHeight);
         for (int i = layers.size() - 1; i >= 0; i--) {
             final MotionEvent copy = MotionEvent.obtain(event);
+            copy.transform(toWindow);
             final boolean handled = layers.get(i).dispatchTouchEvent(copy);
             copy.recycle();
             if (handled) {

@@ -7,8 +7,8 @@ import android.view.View;
 
 /**
  * Stand-in for the cocos2d runtime's GL surface view (see README "Stand-ins under stubs/"). A plain view
- * that draws nothing: it attaches itself to the director, tells it its size, and hands it its touches
- * and key events.
+ * that draws nothing: it attaches itself to the director, tells it its size, takes the focus when shown
+ * (so the window's keys come to it) and hands the director its touches and key events.
  */
 public class CCGLSurfaceView extends View {
     public CCGLSurfaceView(Activity activity) {
@@ -23,6 +23,14 @@ public class CCGLSurfaceView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         if (w > 0 && h > 0) {
             org.cocos2d.nodes.e.a().surfaceChanged(w, h);
+        }
+    }
+
+    @Override
+    public void onVisibilityAggregated(boolean isVisible) {
+        super.onVisibilityAggregated(isVisible);
+        if (isVisible) {
+            requestFocus();
         }
     }
 

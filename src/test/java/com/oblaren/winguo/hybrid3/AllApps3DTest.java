@@ -10,11 +10,12 @@ import static com.oblaren.winguo.hybrid3.AllAppsHarness.sendPackageBroadcast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.oblaren.winguo.hybrid3.allapps.AllAppsView;
@@ -44,7 +45,8 @@ import java.util.List;
 /**
  * The 3D all-apps panel, chosen by the manifest's Enable3D "on", opened from the home screen: its
  * grid, launch, edit mode, sort bar, package changes and the four page effects. Touches go to the
- * panel's surface view; the scene's y axis points up.
+ * panel's surface view, keys to the window; the scene's y axis points up, and the scene, laid out for
+ * the director's window, fills the surface.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllApps3DTest {
@@ -92,29 +94,44 @@ public class AllApps3DTest {
         throw new AssertionError("no icon " + label);
     }
 
-    /** A press at the centre of a node, from the surface view's top-left. */
+    /** A press at the centre of a node, on the surface view. */
     private void press(CocosNode node, long millis) {
         final g bounds = node.a_8();
-        AllAppsHarness.press(surface, bounds.x + bounds.a.width / 2,
-                scene.screenSize.height - (bounds.y + bounds.a.height / 2), millis);
+        AllAppsHarness.press(surface, bounds.x + bounds.a.width / 2, surfaceY(bounds.y + bounds.a.height / 2), millis);
+    }
+
+    /** Where a height of the scene lies on the surface view, from its top. */
+    private float surfaceY(float sceneY) {
+        return (1 - sceneY / scene.screenSize.height) * surface.getHeight();
+    }
+
+    /** A tap on an icon of the page shown launches that icon's app. */
+    private void tapLaunches(String effect) {
+        final CocosNode icon = scene.pages.get(scene.currentPage).e().get(1);
+        press(icon, 50);
+        // The icon's launch animation runs first.
+        idle(600);
+        assertEquals(effect, ((AppEntry) icon.getObject()).componentName,
+                shadowOf(launcher).getNextStartedActivity().getComponent());
+    }
+
+    /** The Back key, pressed and let go, as the window gets it. */
+    private void back() {
+        final View window = launcher.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     @Test
-    public void opensWithTheInstalledAppsAndATapLaunchesOne() {
+    public void opensWithTheInstalledApps() {
         assertNotNull(surface);
         assertEquals(2, scene.pages.size());
         assertTrue(labels(0).containsAll(java.util.Arrays.asList("Alpha", "Bravo", "Charlie", "Delta")));
         assertEquals("Alpha", labels(0).get(0));
-
-        press(icon("Charlie"), 50);
-        // The icon's launch animation runs first.
-        idle(500);
-        assertEquals(new ComponentName("com.example.charlie", "com.example.charlie.Main"),
-                shadowOf(launcher).getNextStartedActivity().getComponent());
     }
 
     @Test
-    public void longPressShakesTheIconsAndATapAsksToUninstall() {
+    public void longPressShakesTheIconsATapAsksToUninstallAndBackEndsIt() {
         final CocosNode icon = icon("Bravo");
         press(icon, 1000);
         idle(100);
@@ -125,6 +142,13 @@ public class AllApps3DTest {
         final Intent uninstall = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.example.bravo", uninstall.getDataString());
+
+        back();
+        assertNull("the icons stop", icon.b_4());
+        assertFalse(launcher.isFinishing());
+        // Out of edit mode, Back goes on to the launcher, which closes with the panel.
+        back();
+        assertTrue(launcher.isFinishing());
     }
 
     @Test
@@ -141,6 +165,12 @@ public class AllApps3DTest {
         final g last = node(bar, "sortLabelC").a_8();
         final g track = node(bar, "track").a_8();
         assertEquals(first.x - track.x, track.x + track.a.width - (last.x + last.a.width), 1f);
+        // The scrubber follows a drag along the track.
+        idle(300);
+        final CocosNode scrubber = node(bar, "scrubber");
+        final float from = scrubber.A();
+        drag(surface, from, from + 30, surfaceY(scrubber.B()));
+        assertEquals(from + 30, scrubber.A(), 1f);
 
         press(node(bar, "allAppsIcon"), 50);
         // The market app is not installed: its download screen opens.
@@ -169,22 +199,24 @@ public class AllApps3DTest {
     }
 
     @Test
-    public void eachPageEffectTurnsToTheNextPage() throws Exception {
+    public void eachPageEffectTurnsToTheNextPageAndATapLaunchesTheIconShown() throws Exception {
         final String[] effects = { "normal", "glass", "cylinder", "cross" };
         final Class<?>[] kinds = { SwipePager.class, GlassCarousel.class, CylinderCarousel.class, PageFlipEffect.class };
-        final float y = scene.screenSize.height / 2;
+        final float y = surface.getHeight() / 2;
         for (int i = 0; i < effects.length; i++) {
             final Intent chosen = new Intent("com.oblaren.winguo.applist.EFFECT_CHANGED");
             chosen.putExtra("applist_effect_type", effects[i]);
             launcher.sendBroadcast(chosen);
             idle(100);
             assertEquals(kinds[i], effect().getClass());
+            tapLaunches(effects[i]);
 
             final int before = scene.currentPage;
             drag(surface, scene.screenSize.width * 0.9f, scene.screenSize.width * 0.1f, y);
             idle(2000);
             assertEquals(effects[i], (before + 1) % scene.pageCount, scene.currentPage);
             assertFalse(effects[i], effect().isRotating());
+            tapLaunches(effects[i]);
         }
     }
 
