@@ -267,6 +267,17 @@ public class Launcher4 extends Activity {
 		return super.onKeyUp(keyCode, event);
 	}
 
+	/**
+	 * Back that no panel took (the 3D all-apps panel takes it in edit mode): a panel or side page in view
+	 * closes to the home page; the home screen itself stays.
+	 */
+	@Override
+	public void onBackPressed() {
+		if (workspace.isAwayFromHomeScreen()) {
+			workspace.snapToHomeScreen();
+		}
+	}
+
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		if (id == DIALOG_THEME_SWITCHING) {

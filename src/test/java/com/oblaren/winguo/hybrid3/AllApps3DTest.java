@@ -145,10 +145,11 @@ public class AllApps3DTest {
 
         back();
         assertNull("the icons stop", icon.b_4());
-        assertFalse(launcher.isFinishing());
-        // Out of edit mode, Back goes on to the launcher, which closes with the panel.
+        assertTrue(launcher.workspace.isAwayFromHomeScreen());
+        // Out of edit mode, Back goes on to the launcher, which closes the panel to the home page.
         back();
-        assertTrue(launcher.isFinishing());
+        assertFalse(launcher.workspace.isAwayFromHomeScreen());
+        assertFalse(launcher.isFinishing());
     }
 
     @Test
