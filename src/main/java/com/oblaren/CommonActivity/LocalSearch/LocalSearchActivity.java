@@ -661,7 +661,7 @@ public class LocalSearchActivity extends Activity implements View.OnClickListene
     resultList.setOnScrollListener(new ScrollHeightListener(this));
     
     // Search history shows, with the clear-history footer, until the first query replaces it.
-    resourceRecycler = new SearchResultAdapter2(this, getContentResolver().query(RecordsContract.CONTENT_URI, null, null, null, null));
+    resourceRecycler = new SearchResultAdapter2(this, getContentResolver().query(RecordsContract.CONTENT_URI, null, null, null, null), null);
     resultList.addFooterView(footerView);
     resultList.setAdapter(resourceRecycler);
     resultList.setOnItemClickListener(resourceRecycler);

@@ -741,6 +741,10 @@ public final class LocalSearchController implements View.OnClickListener, View.O
         WeakDrawableResource deleteAllResource = new WeakDrawableResource(activity.getApplicationContext(), "localsearch_delete_all_theme");
         clearButton.setImageDrawable(deleteAllResource.getDrawable());
         resultList.setOnScrollListener(new ListScrollListener(this));
+        cacheHolder = new SearchResultAdapter2(activity, activity.getContentResolver().query(RecordsContract.CONTENT_URI, null, null, null, null), this);
+        resultList.addFooterView(footerView);
+        resultList.setAdapter(cacheHolder);
+        resultList.setOnItemClickListener(cacheHolder);
     }
     
     public boolean isShown() {

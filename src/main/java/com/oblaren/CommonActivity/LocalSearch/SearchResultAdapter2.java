@@ -40,9 +40,11 @@ public class SearchResultAdapter2 extends ResourceCursorAdapter implements View.
 	 */
 	ConcurrentHashMap intentCache;
 	ColorResource colorProvider;
+	private LocalSearchController host;
 
-	SearchResultAdapter2(Context context, Cursor records) {
+	SearchResultAdapter2(Context context, Cursor records, LocalSearchController host) {
 		super(context, R.layout.localsearch_record_list_item, records);
+		this.host = host;
 		recordsByPosition = new ConcurrentHashMap();
 		intentCache = new ConcurrentHashMap();
 		colorProvider = new ColorResource(context.getApplicationContext(), "localsearch_item_color_theme");
@@ -268,10 +270,14 @@ public class SearchResultAdapter2 extends ResourceCursorAdapter implements View.
 		
 		super.onContentChanged();
 
-		// Hides the footer once the cursor is closed or empty. The context must be a
-		// LocalSearchActivity.
+		// Hides the footer once the cursor is closed or empty: the launcher's panel when it holds
+		// this list, otherwise the LocalSearchActivity that is the context.
 		if (mCursor.isClosed() || mCursor.getCount() <= 0) {
-			((LocalSearchActivity) mContext).removeFooter();
+			if (host != null) {
+				host.removeFooter();
+			} else {
+				((LocalSearchActivity) mContext).removeFooter();
+			}
 		}
 
 	}

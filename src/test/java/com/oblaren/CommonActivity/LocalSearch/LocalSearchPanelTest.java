@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class LocalSearchPanelTest {
 
     @Test
-    public void theSearchShortcutOpensThePanelOverThePagesWhichFindsTakesVoiceAndHidesOnHome() throws Exception {
+    public void theSearchShortcutOpensThePanelOverThePagesWhichFindsTakesVoiceHidesOnHomeAndListsTheHistory() throws Exception {
         PhoneDataProvider contacts = Robolectric.setupContentProvider(PhoneDataProvider.class, ContactsContract.AUTHORITY);
         contacts.addPhone(7, "Anna Berg", Phone.TYPE_MOBILE, null, "5550101");
         Activity launcher = LauncherStartTest.start();
@@ -60,6 +60,8 @@ public class LocalSearchPanelTest {
         assertTrue(LauncherStartTest.find(panel, WGIMKeyboardView.class).getGlobalVisibleRect(keysAt));
         assertTrue(box.getGlobalVisibleRect(boxAt) && results.getChildAt(0).getGlobalVisibleRect(rowAt));
         assertTrue(boxAt + " " + rowAt + " " + keysAt, boxAt.bottom <= rowAt.top && rowAt.bottom <= keysAt.top);
+        results.getChildAt(0).performClick(); // calls Anna, and keeps her in the search history
+        shadowOf(launcher).getNextStartedActivity();
 
         // the panel's voice key: the launcher starts the voice input and hands its result back to the panel
         LocalSearchActivityTest.pressKey(launcher, 32774);
@@ -73,5 +75,16 @@ public class LocalSearchPanelTest {
         LocalSearchActivityTest.idle();
         assertFalse(panel.isShown());
         assertEquals(View.VISIBLE, pages.getVisibility());
+
+        // on the next start the panel lists the history above its footer, which clears it
+        launcher = LauncherStartTest.start();
+        LauncherStartTest.placed(launcher.findViewById(R.id.launcher_workspace_workspace), LocalSearchActivity.class.getName()).performClick();
+        LocalSearchActivityTest.idle();
+        results = (ListView) launcher.findViewById(R.id.myListView);
+        assertEquals(2, results.getCount());
+        assertEquals("Anna Berg", ((TextView) results.getAdapter().getView(0, null, results).findViewById(R.id.selector)).getText());
+        results.getAdapter().getView(1, null, results).performClick();
+        LocalSearchActivityTest.idle();
+        assertEquals(0, results.getCount());
     }
 }
