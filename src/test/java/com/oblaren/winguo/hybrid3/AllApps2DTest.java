@@ -1,5 +1,6 @@
 package com.oblaren.winguo.hybrid3;
 
+import static com.oblaren.winguo.hybrid3.AllAppsHarness.frames;
 import static com.oblaren.winguo.hybrid3.AllAppsHarness.idle;
 import static com.oblaren.winguo.hybrid3.AllAppsHarness.installApp;
 import static com.oblaren.winguo.hybrid3.AllAppsHarness.openAppList;
@@ -142,6 +143,21 @@ public class AllApps2DTest {
         final ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
         task.baseIntent = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(packageName, packageName + ".Main"));
         return task;
+    }
+
+    @Test
+    public void afterAThemeIsAppliedTheNextOpeningShowsTheReloadedIcons() throws Exception {
+        launcher.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        launcher.sendBroadcast(new Intent("winguo_hybrid3_theme_switch"));
+        for (int i = 0; i < 20; i++) {
+            frames(launcher, 100);
+            Thread.sleep(50);
+        }
+        // The opening reloads the icons for the theme while the grid is drawn.
+        openAppList(launcher);
+        ServicesHost.waitFor("the icons", () -> !launcher.appManager.isLoading(), 30000);
+        frames(launcher, 500);
+        assertTrue(labels().contains("Charlie"));
     }
 
     @Test

@@ -162,9 +162,14 @@ public class AppsCustomizePagedView4 extends PagedView4 {
 		}
 	}
 
+	/**
+	 * The label colours follow the theme; the items keep the plain icons of onPrepareSwitchTheme
+	 * until the icons reloaded for the theme come (onIconsLoaded), as the reload recycles the old.
+	 */
 	public void onThemeSwitched() {
 		for (AppItemView4 view : mItemViews.values()) {
-			view.refreshAppearance();
+			view.updateIconRatio();
+			view.updateThemeDrawaleAndColor();
 		}
 	}
 
