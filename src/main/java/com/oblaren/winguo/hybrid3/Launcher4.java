@@ -257,11 +257,18 @@ public class Launcher4 extends Activity {
 		super.onDestroy();
 	}
 
-	/** The menu key opens the settings panel, unless an open folder holds the menu. */
+	/**
+	 * The menu key opens the settings panel, or over the 3D app list its page-effect chooser, unless an
+	 * open folder holds the menu.
+	 */
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_MENU && !isMenuLocked) {
-			startActivity(new Intent(this, PhoneActivity.class));
+			if (AppMallPolicy.isEnable3D() && workspace.getAppListViewGroup().isShown()) {
+				AppMallPolicy.createEffectDialog(this).show();
+			} else {
+				startActivity(new Intent(this, PhoneActivity.class));
+			}
 			return true;
 		}
 		return super.onKeyUp(keyCode, event);

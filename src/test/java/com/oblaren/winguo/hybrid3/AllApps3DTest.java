@@ -14,6 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -37,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -205,9 +207,12 @@ public class AllApps3DTest {
         final Class<?>[] kinds = { SwipePager.class, GlassCarousel.class, CylinderCarousel.class, PageFlipEffect.class };
         final float y = surface.getHeight() / 2;
         for (int i = 0; i < effects.length; i++) {
-            final Intent chosen = new Intent("com.oblaren.winguo.applist.EFFECT_CHANGED");
-            chosen.putExtra("applist_effect_type", effects[i]);
-            launcher.sendBroadcast(chosen);
+            // the menu key over the panel offers the effects; the one picked is taken at once
+            launcher.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+            launcher.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+            final AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+            final int item = java.util.Arrays.asList(launcher.getResources().getStringArray(R.array.applist_effect_type_array)).indexOf(effects[i]);
+            chooser.getListView().performItemClick(null, item, item);
             idle(100);
             assertEquals(kinds[i], effect().getClass());
             tapLaunches(effects[i]);
