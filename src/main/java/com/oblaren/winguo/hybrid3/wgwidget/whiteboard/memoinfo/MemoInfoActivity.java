@@ -598,7 +598,7 @@ public class MemoInfoActivity extends Activity implements View.OnClickListener {
 				viewHolder.mShowDesktopTextView = (TextView) view.findViewById(R.id.MemoInfo_Show_Desktop_TextView);
 				viewHolder.mShowDesktopImageView = (ImageView) view.findViewById(R.id.MemoInfo_Show_Desktop_ImageView);
 				viewHolder.mIsShowDesktop = (RelativeLayout) view.findViewById(R.id.MemoInfo_Show_Desktop_Layout);
-				viewHolder.mDeleteButton = (Button)view.findViewById(R.id.MemoInfo_Item_Delete);
+				viewHolder.mDeleteButton = (Button)view.findViewById(R.id.memoinfocoverdeletebutton);
 				
 				viewHolder.mSettingAlarmTextView = (TextView)view.findViewById(R.id.MemoInfo_Setting_Alarm_TextView);
 				viewHolder.mSettingAlarmImageView = (ImageView)view.findViewById(R.id.MemoInfo_Setting_Alarm_ImageView);

@@ -120,6 +120,22 @@ public class MemoTest {
         assertEquals(2, c.getCount());
         c.close();
         assertEquals(3, listView.getAdapter().getCount());
+
+        // A swipe to the left over a row uncovers its delete button; a tap deletes the memo.
+        View shown = listView.getChildAt(1);
+        int[] at = new int[2];
+        shown.getLocationInWindow(at);
+        int y = at[1] + shown.getHeight() / 2;
+        long t = SystemClock.uptimeMillis();
+        for (int[] move : new int[][] { { MotionEvent.ACTION_DOWN, 300 }, { MotionEvent.ACTION_MOVE, 200 },
+                { MotionEvent.ACTION_UP, 100 } }) {
+            list.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, move[0], move[1], y, 0));
+        }
+        View delete = shown.findViewById(R.id.memoinfocoverdeletebutton);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        idle();
+        assertEquals("1", count.getText().toString());
     }
 
     @Test
