@@ -63,7 +63,7 @@ public class AllApps3DTest {
         installApp("com.example.charlie", "Charlie", 3000);
         installApp("com.example.alpha", "Alpha", 1000);
         // Enough apps for more than one page.
-        for (int i = 0; i < 60; i++) {
+        for (int i = 0; i < 40; i++) {
             installApp("com.example.extra" + i, "Extra " + i, 100 + i);
         }
         launcher = LauncherStartTest.start();

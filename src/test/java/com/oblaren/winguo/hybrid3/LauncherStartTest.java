@@ -30,6 +30,7 @@ import com.oblaren.winguo.hybrid3.screen.HomeScreen2;
 import com.oblaren.winguo.hybrid3.screen.PlaceableScreen2;
 import com.oblaren.winguo.hybrid3.screen.Screen;
 import com.oblaren.winguo.hybrid3.screen.ScreenStore;
+import com.oblaren.winguo.hybrid3.utils.IconView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -187,6 +188,11 @@ public class LauncherStartTest {
         assertTrue(describe(home).contains("ThemeManagerActivity"));
         assertTrue(describe(page(workspace, 1)).contains("LocalSearchActivity"));
         assertTrue(describe(page(workspace, 1)).contains("FolderView3"));
+
+        // a side page shows its wallpaper; an icon's label has a line of room below it
+        assertNotNull(page(workspace, 1).getBackground());
+        IconView themes = (IconView) placed(home, "com.oblaren.winguo.hybrid3/com.oblaren.winguo.hybrid3.theme.ThemeManagerActivity");
+        assertTrue(themes.getHeight() - themes.getIconBgDrawingRect().bottom >= themes.getPaint().getFontSpacing());
 
         // the whiteboard on home shows Beijing's weather
         ArrayList<View> weather = new ArrayList<>();
