@@ -19,9 +19,9 @@ import java.util.List;
  * on is served by no registry; see README "Stand-ins under stubs/"). An engine is not rebuilt: this keeps
  * the node tree and each node's properties (position, z, anchor, content size, scale, rotation, camera,
  * visibility, the object it carries), runs its actions on the director's scheduler and hands touches to
- * the node in front under them (touch, click and long-press listeners). Nothing is drawn; rotation and
- * the camera do not move where a node takes touches, but they decide which node is in front and which
- * is turned away (and takes none).
+ * the node in front under them (touch, click and long-press listeners). Nothing is drawn; rotation does
+ * not move where a node takes touches, the camera's yaw only turns where a child sits across the view;
+ * both decide which node is in front and which is turned away (and takes none).
  */
 public class CocosNode {
     private float posX;
@@ -278,11 +278,20 @@ public class CocosNode {
         while (node != null) {
             final float offsetX = node.relativeAnchorPoint ? node.anchorX * node.contentWidth : 0f;
             final float offsetY = node.relativeAnchorPoint ? node.anchorY * node.contentHeight : 0f;
-            x = node.posX + (x - offsetX) * node.scaleX;
+            x = node.seenX() + (x - offsetX) * node.scaleX;
             y = node.posY + (y - offsetY) * node.scaleY;
             node = node.parent;
         }
         return new float[] { x, y };
+    }
+
+    /** Where across the view the node is placed: through its parent's camera, turned by the camera's yaw. */
+    private float seenX() {
+        final org.cocos2d.opengl.b view = parent != null ? parent.camera : null;
+        if (view == null || !view.ez) {
+            return posX;
+        }
+        return (float) (posX * Math.cos(view.aP) - posZ * Math.sin(view.aP));
     }
 
     /** The node's bounds in the scene. */
@@ -357,7 +366,7 @@ public class CocosNode {
      * Hands the touch to the frontmost child that takes it (nearest the eye, then by z order, the
      * later added first; a hidden child or one turned away from the eye is passed over), else to this
      * node's own listeners when it is under the touch; the rest of the gesture follows whoever took its
-     * start. The eye looks along -z, or from where this node's camera puts it when the camera applies.
+     * start. The eye looks along -z, or, when this node's camera applies, from the camera's yaw.
      * Coordinates are those of the scene (y up).
      */
     public boolean dispatchTouchEvent(MotionEvent event) {
@@ -368,8 +377,8 @@ public class CocosNode {
                 return false;
             }
             final boolean viewed = camera != null && camera.ez;
-            final float eyeX = viewed ? camera.cV - camera.centerX : 0f;
-            final float eyeZ = viewed ? camera.cX - camera.cY : 1f;
+            final float eyeX = viewed ? (float) Math.sin(camera.aP) : 0f;
+            final float eyeZ = viewed ? (float) Math.cos(camera.aP) : 1f;
             final ArrayList<CocosNode> front = new ArrayList<CocosNode>(children);
             Collections.reverse(front);
             Collections.sort(front, new Comparator<CocosNode>() {

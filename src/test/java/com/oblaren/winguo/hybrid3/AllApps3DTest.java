@@ -65,7 +65,7 @@ public class AllApps3DTest {
         installApp("com.example.charlie", "Charlie", 3000);
         installApp("com.example.alpha", "Alpha", 1000);
         // Enough apps for more than one page.
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 60; i++) {
             installApp("com.example.extra" + i, "Extra " + i, 100 + i);
         }
         launcher = LauncherStartTest.start();
@@ -127,7 +127,7 @@ public class AllApps3DTest {
     @Test
     public void opensWithTheInstalledApps() {
         assertNotNull(surface);
-        assertEquals(2, scene.pages.size());
+        assertEquals(3, scene.pages.size());
         assertTrue(labels(0).containsAll(java.util.Arrays.asList("Alpha", "Bravo", "Charlie", "Delta")));
         assertEquals("Alpha", labels(0).get(0));
     }
