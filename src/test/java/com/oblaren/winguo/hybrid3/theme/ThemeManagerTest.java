@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
@@ -210,6 +211,9 @@ public class ThemeManagerTest {
         manager.findViewById(R.id.ThemeTabbarElse).performClick();
         waitFor(() -> online.gridView.getVisibility() == View.VISIBLE && online.gridView.getChildCount() == 2);
         assertEquals("Ocean", ((TextView) online.gridView.getChildAt(0).findViewById(R.id.item_name)).getText().toString());
+        // its thumbnail, fetched from the theme server, shows
+        ImageView thumbnail = online.gridView.getChildAt(0).findViewById(R.id.theme_thumbnail);
+        waitFor(() -> thumbnail.getDrawable() != null);
         String url = ThemeManager.getInstance().getOnlineTheme(0).url;
 
         online.gridView.getChildAt(0).findViewById(R.id.item_textview).performClick();
