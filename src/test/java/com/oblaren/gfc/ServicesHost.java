@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.oblaren.gfc.DownloadUtils.AppProfileProviderHelper;
 import com.oblaren.gfc.GBStatistics.storage.StatisticsStore;
+import com.oblaren.gfc.GBStatistics.storage.UploadManager;
 import com.oblaren.winguo.hybrid3.HostProcess;
 
 import java.io.File;
@@ -61,6 +62,8 @@ public final class ServicesHost {
      * The statistics, kept in static state between tests, read this Application's storage.
      */
     public static void freshStart(Application app) throws Exception {
+        // an upload that an earlier test started holds back every new one until it ends
+        waitFor("an earlier upload to end", () -> !UploadManager.isEnabled(), 30000);
         HostProcess.startProviders(app);
         AppProfileProviderHelper.clear(app);
         restartStatistics(app);

@@ -53,7 +53,7 @@ public class StatisticsTest {
         assertEquals(deviceId, StatisticsAgentAdvanced.getDeviceId(app));
 
         // the day's upload: the device, then the events, taken by the statistics server
-        ServicesHost.waitFor("the day marked uploaded", StatisticsStore::shouldUpload, 10000);
+        ServicesHost.waitFor("the day marked uploaded", StatisticsStore::shouldUpload, 30000);
         assertEquals("add_user", StatsServer.posts.get(0).get("op"));
         assertEquals(deviceId, StatsServer.posts.get(0).get("device_id"));
         assertTrue(StatsServer.posts.get(1).get("events").contains("\"onClickMall\""));
