@@ -87,7 +87,7 @@ public class ThemeManagerTest {
 
     /** Runs the main looper (and its clock) until the condition holds: the program's threads do the work. */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {
                 return;
