@@ -40,6 +40,7 @@ import com.oblaren.winguo.hybrid3.recommend.RecommendAppManager;
 import com.oblaren.winguo.hybrid3.screen.CellLayoutSpec;
 import com.oblaren.winguo.hybrid3.screen.CellRange;
 import com.oblaren.winguo.hybrid3.screen.PlaceableScreen2;
+import com.oblaren.winguo.hybrid3.screen.ScreenDef;
 import com.oblaren.winguo.hybrid3.screen.ScreenEnv;
 import com.oblaren.winguo.hybrid3.settings.PhoneActivity;
 import com.oblaren.winguo.hybrid3.utils.ComponentUtils3;
@@ -367,9 +368,17 @@ public class Launcher4 extends Activity {
 		final PlaceableScreen2 screen = (PlaceableScreen2) workspace.getCurrentScreen();
 		final CellLayoutSpec cls = mScrEnv.getCellLayoutSpec();
 		final AppWidgetInfo item = new AppWidgetInfo(appWidgetId);
-		item.spanX = (widgetInfo.minWidth + cls.getCellWidth() - 1) / cls.getCellWidth();
-		item.spanY = (widgetInfo.minHeight + cls.getCellHeight() - 1) / cls.getCellHeight();
-		final CellRange range = screen.getCellRange(item.spanX, item.spanY);
+		// the fewest cells whose occupant, as the page lays it out in normal mode, holds the minimum size
+		item.spanX = 1;
+		while (item.spanX <= ScreenDef.MAX_CELL_COL && cls.calculateCellOccupantWidthNormal(item.spanX) < widgetInfo.minWidth) {
+			item.spanX++;
+		}
+		item.spanY = 1;
+		while (item.spanY <= ScreenDef.MAX_CELL_ROW && cls.calculateCellOccupantHeightNormal(item.spanY, false) < widgetInfo.minHeight) {
+			item.spanY++;
+		}
+		final CellRange range = item.spanX > ScreenDef.MAX_CELL_COL || item.spanY > ScreenDef.MAX_CELL_ROW
+				? null : screen.getCellRange(item.spanX, item.spanY);
 		if (range == null) {
 			appWidgetHost.deleteAppWidgetId(appWidgetId);
 			Toast.makeText(this, GBResourceUtils.getString(this, "launcher_screen_out_of_space"), Toast.LENGTH_SHORT).show();

@@ -53,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The desktop objects, from the HOME activity: the default layout's shortcuts on the pages, a tap,
@@ -412,29 +413,50 @@ public class DesktopTest {
 
     @Test
     public void inEditModeAddWidgetPlacesThePickedSystemWidgetAndARestartLoadsIt() throws Exception {
-        AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
-        clock.provider = new ComponentName("com.example.clock", "com.example.clock.Widget");
-        clock.minWidth = 100;
-        clock.minHeight = 40;
-        shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).addInstalledProvider(clock);
+        AppWidgetProviderInfo wide = widgetProvider("Wide", 250, 40);
+        AppWidgetProviderInfo tooWide = widgetProvider("TooWide", 400, 40);
         ActivityController<? extends Activity> c = LauncherStartTest.launch();
         Launcher4 launcher = (Launcher4) c.get();
         launcher.workspace.getCurrentScreen().performLongClick();
         idle();
-        launcher.findViewById(R.id.tab2).performClick();
-        launcher.findViewById(102457).performClick();
 
-        // the host's widget picker binds the id it was given to the widget picked
-        ShadowActivity.IntentForResult pick = shadowOf(launcher).getNextStartedActivityForResult();
-        assertEquals(AppWidgetManager.ACTION_APPWIDGET_PICK, pick.intent.getAction());
-        int id = pick.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
-        shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).bindAppWidgetId(id, clock.provider);
-        shadowOf(launcher).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        // one wider than the page is refused
+        assertNull(find(launcher, String.valueOf(pickWidget(launcher, tooWide))));
+        assertEquals(launcher.getString(R.string.launcher_screen_out_of_space), ShadowToast.getTextOfLatestToast());
+
+        // a usual 4x1 widget takes a whole empty row of the home page
+        int id = pickWidget(launcher, wide);
         View widget = find(launcher, String.valueOf(id));
         assertTrue(widget instanceof AppWidgetView);
         assertEquals(launcher.workspace.getCurrentScreen(), widget.getParent());
+        assertEquals(4, ((ItemInfo) widget.getTag()).spanX);
+        assertEquals(1, ((ItemInfo) widget.getTag()).spanY);
 
-        assertTrue(find(restart(c), String.valueOf(id)) instanceof AppWidgetView);
+        View loaded = find(restart(c), String.valueOf(id));
+        assertTrue(loaded instanceof AppWidgetView);
+        assertEquals(4, ((ItemInfo) loaded.getTag()).spanX);
+    }
+
+    private static AppWidgetProviderInfo widgetProvider(String name, int minWidth, int minHeight) {
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName("com.example.widgets", "com.example.widgets." + name);
+        info.minWidth = minWidth;
+        info.minHeight = minHeight;
+        shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).addInstalledProvider(info);
+        return info;
+    }
+
+    /** The edit panel's "Add widget"; the host's picker binds the id it was given to the widget picked. */
+    private static int pickWidget(Launcher4 launcher, AppWidgetProviderInfo picked) throws Exception {
+        launcher.findViewById(R.id.tab2).performClick();
+        launcher.findViewById(102457).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(launcher).getNextStartedActivityForResult();
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_PICK, pick.intent.getAction());
+        int id = pick.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+        shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).bindAppWidgetId(id, picked.provider);
+        shadowOf(launcher).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        idle();
+        return id;
     }
 
     @Test
