@@ -72,12 +72,14 @@ public class ConnectServerDialogActivity extends Activity {
 			JSONObject json  = new JSONObject(jsoncontent);
 			String infoContent = getJsonString(json, "info");
 			// The "info" field holds JSON text that is parsed a second time. Any exception in this
-			// block goes to the catch, which opens the chooser with whatever shareText holds at
-			// that point.
+			// block goes to the catch, which opens the chooser (unless the activity was destroyed)
+			// with whatever shareText holds at that point.
 			JSONObject infoJson = new JSONObject(infoContent);
-			// Overwrites the local default. If "value" is absent, shareText becomes null and the
-			// chooser still opens.
-			this.shareText = getJsonString(infoJson, "value");
+			// Overwrites the local default only when "value" is present.
+			String value = getJsonString(infoJson, "value");
+			if (value != null) {
+				this.shareText = value;
+			}
 			String tips = getJsonString(infoJson, "tips");
 
 			// Skips the chooser if the activity was destroyed while the request ran.
@@ -86,7 +88,9 @@ public class ConnectServerDialogActivity extends Activity {
 			}
 		}
 		catch (Exception e) {
-			startShareChooser(null);
+			if (!destroyed) {
+				startShareChooser(null);
+			}
 		}
 	}
 
