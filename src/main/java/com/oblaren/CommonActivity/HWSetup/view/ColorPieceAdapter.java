@@ -46,10 +46,15 @@ public class ColorPieceAdapter extends BaseAdapter
         final HwSetupColorPiece piece = new HwSetupColorPiece(select.getContext());
         piece.setColor(select.colors[position]);
         piece.setBitmaps(select.squareBitmap, select.roundBitmap, select.overlayBitmap);
-        // Only an exact color match is marked. If no swatch matches, selectedPiece stays as it
+        piece.setTag(position);
+        // Once a swatch has been marked, the mark follows that swatch's position; before that only
+        // an exact color match is marked. If no swatch matches, selectedPiece stays as it
         // was. Because getView can run again, this ends up pointing at the newest view for that
         // position.
-        if (select.color == select.colors[position])
+        boolean selected = selectedPiece != null
+                ? Integer.valueOf(position).equals(selectedPiece.getTag())
+                : select.color == select.colors[position];
+        if (selected)
         {
             piece.setSelete(true);
             selectedPiece = piece;
