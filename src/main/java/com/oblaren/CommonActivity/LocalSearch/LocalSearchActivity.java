@@ -746,7 +746,7 @@ public class LocalSearchActivity extends Activity implements View.OnClickListene
 	void hideSoftKeyboard() {
     InputMethodManager imm = (InputMethodManager) LocalSearchActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
     if (imm != null) {
-       imm.hideSoftInputFromInputMethod(inputEdit.getWindowToken(), 0);
+       imm.hideSoftInputFromWindow(inputEdit.getWindowToken(), 0);
     }
   }
 	
