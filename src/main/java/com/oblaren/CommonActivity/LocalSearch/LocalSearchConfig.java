@@ -57,6 +57,8 @@ public class LocalSearchConfig {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			xml.close();
 		}
 	}
 
