@@ -23,7 +23,7 @@ class PackageRemovedReceiver extends BroadcastReceiver
         // ActivityResult.
         if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)
             && owner.pendingAppResult != null
-            && pkgName.endsWith(((ActivityResult)owner.pendingAppResult).getPackageName()))
+            && pkgName.equals(((ActivityResult)owner.pendingAppResult).getPackageName()))
         {
             owner.removeResult(owner.pendingAppResult);
         }
