@@ -9,13 +9,14 @@ import android.view.WindowManager.LayoutParams;
 import android.widget.ProgressBar;
 
 /**
- * Keeps one shared ProgressBar. It is added to the window manager on the first start with that
- * call's context, and only shown or hidden after that.
+ * Keeps one shared ProgressBar. It is added to the window manager on the first start with the
+ * application context of that call's context, and only shown or hidden after that.
  */
 public class ProgressOverlay {
 	private static ProgressBar progressBar;
 	public static void start(Context context){
 		if(progressBar == null){
+			context = context.getApplicationContext();
 			progressBar = new ProgressBar(context);
 			progressBar.setProgress(25);
 			progressBar.setMax(100);
