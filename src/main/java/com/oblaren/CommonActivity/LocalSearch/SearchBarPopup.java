@@ -90,7 +90,7 @@ public class SearchBarPopup {
 		View view = v.findViewById(R.id.listview);
 		Rect frame = new Rect();
 		// The top of the visible frame is used as the status bar height.
-		v.getWindowVisibleDisplayFrame(frame);
+		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 		int statusBarHeight = frame.top;
 		final int contentViewTop = anchorHeight + statusBarHeight;
 		
