@@ -16,7 +16,7 @@ class SearchThread extends Thread implements SearchCallback {
 	private final SearchManager2 searcher;
 	private final int mode;
 	private final String query;
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 
 	public SearchThread(SearchController owner, Context context, int mode, String query) {
 
