@@ -14,6 +14,9 @@ class TouchForwardGestureListener extends SimpleOnGestureListener {
 	//--------------------------------------------------------------------------
 
 	final MyLinearLayout layout;
+
+	/** Down time of the gesture whose down event was last forwarded by onScroll. */
+	private long scrollDownTime = -1;
 	
 	//--------------------------------------------------------------------------
 	// construction
@@ -80,8 +83,11 @@ class TouchForwardGestureListener extends SimpleOnGestureListener {
 		layout.intercepting = true;
 		if (layout.listView != null) {
 			layout.listView.setTag(true);
-			layout.listView.dispatchTouchEvent(e1);
-			layout.listView.setTag(true);
+			if (e1.getDownTime() != scrollDownTime) {
+				scrollDownTime = e1.getDownTime();
+				layout.listView.dispatchTouchEvent(e1);
+				layout.listView.setTag(true);
+			}
 			layout.listView.dispatchTouchEvent(e2);
 		}
 		return super.onScroll(e1, e2, distanceX, distanceY);
