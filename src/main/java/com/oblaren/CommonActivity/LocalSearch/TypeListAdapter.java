@@ -114,21 +114,24 @@ public class TypeListAdapter extends BaseAdapter{
         tv.setText(listItem.name);
         // If the theme color list cannot be loaded or parsed, the fixed text color is used
         // instead.
+        XmlResourceParser xmlParser = null;
         try {
-        	XmlResourceParser xmlParser;
         	xmlParser = ThemeResources.getInstance().getXml("localsearch_bar_textcolor_theme");
         	ColorStateList csl = ColorStateList.createFromXml(context.getResources(), xmlParser);
         	tv.setTextColor(csl);  
         } catch(Exception e) {
         	e.printStackTrace();
         	tv.setTextColor(mTextColor);
+        } finally {
+        	if (xmlParser != null) xmlParser.close();
         }
         tv.setTextSize(textSize);
         tv.setCompoundDrawablePadding(6);
         tv.setGravity(Gravity.CENTER);
         tv.setHorizontalScrollBarEnabled(false);
         
-        tv.setBackgroundColor(0);
+        if (background == null || len-1 <= position)
+        	tv.setBackgroundColor(0);
     	if (viewgroup != null) viewgroup.setBackgroundColor(0);
     	if (view != null) view.setBackgroundColor(0);
 		
