@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -58,6 +59,7 @@ public class ApkResult extends SearchResult {
 			if (!f.exists() || !path.toLowerCase().endsWith(".apk")) {
 				break;
 			}
+			Object assetMag = null;
 			try {
 				// PackageParser, AssetManager and its addAssetPath are reached through reflection
 				// because they are not public SDK API; any failure lands in the catch and yields
@@ -84,7 +86,7 @@ public class ApkResult extends SearchResult {
 
 				ApplicationInfo info = (ApplicationInfo) pInfo.get(pkg);
 				Class assetMagCls = Class.forName("android.content.res.AssetManager");
-				Object assetMag = assetMagCls.newInstance();
+				assetMag = assetMagCls.newInstance();
 
 				// Loading the archive into its own AssetManager lets the icon and label ids
 				// resolve against the apk rather than this app.
@@ -104,7 +106,7 @@ public class ApkResult extends SearchResult {
 						result.setIcon(appRes.getDrawable(info.icon));
 					}
 					if (info.labelRes != 0) {
-						String appLabel = (String) appRes.getText(info.labelRes);
+						String appLabel = appRes.getText(info.labelRes).toString();
 						result.setAppName(appLabel);
 					} else {
 						String fileName = f.getName();
@@ -132,6 +134,10 @@ public class ApkResult extends SearchResult {
 			} catch (Exception e) {
 				e.printStackTrace();
 
+			} finally {
+				if (assetMag != null) {
+					((AssetManager) assetMag).close();
+				}
 			}
 
 		} while (false);
