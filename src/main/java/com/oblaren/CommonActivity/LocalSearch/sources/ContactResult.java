@@ -98,7 +98,7 @@ public class ContactResult extends SearchResult{
 		if(list.size() == 0)
 		{
 			Intent intent = getIntent();
-			if(contactId != "-1" && contactId != "-2")
+			if(!"-1".equals(contactId) && !"-2".equals(contactId))
 				intent.setAction("android.intent.action.EDIT");
 			getContext().startActivity(intent);
 		} 
