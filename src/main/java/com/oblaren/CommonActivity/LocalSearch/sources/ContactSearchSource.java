@@ -84,9 +84,9 @@ public class ContactSearchSource extends SearchSource{
         	return -2;
         }
 		StringBuffer uriString = new StringBuffer();
-		// The query text goes into the path as typed, and the provider is asked for at most 50
+		// The query text goes into the path URI-encoded, and the provider is asked for at most 50
 		// rows.
-		uriString.append("content://com.android.contacts/search_suggest_query/").append(str).append("?limit=50");
+		uriString.append("content://com.android.contacts/search_suggest_query/").append(Uri.encode(str)).append("?limit=50");
 		String[] columns = new String[] {
 				Phone.TYPE, Phone.NUMBER, Phone.LABEL
 		};
@@ -146,7 +146,7 @@ public class ContactSearchSource extends SearchSource{
 								// Rows that carry an intent action are the provider's dial and
 								// create-contact suggestions. They are kept only when the whole
 								// query parses as a long: "12345" is kept, "12a" is dropped.
-								if(phoneNumber != null && cr.getColumnName(5).equals("suggest_intent_action"))
+								if(phoneNumber != null && action2 != null && cr.getColumnName(5).equals("suggest_intent_action"))
 								{
 									boolean isPhoneNumber = false;
 									try
