@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Runs the chosen sources one after another on the calling thread and forwards their events to a
@@ -11,7 +12,7 @@ import java.util.List;
  */
 public class SearchManager2 implements SearchListener
 {
-	private final List sourceList = new ArrayList();
+	private final List sourceList = new CopyOnWriteArrayList();
 	private final List results = new ArrayList();
 	
 	private AppSearch mainSource = null;
