@@ -11,7 +11,7 @@ import java.util.List;
  */
 public abstract class SearchSource implements ResultListener{
 	
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	private boolean hasResults = false;
 	private final Context mContext;
 	private final List results;
