@@ -19,6 +19,7 @@ class DownloadStartListener implements DownloadListener {
             String mimetype, long contentLength) {
         try {
             if (mimetype.equals("application/vnd.android.package-archive")) {
+                if (contentDisposition == null) contentDisposition = "";
                 int top = contentDisposition.indexOf("\"") + 1;
                 int end = contentDisposition.lastIndexOf("\"");
                 String name = null;
