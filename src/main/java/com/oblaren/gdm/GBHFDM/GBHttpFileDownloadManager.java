@@ -715,7 +715,7 @@ public final class GBHttpFileDownloadManager
 	// task operation end.
 
 	// manager operation begin:
-	public final void start()
+	public final synchronized void start()
 	{
 		if(!mIsStarted)
 		{
@@ -727,7 +727,7 @@ public final class GBHttpFileDownloadManager
 	/**
 	 * Always stops the task manager and clears the flag, so a later start() starts it again.
 	 */
-	public final void stop()
+	public final synchronized void stop()
 	{
 		mTaskMgr.stop();
 		mIsStarted = false;
