@@ -87,6 +87,7 @@ public final class GBHttpFileDownloadTask extends GBHttpTask {
 	final void notifyTaskStatus() {
 		final Intent intent = new Intent();
 		intent.setAction(ACTION_TASK_STATUS);
+		intent.setPackage(mAppContext.getPackageName());
 		intent.putExtra("packageName", mAppContext.getPackageName());
 		intent.putExtra("key", mKey);
 		intent.putExtra("url", getURL());
