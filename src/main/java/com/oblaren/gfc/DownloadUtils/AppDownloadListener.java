@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.oblaren.gdm.GBHFDM.GBHttpFileDownloadTask;
 import com.oblaren.gdm.GBHFDM.GBHttpFileDownloadTaskStatus;
@@ -49,7 +50,11 @@ public class AppDownloadListener {
     	IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(GBHttpFileDownloadTask.ACTION_TASK_STATUS);
 
-		mAppContext.registerReceiver(myBroadcastReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mAppContext.registerReceiver(myBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mAppContext.registerReceiver(myBroadcastReceiver, intentFilter);
+		}
     }
     
     public final void onDestroy() {
