@@ -107,8 +107,12 @@ public class AppProfileProvider extends ContentProvider {
     @Override
     public int update(final Uri uri, final ContentValues values, final String where, 
     		final String[] whereArgs) {
-    	final Cursor cursor = query(uri, null, null, null, null);
-        if (cursor != null && cursor.getCount() != 0) {
+    	final Cursor cursor = query(uri, null, where, whereArgs, null);
+        final boolean exists = cursor != null && cursor.getCount() != 0;
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (exists) {
            	sqlDB = dbHelper.getWritableDatabase();
         	final int count = sqlDB.update(TABLE_NAME, values, where, whereArgs);
     		if (count > 0) {
