@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.util.Log;
 
 import java.util.List;
 
@@ -40,6 +41,7 @@ public class AppProfileProviderHelper {
 				}
 			}
     	} catch(Exception e) {
+    		Log.e(TAG, "getPackageName query failed", e);
     	} finally {
     		if (cursor != null && !cursor.isClosed()) {
     			cursor.close();
