@@ -360,15 +360,16 @@ public final class DownloadNotification {
 	
 	private void setTimeText( NotificationHolder h ) {
 		String timeTxt = "";
-		// Hours are not padded and minutes are, giving 9:05 or 14:30. The minute is read once for
-		// the padding test and again for the text.
-		int minutes  = Calendar.getInstance().get( Calendar.MINUTE );
-		int hours = Calendar.getInstance().get( Calendar.HOUR_OF_DAY );
+		// Hours are not padded and minutes are, giving 9:05 or 14:30. Both come from one clock
+		// read.
+		final Calendar now = Calendar.getInstance();
+		int minutes  = now.get( Calendar.MINUTE );
+		int hours = now.get( Calendar.HOUR_OF_DAY );
 		timeTxt += hours + ":";
 		if( minutes < 10 ) {
 			timeTxt += "0";					
 		}
-		timeTxt += Calendar.getInstance().get( Calendar.MINUTE );
+		timeTxt += minutes;
 		h.appNtf.contentView.setTextViewText( R.id.timeTxt, timeTxt );
 	}
 	/**
