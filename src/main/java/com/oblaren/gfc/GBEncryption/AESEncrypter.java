@@ -105,7 +105,7 @@ public class AESEncrypter {
 		if(isBase64){
 			results = Base64.decode(content);
 		} else {
-			results = content.getBytes("utf-8");
+			results = toByte(content);
 		}
 
 		byte[] decrypted = decrypt(key.getBytes(), results);
