@@ -14,7 +14,9 @@ public class Security {
 					.getInstance("AES/ECB/PKCS5Padding");
 			cipher.init(2, keySpec);
 			result = cipher.doFinal(data, start, len);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		
 		return result;
 	}
@@ -28,7 +30,9 @@ public class Security {
 					.getInstance("AES/ECB/PKCS5Padding");
 			cipher.init(2, keySpec);
 			result = cipher.doFinal(content.getBytes());
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		
 		return new String(result);
 	}
@@ -43,7 +47,9 @@ public class Security {
 			
 			cipher.init(2, keySpec);
 			result = cipher.doFinal(data);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		
 		return new String(result);
 	}
@@ -83,7 +89,9 @@ public class Security {
 			
 			cipher.init(1, keySpec);
 			result = cipher.doFinal(content.getBytes());
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		
 		return result;
 	}
@@ -98,7 +106,9 @@ public class Security {
 			
 			cipher.init(1, keySpec);
 			result = cipher.doFinal(data);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		
 		return result;
 	}
