@@ -1,6 +1,7 @@
 package com.oblaren.gfc.GBEntity;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.oblaren.gfc.GBEncryption.MD5Utility;
 import com.oblaren.gfc.GBNetwork2.GBHttpRequest;
@@ -59,7 +60,7 @@ public class GBEntityClient {
         int i;
         GBEntityShareCodeLinkInfo gBEntityShareCodeLinkInfo = null;
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append(ApiConstants.SHARE_SUMMARY_URL).append("&").append("share_code" + "=" + str).append("&").append("account" + "=" + getDeviceId(context)).append("&").append("key" + "=" + MD5Utility.md5Appkey(getMD5() + str + getDeviceId(context) + getMD5()));
+        stringBuffer.append(ApiConstants.SHARE_SUMMARY_URL).append("&").append("share_code" + "=" + Uri.encode(str)).append("&").append("account" + "=" + getDeviceId(context)).append("&").append("key" + "=" + MD5Utility.md5Appkey(getMD5() + str + getDeviceId(context) + getMD5()));
         String responseString = GBHttpRequestHandler.getResponseString(context, new GBHttpRequest(stringBuffer.toString(), 3000));
         if (responseString == null) {
             ERROR_CODE = GBErrorCodeDef.ERR_CONNECTION_FAIL;
