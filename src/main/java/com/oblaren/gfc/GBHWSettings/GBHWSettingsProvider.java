@@ -50,7 +50,7 @@ public class GBHWSettingsProvider extends ContentProvider {
         SQLiteQueryBuilder sQLiteQueryBuilder = new SQLiteQueryBuilder();
         SQLiteDatabase readableDatabase = this.dbHelper.getReadableDatabase();
         sQLiteQueryBuilder.setTables("GBHWSettings");
-        Cursor query = sQLiteQueryBuilder.query(readableDatabase, strArr, str, null, null, null, str2);
+        Cursor query = sQLiteQueryBuilder.query(readableDatabase, strArr, str, strArr2, null, null, str2);
         query.setNotificationUri(getContext().getContentResolver(), uri);
         return query;
     }
@@ -58,8 +58,12 @@ public class GBHWSettingsProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
         Cursor query = query(uri, null, null, null, null);
+        boolean empty = query == null || query.getCount() == 0;
+        if (query != null) {
+            query.close();
+        }
         // An empty table gets its first row inserted instead
-        if (query == null || query.getCount() == 0) {
+        if (empty) {
             insert(uri, contentValues);
             return 1;
         }
