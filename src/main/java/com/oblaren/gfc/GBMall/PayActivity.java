@@ -65,16 +65,19 @@ public final class PayActivity extends Activity implements Handler.Callback {
 
 		if (mHash == null) {
 			finish();
+			return;
 		}
 
 		else if (serializable == null || !(serializable instanceof PayOrderSource)) {
 			finish();
+			return;
 		}
 
 		PayOrderSource orderSource = (PayOrderSource) serializable;
 
 		if (price == null) {
 			finish();
+			return;
 		}
 
 		// 设置商品信息
