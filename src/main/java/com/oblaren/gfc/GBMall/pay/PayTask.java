@@ -164,10 +164,17 @@ final class PayTask extends CancelableTask {
 					// Register call back.
 					this.activity.mYTPayService.registerCallback(this.activity.mCallback);
 					// Call YT pay service.
-					final String result = this.activity.mYTPayService.pay(tn);
-					this.activity.mYTPayService.unregisterCallback(this.activity.mCallback);
-					// Unbind paying service.
-					context.getApplicationContext().unbindService(this.activity.mSecurePayConnection);
+					final String result;
+					try {
+						result = this.activity.mYTPayService.pay(tn);
+					} finally {
+						try {
+							this.activity.mYTPayService.unregisterCallback(this.activity.mCallback);
+						} finally {
+							// Unbind paying service.
+							context.getApplicationContext().unbindService(this.activity.mSecurePayConnection);
+						}
+					}
 					// Check for result.
 					if (result != null && result.length() > 0) {
 						// Parse and verify json object.
