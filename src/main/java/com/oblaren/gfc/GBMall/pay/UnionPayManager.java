@@ -124,11 +124,13 @@ public final class UnionPayManager {
      * @return 拷贝是否成功
      */
     public static boolean copyAssetToFile(Context context, String fileName, String savePath) {
+        InputStream fis = null;
+        FileOutputStream fos = null;
         try {
-            InputStream fis = context.getAssets().open(fileName);
+            fis = context.getAssets().open(fileName);
             File file = new File(savePath);
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             byte[] temp = new byte[1024];
             int i = 0;
             while ((i = fis.read(temp)) > 0) {
@@ -139,6 +141,21 @@ public final class UnionPayManager {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fis != null) {
+                    fis.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return false;
     }
