@@ -82,6 +82,22 @@ public final class MobileSecurePayer {
 		return bRet;
 	}
 
+	private void releaseService() {
+		try {
+			if (this.payService != null) {
+				this.payService.unregisterCallback(this.mCallback);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			this.activity.getApplicationContext().unbindService(this.mSecurePayConnection);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		this.payService = null;
+	}
+
 	public final boolean pay(final String strRequest, final Handler callbackHandler, final int what, final Activity ctx, final StringBuffer strRet) {
 		boolean bRet = false;
 		if (!this.paying) {
@@ -101,9 +117,10 @@ public final class MobileSecurePayer {
 				this.payService.registerCallback(this.mCallback);
 				String result = this.payService.pay(strRequest);
 				Log.i("MobileSecurePayer", "服务端支付结果：" + result);
-				this.paying = false;
 				this.payService.unregisterCallback(this.mCallback);
 				this.activity.getApplicationContext().unbindService(this.mSecurePayConnection);
+				this.payService = null;
+				this.paying = false;
 				if (callbackHandler != null) {
 					Message message = new Message();
 					message.what = what;
@@ -144,6 +161,10 @@ public final class MobileSecurePayer {
 			} catch (Exception e) {
 				e.printStackTrace();
 				bRet = false;
+				if (this.paying) {
+					this.releaseService();
+					this.paying = false;
+				}
 			}
 		}
 		return bRet;
