@@ -56,15 +56,19 @@ public class GBNetworkUtils {
 				} else if (netType == ConnectivityManager.TYPE_MOBILE) {
 					// The preferred APN's "user" column is checked before extraInfo, so a "ctwap"
 					// user takes priority.
-					c = context.getContentResolver().query(PREFERRED_APN_URI, null, null, null, null);
-					if (c != null) {
-						c.moveToFirst();
-						String user = c.getString(c.getColumnIndex("user"));
-						if (!TextUtils.isEmpty(user)) {
-							if (user.startsWith("ctwap")) {
-								return APNType.TYPE_CT_WAP;
+					try {
+						c = context.getContentResolver().query(PREFERRED_APN_URI, null, null, null, null);
+						if (c != null && c.moveToFirst()) {
+							int userIndex = c.getColumnIndex("user");
+							String user = userIndex >= 0 ? c.getString(userIndex) : null;
+							if (!TextUtils.isEmpty(user)) {
+								if (user.startsWith("ctwap")) {
+									return APNType.TYPE_CT_WAP;
+								}
 							}
 						}
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 					String extraInfo = network.getExtraInfo();
 					if (extraInfo != null) {
