@@ -55,15 +55,15 @@ public final class GBHttpTaskManager {
             mThreadPool = Executors.newFixedThreadPool(mThreadPoolSize);
         }
         for (int i = 0; i < mThreadPoolSize; ++i) {
-            // Each worker loops forever on its pool thread, so the pool size is the number of
-            // tasks that can run at once.
+            // Each worker loops on its pool thread until stop() interrupts it, so the pool size is
+            // the number of tasks that can run at once.
             mThreadPool.submit(new TaskHandlerThread(this));
         }
     }
 
     public final void stop() {
         if (!mThreadPool.isShutdown()) {
-            mThreadPool.shutdown();
+            mThreadPool.shutdownNow();
         }
     }
 }

@@ -25,10 +25,12 @@ class TaskHandlerThread extends Thread {
                 // task callbacks.
                 httpRequestHandler.execute(manager.mAppContext, task.getCallbackParam(), task.getRequestCallback(), ct.canceller);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
             } catch (Exception e) {
             } finally {
-                // Every taken task gets onTaskDetached, even when execute throws. Interrupts are
-                // swallowed and the loop continues.
+                // Every taken task gets onTaskDetached, even when execute throws. An interrupt
+                // ends the loop and releases the pool thread.
                 if (ct != null && manager.mEvtListener != null) {
                     manager.mEvtListener.onTaskDetached(ct.task, ct.param);
                 }
