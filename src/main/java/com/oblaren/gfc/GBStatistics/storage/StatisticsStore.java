@@ -149,8 +149,8 @@ public final class StatisticsStore {
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		// Any state other than DISCONNECTED on either network, such as CONNECTING, counts as
 		// available. mContext must be set by init first.
-		if (activeNetInfo.getState().equals(NetworkInfo.State.DISCONNECTED)
-				&& wifiNetInfo.getState().equals(NetworkInfo.State.DISCONNECTED)) {
+		if ((activeNetInfo == null || activeNetInfo.getState().equals(NetworkInfo.State.DISCONNECTED))
+				&& (wifiNetInfo == null || wifiNetInfo.getState().equals(NetworkInfo.State.DISCONNECTED))) {
 			return false;
 		} else {
 			return true;
@@ -269,8 +269,8 @@ public final class StatisticsStore {
 			errorCount++;
 			// errorCount is the index of the latest write. A fresh list starts it at -1, so the
 			// first report goes to slot 0. The sixth report gives 5 % 5 = 0 and overwrites slot 0.
-			// After init, errorCount equals the stored size, so a loaded full list of 5 next
-			// writes to slot 1.
+			// After init, errorCount is one below the stored size, so a loaded full list of 5
+			// next writes to slot 0.
 			errorCount = errorCount % MAX_ERROR_COUNT;
 			if (errors.size() == MAX_ERROR_COUNT) {
 				errors.set(errorCount, errorReport);
@@ -528,6 +528,7 @@ public final class StatisticsStore {
 										+ FEEDBACK_DATE_SUFFIX, ""));
 						feedbacks.add(feedbackReport);
 					}
+					feedbackCount--;
 				}
 
 				// errors
@@ -550,6 +551,7 @@ public final class StatisticsStore {
 								+ FEEDBACK_DATE_SUFFIX, ""));
 						errors.add(errorReport);
 					}
+					errorCount--;
 				}
 
 				// product
@@ -574,6 +576,7 @@ public final class StatisticsStore {
 								+ w + DATE_SUFFIX, ""));
 						products.add(productReport);
 					}
+					productCount--;
 				}
 				// Device Info
 
@@ -676,9 +679,12 @@ public final class StatisticsStore {
 	}
 
 	public static synchronized boolean shouldUpload() {
-		// Returns true only when a stored upload date parses to today or later. uploadIfNeeded
+		// Returns true only when the latest upload date, read from storage if none is held in
+		// memory, parses to today or later. uploadIfNeeded
 		// starts an upload when this is false. preferences must already be set by init.
-		latestUploadDate = preferences.getString(LATEST_UPLOAD_DATE_KEY, null);
+		if (latestUploadDate == null) {
+			latestUploadDate = preferences.getString(LATEST_UPLOAD_DATE_KEY, null);
+		}
 		if (latestUploadDate == null
 				|| isBeforeToday(parseDate(latestUploadDate))) {
 			return false;
