@@ -47,7 +47,11 @@ public final class UmengUpdateChecker {
 			}
 			
 			if (callback != null) {
-				callback.onError();
+				if (updateStatus == UpdateStatus.Yes || updateStatus == UpdateStatus.No) {
+					callback.onSuccess();
+				} else {
+					callback.onError();
+				}
 			}
 			
 			switch (updateStatus) {
