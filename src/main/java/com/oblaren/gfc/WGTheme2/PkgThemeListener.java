@@ -19,7 +19,8 @@ public final class PkgThemeListener {
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
 			
-			if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
+			if (Intent.ACTION_PACKAGE_REMOVED.equals(action)
+				&& !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
 				final Uri data = intent.getData();	
 				final String pkgName = data.getSchemeSpecificPart();
 				
