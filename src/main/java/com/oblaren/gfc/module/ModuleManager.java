@@ -67,7 +67,7 @@ public final class ModuleManager {
 						return false;
 					}
 				}
-				return true;
+				return module.state == Module.LOADED;
 			}
 			if (module.state == Module.LOADED) {
 				return true;
@@ -75,11 +75,13 @@ public final class ModuleManager {
 			module.state = Module.LOADING;
 		}
 
+		boolean loaded = false;
 		try {
 			module.listener.run(mContext, module.extras);
+			loaded = true;
 		} finally {
 			synchronized (module) {
-				module.state = Module.LOADED;
+				module.state = loaded ? Module.LOADED : Module.NEW;
 				module.notifyAll();
 			}
 		}
