@@ -59,7 +59,30 @@ public final class GBDesktopHandwritingView extends View {
 		handler = new Handler();
 		longPressHandler = new ViewLongPressHandler();
 		longPressHandler.view = this;
-		gestureDetector = new GestureDetector(activity, new GestureDetector.SimpleOnGestureListener());
+		gestureDetector = new GestureDetector(activity, new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+				if (capturing) {
+					startHandwriting();
+				}
+				return true;
+			}
+
+			@Override
+			public boolean onSingleTapUp(MotionEvent e) {
+				if (capturing) {
+					cancelGesture();
+				}
+				return true;
+			}
+
+			@Override
+			public void onLongPress(MotionEvent e) {
+				if (capturing) {
+					cancelGesture();
+				}
+			}
+		});
 		settings = new HandwritingSettings(activity);
 		settingsListener = new SettingsListener() {
 			public void onSettingsChanged() {
@@ -142,6 +165,17 @@ public final class GBDesktopHandwritingView extends View {
 		gestureState = 0;
 		
 		// Drops a pending long-press check so it cannot cancel a later gesture.
+		longPressHandler.removeMessages(1);
+	}
+	
+	private void startHandwriting() {
+		for (Iterator it = pendingEvents.iterator() ; it.hasNext() ; ) {
+			dispatchEvent((MotionEvent) it.next(), true);
+		}
+		pendingEvents.clear();
+		capturing = false;
+		forwarding = false;
+		handwriting = true;
 		longPressHandler.removeMessages(1);
 	}
 	
