@@ -124,9 +124,11 @@ public final class HandwritePopup {
 							showHandler.sendMessageDelayed(Message.obtain(showHandler, 0),  250);
 							retryCount++;
 						} else {
+							retryCount = 0;
 							showHandler.sendEmptyMessage(-1);
 						}
 					} else {
+						retryCount = 0;
 						updatePopup();
 					}
 				}
