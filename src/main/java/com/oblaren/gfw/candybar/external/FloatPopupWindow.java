@@ -258,7 +258,7 @@ public class FloatPopupWindow {
 	 * Input method mode 1 adds a bit only when not focusable; mode 2 only when focusable.
 	 */
 	private int applyFlags(int flags) {
-		flags &= -8815129;
+		flags &= -8815385;
 		if (this.overscanFlag) {
 			flags |= 32768;
 		}
