@@ -22,8 +22,8 @@ class SurfaceRenderer implements GLSurfaceView.Renderer {
     public void onDrawFrame(GL10 gl) {
         // Settings are applied before touches drain, so replayed strokes use the new brush.
         if (surfaceView.settingsDirty) {
-            surfaceView.applySettings();
             surfaceView.settingsDirty = false;
+            surfaceView.applySettings();
         }
 
         surfaceView.touchQueue.drainPendingEvents();
@@ -38,6 +38,8 @@ class SurfaceRenderer implements GLSurfaceView.Renderer {
             if (lastWidth != width || lastHeight != height) {
                 surfaceView.applySettings();
                 JniWapper.nativeResize(width, height);
+                lastWidth = width;
+                lastHeight = height;
             }
         }
     }
