@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -106,13 +107,12 @@ public class WGDummyIMRootView extends LinearLayout {
 		if (container.getChildCount() > 0) {
 			container.removeAllViews();
 		}
-		// A view that still has a parent cannot be added again, so it is detached first. This
-		// clears every child of that parent, and the parent must be a FrameLayout or the cast
-		// throws.
+		// A view that still has a parent cannot be added again, so it is detached from that
+		// parent first.
 		ViewParent parent =softInputView.getParent();
 		if(parent!=null){
-			FrameLayout parents = (FrameLayout)parent;
-			parents.removeAllViews();
+			ViewGroup parents = (ViewGroup)parent;
+			parents.removeView(softInputView);
 		}
         
         FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -140,9 +140,9 @@ public class WGDummyIMRootView extends LinearLayout {
         super.onLayout(changed, left, top, right, bottom);
 
         if (container.isShown() && softInputMode==1) {
-            int rootLeft = getLeft();
-            int rootRight = getRight();
-            int rootBottom = getBottom();
+            int rootLeft = 0;
+            int rootRight = getWidth();
+            int rootBottom = getHeight();
             int rootTop = rootBottom - container.getMeasuredHeight();
             container.layout(rootLeft, rootTop, rootRight, rootBottom);
         }
@@ -316,7 +316,7 @@ public class WGDummyIMRootView extends LinearLayout {
         for (int i = 0; i < childCount; i++) {
             child = getChildAt(i);
             if (child != null && child.getVisibility() != View.GONE
-                && child != container) {
+                && (child != container || softInputMode != stateHidden)) {
                 measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
             }
         }
