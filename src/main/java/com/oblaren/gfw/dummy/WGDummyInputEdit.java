@@ -86,7 +86,7 @@ public class WGDummyInputEdit extends EditText {
     @Override
     protected final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!inputEnabled) {
+        if (inputEnabled) {
             setLongClickable(true);
         } else {
             setLongClickable(false);
