@@ -126,6 +126,7 @@ public abstract class BaseController implements ControllerHost {
 		// Has no effect before the first createContentView or after an earlier stop, so repeated
 		// calls do nothing.
 		if (started) {
+			stateManager.finishInput();
 			stateManager.stopAllPages();
 			if (frameworkView != null) {
 				frameworkView.finishInput();
