@@ -62,7 +62,7 @@ public class AsciiPunctuationKeyboard extends MajinInputBase
         new DrawableArray(settings.symbolPrevIcon, settings.symbolPrevIcon, settings.candPrevDisableIcon), 32776); 
     layout.addWeightedItem(spaceModeKey, settings.symbolKeyWidthScale);
     spaceModeKey.setDrawables(settings.functionKeyBgSelectorAlt);
-    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, ",", commaKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(commaKey = KeyViewFactory.createSpecialKey(settings, ",", (TextNode)null, 53249), settings.symbolKeyWidthScale);
     layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, ".", commaKey, 53249), settings.symbolKeyWidthScale);    
     layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "?", commaKey, 53249), settings.symbolKeyWidthScale);
     layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "!", commaKey, 53249), settings.symbolKeyWidthScale);
