@@ -63,7 +63,7 @@ public class ChinesePunctuationKeyboard extends MajinInputBase
         new DrawableArray(settings.symbolPrevIcon, settings.symbolPrevIcon, settings.candPrevDisableIcon), 32776); 
     layout.addWeightedItem(spaceModeKey, settings.symbolKeyWidthScale);
     spaceModeKey.setDrawables(settings.functionKeyBgSelectorAlt);
-    layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "\uff0c", commaKey, 53249), settings.symbolKeyWidthScale);
+    layout.addWeightedItem(commaKey = KeyViewFactory.createSpecialKey(settings, "\uff0c", (TextNode)null, 53249), settings.symbolKeyWidthScale);
     layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "\u3002", commaKey, 53249), settings.symbolKeyWidthScale);    
     layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "\uff1f", commaKey, 53249), settings.symbolKeyWidthScale);
     layout.addWeightedItem(KeyViewFactory.createSpecialKey(settings, "\uff01", commaKey, 53249), settings.symbolKeyWidthScale);
