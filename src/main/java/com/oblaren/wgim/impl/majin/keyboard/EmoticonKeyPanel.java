@@ -192,8 +192,8 @@ public class EmoticonKeyPanel extends MajinInputBase {
 		
 		expressionKey.setDrawables(style.functionKeyBgSelectorAlt);
 
-		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
-				"T_T", comparisonGroup, 53249),
+		layout.addWeightedItem(comparisonGroup = KeyViewFactory.createSpecialKey(style,
+				"T_T", null, 53249),
 				style.symbolKeyWidthScale);
 
 		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
