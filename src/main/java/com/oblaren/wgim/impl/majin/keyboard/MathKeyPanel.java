@@ -130,7 +130,7 @@ public class MathKeyPanel extends MajinInputBase {
 		// Line 1
 		layout.addRow();
 
-		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style, "$",
+		layout.addWeightedItem(currencyGroup = KeyViewFactory.createSpecialKey(style, "$",
 				null, 53249), style.symbolKeyWidthScale);
 
 		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
@@ -179,8 +179,8 @@ public class MathKeyPanel extends MajinInputBase {
 		
 		expressionKey.setDrawables(style.functionKeyBgSelectorAlt);
 
-		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
-				"\u2264", comparisonGroup, 53249),
+		layout.addWeightedItem(comparisonGroup = KeyViewFactory.createSpecialKey(style,
+				"\u2264", null, 53249),
 				style.symbolKeyWidthScale);
 
 		layout.addWeightedItem(KeyViewFactory.createSpecialKey(style,
