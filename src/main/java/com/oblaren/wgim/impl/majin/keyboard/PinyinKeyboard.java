@@ -493,7 +493,9 @@ public class PinyinKeyboard extends MajinInputBase {
 			}
 			if (getInputState() == 1) {
 				SizedItem cand = getCandidateBar().getCandidateItem(0);
-				commitText(cand.getText());
+				if (cand != null) {
+					commitText(cand.getText());
+				}
 				getCandidateBar().showCandidateCombo();
 				resetInput();
 			}
