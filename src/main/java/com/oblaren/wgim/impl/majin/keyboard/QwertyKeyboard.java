@@ -100,7 +100,7 @@ public class QwertyKeyboard extends MajinInputBase
 		// 按 SHIFT 锁定状态设置按键的选中状态
 		shiftKey.setCheckable(this.shiftState.isLocked());
 
-		keyBoard.addWeightedItem(this.bottomRowKey = KeyViewFactory.createKey(style, "z", "Z", this.bottomRowKey, 49153, this.shiftState), style.qwertyKeyWidthScale);
+		keyBoard.addWeightedItem(this.bottomRowKey = KeyViewFactory.createKey(style, "z", "Z", null, 49153, this.shiftState), style.qwertyKeyWidthScale);
 		keyBoard.addWeightedItem(KeyViewFactory.createKey(style, "x", "X", this.bottomRowKey, 49154, this.shiftState), style.qwertyKeyWidthScale);
 		keyBoard.addWeightedItem(KeyViewFactory.createKey(style, "c", "C", this.bottomRowKey, 49155, this.shiftState), style.qwertyKeyWidthScale);
 		keyBoard.addWeightedItem(KeyViewFactory.createKey(style, "v", "V", this.bottomRowKey, 49156, this.shiftState), style.qwertyKeyWidthScale);
