@@ -640,6 +640,17 @@ public final class KeyboardStyle {
         keyboardBg.trash();
         rowSpDrawable.trash();
         keySpDrawable.trash();
+        voiceIcon.trash();
+        voiceIconSelected.trash();
+        functionIcon.trash();
+        spaceIconSelected.trash();
+        symbolPrevIcon.trash();
+        symbolNextIcon.trash();
+        candPrevDisableIcon.trash();
+        candNextDisableIcon.trash();
+        lockIcon.trash();
+        unlockIcon.trash();
+        memoInfoIcon.trash();
 
         // After this, loadTheme must run again before the style is passed to KeyViewFactory.
         keyBgSelector = null;
