@@ -3,7 +3,6 @@ package com.oblaren.wgim.utils.view;
 import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
-import android.graphics.Region;
 import android.graphics.drawable.Drawable;
 
 import com.oblaren.gfc.theme.ReloadableDrawableResource;
@@ -155,10 +154,11 @@ public class ButtonGrid {
 					GridCell gridCell = (GridCell) iterator1.next();
 					if (!gridCell.item.isHidden()) {
 						/** 按钮单元显示区域 */
-						canvas.clipRect(gridCell.item.getBounds(),
-								Region.Op.REPLACE);
+						canvas.save();
+						canvas.clipRect(gridCell.item.getBounds());
 						canvas.drawColor(0, PorterDuff.Mode.CLEAR);
 						gridCell.item.draw(canvas);
+						canvas.restore();
 					}
 				}
 			}
