@@ -26,6 +26,7 @@ public class NodeList {
     public void addLast(Object value){
         cursor=last;
         cursor.setPrev(new Node(this,value));
+        cursor.getPrev().setNext(cursor);
         last=cursor.getPrev();
         cursor=first;
     }
