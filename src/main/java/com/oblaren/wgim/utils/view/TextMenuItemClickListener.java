@@ -15,7 +15,7 @@ class TextMenuItemClickListener implements View.OnClickListener{
     public void onClick(View v) {
         // The index and text are reported only when a listener is set; the menu closes on every
         // click.
-        if(owner.listener!=null){
+        if(owner.listener!=null && position<owner.items.size()){
             owner.listener.onStringResult(position,(String)owner.items.get(position));
         }
         owner.dismiss();
