@@ -110,6 +110,7 @@ public class TextMenuPopup {
 
         public void showAsDropDown(String[] items,View anchor,int xoff,int yoff){
             if(anchor==null) return;
+            setItems(items);
             Rect anchorRect = new Rect();
             anchor.getGlobalVisibleRect(anchorRect);
             int width = anchorRect.width();
@@ -130,18 +131,21 @@ public class TextMenuPopup {
             // Estimate per item is 6 dp plus one line, plus 25 dp; e.g. at density 1 with 20 px
             // lines, 3 items give 103 px.
             int iheight = this.items.size() * height_ + th;
-            // The width estimate grows with the item count and the line height, not with the text
-            // length.
-            int iwidth = Dp2Px(mContext,15) + this.items.size() * getTextLineHeight(this.textSize);
+            // The width estimate grows with the widest item text.
+            float maxTextW = 0;
+            for(int i=0;i<this.items.size();++i){
+                TextView tv = (TextView)mLayout.getChildAt(i);
+                maxTextW = Math.max(maxTextW, tv.getPaint().measureText(String.valueOf(this.items.get(i))));
+            }
+            int iwidth = Dp2Px(mContext,15) + (int)Math.ceil(maxTextW);
 
             // Adjust text menu height
             if(wrapWidth) mPopupWindow.setWidth(iwidth);
             if(wrapHeight){
                 ViewGroup.LayoutParams p = mLayout.getLayoutParams();
                 mLayout.requestLayout();
-                // The popup takes the layout's params height, set to WRAP_CONTENT in the
-                // constructor; iheight stays the estimate.
-                mPopupWindow.setHeight(p.height);
+                // The popup takes the estimated height iheight.
+                mPopupWindow.setHeight(iheight);
             }else iheight = mPopupWindow.getHeight();
 
             // find max width/height
