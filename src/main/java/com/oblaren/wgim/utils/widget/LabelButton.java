@@ -84,11 +84,26 @@ public class LabelButton extends KeyEntry {
 
     /** 复制构造函数。 */
     public LabelButton(LabelButton btn) {
-        // The copy takes the key data, gap and copied children. This class's text, background,
-        // insets, paint and size settings keep their defaults.
+        // The copy takes the key data, gap, copied children and this class's text, background,
+        // insets, paint and size settings.
         super(btn);
 
         setGap(btn.getGap());
+        this.text = btn.text;
+        this.background = btn.background;
+        this.textPaint = btn.textPaint;
+        this.textColorSource = btn.textColorSource;
+        this.textColorProvider = btn.textColorProvider;
+        this.textHeight = btn.textHeight;
+        this.textSize = btn.textSize;
+        this.textX = btn.textX;
+        this.textY = btn.textY;
+        this.maxTextSize = btn.maxTextSize;
+        this.extraOffset = btn.extraOffset;
+        this.insetX = btn.insetX;
+        this.insetY = btn.insetY;
+        this.textBaseline = btn.textBaseline;
+        this.childOffsetY = btn.childOffsetY;
 
         Iterator iter = btn.children.iterator();
         while (iter.hasNext()) {
@@ -220,7 +235,7 @@ public class LabelButton extends KeyEntry {
         }
 
         // Starts at maxTextSize and steps down by 0.1 until the bounds fit strictly inside the
-        // full width and height. From 20 that is at most about 200 measurements. When maxTextSize
+        // content width and full height. From 20 that is at most about 200 measurements. When maxTextSize
         // is still 0, the first attempt measures at size 0.
         textSize = maxTextSize;
         while (true) {
@@ -230,7 +245,7 @@ public class LabelButton extends KeyEntry {
             }
 
             // 找到合适的文字尺寸。
-            if (result.width() < getWidth() && result.height() < getHeight()) {
+            if (result.width() < getContentWidth() && result.height() < getHeight()) {
                 // 横向居中。
                 textX = getHorContentPadding()
                         + (getContentWidth() - result.width()) / 2
