@@ -24,6 +24,15 @@ public class LockToggle implements Lockable {
         this.locked = initialState;
     }
 
+    /**
+     * 添加锁定侦听器。
+     * 
+     * @param listener 锁定侦听器。
+     */
+    public final void addLockListener(LockListener listener) {
+        listeners.add(listener);
+    }
+
     /** 切换状态。 */
     public final void toggle() {
         // The state flips before listeners run, so isLocked() inside a callback already returns
