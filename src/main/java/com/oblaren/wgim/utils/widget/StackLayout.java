@@ -152,7 +152,7 @@ public class StackLayout extends KeyEntry {
             }
         }
         // 如果是其他状态视为混合布局，所有节点无间隙也独立定位。
-        else if (otherCount > 0) {
+        else {
             iter = children.iterator();
             while (iter.hasNext()) {
                 final BaseItem item = (BaseItem) iter.next();
