@@ -14,7 +14,7 @@ import com.oblaren.winguo.hybrid3.utils.IconHelper2;
 import java.util.ArrayList;
 
 /**
- * Multi-select app grid. The dialog and adapter are built once and reused on later shows.
+ * Multi-select app grid. The dialog and adapter are built once per list and reused on later shows of that list.
  */
 public final class AppPickerDialog {
 	private final WGThemeResourceManager mResMgr;
@@ -28,6 +28,7 @@ public final class AppPickerDialog {
 
 	private Dialog dialog = null;
 	IconSelectAdapter adapter = null;
+	private ArrayList<AppEntry> mData = null;
 	int pickLimit;
 	private int count = 0;
 
@@ -51,16 +52,20 @@ public final class AppPickerDialog {
 		// "0/5".
 		final int max = (data.size() < limit ? data.size() : limit);
 		String title = context.getString(R.string.strSelectApplication, "0/" + max);
-		// On reuse only selection, cap and title are reset; the adapter keeps the list it was
-		// built with.
-		if (dialog != null && adapter != null) {
+		// When reused with the same list, only selection, cap and title are reset; a different
+		// list rebuilds the dialog and adapter.
+		if (dialog != null && adapter != null && data == mData) {
 			adapter.notifyDataSetChanged();
 			adapter.clearSelection();
 			adapter.setMaxCount(max);
 			dialog.setTitle(title);
 		} else {
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
+			}
 			adapter = null;
 			dialog = null;
+			mData = data;
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle(title);
 
