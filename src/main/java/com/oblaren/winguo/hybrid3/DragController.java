@@ -280,11 +280,17 @@ public final class DragController {
 			e.printStackTrace();
 			dragView = null;
 			mDragging = false;
+			if (dragSource != null) {
+				dragSource.onDragCancel(dragSourceView);
+			}
 			return;
 		} catch (Exception e) {
 			e.printStackTrace();
 			dragView = null;
 			mDragging = false;
+			if (dragSource != null) {
+				dragSource.onDragCancel(dragSourceView);
+			}
 			return;
 		} finally {
 			// Clear the bitmap.
