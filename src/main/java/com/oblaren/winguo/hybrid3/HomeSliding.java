@@ -706,8 +706,10 @@ public class HomeSliding extends Sliding {
         // is moved back to its origin, hidden, and its cycle flag cleared.
         if (linkedSliding != null && pendingSettle) {
             ViewHelper.setScrollX(linkedSliding, 0);
-            ViewHelper.setScrollX(rightView, 0);
-            ViewHelper.setScrollX(leftView, 0);
+            if (rightView != null)
+                ViewHelper.setScrollX(rightView, 0);
+            if (leftView != null)
+                ViewHelper.setScrollX(leftView, 0);
             linkedSliding.setVisibility(View.INVISIBLE);
             linkedSliding.curFloor = 0;
             Sliding slidingZero = linkedSliding;
@@ -852,6 +854,7 @@ public class HomeSliding extends Sliding {
                                 }
                                 pendingScroll = false;
                                 linkedSliding.setIsNeadDragAbove(true);
+                                endDrag();
                                 return;
                             }
                             int finalFloor = index;
@@ -910,6 +913,7 @@ public class HomeSliding extends Sliding {
                                 }
                                 pendingScroll = false;
                                 asideSliding.setIsNeadDragAbove(true);
+                                endDrag();
                                 return;
                             }
 
