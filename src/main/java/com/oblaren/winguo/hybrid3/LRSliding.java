@@ -890,11 +890,10 @@ public class LRSliding extends Sliding {
         }
         break;
       case MotionEvent.ACTION_POINTER_UP:
-        if (!sendPointer || activePointerId == -1) {
+        if (activePointerId == -1) {
           break;
         }
 
-        final int xActionIndex = findPointer(event, activePointerId);
         if (sendPointer) {
           endTouch(event);
           return true;
@@ -902,6 +901,7 @@ public class LRSliding extends Sliding {
         // This was our active pointer going up. Choose a new
         // active pointer and adjust accordingly.
         handlePointerUp(event);
+        final int xActionIndex = findPointer(event, activePointerId);
         if (xActionIndex != -1) {
           lastMotionX = MotionEventCompat.getX(event, xActionIndex);
         }
