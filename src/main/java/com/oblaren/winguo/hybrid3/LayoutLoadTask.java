@@ -261,14 +261,28 @@ final class LayoutLoadTask extends Task {
 	}
 
 	/**
+	 * The posted inflate tasks still read their attributes through the parser, so it is closed on
+	 * the main thread after them.
+	 */
+	private void closeAfterPostedTasks(final XmlResourceParser xmlParser) {
+		host.mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				xmlParser.close();
+			}
+		});
+	}
+
+	/**
 	 * Posts one inflate task for the first h3Obj with appTag "myshop" at posX 0, posY 4 that has
 	 * no stored shortcut. Returns true only then; it returns false on cancel, on no match, or on
 	 * any parse error.
 	 */
 	private boolean applyShopDefaults(int resId, int defScr) {
+		XmlResourceParser xmlParser = null;
 		try {
 			final Resources res = host.mContext.getResources();
-			final XmlResourceParser xmlParser = res.getXml(resId);
+			xmlParser = res.getXml(resId);
 			final AttributeSet attrs = Xml.asAttributeSet(xmlParser);
 			XmlUtils.beginDocument(xmlParser, "file");
 
@@ -309,6 +323,10 @@ final class LayoutLoadTask extends Task {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (xmlParser != null) {
+				closeAfterPostedTasks(xmlParser);
+			}
 		}
 		return false;
 	}
@@ -318,9 +336,10 @@ final class LayoutLoadTask extends Task {
 	 * that has no stored shortcut. Always returns false.
 	 */
 	private boolean applyUpdatedDefaults(int resId, int defScr) {
+		XmlResourceParser xmlParser = null;
 		try {
 			final Resources res = host.mContext.getResources();
-			final XmlResourceParser xmlParser = res.getXml(resId);
+			xmlParser = res.getXml(resId);
 			final AttributeSet attrs = Xml.asAttributeSet(xmlParser);
 			XmlUtils.beginDocument(xmlParser, "file");
 
@@ -370,6 +389,10 @@ final class LayoutLoadTask extends Task {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (xmlParser != null) {
+				closeAfterPostedTasks(xmlParser);
+			}
 		}
 
 		return false;
