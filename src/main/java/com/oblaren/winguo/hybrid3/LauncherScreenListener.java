@@ -118,4 +118,11 @@ class LauncherScreenListener implements WorkspaceListener {
 			
 		}
 	}
+
+	@Override
+	public void onLoadFailed(int errorCode) {
+		if (launcher.isDestroyed == false) {
+			
+		}
+	}
 }

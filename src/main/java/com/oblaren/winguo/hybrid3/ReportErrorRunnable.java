@@ -12,6 +12,6 @@ class ReportErrorRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		owner.host.workspaceListener.onCurrentScreenChanged(owner.errorCode);
+		owner.host.workspaceListener.onLoadFailed(owner.errorCode);
 	}
 }

@@ -35,4 +35,6 @@ public interface WorkspaceListener
 
 	public void onLoadAborted();
 
+	public void onLoadFailed(int errorCode);
+
 }
