@@ -543,7 +543,7 @@ public final class Workspace extends RelativeLayout
                 }
             } else {
                 sliding.curFloor = 0;
-                sliding.scrollBy(0, sliding.getScrollY());
+                sliding.scrollTo(0, sliding.getScrollY());
                 scrollNeighbor(count - index, disaFlag, alreadyShow);
             }
         }
@@ -1105,12 +1105,12 @@ public final class Workspace extends RelativeLayout
                         } else {
                             rBack = (LRSliding) getChildAt(specialSlidings[4]);
                             lBack.setBehindView(rBack);
-                            rBack.setAboveView(rBack);
+                            rBack.setAboveView(lBack);
                         }
                     } else {
                         rBack = (LRSliding) getChildAt(specialSlidings[4]);
                         lBack.setBehindView(rBack);
-                        rBack.setAboveView(rBack);
+                        rBack.setAboveView(lBack);
                     }
                 }
                 child = (LRSliding) getChildAt(index);
@@ -1166,12 +1166,12 @@ public final class Workspace extends RelativeLayout
                     } else {
                         lBack = (LRSliding) getChildAt(specialSlidings[1]);
                         rBack.setBehindView(lBack);
-                        lBack.setAboveView(lBack);
+                        lBack.setAboveView(rBack);
                     }
                 } else {
                     lBack = (LRSliding) getChildAt(specialSlidings[1]);
                     rBack.setBehindView(lBack);
-                    lBack.setAboveView(lBack);
+                    lBack.setAboveView(rBack);
                 }
             }
 
@@ -1591,7 +1591,7 @@ public final class Workspace extends RelativeLayout
                             LRSliding l = (LRSliding) getChildAt(leftSlidings[idxN]);
                             l.setBehindView(sliding);
                             sliding.setAboveView(l);
-                        } else if (idxB > 10 && leftSlidings[idxB] > -1) {
+                        } else if (idxB < 10 && leftSlidings[idxB] > -1) {
                             LRSliding l = (LRSliding) getChildAt(leftSlidings[idxB]);
                             sliding.setBehindView(l);
                             l.setAboveView(sliding);
@@ -2145,6 +2145,10 @@ public final class Workspace extends RelativeLayout
                 return;
             }
         } else if (index >= 1) {
+            // Right slots run 1 to 9, so no page is added once nine exist.
+            if (getRightCount() >= 9) {
+                return;
+            }
             if (rightSlidings[index] == -1) {
                 if (index == 1) {
                     id = ((PlaceableScreen2) ((Sliding) getChildAt(specialSlidings[0])).getChildAt(0))
@@ -2952,15 +2956,19 @@ public final class Workspace extends RelativeLayout
         sliding.addView(upArrow);
         sliding.addView(downArrow);
 
-        // Both back slidings are added before home's slot is assigned, because adding the right
-        // back bumps specialSlidings[0] unconditionally. Home is then appended as the last child,
-        // so it is floor 1.
-        LRSliding l = addLeftBack();
-        LRSliding r = addRightBack();
-        l.setAboveView(sliding);
-        sliding.setLeftView(l);
-        r.setAboveView(sliding);
-        sliding.setRightView(r);
+        // Any missing back sliding is added before home's slot is assigned, because adding the
+        // right back bumps specialSlidings[0] unconditionally. Home is then appended as the last
+        // child, so it is floor 1.
+        LRSliding l = leftSpecialReady ? null : addLeftBack();
+        LRSliding r = rightSpecialReady ? null : addRightBack();
+        if (l != null) {
+            l.setAboveView(sliding);
+            sliding.setLeftView(l);
+        }
+        if (r != null) {
+            r.setAboveView(sliding);
+            sliding.setRightView(r);
+        }
         if (mOnLongClickListener != null && screen instanceof PlaceableScreen2) {
             screen.setOnLongClickListener(mOnLongClickListener);
         }
