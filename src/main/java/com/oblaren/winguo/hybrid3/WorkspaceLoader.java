@@ -687,9 +687,10 @@ public final class WorkspaceLoader
 	 */
 	boolean loadLayoutFromXml(PlaceableScreen2 screen, int id)
 	{
+		XmlResourceParser parser = null;
 		try
 		{
-			XmlResourceParser parser = mContext.getResources().getXml(id);
+			parser = mContext.getResources().getXml(id);
 			AttributeSet attrs = Xml.asAttributeSet(parser);
 
 			XmlUtils.beginDocument(parser, "file");
@@ -718,7 +719,10 @@ public final class WorkspaceLoader
 						if(name.equals("h3Folder"))
 						{
 							FolderView3 folder = (FolderView3)folderStack.removeLast();
-							folder.invalidate();
+							if(folder != null)
+							{
+								folder.invalidate();
+							}
 						}
 					}
 				}
@@ -739,6 +743,10 @@ public final class WorkspaceLoader
 									screen.acceptDrop(folder, true);
 									folderStack.addLast(folder);
 								}
+								else
+								{
+									folderStack.addLast(null);
+								}
 								a.recycle();
 							}
 						}
@@ -753,7 +761,7 @@ public final class WorkspaceLoader
 									final View view = createViewFromAttrs(a);
 									if(view != null)
 									{
-										if(!folderStack.isEmpty())
+										if(!folderStack.isEmpty() && folderStack.getLast() != null)
 										{
 											FolderView3 folder = (FolderView3)folderStack.getLast();
 											folder.acceptDrop(view, true);
@@ -782,6 +790,13 @@ public final class WorkspaceLoader
 		catch(Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if(parser != null)
+			{
+				parser.close();
+			}
 		}
 		return false;
 	}
