@@ -257,6 +257,7 @@ public class AppsCustomizePagedView4 extends PagedView4 {
 		final int perPage = mCellCountX * mCellCountY;
 		final int pageCount = Math.max(1, (sorted.size() + perPage - 1) / perPage);
 		while (getChildCount() > pageCount) {
+			((PagedViewCellLayout4) getChildAt(getChildCount() - 1)).removeAllCells();
 			removeViewAt(getChildCount() - 1);
 		}
 		while (getChildCount() < pageCount) {
