@@ -235,6 +235,10 @@ public class AppsCustomizeTabHost4 extends TabHost implements TabHost.OnTabChang
 			appsIconDrawable.setCallback(null);
 			appsIconDrawable = null;
 		}
+		if (null != widgetsIconDrawable) {
+			widgetsIconDrawable.setCallback(null);
+			widgetsIconDrawable = null;
+		}
 		if (null != tabBarBackground) {
 			tabBarBackground.setCallback(null);
 			tabBarBackground = null;
