@@ -313,8 +313,8 @@ public class PagedViewCellLayout4 extends ViewGroup implements PageSource {
 	}
 
 	public int countColumnsFor(int rawWidth) {
-		// Padding on each side is subtracted twice.
-		int rawwidth = rawWidth - (2*mPaddingLeft + 2*mPaddingRight);//x轴方向总大小，去掉cell的右边与左边的padding
+		// Padding on each side is subtracted once.
+		int rawwidth = rawWidth - (mPaddingLeft + mPaddingRight);//x轴方向总大小，去掉cell的右边与左边的padding
 		// One extra gap is added because n columns have only n-1 gaps. Example: width 320, cell
 		// 60, gap 20: (320+20)/80 = 4.
 		rawwidth += gapX;//像素大小加上一列的gap.用来计算列数
