@@ -358,7 +358,7 @@ public class AllAppsView extends a implements
     }
     
     /**
-     * Built once from the default icon view and shared by every app that has no sprite yet.
+     * Built on first use from the default icon view and shared by every app that has no sprite yet.
      */
     private org.cocos2d.opengl.f getDefaultIconTexture() {
         if (defaultIconTexture == null) {
@@ -909,6 +909,7 @@ public class AllAppsView extends a implements
         backgroundNode = null;
         pageIndicator = null;
         deleteBadgeTexture = null;
+        defaultIconTexture = null;
         iconView = null;
 
         if (mResMgr != null) {
