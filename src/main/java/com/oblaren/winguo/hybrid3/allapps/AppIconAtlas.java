@@ -142,7 +142,7 @@ public class AppIconAtlas {
 
             cursorX += width;
 
-        } else if (cursorY + height <= cellHeight) {
+        } else if (cursorY + rowHeight + height <= cellHeight) {
             cursorY += rowHeight;
             cursorX = 0 ;
             canvas.translate(cursorX, cursorY);
