@@ -149,6 +149,7 @@ public final class AppIconCache {
      * keeps the entries read so far.
      */
     private final void loadThemeIconEntries() {
+        XmlResourceParser parser = null;
         try {
             themeIconNames.clear();
 
@@ -159,7 +160,7 @@ public final class AppIconCache {
                 return;
             }
 
-            final XmlResourceParser parser = mContext.getResources().getXml(configId);
+            parser = mContext.getResources().getXml(configId);
             final AttributeSet attrs = Xml.asAttributeSet(parser);
             XmlUtils.beginDocument(parser, "file");
     
@@ -195,6 +196,10 @@ public final class AppIconCache {
         } catch (XmlPullParserException e) {
         } catch (IOException e) {
         } catch (Exception e) {
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
         }
     }
 
@@ -379,8 +384,8 @@ public final class AppIconCache {
             themeIconNames.clear();
             
             recycleBackgrounds();
-            
-            clearCache();
         }
+        
+        clearCache();
     }
 }
