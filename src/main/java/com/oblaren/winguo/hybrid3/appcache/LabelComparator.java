@@ -4,8 +4,8 @@ import java.util.Comparator;
 
 final class LabelComparator implements Comparator {
 	public final int compareLabels(AppEntry a, AppEntry b) {
-		// Equal labels fall back to the component name for a stable order. A missing label on
-		// either side compares equal.
+		// Equal labels fall back to the component name for a stable order. Entries without a
+		// label sort after labelled ones and compare equal to each other.
 		if ((a.state.label != null) && (b.state.label != null)) {
 			String aStr = AppList.stripLeadingSpace(a.state.label);
 			String bStr = AppList.stripLeadingSpace(b.state.label);
@@ -17,7 +17,10 @@ final class LabelComparator implements Comparator {
 			return result;
 		}
 
-		return 0;
+		if (a.state.label == null) {
+			return (b.state.label == null) ? 0 : 1;
+		}
+		return -1;
 	}
 
 	@Override
