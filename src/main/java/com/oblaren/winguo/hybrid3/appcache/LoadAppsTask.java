@@ -111,8 +111,16 @@ final class LoadAppsTask extends Task {
         }
         catch (Exception e) {
             // The GC runnable is posted in finally.
+            synchronized (owner.loadLock) {
+                owner.loadTask = null;
+            }
+            owner.mHandler.post(new NotifyLoadFinishedRunnable(this));
         } catch (OutOfMemoryError e) {
             // The GC runnable is posted in finally.
+            synchronized (owner.loadLock) {
+                owner.loadTask = null;
+            }
+            owner.mHandler.post(new NotifyLoadFinishedRunnable(this));
         } finally {
             owner.loading = false;
             // A canceled run requests GC right away. Any other run requests it when the handler is
