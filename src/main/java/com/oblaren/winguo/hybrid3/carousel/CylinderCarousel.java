@@ -399,7 +399,7 @@ public class CylinderCarousel implements TouchEffect {
 
 			// When the drag was too small treat it as a click
 			if (absDx < snapThreshold) {
-				index = (ratio - (int) ratio >= 0.5) ? (float) Math.ceil(ratio)
+				index = (ratio - Math.floor(ratio) >= 0.5) ? (float) Math.ceil(ratio)
 						: (float) Math.floor(ratio);
 			} else {
 				// A leftward release (negative velocity) rounds up to the next page.
