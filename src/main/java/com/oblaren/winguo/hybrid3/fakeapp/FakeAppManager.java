@@ -107,6 +107,7 @@ public final class FakeAppManager {
 			}
 			
 			XmlResourceParser parser = mContext.getResources().getXml(resID);
+			try {
 			final AttributeSet atts = Xml.asAttributeSet(parser);
 			
 			XmlUtils.beginDocument(parser, "file");
@@ -138,6 +139,9 @@ public final class FakeAppManager {
 						styledAttrs.recycle();
 					}
 				}
+			}
+			} finally {
+				parser.close();
 			}
 		} catch (final XmlPullParserException e) {
 			
