@@ -4,6 +4,8 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.oblaren.winguo.hybrid3.R;
+
 // Clear the hint text when user touches the input box.
 class ClearHintTouchListener implements View.OnTouchListener
 {
