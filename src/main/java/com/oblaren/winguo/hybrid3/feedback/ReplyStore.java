@@ -88,6 +88,8 @@ public class ReplyStore // A reply store to manage data access
 			dbHelper.recreateTable(database);
 			
 			database.beginTransaction();
+			try
+			{
 			String tmp = null;
 			Resources res = mContext.getResources();
 			// TOTAL must hold an integer. A parse failure is caught and logged, leaving the
@@ -109,8 +111,12 @@ public class ReplyStore // A reply store to manage data access
 				database.insert(tableName, null, record);
 			}
 			database.setTransactionSuccessful();
+			}
+			finally
+			{
 			database.endTransaction();
 			database.close();
+			}
 		}
 		catch (Exception e)
 		{
