@@ -17,10 +17,10 @@ class SendButtonTouchListener implements View.OnTouchListener
 	
 	public boolean onTouch(View v, MotionEvent event)
 	{
-		// Pressed background on down, normal background on up.
+		// Pressed background on down, normal background on up or cancel.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			activity.sendButton.setBackgroundResource(2130837599);
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			activity.sendButton.setBackgroundResource(2130837598);
 		}
 		
