@@ -50,7 +50,7 @@ class TimerThread extends Thread implements Runnable
 	 * After reporting, clear restores the default limit and drops the flag. A set message is
 	 * reported once, and later cycles report timeouts.
 	 */
-	private void tick ()
+	private synchronized void tick ()
 	{
 		++ count;
 		if (count > limit)
@@ -95,7 +95,7 @@ class TimerThread extends Thread implements Runnable
 	 * timeout counts ticks, not ms, and the count restarts. With 9 the result comes after 10
 	 * ticks, about 3.3 s.
 	 */
-	public void setMessage (int msg, int timeout)
+	public synchronized void setMessage (int msg, int timeout)
 	{
 		count = 0;
 		limit = timeout;
