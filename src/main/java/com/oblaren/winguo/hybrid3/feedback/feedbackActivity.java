@@ -145,62 +145,62 @@ public class feedbackActivity extends Activity
 	/** 
 	 * The hint text view 
 	 */
-	private static TextView hintText;
+	private TextView hintText;
 	
 	/** 
 	 * The EditText for user input 
 	 */
-	static EditText inputField;
+	EditText inputField;
 	
 	/** 
 	 * The status text view 
 	 */
-	private static TextView statusText;
+	private TextView statusText;
 	
 	/** 
 	 * The toggle button to show the input area 
 	 */
-	static Button inputTab;
+	Button inputTab;
 	
 	/** 
 	 * The toggle button to show the feedback list 
 	 */
-	static Button listTab;
+	Button listTab;
 	
 	/** 
 	 * The input area layout container 
 	 */
-	static LinearLayout inputLayout;
+	LinearLayout inputLayout;
 	
 	/** 
 	 * The feedback list layout container 
 	 */
-	static LinearLayout listLayout;
+	LinearLayout listLayout;
 	
 	/** 
 	 * Submits the feedback 
 	 */
-	static Button sendButton;
+	Button sendButton;
 	
 	/** 
 	 * Container view which contains the feedback sections 
 	 */
-	private static LinearLayout listContainer;
+	private LinearLayout listContainer;
 	
 	/** 
 	 * The panel the footer popup is shown in
 	 */
-	static LinearLayout inputPanel;
+	LinearLayout inputPanel;
 	
 	/** 
 	 * The round face image-view 
 	 */
-	private static ImageView iconView;
+	private ImageView iconView;
 	
 	/**
 	 * Entry into Feedback history view Activity
 	 */
-	static ImageButton historyButton;
+	ImageButton historyButton;
 	
 	/**
 	 * The container to display all the feedback sections 
