@@ -444,7 +444,7 @@ public class WorkspaceTouchController {
                 }
                 break;
             case 6:
-                if (sendPointer) {
+                {
                     activePointerIndex = getActivePointerIndex(motionEvent, activePointerId);
                     if (sendPointer) {
                         // With sendPointer set, lifting any pointer snaps and consumes the event.
@@ -452,6 +452,7 @@ public class WorkspaceTouchController {
                         return true;
                     }
                     onSecondaryPointerUp(motionEvent);
+                    activePointerIndex = getActivePointerIndex(motionEvent, activePointerId);
                     if (activePointerId != INVALID_POINTER) {
                         lastMotionX = MotionEventCompat.getX(motionEvent, activePointerIndex);
                         break;
