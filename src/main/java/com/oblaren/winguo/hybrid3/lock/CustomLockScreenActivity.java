@@ -79,9 +79,11 @@ public class CustomLockScreenActivity extends Activity {
 	    			tempFile.createNewFile();
 	    		}
 	    		FileOutputStream fos = new FileOutputStream(tempFile);
-	    		byte[] buffer = new byte[is.available()];
-	    		is.read(buffer);
-	    		fos.write(buffer);
+	    		byte[] buffer = new byte[8192];
+	    		int len;
+	    		while ((len = is.read(buffer)) != -1) {
+	    			fos.write(buffer, 0, len);
+	    		}
 	    		fos.flush();
 	    		fos.close();
 	    		is.close();
