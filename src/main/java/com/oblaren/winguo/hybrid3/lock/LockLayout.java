@@ -8,6 +8,8 @@ import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.oblaren.winguo.hybrid3.R;
+
 public class LockLayout extends LinearLayout {
 
     private TextView mDateTextView;
@@ -91,8 +93,10 @@ public class LockLayout extends LinearLayout {
             // Both views take the smaller fitted size so date and week text always match.
             mFontSize = Math.min(dateFontSize, weekFontSize);
 
-            mDateTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize);
-            mWeekTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize);
+            if (mFontSize > 0) {
+                mDateTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize);
+                mWeekTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize);
+            }
         }
     }
 }
