@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.oblaren.gfc.HyperUtils.image.BitmapDrawableHolder;
 import com.oblaren.gfc.WGTheme2.WGThemeResourceManager;
+import com.oblaren.winguo.hybrid3.R;
 
 /**
  * Drag-to-unlock view: the pointer icon is dragged onto the unlock icon while six arrow images
