@@ -121,21 +121,22 @@ class DrawThread extends Thread {
                                     break;
                                 }
                             }
-                            // The snapshot is recycled and the surface cleared 50ms later on the
-                            // UI thread.
-                            turnPageView.postDelayed(new Runnable() {
+                            // After 50ms the snapshot is recycled on this thread and the surface
+                            // cleared on the UI thread.
+                            Thread.sleep(50);
+                            recycleBitmap();
+                            turnPageView.post(new Runnable() {
 
                                 public void run() {
 
-                                    recycleBitmap();
                                     turnPageView.clearDraw();
                                 }
-                            }, 50);
+                            });
                         }
                     }
                     // Blocks until a touch event or nitifyTurnAllPage calls notifyAll.
-                    if (turnPageView.mData.isEmpty()) {
-                        synchronized (turnPageView.mObject) {
+                    synchronized (turnPageView.mObject) {
+                        if (turnPageView.mData.isEmpty()) {
                             turnPageView.mObject.wait();
                         }
                     }
