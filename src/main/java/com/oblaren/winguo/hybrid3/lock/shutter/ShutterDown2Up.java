@@ -308,6 +308,7 @@ public class ShutterDown2Up {
 		// baseline.
 		if(interval < 2)
 		{
+			isRunning = false;
 			return;
 		}
 		if(interval > intervalLimit)
@@ -428,6 +429,7 @@ public class ShutterDown2Up {
 		else
 		{
 			mLastDistance = mDistance;
+			isRunning = false;
 		}
 	}
 
