@@ -133,6 +133,8 @@ public class TurnPageView extends SurfaceView {
             view.buildDrawingCache();
             Bitmap cacheBitmap = view.getDrawingCache();
             if (cacheBitmap == null) {
+                view.setWillNotCacheDrawing(willNotCache);
+                view.setDrawingCacheBackgroundColor(color);
                 return null;
             }
 
