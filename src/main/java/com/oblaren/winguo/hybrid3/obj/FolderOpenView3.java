@@ -351,10 +351,10 @@ extends FrameLayout
 			} else {
 				contentTop = screenHeight - (margin + contentAreaHeight + (int)titleTopHide);
 				contentSlideOut = screenHeight - (anchorY + margin + (int)titleTopHide * 2);
-				titleSlideOut = contentAreaHeight - (int)titleTopHide * 2 - contentSlideOut;
 				if (contentSlideOut < 0) {
 					contentSlideOut = 0;
 				}
+				titleSlideOut = contentAreaHeight - (int)titleTopHide * 2 - contentSlideOut;
 			}
 		}
 		return true;
@@ -388,7 +388,7 @@ extends FrameLayout
 		mTextColor = mResMgr.getColor(context, "hybrid3_desktop_icon_title_color");
 		
 		// With tiling enabled, the theme's background must be a BitmapDrawable, or the cast fails.
-		if ("true".equals(mResMgr.getConfigVal(mContext, "custom_folder_bg_repeat"))) {
+		if ("true".equals(mResMgr.getConfigVal(context, "custom_folder_bg_repeat"))) {
 			bgDrawable = mResMgr.getDrawableCache(context, "hybrid3_folder_open_bg");
 			((BitmapDrawable)bgDrawable).setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 			bgDrawable.setDither(true);
