@@ -95,8 +95,10 @@ public class LocalAppShortcutView4 extends ShortcutView4
 	 */
 	@Override
 	public void onPrepareSwitchTheme() {
-		setIcon(null); // 释放icon
-		setIconBg(null); // 释放主题背景
+		if (localAppInfo != null) {
+			setIcon(null); // 释放icon
+			setIconBg(null); // 释放主题背景
+		}
 
 		super.onPrepareSwitchTheme();
 	}
