@@ -61,7 +61,7 @@ public class SearchOverlay {
 	}
 	
 	public boolean isVisible() {
-	    return (overlayLayout == null) ? false : true;
+	    return (overlayLayout == null) ? false : overlayLayout.getParent() != null;
 	}
 	
 	public void show(Context context) {
