@@ -52,11 +52,13 @@ class StartClickListener implements View.OnClickListener {
 		}
 		
 		catch(Exception e) {
+			crop.recycle();
 			pager.releaseBitmaps(start, null);
 			return;
 		}
 		
 		catch(OutOfMemoryError err) {
+			crop.recycle();
 			pager.releaseBitmaps(start, null);
 			return;
 		}
