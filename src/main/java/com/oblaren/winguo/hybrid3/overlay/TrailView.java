@@ -298,6 +298,7 @@ class TrailView extends View {
 					phase = 0;
 				}
 				mHandler.sendMessageDelayed(mHandler.obtainMessage(992), 100);
+				break;
 			} else {
 				phase = 2;
 			}
@@ -344,8 +345,8 @@ class TrailView extends View {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		mHandler.removeMessages(992);
 		recycleCache();
-		cursor.getBitmap().recycle();
 		points = null;
 		cursor = null;
 		// Cleared so that a pending 991 message no longer calls it.
