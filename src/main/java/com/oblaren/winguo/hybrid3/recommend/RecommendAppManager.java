@@ -51,6 +51,7 @@ public final class RecommendAppManager {
     }
 
     private final void loadEntries() {
+        XmlResourceParser parser = null;
         try {
             // 清除
             entries.clear();
@@ -60,7 +61,7 @@ public final class RecommendAppManager {
                 return;
             }
 
-            final XmlResourceParser parser = mContext.getResources().getXml(resId);
+            parser = mContext.getResources().getXml(resId);
             final AttributeSet atts = Xml.asAttributeSet(parser);
 
             XmlUtils.beginDocument(parser, "file");
@@ -122,6 +123,10 @@ public final class RecommendAppManager {
             e.printStackTrace();
         } catch (final Exception e) {
             e.printStackTrace();
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
         }
     }
 
