@@ -372,10 +372,12 @@ abstract public class PlaceableScreen2 extends Screen implements DragSourceListe
 			openFolderView.open();
 		}
 		catch (Exception e) {
-			// ignore
+			// forget a folder view that never got added
+			if (openFolderView != null && openFolderView.getParent() == null) openFolderView = null;
 		}
 		catch (OutOfMemoryError oome) {
-			// ignore
+			// forget a folder view that never got added
+			if (openFolderView != null && openFolderView.getParent() == null) openFolderView = null;
 		}
 	}
 	
