@@ -685,7 +685,9 @@ abstract public class PlaceableScreen2 extends Screen implements DragSourceListe
 			final View first = cellGrid.getFirstView();
 			final LinkedList affectedViews = new LinkedList();
 			
-			// Views the grid moved during the drag get their new cells written back and persisted.
+			// Views the grid moved during the drag stop shaking and get their new cells written
+			// back and persisted.
+			cancelAnimations();
 			cellGrid.endDrag(affectedViews);
 			
 			if (!affectedViews.isEmpty()) {

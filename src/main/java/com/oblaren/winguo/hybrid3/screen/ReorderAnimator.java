@@ -115,6 +115,7 @@ class ReorderAnimator implements CellCallback {
 					flickerAnim.setRepeatCount(ObjectAnimator.INFINITE);
 					flickerAnim.setStartDelay(150);
 				}
+				flickerAnim.start();
 			}
 		}
 	}
