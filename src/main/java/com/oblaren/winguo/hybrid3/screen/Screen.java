@@ -97,7 +97,7 @@ public abstract class Screen extends ViewGroup {
 					// The rect runs past the right edge by the radius, so only the left corners
 					// show rounded.
 					RectF outerLeftRect = new RectF(borderWidth, 0, screenWidth
-							+ radius - borderWidth, screenHeight);
+							+ radius, screenHeight);
 					canvas.drawRoundRect(outerLeftRect, radius, radius, paint);
 				} else {
 					paint.setColor(color);
@@ -250,7 +250,7 @@ public abstract class Screen extends ViewGroup {
 		try {
 			ScreenInfo screenInfo = getScreenInfo();
 
-			String keyPath = "";
+			String keyPath = path;
 			if (screenInfo.isHome()) {
 				keyPath = path + "_home";
 			} else if (screenInfo.isLeft()) {
@@ -562,6 +562,8 @@ public abstract class Screen extends ViewGroup {
 			normalHolder = decodeNormalFromFile(wallpaperSetting.path);
 			editHolder = decodeEditFromFile(wallpaperSetting.path);
 		} else {
+			// The theme default holders are shared cache entries, so the mode must read as default.
+			wallpaperSetting.reset();
 			String srcPath = getDefaultWallpaperKey();
 			normalHolder = loadCachedHolder(srcPath);
 			editHolder = loadCachedEditHolder(srcPath);
