@@ -78,7 +78,10 @@ public class ScreenProvider extends ContentProvider {
 		// When the table has no rows at all, the values are inserted as a new row, 1 is reported,
 		// and selection is not consulted.
 		Cursor cur = query(uri, null, null, null, null);
-		if (cur == null || cur.getCount() == 0) {
+		boolean empty = cur == null || cur.getCount() == 0;
+		if (cur != null)
+			cur.close();
+		if (empty) {
 			insert(uri, values);
 			return 1;
 		}
