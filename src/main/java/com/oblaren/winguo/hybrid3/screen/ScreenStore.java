@@ -360,7 +360,11 @@ public class ScreenStore {
 		if (side == 1) {
 			int screenCount = 1;
 			do {
-				headScreenId = ScreenStore.getLeftNeighbor(context, headScreenId);
+				final int[] neighbors = new int[2];
+				if (readNeighbors(context, headScreenId, neighbors) == -1) {
+					return -1;
+				}
+				headScreenId = neighbors[0];
 				if (headScreenId == -1) {
 					return -1;
 				} else if (headScreenId == screenId) {
@@ -372,7 +376,11 @@ public class ScreenStore {
 		} else if (side == 2) {
 			int screenCount = 1;
 			do {
-				headScreenId = ScreenStore.getRightNeighbor(context, headScreenId);
+				final int[] neighbors = new int[2];
+				if (readNeighbors(context, headScreenId, neighbors) == -1) {
+					return -1;
+				}
+				headScreenId = neighbors[1];
 				if (headScreenId == -1) {
 					return -1;
 				} else if (headScreenId == screenId) {
