@@ -17,7 +17,7 @@ import android.widget.TextView;
  */
 public class BlurTextView extends TextView {
 	private String sizingText = getResources().getString(R.string.app_name);
-	private DrawableHolder drawableHolder = null;
+	private DrawableHolder drawableHolder;
 
 	public BlurTextView(Context context) {
 		this(context, null);
@@ -129,7 +129,7 @@ public class BlurTextView extends TextView {
 		float textSize = adaptiveTextSize(this.getTextSize(), this,
 				this.sizingText);
 		// Only sets the size when it differs, since setTextSize can trigger another layout pass.
-		if (textSize != this.getTextSize()) {
+		if (textSize > 0 && textSize != this.getTextSize()) {
 			this.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		}
 	}
