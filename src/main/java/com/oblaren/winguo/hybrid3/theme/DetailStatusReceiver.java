@@ -79,7 +79,7 @@ class DetailStatusReceiver extends BroadcastReceiver {
 					
 				case 259:
 					
-					activity.sendMessage(258, intent.getStringExtra("filePath"));
+					activity.sendMessage(259, intent.getStringExtra("filePath"));
 					
 					break;
 					
