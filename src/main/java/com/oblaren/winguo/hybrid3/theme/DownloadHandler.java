@@ -139,6 +139,9 @@ class DownloadHandler extends Handler {
 	
 			case 261:
 	
+				if (adapter.gridView == null) {
+					break;
+				}
 				textView = (TextView) adapter.gridView.findViewWithTag(url + "textView");
 	
 				if (textView != null) {
