@@ -75,7 +75,7 @@ class DownloadProgressHandler extends Handler{
 	        		// Progress update. It is ignored when the download manager has no status for
 	        		// this URL.
 	        		GBHttpFileDownloadTaskStatus info = owner.downloadManager.getTaskStatus(owner.downloadUrl);
-	        		if (info != null){
+	        		if (info != null && info.getEntitySize() > 0){
 	        			int progress = (int)(info.getBytesTran() * 100 / info.getEntitySize());
 	        			// The bar moves only in whole-percent steps. For example, 51200 of 204800
 	        			// bytes gives 25% and "25%  50/200 (kb)".
