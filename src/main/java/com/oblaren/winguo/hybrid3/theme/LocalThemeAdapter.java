@@ -65,6 +65,7 @@ class LocalThemeAdapter extends BaseAdapter implements View.OnClickListener, Ada
 		// bitmap arrives. A recycled row is retagged, so a late result for the old path finds no
 		// view.
 		holder.thumbnail.setTag(entity.thumbnailPath);
+		holder.thumbnail.setImageBitmap(null);
 
 		// For mType 0, the default theme uses a bundled drawable, an APK theme is read
 		// synchronously from its package, and a file theme is cached under the theme root in
