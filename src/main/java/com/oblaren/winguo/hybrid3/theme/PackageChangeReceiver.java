@@ -26,7 +26,7 @@ class PackageChangeReceiver extends BroadcastReceiver {
 				// sends the theme-deleted broadcast and resets the key to "default".
 				if (this.activity.currentThemeKey.equals(packageName)) {
 					Intent themeDetailIntent = new Intent();
-					themeDetailIntent.putExtra("themeName", action);
+					themeDetailIntent.putExtra("themeName", packageName);
 					themeDetailIntent.setAction("winguo_hybrid3_theme_deleted");
 					this.activity.sendBroadcast(themeDetailIntent);
 
