@@ -116,17 +116,19 @@ public class PullToRefreshView extends LinearLayout {
     private void updateHeaderState(int delta){
         int topMargin = moveHeader(delta);
         // Entering state 3 happens only once per pull, because of the headerState guard. The
-        // partly-visible branch below reruns on every move.
+        // partly-visible branch below runs only when the header first becomes partly visible.
         if((topMargin >= 0) && (headerState != 3)){
             //header is full, and press release to refresh
             headerText.setText(R.string.header_hint_refresh_release);
             arrowImage.clearAnimation();
             arrowImage.startAnimation(flipUpAnimation);
             headerState = 3;
-        }else if((topMargin < 0) && (topMargin > -headerHeight)){
+        }else if((topMargin < 0) && (topMargin > -headerHeight) && (headerState != PULL_TO_REFRESH)){
             //header is half hidden, and pull down to refresh
             arrowImage.clearAnimation();
-            arrowImage.startAnimation(flipUpAnimation);
+            if(headerState == 3){
+                arrowImage.startAnimation(flipDownAnimation);
+            }
             headerText.setText(R.string.header_hint_refresh_normal);
             headerState = 2;
         }
@@ -190,9 +192,9 @@ public class PullToRefreshView extends LinearLayout {
                 if (child == null) {
                     return flag;
                 }
-                // Pull-down starts only when the first item is showing and its top sits more than
-                // DpToPx(9) below the list's top.
-                if((adapterView.getFirstVisiblePosition() == 0) && (child.getTop() > DpToPx(mContext, 9))){
+                // Pull-down starts only when the first item is showing and its top is not above
+                // the list's top padding.
+                if((adapterView.getFirstVisiblePosition() == 0) && (child.getTop() >= adapterView.getPaddingTop())){
                     pullDirection = PULL_DOWN_STATE;
                     return true;
                 }
