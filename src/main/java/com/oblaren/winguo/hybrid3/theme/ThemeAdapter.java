@@ -83,7 +83,7 @@ public class ThemeAdapter extends BaseAdapter implements View.OnClickListener {
 		
 		mBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.theme_thumbnail_bg);
 
-		if (!cacheDir.endsWith(File.separator)) {
+		if (cacheDir != null && !cacheDir.endsWith(File.separator)) {
 			cacheDir = cacheDir + File.separator + "winguo/";
 		}
 	}
@@ -331,6 +331,8 @@ public class ThemeAdapter extends BaseAdapter implements View.OnClickListener {
 		
 		if (bitmap!=null)
 			holder.thumbnail.setImageBitmap(bitmap);
+		else
+			holder.thumbnail.setImageBitmap(null);
 		
 		if (item.hasPreview)
 			holder.thumbnail.setBitmap(true, mBitmap);
