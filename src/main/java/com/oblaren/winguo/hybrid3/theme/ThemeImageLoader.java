@@ -188,7 +188,8 @@ public class ThemeImageLoader {
 			return true;
 		} catch (IOException e) {
 			try {
-				os.close();
+				if (os != null)
+					os.close();
 				is.close();
 			} catch (Exception e2) {
 			}
