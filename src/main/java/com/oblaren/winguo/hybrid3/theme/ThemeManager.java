@@ -48,8 +48,8 @@ public class ThemeManager {
 	private GBCommodityFetcherCallback commodityCallback = null;
 	
 	/**
-	 * Set on the request thread inside requestThemeData and cleared by ThemeDataRequestThread
-	 * after that call returns.
+	 * Set by requestOnlineThemes before the request thread starts, and again inside
+	 * requestThemeData; cleared by ThemeDataRequestThread after that call returns.
 	 */
 	boolean requesting = false;
 	boolean initialized = true;
@@ -414,14 +414,16 @@ public class ThemeManager {
 				entity.path = path;
 
 				// 如果该主题已存在于本地列表中，则不在加入
-				Iterator iter = localThemes.iterator();
-				while (iter.hasNext()) {
-					LocalThemeEntity e = (LocalThemeEntity)(iter.next());
-					if (path.equals(e.path)) {
-						return entity;
+				synchronized (localThemes) {
+					Iterator iter = localThemes.iterator();
+					while (iter.hasNext()) {
+						LocalThemeEntity e = (LocalThemeEntity)(iter.next());
+						if (path.equals(e.path)) {
+							return entity;
+						}
 					}
+					localThemes.add(entity);
 				}
-				localThemes.add(entity);
 				return entity;
 			}
 		}
@@ -596,12 +598,14 @@ public class ThemeManager {
 			localListener.onThemeRemoved(filePath);;
 		}
 		try {
-			Iterator iter = localThemes.iterator();
-			while(iter.hasNext()) {
-				LocalThemeEntity theme = (LocalThemeEntity)(iter.next());
-				if (filePath.equals(theme.path)) {
-					iter.remove();
-					break;
+			synchronized (localThemes) {
+				Iterator iter = localThemes.iterator();
+				while(iter.hasNext()) {
+					LocalThemeEntity theme = (LocalThemeEntity)(iter.next());
+					if (filePath.equals(theme.path)) {
+						iter.remove();
+						break;
+					}
 				}
 			}
 		} catch(Exception e) {}
@@ -719,6 +723,7 @@ public class ThemeManager {
 	 */
 	public void requestOnlineThemes(Context context) {
 		if (!requesting) {
+			requesting = true;
 			ThemeDataRequestThread t = new ThemeDataRequestThread(this, context);
 			t.start();
 		}
@@ -862,7 +867,9 @@ public class ThemeManager {
 			entity.fileName = path;
 			// A resource name without extension, unlike the file name used by directory themes.
 			entity.thumbnailPath = "hybrid3_theme_face";
-			localThemes.add(entity);
+			synchronized (localThemes) {
+				localThemes.add(entity);
+			}
 			
 			if (localListener != null) {
 				localListener.onEntityReady(path, entity);
