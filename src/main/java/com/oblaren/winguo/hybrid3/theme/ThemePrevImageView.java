@@ -53,10 +53,13 @@ public class ThemePrevImageView extends ImageView {
 	 * 从resource里读取图标.
 	 */
 	private Bitmap decodeDrawable(String drawableName, int width, int height) {
-		// This default id is kept only if getIdentifier throws.
+		// This default id is kept if getIdentifier throws or finds no such drawable.
 		int resId = R.drawable.winguo_crop_test;
 		try {
-			resId = getResources().getIdentifier(drawableName, "drawable", getContext().getPackageName());
+			int foundId = getResources().getIdentifier(drawableName, "drawable", getContext().getPackageName());
+			if (foundId != 0) {
+				resId = foundId;
+			}
 		} catch (Exception e) {
 			// 查找失败时使用默认图片
 		} catch (OutOfMemoryError E) {
