@@ -273,14 +273,16 @@ public class ThemeUtils {
 						outPath.createNewFile();
 
 						FileOutputStream fos = new FileOutputStream(outPath);
-						byte[] buffer = new byte[1024];
-						int count = 0;
+						try {
+							byte[] buffer = new byte[1024];
+							int count = 0;
 
-						while ((count = is.read(buffer)) != -1) {
-							fos.write(buffer, 0, count);
+							while ((count = is.read(buffer)) != -1) {
+								fos.write(buffer, 0, count);
+							}
+						} finally {
+							fos.close();
 						}
-
-						fos.close();
 
 						is = zipFile.getInputStream(entry);
 						opts = new BitmapFactory.Options();
@@ -558,7 +560,7 @@ public class ThemeUtils {
 	 * returns false, and files extracted before the error stay on disk.
 	 */
 	public static boolean unzipTheme(String src, String dest) {
-		ZipInputStream zis;
+		ZipInputStream zis = null;
 		ZipEntry ze;
 		byte[] buf;
 		File file;
@@ -586,12 +588,14 @@ public class ThemeUtils {
 						parent.mkdirs();
 					}
 					FileOutputStream fos = new FileOutputStream(file);
-					int count;
-					while ((count = zis.read(buf)) > 0) {
-						fos.write(buf, 0, count);
+					try {
+						int count;
+						while ((count = zis.read(buf)) > 0) {
+							fos.write(buf, 0, count);
+						}
+					} finally {
+						fos.close();
 					}
-
-					fos.close();
 				} else {
 					file.mkdirs();
 				}
@@ -600,6 +604,13 @@ public class ThemeUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (zis != null) {
+				try {
+					zis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return true;
