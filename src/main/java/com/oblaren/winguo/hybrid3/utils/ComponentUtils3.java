@@ -390,7 +390,9 @@ public final class ComponentUtils3 {
     public final static void term() {
         sBackupLocalAppPkgNameList.clear();
         sBrowserPkgSet.clear();
-        sApps.clear();
+        if (sApps != null) {
+            sApps.clear();
+        }
         sApps = null;
     }
 }
