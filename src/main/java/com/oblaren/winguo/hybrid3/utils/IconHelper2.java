@@ -181,7 +181,7 @@ public final class IconHelper2 {
 
 			// The cache key is built from the four computed edges, so one shadow bitmap is shared
 			// by every icon with the same geometry.
-			final String rsName = "hybrid3_shortcutview_shadow_" + left + top + right + bottom;
+			final String rsName = "hybrid3_shortcutview_shadow_round_" + left + "_" + top + "_" + right + "_" + bottom;
 
 			final BitmapDrawableHolder bdh = mResMgr.getBitmapCache().get(rsName);
 			if (bdh != null) {
@@ -233,7 +233,7 @@ public final class IconHelper2 {
 			final int right = (int) ((float) bound.right + (float) bound.width() * 0.05f);
 			final int bottom = bound.bottom;
 
-			final String rsName = "hybrid3_shortcutview_shadow_" + left + top + right + bottom;
+			final String rsName = "hybrid3_shortcutview_shadow_square_" + left + "_" + top + "_" + right + "_" + bottom;
 
 			final BitmapDrawableHolder bdh = mResMgr.getBitmapCache().get(rsName);
 			if (bdh != null) {
