@@ -127,7 +127,7 @@ public class SearchUtils {
 				if (keywords != null && keywords.length() > 0) {
 					url = base + "?kw=" + URLEncoder.encode(keywords);
 				} else {
-					url = base;
+					url = base + "?";
 				}
 				
 			 		String locale = Locale.getDefault().toString();
