@@ -225,7 +225,7 @@ public final class SimpleMsgNotification {
 	}
 
 	/**
-	 * Takes 0 to 86400000 ms, which is one day. A changed value is saved and restarts the timer;
+	 * Takes 1 to 86400000 ms, which is one day. A changed value is saved and restarts the timer;
 	 * an equal value does nothing.
 	 */
 	public void setFREQUENCY(String frequency) {
@@ -234,7 +234,7 @@ public final class SimpleMsgNotification {
 		} else {
 			if (CheckNum(frequency)) {
 				long lfrequency = Long.parseLong(frequency);
-				if (lfrequency >= 0 && lfrequency <= 24 * 60 * 60 * 1000) {
+				if (lfrequency > 0 && lfrequency <= 24 * 60 * 60 * 1000) {
 					if(!mFREQUENCY.equals(frequency))
 					{
 						log("Frequency Changed");
