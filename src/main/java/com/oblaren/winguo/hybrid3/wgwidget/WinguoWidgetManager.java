@@ -76,6 +76,7 @@ public final class WinguoWidgetManager {
 
                 final Resources res = mContext.getResources();
                 final XmlResourceParser parser = res.getXml(resId);
+                try {
                 final AttributeSet attrs = Xml.asAttributeSet(parser);
                 // The root element must be "file". Otherwise beginDocument throws and the load
                 // fails.
@@ -97,6 +98,7 @@ public final class WinguoWidgetManager {
                     if (!INNER_WIDGET_TAG_NAME.equals(name)) continue;
                     final TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.h3InnerWinguoWidget);
                     if (a != null) {
+                        try {
                         InnerWidgetInfo info = newInnerWidgetInfo(a);
                         // The provider class needs a public constructor taking (Context,
                         // WGThemeResourceManager, ScreenState, IconHelper2, WinguoWidgetCallback)
@@ -113,10 +115,15 @@ public final class WinguoWidgetManager {
                             info.mWinguoWidgetProvider = null;
                         }
                         mInnerWidgetInfoMap.put(info.mUri, info);
-                        a.recycle();
+                        } finally {
+                            a.recycle();
+                        }
                     }
                 }
                 return true;
+                } finally {
+                    parser.close();
+                }
             } catch (XmlPullParserException e) {
             } catch (IOException e) {
             } catch (Exception e) {
