@@ -77,7 +77,9 @@ public class CleaningMemoryPreview extends RelativeLayout {
                 mLongGesture = false;
                 break;
         }
-        mGestureDetector.onTouchEvent(MotionEvent.obtain(me));
+        MotionEvent copy = MotionEvent.obtain(me);
+        mGestureDetector.onTouchEvent(copy);
+        copy.recycle();
         if (mLongGesture) {
             return true;
         }
