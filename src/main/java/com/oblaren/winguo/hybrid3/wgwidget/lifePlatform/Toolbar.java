@@ -443,7 +443,9 @@ public final class Toolbar extends LinearLayout implements ObjLifecycle{
 		}
 		// The detector gets a copy of each event. Once a long press fires, returning true
 		// intercepts the rest, so the child's click does not fire.
-		mGestureDetector.onTouchEvent(MotionEvent.obtain(ev));
+		MotionEvent copy = MotionEvent.obtain(ev);
+		mGestureDetector.onTouchEvent(copy);
+		copy.recycle();
 		if (mLongGesture) {
 			return true;
 		}
