@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -68,19 +69,20 @@ class ToolbarOnClistener implements View.OnClickListener {
 					context.startActivity(new Intent(context,feedbackActivity.class)); 
 					break;
 				case 43://分享随行
-					// Any failure here is swallowed and nothing is shown.
+					// Any failure here is logged.
 					try {
 							Intent intent = new Intent(context, ConnectServerDialogActivity.class); 
 							PackageManager pm = context.getPackageManager();
 							intent.putExtra(
 									"appName",
-									(String) context.getApplicationInfo().loadLabel(pm));
+									context.getApplicationInfo().loadLabel(pm).toString());
 							intent.putExtra("appPackageName",
 									context.getApplicationInfo().packageName);
 							intent.putExtra("isWinguo", true);
 							context.startActivity(intent);
 							
 						} catch (Exception e) {
+							Log.e("ToolbarOnClistener", "Unable to open share screen", e);
 						}
 					break;
 						
