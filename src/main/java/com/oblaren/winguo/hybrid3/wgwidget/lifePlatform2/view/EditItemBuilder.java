@@ -113,6 +113,10 @@ public class EditItemBuilder implements View.OnClickListener, View.OnLongClickLi
 		dragItem.setOnLongClickListener(this);
 		ImageView icon = ((ImageView)dragItem.findViewById(2131624173));
 		icon.setImageResource(obj.getIcon());
+		if (mManager != null && obj.getId() >= 1 && obj.getId() <= IMAGE_NAMES.length) {
+			String name = IMAGE_NAMES[obj.getId() - 1];
+			icon.setImageDrawable(getNewStateListDrawable(BASE_NAME + name + "_white", BASE_NAME + name + "_pressed"));
+		}
 		TextView text = ((TextView)dragItem.findViewById(2131624174));
 		text.setText(obj.getText());
 		dragLayout.addView(dragItem, lp);
