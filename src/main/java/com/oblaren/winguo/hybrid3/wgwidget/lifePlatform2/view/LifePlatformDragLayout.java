@@ -280,7 +280,7 @@ public class LifePlatformDragLayout extends ViewGroup implements DropInterface.D
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		mChildZOrder.clear();
+		Collections.fill(mChildZOrder, -1);
 	}
 
 	@Override
