@@ -48,9 +48,9 @@ public class AirplaneSwitcher extends BaseSwitcher {
 
 	@Override
 	public void toggleState() {
-		// Up to API 17 the setting is written directly and the change is broadcast. The "state"
+		// Before API 17 the setting is written directly and the change is broadcast. The "state"
 		// extra carries the new value, the opposite of what was read.
-		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 		    boolean state = getState(mContext);
 		    Settings.System.putInt(mContext.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, state ? 0 : 1);
 		    Intent localIntent = new Intent("android.intent.action.AIRPLANE_MODE");
