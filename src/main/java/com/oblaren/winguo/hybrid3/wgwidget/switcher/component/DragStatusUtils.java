@@ -27,6 +27,9 @@ public class DragStatusUtils {
     		int length = in.read();
     		
     		if(count == -1) {
+    			if(length == -1) {
+    				return null;
+    			}
     			count = length;
     		}
         	int[] buffer = new int[count];
