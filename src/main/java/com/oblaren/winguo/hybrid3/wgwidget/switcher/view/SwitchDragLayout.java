@@ -24,8 +24,7 @@ import java.util.Collections;
  */
 public class SwitchDragLayout extends ViewGroup implements DropInterface.DropTarget {
 	/**
-	 * The column count used by getCoorFromIndex, dispatchDraw and onMeasure. onLayout instead
-	 * derives columns from the width, so both must agree.
+	 * The column count used by getCoorFromIndex, dispatchDraw, onMeasure and onLayout.
 	 */
 	private int mCountX = 4;
 
@@ -321,10 +320,8 @@ public class SwitchDragLayout extends ViewGroup implements DropInterface.DropTar
 		final int cellWidth = mCellWidth;
 		final int cellHeight = mCellHeight;
 
-		final int childRight = r - l;
-
-		// Columns come from the actual width, e.g. 400 / 100 gives 4.
-		int width = childRight / cellWidth;
+		// Columns use mCountX, the same count as getCoorFromIndex and dispatchDraw.
+		int width = mCountX;
 		if (width <= 0) {
 			width = 1;
 		}
