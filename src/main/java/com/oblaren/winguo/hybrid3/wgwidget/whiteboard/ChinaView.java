@@ -423,6 +423,7 @@ class ChinaView extends RelativeLayout implements WeatherThemeLayout.Multilingua
 		mSeparate.setImageDrawable(owner.getNewBitmapDrawable("whiteboard_time_separate"));
 		mSeparateLine1.setBackgroundDrawable(owner.getNewBitmapDrawable("whiteboard_time_separate_line"));
 		mSeparateLine2.setBackgroundDrawable(owner.getNewBitmapDrawable("whiteboard_time_separate_line"));
+		mSeparateLine3.setBackgroundDrawable(owner.getNewBitmapDrawable("whiteboard_time_separate_line"));
 		mEncloser1.setImageDrawable(owner.getNewBitmapDrawable("whiteboard_encloser_1"));
 		mEncloser2.setImageDrawable(owner.getNewBitmapDrawable("whiteboard_encloser_2"));
 		mEncloser3.setImageDrawable(owner.getNewBitmapDrawable("whiteboard_encloser_3"));
@@ -711,6 +712,7 @@ class ChinaView extends RelativeLayout implements WeatherThemeLayout.Multilingua
 			mMemoInfo2.setOnClickListener(owner.mNullListener);
 			mVoice.setOnClickListener(owner.mNullListener);
 			mDate.setOnClickListener(owner.mNullListener);
+			mCity.setOnClickListener(owner.mNullListener);
 			mRefresh.setOnClickListener(owner.mNullListener);
 			
 			LinearLayout.LayoutParams lparams = (LinearLayout.LayoutParams) mVoice.getLayoutParams();
