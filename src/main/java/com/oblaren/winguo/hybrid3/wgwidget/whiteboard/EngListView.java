@@ -404,6 +404,7 @@ import java.util.Date;
 
 			mSeparateLine1.setBackgroundDrawable(weatherLayout.getNewBitmapDrawable("whiteboard_time_separate_line"));
 			mSeparateLine2.setBackgroundDrawable(weatherLayout.getNewBitmapDrawable("whiteboard_time_separate_line"));
+			mSeparateLine3.setBackgroundDrawable(weatherLayout.getNewBitmapDrawable("whiteboard_time_separate_line"));
 			mEncloser2.setImageDrawable(weatherLayout.getNewBitmapDrawable("whiteboard_encloser_en"));
 		}
 
