@@ -88,7 +88,7 @@ public final class WeatherInfoManager {
 				
 				// Only a city different from the last pick starts an update. mLastSelCityName
 				// starts as "", so the first non-empty pick always triggers one.
-				if(!mLastSelCityName.equals(cityName)){
+				if(cityName != null && !mLastSelCityName.equals(cityName)){
 					mLastSelCityName = cityName;
 					requestUpdate(cityName);
 				}
