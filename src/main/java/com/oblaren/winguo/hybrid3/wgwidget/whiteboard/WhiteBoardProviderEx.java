@@ -103,24 +103,37 @@ public final class WhiteBoardProviderEx extends WinguoWidgetProvider {
 				int resJarFileResID = resources.getIdentifier("whiteboard_theme_layout", "raw",
 						otherContext.getPackageName());
 				InputStream is = null;
-				if (resJarFileResID > 0) {
-					is = resources.openRawResource(resJarFileResID);
-				} else {
-					is = otherContext.getAssets().open(JAR_FILE_NAME);
-				}
-
+				FileOutputStream fos = null;
 				// 将jar包文件拷贝到dexPath指定的文件夹中目录中去
 				File tempJarFile = new File(dexPath + File.separator + JAR_FILE_NAME);
-				if (tempJarFile.exists() == false) {
-					tempJarFile.createNewFile();
+				try {
+					if (resJarFileResID > 0) {
+						is = resources.openRawResource(resJarFileResID);
+					} else {
+						is = otherContext.getAssets().open(JAR_FILE_NAME);
+					}
+
+					if (tempJarFile.exists() == false) {
+						tempJarFile.createNewFile();
+					}
+					fos = new FileOutputStream(tempJarFile);
+					byte[] b = new byte[8192];
+					int len;
+					while ((len = is.read(b)) != -1) {
+						fos.write(b, 0, len);
+					}
+					fos.flush();
+				} finally {
+					try {
+						if (fos != null) {
+							fos.close();
+						}
+					} finally {
+						if (is != null) {
+							is.close();
+						}
+					}
 				}
-				FileOutputStream fos = new FileOutputStream(tempJarFile);
-				byte[] b = new byte[is.available()];
-				is.read(b);
-				fos.write(b);
-				fos.flush();
-				fos.close();
-				is.close();
 
 				// 删除已存在的DEX文件
 				File tempDexFile = new File(dexPath + File.separator + DEX_FILE_NAME);
