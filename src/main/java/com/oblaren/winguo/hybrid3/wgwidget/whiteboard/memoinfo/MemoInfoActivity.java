@@ -102,9 +102,9 @@ public class MemoInfoActivity extends Activity implements View.OnClickListener {
 		toCal.set(Calendar.SECOND, 0);
 		toCal.set(Calendar.MILLISECOND, 0);
 
-		// 1000 * 60 * 60 * 24 = 86,400,000 ms per day. This still fits in int, and the long
-		// difference is divided before the cast.
-		return (int) ((toCal.getTime().getTime() - fromCal.getTime().getTime()) / (1000 * 60 * 60 * 24));
+		// 1000 * 60 * 60 * 24 = 86,400,000 ms per day. The difference is divided as a double and
+		// rounded before the cast, so a 23- or 25-hour local day still counts as one day.
+		return (int) Math.round((toCal.getTime().getTime() - fromCal.getTime().getTime()) / (1000.0 * 60 * 60 * 24));
 	}
 	
 	private void initReceiver(Context context) {
@@ -308,7 +308,9 @@ public class MemoInfoActivity extends Activity implements View.OnClickListener {
 		
 		//首次添加一組數據
 		Itemize itemInfo = new Itemize();
-		mGroupMemoInfo.add(itemInfo);
+		if (!mMemoInfos.isEmpty()) {
+			mGroupMemoInfo.add(itemInfo);
+		}
 		
 		//遍历已经查询的数据,以byMonth形式需要分组保存
 		String monthValue = null;
