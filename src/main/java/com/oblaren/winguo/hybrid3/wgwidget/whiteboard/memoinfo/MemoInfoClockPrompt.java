@@ -137,6 +137,10 @@ public class MemoInfoClockPrompt extends Activity implements View.OnClickListene
 				mMediaPlayer.start();
 			}
 		} catch(Exception e){
+			if(mMediaPlayer != null) {
+				mMediaPlayer.release();
+				mMediaPlayer = null;
+			}
 		}
 	}
 	
@@ -218,7 +222,10 @@ public class MemoInfoClockPrompt extends Activity implements View.OnClickListene
 		super.onDestroy();
 		try{
 			if(mMediaPlayer != null) {
-				mMediaPlayer.stop();
+				try {
+					mMediaPlayer.stop();
+				} catch(IllegalStateException ex) {
+				}
 				mMediaPlayer.release();
 				mMediaPlayer = null;
 			}
