@@ -369,8 +369,8 @@ public class MemoInfoTimeSetting extends Activity implements OnClickListener {
         mMinutePickerView.addChangingListener(mMinuteChangedListener);
 
         mDatePickerView.setAdapter(new ArrayWheelAdapter<String>(mDateValues, mDateValues[mDateValues.length - 1]));
-        // The date index is the day gap between the preset time and today.
-        mDatePickerView.setCurrentItem(getGapCount(calendar.getTimeInMillis(), System.currentTimeMillis()));
+        // The date index is the day gap between the preset time and today. A preset before today starts at today.
+        mDatePickerView.setCurrentItem(calendar.getTimeInMillis() < getStartTime() ? 0 : getGapCount(calendar.getTimeInMillis(), System.currentTimeMillis()));
         
         mHourPickerView.setAdapter(new NumericWheelAdapter(0, 23, "%02d"));
         mHourPickerView.setCyclic(true);
