@@ -14,9 +14,9 @@ public class EaseOutQuart extends EaseAction {
 
     @Override
     public void update(float t) {
-        // Together with the next line this computes (t-1)^5 + 1: 0 maps to 0, 1 to 1 and 0.5 to
-        // about 0.969.
+        // Together with the next line this computes 1 - (t-1)^4: 0 maps to 0, 1 to 1 and 0.5 to
+        // about 0.938.
         t--;
-        inner.update(t * (t * t * t * t) + 1);
+        inner.update(1 - (t * t * t * t));
     }
 }
