@@ -59,14 +59,13 @@ public class OrbitCamera extends IntervalAction {
      * Returns a reversed action.  Reverse the start and end camera positions.
      */
     @Override public IntervalAction reverse() {
-        // End values come from the deltas set in startWithTarget. Before the first start they are
-        // zero, and the reversed action then starts and ends at this action's start values. The
-        // progress listener is not carried over.
+        // The reversed action starts at this action's end values and ends at its start values.
+        // The progress listener is not carried over.
         return new OrbitCamera(duration,
                                camera,
-                               startYaw + deltaYaw,
-                               startPitch + deltaPitch,
-                               startRadius + deltaRadius,
+                               endYaw,
+                               endPitch,
+                               endRadius,
                                startYaw,
                                startPitch,
                                startRadius);
