@@ -85,6 +85,10 @@ public class HandwritingSettingsScreenTest {
         }
         assertNotNull("a red swatch", red);
         red.performClick();
+        // The grid lays out again; red stays the chosen swatch.
+        for (int i = 0; i < swatches.getAdapter().getCount(); i++) {
+            swatches.getAdapter().getView(i, null, swatches);
+        }
         colour.findViewById(R.id.hwsetup_color_positive).performClick();
         assertTrue(colour.isFinishing());
 
