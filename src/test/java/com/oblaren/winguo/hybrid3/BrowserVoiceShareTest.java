@@ -216,6 +216,18 @@ public class BrowserVoiceShareTest {
         waitFor("the chooser", dialog::isFinishing, 30000);
         assertChooser(ThemeServer.shareText);
 
+        // a reply without the text keeps the local one
+        String text = ThemeServer.shareText;
+        ThemeServer.shareText = null;
+        try {
+            dialog = Robolectric.buildActivity(ConnectServerDialogActivity.class, tapShare(panelIntent)).setup().get();
+            waitFor("the chooser", dialog::isFinishing, 30000);
+        } finally {
+            ThemeServer.shareText = text;
+        }
+        assertChooser(launcher.getString(R.string.share_app_msg_header_string)
+                + launcher.getString(R.string.share_app_msg_footer_string));
+
         ConnectivityManager cm = (ConnectivityManager) launcher.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         dialog = Robolectric.buildActivity(ConnectServerDialogActivity.class, tapShare(panelIntent)).setup().get();
