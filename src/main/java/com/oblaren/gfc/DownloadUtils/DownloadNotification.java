@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -85,7 +86,11 @@ public final class DownloadNotification {
 		filter.addAction( ACTION_CLICK_NOTIFICATION );		
 		// myBroadcastReceiver is set by a field initializer, which runs before this constructor
 		// body even though it is declared below it.
-		mAppContext.registerReceiver( myBroadcastReceiver, filter);
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ) {
+			mAppContext.registerReceiver( myBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED );
+		} else {
+			mAppContext.registerReceiver( myBroadcastReceiver, filter);
+		}
 		
 	}
 	
