@@ -63,7 +63,9 @@ public class Security {
 					.getInstance("AES/ECB/PKCS5Padding");
 			cipher.init(1, keySpec);
 			result = cipher.doFinal(content.getBytes());
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		
 		return new String(result);
 	}
@@ -76,7 +78,9 @@ public class Security {
 					.getInstance("AES/ECB/PKCS5Padding");
 			cipher.init(1, keySpec);
 			result = cipher.doFinal(b);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 
 		return new String(result);
 	}
