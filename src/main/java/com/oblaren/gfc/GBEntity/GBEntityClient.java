@@ -90,7 +90,7 @@ public class GBEntityClient {
         int i;
         String str3 = null;
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append(ApiConstants.SHARE_DOWNLOAD_URL).append("&").append("cid" + "=" + str).append("&").append("account" + "=" + getDeviceId(context)).append("&").append("share_code" + "=" + str2).append("&").append("key" + "=" + MD5Utility.md5Appkey(getMD5() + str + getDeviceId(context) + getMD5()));
+        stringBuffer.append(ApiConstants.SHARE_DOWNLOAD_URL).append("&").append("cid" + "=" + str).append("&").append("account" + "=" + getDeviceId(context)).append("&").append("share_code" + "=" + Uri.encode(str2)).append("&").append("key" + "=" + MD5Utility.md5Appkey(getMD5() + str + getDeviceId(context) + getMD5()));
         String responseString = GBHttpRequestHandler.getResponseString(context, new GBHttpRequest(stringBuffer.toString(), 3000));
         if (responseString == null) {
             ERROR_CODE = GBErrorCodeDef.ERR_CONNECTION_FAIL;
