@@ -22,9 +22,10 @@ class PackageChangeReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		try {
 			if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
-				// For an installed APK theme the current key is the package name. Removing it
-				// sends the theme-deleted broadcast and resets the key to "default".
-				if (this.activity.currentThemeKey.equals(packageName)) {
+				// For an installed APK theme the current key is the package name. Removing it, other
+				// than for an update, sends the theme-deleted broadcast and resets the key to "default".
+				if (this.activity.currentThemeKey.equals(packageName)
+						&& !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
 					Intent themeDetailIntent = new Intent();
 					themeDetailIntent.putExtra("themeName", packageName);
 					themeDetailIntent.setAction("winguo_hybrid3_theme_deleted");
