@@ -58,4 +58,20 @@ public class StatisticsTest {
         assertEquals(deviceId, StatsServer.posts.get(0).get("device_id"));
         assertTrue(StatsServer.posts.get(1).get("events").contains("\"onClickMall\""));
     }
+
+    @Test
+    public void aFullRingOfErrorsLoadedFromStorageGivesUpItsOldestFirst() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        ServicesHost.freshStart(app);
+        for (int i = 1; i <= 5; i++) {
+            StatisticsStore.addError("error " + i);
+        }
+        StatisticsStore.save(app);
+        ServicesHost.restartStatistics(app);
+
+        StatisticsStore.addError("error 6");
+        assertEquals(5, StatisticsStore.getErrorCount());
+        assertEquals("error 6", label(StatisticsStore.getError(0), "stacktrace"));
+        assertEquals("error 2", label(StatisticsStore.getError(1), "stacktrace"));
+    }
 }
