@@ -1,14 +1,20 @@
 package com.oblaren.gfc.WGTheme2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.Writer;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +45,25 @@ public class WGThemeResourceManagerTest {
         assertTrue(manager.isUsingFileTheme());
         assertTrue(manager.hasColor(app, "hybrid3_desktop_icon_title_color"));
         assertEquals(Color.parseColor("#FF0277BD"), manager.getColor(app, "hybrid3_desktop_icon_title_color"));
+    }
+
+    /** The package-removed broadcast of an update to the theme package in use, then of its uninstall. */
+    @Test
+    public void anUpdateOfThePackageThemeInUseKeepsItAndOnlyItsRemovalDropsIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        new WGThemePreferences(app).setPkgTheme("com.example.theme");
+        PkgThemeListener.createInstance(app);
+        Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.theme"));
+
+        app.sendBroadcast(new Intent(removed).putExtra(Intent.EXTRA_REPLACING, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            assertFalse(PkgThemeListener.ACTION_PKG_THEME_REMOVED.equals(sent.getAction()));
+        }
+
+        app.sendBroadcast(removed);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(PkgThemeListener.ACTION_PKG_THEME_REMOVED, sent.get(sent.size() - 1).getAction());
     }
 }
