@@ -74,7 +74,7 @@ public class PinyinKeyboard extends MajinInputBase {
 		// Every key code assigned in this method must match a case in onKeyEvent or
 		// handleSpecialKey. Otherwise the key falls through to handleSpecialKey's default and only
 		// refreshes the display.
-		gl.addWeightedItem(qKey = KeyViewFactory.createSpecialKey(style, "q", qKey, 40961), style.qwertyKeyWidthScale);
+		gl.addWeightedItem(qKey = KeyViewFactory.createSpecialKey(style, "q", null, 40961), style.qwertyKeyWidthScale);
 		qKey.setPosition(100, 100);
 		gl.addWeightedItem(KeyViewFactory.createSpecialKey(style, "w", apostropheKey,
 				40962), style.qwertyKeyWidthScale);
@@ -96,7 +96,7 @@ public class PinyinKeyboard extends MajinInputBase {
 				40976), style.qwertyKeyWidthScale);
 		gl.addRow();
 		
-		gl.addWeightedItem(aKey = KeyViewFactory.createSpecialKey(style, "a", aKey,
+		gl.addWeightedItem(aKey = KeyViewFactory.createSpecialKey(style, "a", null,
 				45057), style.qwertyKeyWidthScale);
 		gl.addWeightedItem(KeyViewFactory.createSpecialKey(style, "s", apostropheKey,
 				45058), style.qwertyKeyWidthScale);
