@@ -201,9 +201,9 @@ public class WGDummyIMRootView extends LinearLayout {
     private void layoutHorizontal(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (container.isShown() && softInputMode==1) {
-            int rootBottom = getBottom();
-            int rootTop = getTop();
-            int rootRight = getRight();
+            int rootBottom = getHeight();
+            int rootTop = 0;
+            int rootRight = getWidth();
             int rootLeft = rootRight - container.getMeasuredWidth();
             container.layout(rootLeft, rootTop, rootRight, rootBottom);
         }
