@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PorterDuff;
-import android.graphics.Region;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 
@@ -75,18 +74,17 @@ public class WGIMKeyboardView extends WGIMButtonContainerView {
             assert bufferCanvas != null;
             
             final Canvas canvas = bufferCanvas;
-            // The buffer canvas is reused, so each pass replaces the clip left by the previous
-            // one.
+            canvas.save();
             canvas.clipRect(0.0f, 0.0f,
                             (keyboardLayout != null ? (float) keyboardLayout.getWidth() : getWidth()),
-                            (keyboardLayout != null ? (float) keyboardLayout.getHeight() : getHeight()),
-                            Region.Op.REPLACE);
+                            (keyboardLayout != null ? (float) keyboardLayout.getHeight() : getHeight()));
             // Clears to transparent so the background drawn in onDraw shows through.
             canvas.drawColor(0, PorterDuff.Mode.CLEAR);
             
             if (keyboardLayout != null) {
                 keyboardLayout.draw(canvas);
             }
+            canvas.restore();
         }
     }
     
@@ -98,15 +96,16 @@ public class WGIMKeyboardView extends WGIMButtonContainerView {
             assert bufferCanvas != null;
             
             final Canvas canvas = bufferCanvas;
+            canvas.save();
             canvas.clipRect(0.0f, 0.0f,
                             (keyboardLayout != null ? (float) keyboardLayout.getWidth() : getWidth()),
-                            (keyboardLayout != null ? (float) keyboardLayout.getHeight() : getHeight()),
-                            Region.Op.REPLACE);
+                            (keyboardLayout != null ? (float) keyboardLayout.getHeight() : getHeight()));
             
             if (keyboardLayout != null) {
                 // Dividers are drawn over what is already in the buffer, without clearing it.
                 keyboardLayout.draw(canvas);
             }
+            canvas.restore();
         }
     }
 
@@ -119,9 +118,11 @@ public class WGIMKeyboardView extends WGIMButtonContainerView {
             
             final Canvas canvas = bufferCanvas;
             // Only this button's rectangle is cleared and redrawn. The rest of the buffer is kept.
-            canvas.clipRect(button.getBounds(), Region.Op.REPLACE);
+            canvas.save();
+            canvas.clipRect(button.getBounds());
             canvas.drawColor(0, PorterDuff.Mode.CLEAR);
             button.draw(canvas);
+            canvas.restore();
         }
     }
 
