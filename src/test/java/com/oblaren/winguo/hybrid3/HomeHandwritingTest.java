@@ -146,6 +146,33 @@ public class HomeHandwritingTest {
         assertFalse(launcher.localSearch.isShown());
     }
 
+    private static boolean overlayShown(Launcher4 launcher) {
+        WindowManager wm = (WindowManager) launcher.getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (view instanceof GBHWSurfaceView) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void writingOverlayComesBackAfterShowsThatWaitedForTheWindow() throws Exception {
+        Launcher4 launcher = LauncherStartTest.start();
+        View decor = launcher.getWindow().getDecorView();
+        // Twice the overlay is asked for while the window is not shown; the second time the
+        // window shows again soon after.
+        for (int round = 0; round < 2; round++) {
+            launcher.statsTracker.stop();
+            decor.setVisibility(View.INVISIBLE);
+            launcher.statsTracker.show();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(round == 0 ? 2000 : 100));
+        }
+        decor.setVisibility(View.VISIBLE);
+        idle();
+        assertTrue("the writing overlay is shown again", overlayShown(launcher));
+    }
+
     @Test
     public void colourChosenForThePageReachesTheLauncher() throws Exception {
         Launcher4 launcher = LauncherStartTest.start();
