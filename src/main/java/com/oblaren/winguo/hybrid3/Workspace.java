@@ -1362,7 +1362,7 @@ public final class Workspace extends RelativeLayout
                 if (rCount > 1) {
                     int i = rightSlidings[rCount - 1];
                     side = (Sliding) getChildAt(i);
-                    side.scrollBy(0, side.getScrollY());
+                    side.scrollTo(0, side.getScrollY());
                     side.curFloor = 0;
                     scrollNeighbor(count - i, false, false);
                 }
