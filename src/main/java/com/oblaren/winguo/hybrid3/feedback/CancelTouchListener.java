@@ -14,12 +14,12 @@ class CancelTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Pressed and idle backgrounds follow down and up events only.
+		// Pressed background on down, idle background on up or cancel.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			popup.cancelButton.setBackgroundResource(R.drawable.feedback_dialog_cancel_down);
 		}
 		
-		if (event.getAction() == MotionEvent.ACTION_UP) {
+		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			popup.cancelButton.setBackgroundResource(R.drawable.feedback_dialog_cancel_idle);
 		}
 		// The event is not consumed, so CancelClickListener on the same button still handles the

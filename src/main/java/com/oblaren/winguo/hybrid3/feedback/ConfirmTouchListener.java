@@ -14,11 +14,11 @@ class ConfirmTouchListener implements View.OnTouchListener {
 	
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Pressed and idle backgrounds follow down and up events only.
+		// Pressed background on down, idle background on up or cancel.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			this.popup.confirmButton.setBackgroundResource(R.drawable.feedback_dialog_confirm_down);
 		}
-		if (event.getAction() == MotionEvent.ACTION_UP) {
+		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			this.popup.confirmButton.setBackgroundResource(R.drawable.feedback_dialog_confirm_idle);
 		}
 		// Returning false leaves the event unconsumed, so ClearConfirmListener on the same button

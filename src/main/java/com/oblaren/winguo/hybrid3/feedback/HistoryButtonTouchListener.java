@@ -22,7 +22,7 @@ class HistoryButtonTouchListener implements View.OnTouchListener {
 				activity.clearButton.setBackgroundResource(R.drawable.feedback_button_down);
 				activity.clearButton.setImageResource(R.drawable.feedback_clear_down);
 			}
-			if (event.getAction() == MotionEvent.ACTION_UP) {
+			if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				activity.clearButton.setBackgroundResource(R.drawable.feedback_button_idle);
 				activity.clearButton.setImageResource(R.drawable.feedback_clear_idle);
 			}

@@ -17,13 +17,13 @@ class HistoryButtonTouchListener2 implements View.OnTouchListener
 	
 	public boolean onTouch(View v, MotionEvent event)
 	{
-		// Pressed images on down, normal images on up.
+		// Pressed images on down, normal images on up or cancel.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			
 			activity.historyButton.setBackgroundResource(2130837593);
 			activity.historyButton.setImageResource(2130837594);
 		
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 		
 			activity.historyButton.setBackgroundResource(2130837592);
 			activity.historyButton.setImageResource(2130837591);

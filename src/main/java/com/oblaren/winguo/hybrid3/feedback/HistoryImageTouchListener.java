@@ -20,7 +20,7 @@ class HistoryImageTouchListener implements View.OnTouchListener {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			activity.backButton.setImageResource(R.drawable.feedback_back_down);
 		}
-		if (event.getAction() == MotionEvent.ACTION_UP) {
+		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			activity.backButton.setImageResource(R.drawable.feedback_back_idle);
 		}
 		// Returning false leaves the event unconsumed, so the button's click handling still runs.

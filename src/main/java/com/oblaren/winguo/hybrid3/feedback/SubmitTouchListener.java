@@ -23,7 +23,7 @@ class SubmitTouchListener implements View.OnTouchListener
 		{
 			v.setBackgroundResource(R.drawable.common_button_touched_background);
 		}
-		else if (event.getAction() == MotionEvent.ACTION_UP)
+		else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 		{
 			v.setBackgroundResource(R.drawable.common_button);
 		}
