@@ -41,6 +41,8 @@ public class BannedWordStore // A banned word store to manage data access
 			dbHelper.recreateTable(database);
 			
 			database.beginTransaction();
+			try
+			{
 			String tmp = null;
 			Resources res = mContext.getResources();
 			// TOTOAL_BANNED must hold an integer. A parse failure is logged and leaves the
@@ -60,8 +62,12 @@ public class BannedWordStore // A banned word store to manage data access
 				database.insert(tableName, null, record);
 			}
 			database.setTransactionSuccessful();
+			}
+			finally
+			{
 			database.endTransaction();
 			database.close();
+			}
 		}
 		catch (Exception e)
 		{
