@@ -67,8 +67,16 @@ final class LoadIconsTask extends Task {
             owner.mHandler.post(new NotifyIconsFinishedRunnable(this));
         } catch (Exception e) {
             // The GC runnable is posted in finally.
+            synchronized (owner.updateLock) {
+                owner.updateTasks.remove(this);
+            }
+            owner.mHandler.post(new NotifyIconsFinishedRunnable(this));
         } catch (OutOfMemoryError e) {
             // The GC runnable is posted in finally.
+            synchronized (owner.updateLock) {
+                owner.updateTasks.remove(this);
+            }
+            owner.mHandler.post(new NotifyIconsFinishedRunnable(this));
         } finally {
             owner.loading = false;
             if (isCanceled()) {
