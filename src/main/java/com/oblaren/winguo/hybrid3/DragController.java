@@ -404,8 +404,8 @@ public final class DragController {
 	}
 
 	/**
-	 * Returns a separate copy of the view's drawing cache, or null on failure. On success the
-	 * view's cache flag and background color are put back.
+	 * Returns a separate copy of the view's drawing cache, or null on failure. The view's cache
+	 * flag and background color are put back whether or not a cache was built.
 	 */
 	public static final Bitmap getViewBitmap(View paramView) {
 		Bitmap localBitmap = null;
@@ -426,6 +426,8 @@ public final class DragController {
 			Bitmap cachedbmp = paramView.getDrawingCache();
 			if ( cachedbmp == null ) {
 				Log.e("DragController", "failed getViewBitmap(" + paramView + ")", new RuntimeException());
+				paramView.setWillNotCacheDrawing(willNotCache);
+				paramView.setDrawingCacheBackgroundColor(color);
 				return null;
 			}
 			

@@ -119,6 +119,8 @@ public final class IconHelper {
 			if (newbmp == null) {
 				Log.e (TAG, "failed getViewBitmap(" + view + ")",
 						new RuntimeException());
+				view.setWillNotCacheDrawing(willNotCache);
+				view.setDrawingCacheBackgroundColor(color);
 			} else {
 				// Copied because the drawing cache is destroyed next.
 				bitmap = Bitmap.createBitmap(newbmp);

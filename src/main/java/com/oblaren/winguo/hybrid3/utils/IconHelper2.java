@@ -140,7 +140,7 @@ public final class IconHelper2 {
 			v.setPressed(false);
 
 			// Caching is forced on and the background colour cleared so the cache is built with a
-			// transparent background. Both are restored only when a cache was obtained.
+			// transparent background. Both are restored afterwards, with or without a cache.
 			final boolean willNotCache = v.willNotCacheDrawing();
 			v.setWillNotCacheDrawing(false);
 
@@ -156,6 +156,8 @@ public final class IconHelper2 {
 			final Bitmap cacheBitmap = v.getDrawingCache();
 			if (cacheBitmap == null) {
 				Log.e(TAG, "failed getViewBitmap(" + v + ")", new RuntimeException());
+				v.setWillNotCacheDrawing(willNotCache);
+				v.setDrawingCacheBackgroundColor(color);
 			} else {
 				// Copied because the cache is destroyed right after.
 				bitmap = Bitmap.createBitmap(cacheBitmap);
