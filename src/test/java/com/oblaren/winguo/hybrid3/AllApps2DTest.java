@@ -180,6 +180,22 @@ public class AllApps2DTest {
     }
 
     @Test
+    public void removingAnAppThatEmptiesTheLastPageMovesItsAppBack() {
+        // Enough apps that the last page holds one; then an app of the first page goes.
+        final int perPage = ((PagedViewCellLayout4) grid.getChildAt(0)).getPageChildCount();
+        for (int i = 0; labels().size() % perPage != 1; i++) {
+            installApp("com.example.more" + i, "More " + i, 6000 + i);
+            sendPackageBroadcast(launcher, Intent.ACTION_PACKAGE_ADDED, "com.example.more" + i);
+        }
+        final int pages = grid.getPageCount();
+        final String last = labels().get(labels().size() - 1);
+        shadowOf(launcher.getPackageManager()).removePackage("com.example.alpha");
+        sendPackageBroadcast(launcher, Intent.ACTION_PACKAGE_REMOVED, "com.example.alpha");
+        assertEquals(pages - 1, grid.getPageCount());
+        assertTrue(labels().contains(last));
+    }
+
+    @Test
     public void sideButtonsOpenTheAppMarketAndTheMall() throws Exception {
         final File held = ServicesHost.startServers();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
