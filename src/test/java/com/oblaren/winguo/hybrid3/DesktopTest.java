@@ -460,6 +460,19 @@ public class DesktopTest {
     }
 
     @Test
+    public void inEditModeRightPagesAreAddedUpToNine() throws Exception {
+        Launcher4 launcher = LauncherStartTest.start();
+        launcher.workspace.getCurrentScreen().performLongClick();
+        idle();
+        // each settle on the free slot past the last right page adds one there
+        for (int i = 0; i < 10; i++) {
+            launcher.workspace.onPageSettled(launcher.workspace.getRightCount() + 1, false);
+            idle();
+        }
+        assertEquals(9, launcher.workspace.getRightCount());
+    }
+
+    @Test
     public void afterTheFirstRunTutorialAndItsSearchASwipeOnTheHomePageMovesIt() throws Exception {
         Launcher4 launcher = LauncherStartTest.start();
         ViewPager tutorial = (ViewPager) launcher.findViewById(R.id.f5_page_pager);
