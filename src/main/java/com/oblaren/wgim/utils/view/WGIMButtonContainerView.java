@@ -191,7 +191,9 @@ public abstract class WGIMButtonContainerView extends View {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        gestureDetector.onTouchEvent(MotionEvent.obtain(event));
+        MotionEvent copy = MotionEvent.obtain(event);
+        gestureDetector.onTouchEvent(copy);
+        copy.recycle();
 
         event.getAction();
 

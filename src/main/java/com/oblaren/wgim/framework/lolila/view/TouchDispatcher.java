@@ -168,7 +168,9 @@ public final class TouchDispatcher {
 			pendingEvents.add(MotionEvent.obtain(event));
 		}
 		if (gestureActive) {
-			detector.onTouchEvent(MotionEvent.obtain(event));
+			MotionEvent copy = MotionEvent.obtain(event);
+			detector.onTouchEvent(copy);
+			copy.recycle();
 		}
 		if (pressedView != null) {
 			dispatchTo(pressedView, MotionEvent.obtain(event));

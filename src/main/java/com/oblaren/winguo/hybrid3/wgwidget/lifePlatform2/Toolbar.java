@@ -245,7 +245,9 @@ public final class Toolbar extends LinearLayout implements ObjLifecycle
 		}
 
 		// ev is recycled after dispatch, so the detector gets its own copy.
-		mGestureDetector.onTouchEvent(MotionEvent.obtain(ev));
+		MotionEvent copy = MotionEvent.obtain(ev);
+		mGestureDetector.onTouchEvent(copy);
+		copy.recycle();
 
 		return mLongGesture ? true : false;
 	}

@@ -103,7 +103,9 @@ public class SwitcherRegion extends LinearLayout implements ObjLifecycle {
 
         // The detector receives a copy of the event rather than the event this view is
         // dispatching.
-        mGestureDetector.onTouchEvent(MotionEvent.obtain(ev));
+        MotionEvent copy = MotionEvent.obtain(ev);
+        mGestureDetector.onTouchEvent(copy);
+        copy.recycle();
         // Returns true only after onLongPress has fired, so ordinary taps still reach the child
         // widget.
         interceptTouch = mLongGesture;

@@ -106,7 +106,9 @@ public class SwitcherRegionPreview extends RelativeLayout {
                 break;
         }
 
-        mGestureDetector.onTouchEvent(MotionEvent.obtain(ev));
+        MotionEvent copy = MotionEvent.obtain(ev);
+        mGestureDetector.onTouchEvent(copy);
+        copy.recycle();
         interceptTouch = mLongGesture;
         return interceptTouch;
     }

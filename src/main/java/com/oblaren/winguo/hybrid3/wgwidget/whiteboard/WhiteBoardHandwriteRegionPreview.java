@@ -84,7 +84,9 @@ public class WhiteBoardHandwriteRegionPreview extends ViewGroup {
 			mLongGesture = false;
 			break;
 		}
-		mGestureDetector.onTouchEvent(MotionEvent.obtain(ev));
+		MotionEvent copy = MotionEvent.obtain(ev);
+		mGestureDetector.onTouchEvent(copy);
+		copy.recycle();
 		if (mLongGesture) {
 			return true;
 		}
