@@ -242,7 +242,7 @@ public class PhoneActivity extends Activity implements AdapterView.OnItemClickLi
 							PackageManager pm = getPackageManager();
 
 							ApplicationInfo applicationInfo = getApplicationInfo();
-							String appName = (String) applicationInfo.loadLabel(pm);
+							String appName = applicationInfo.loadLabel(pm).toString();
 							// Passes the app label, package name and isWinguo flag to the
 							// configured activity.
 							i.putExtra("appName", appName);

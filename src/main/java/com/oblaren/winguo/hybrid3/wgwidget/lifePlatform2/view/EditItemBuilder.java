@@ -252,7 +252,7 @@ public class EditItemBuilder implements View.OnClickListener, View.OnLongClickLi
 				try {
 					Intent shareIntent = new Intent(context, ConnectServerDialogActivity.class);
 					PackageManager packageManager = context.getPackageManager();
-					shareIntent.putExtra("appName", (String) context.getApplicationInfo().loadLabel(packageManager));
+					shareIntent.putExtra("appName", context.getApplicationInfo().loadLabel(packageManager).toString());
 					shareIntent.putExtra("appPackageName", context.getApplicationInfo().packageName);
 					shareIntent.putExtra("isWinguo", true);
 					context.startActivity(shareIntent);
