@@ -17,6 +17,9 @@ public class DragStatusUtils {
 			fis = context.openFileInput(FILENAME);
 			total = fis.read();
 			int len = maxLen == -1 ? total : maxLen;
+			if (len == -1) {
+				return null;
+			}
 
 			ws = new int[len];
 			int sw = 0;
