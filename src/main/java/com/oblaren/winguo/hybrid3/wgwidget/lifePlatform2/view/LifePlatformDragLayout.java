@@ -94,7 +94,7 @@ public class LifePlatformDragLayout extends ViewGroup implements DropInterface.D
 			// gives it a fresh -1 entry.
 			addView(list.get(i));
 		}
-        // Re-places the children at once. Only r - l matters to onLayout.
+        // Re-places the children at once.
         onLayout(true,getLeft(), getTop(), getRight(), getBottom());
 	}
 	
@@ -326,9 +326,9 @@ public class LifePlatformDragLayout extends ViewGroup implements DropInterface.D
      * 布局所有子View
      *
      * @param changed Not use
-     * @param l       用于计算每行列数
+     * @param l       Not use
      * @param t       Not use
-     * @param r       用于计算每行列数
+     * @param r       Not use
      * @param b       Not use
      */
     @Override
@@ -336,8 +336,8 @@ public class LifePlatformDragLayout extends ViewGroup implements DropInterface.D
         final int cellWidth = mCellWidth;
         final int cellHeight = mCellHeight;
 
-        // Example: a width of 4.5 cells gives 4 per row.
-        int countX = (r - l) / cellWidth;
+        // Columns use mCountX, the same count as getCoorFromIndex and dispatchDraw.
+        int countX = mCountX;
         if (countX <= 0) {
             countX = 1;
         }
