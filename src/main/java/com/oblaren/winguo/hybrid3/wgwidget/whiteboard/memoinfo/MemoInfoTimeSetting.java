@@ -121,7 +121,7 @@ public class MemoInfoTimeSetting extends Activity implements OnClickListener {
         endCalendar.set(Calendar.SECOND, 0);
         endCalendar.set(Calendar.MILLISECOND, 0);
 
-        return (int) Math.abs((endCalendar.getTime().getTime() - startCalendar.getTime().getTime()) / DAY_MILLISECOND);
+        return (int) Math.abs(Math.round((endCalendar.getTime().getTime() - startCalendar.getTime().getTime()) / (double) DAY_MILLISECOND));
     }
     
     /**
