@@ -263,7 +263,7 @@ public class SwitchDragLayout extends ViewGroup implements DropInterface.DropTar
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		mChildZOrder.clear();
+		Collections.fill(mChildZOrder, INVALID_POSITION);
 	}
 
 	/** 响应下拉树，我们没有什么要做 */
