@@ -81,6 +81,9 @@ public class CustomGestureDetector {
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			// A copy is kept because the incoming event may be recycled after dispatch.
+			if (mDownEvent != null) {
+				mDownEvent.recycle();
+			}
 			mDownEvent = MotionEvent.obtain(event);
 			mDownPointX = x;
 			mDownPointY = y;
