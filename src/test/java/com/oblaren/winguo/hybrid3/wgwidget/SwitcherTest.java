@@ -110,7 +110,8 @@ public class SwitcherTest {
                 .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
         assertEquals("switch_bt_on_normal", icon(widget, 4));
 
-        // "more" opens the editor, which holds every switch
+        // "more" opens the editor, which holds every switch, also when a cut-off save left the order file empty
+        app.openFileOutput("switcher.bin", Context.MODE_PRIVATE).close();
         widget.findViewById(R.id.switch_widget_more).performClick();
         Activity editor = HomeWidgets.open(shadowOf(launcher).getNextStartedActivity());
         View grid = editor.findViewById(R.id.switcher_drag_container);
