@@ -164,7 +164,11 @@ public class LifePlatformTest {
         buttons(toolbar).getChildAt(4).performClick();
         Activity editor = HomeWidgets.open(shadowOf(launcher).getNextStartedActivity());
         ViewGroup grid = (ViewGroup) editor.findViewById(R.id.lifeplatform_drag_container);
-        // the first tool goes between the third and the fourth
+        // the grid leaves its window and comes back, then the first tool goes between the third and the fourth
+        ViewGroup parent = (ViewGroup) grid.getParent();
+        parent.removeView(grid);
+        parent.addView(grid);
+        HomeWidgets.idle();
         SwitcherTest.drag(editor.getWindow().getDecorView(), grid.getChildAt(0), grid.getChildAt(2), grid.getChildAt(3));
         assertArrayEquals(new int[] { 2, 3, 1, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14 }, tags(grid));
         assertArrayEquals(new int[] { 2, 3, 1, 4, -101 }, tags(buttons(toolbar)));
