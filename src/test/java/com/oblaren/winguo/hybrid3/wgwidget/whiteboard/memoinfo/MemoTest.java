@@ -73,6 +73,7 @@ public class MemoTest {
         MemoInfoActivity list = Robolectric.buildActivity(MemoInfoActivity.class, open).setup().get();
         TextView count = (TextView) list.findViewById(R.id.Memo_Info_Counts);
         assertEquals("0", count.getText().toString());
+        assertEquals(0, ((ListView) list.findViewById(R.id.MemoInfo_ListView)).getAdapter().getCount());
 
         for (String text : new String[] { "first", "second", "third" }) {
             list.findViewById(R.id.MemoInfo_Add_MemoInfo_Layout).performClick();
