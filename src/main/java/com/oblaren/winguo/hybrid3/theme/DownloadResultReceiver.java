@@ -58,7 +58,7 @@ class DownloadResultReceiver extends BroadcastReceiver {
                     owner.postHandlerMessage(258, intent.getStringExtra("filePath"));
                 }break;
                 case 259:{
-                    owner.postHandlerMessage(258, intent.getStringExtra("filePath"));
+                    owner.postHandlerMessage(259, intent.getStringExtra("filePath"));
                 }break;
                 default:
                     break;
