@@ -46,7 +46,7 @@ class DetailHandler extends Handler {
 			
 			// Progress is read from the download manager on each tick, not from the message.
 			taskStatus = activity.downloadManager.getTaskStatus(activity.downloadUrl);
-			if (taskStatus!= null) {
+			if (taskStatus!= null && taskStatus.getEntitySize() > 0) {
 				
 				long bytesTrans = taskStatus.getBytesTran();
 				long total = taskStatus.getEntitySize();
