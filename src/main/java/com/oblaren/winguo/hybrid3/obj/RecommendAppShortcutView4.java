@@ -93,7 +93,7 @@ public final class RecommendAppShortcutView4 extends ShortcutView4
 				GBHttpFileDownloadTaskStatus state =  downloadManager.getTaskStatus(appEntry.activityName);
 				if (null != state) {
 					// Percent done, e.g. 300 of 1200 bytes gives 25.
-					mProgress = (int) ((state.getBytesTran() * 100) / state.getEntitySize());
+					mProgress = state.getEntitySize() > 0 ? (int) ((state.getBytesTran() * 100) / state.getEntitySize()) : 0;
 					isDownloading = true;
 					setAutoDrawLabel(false);
 				}
