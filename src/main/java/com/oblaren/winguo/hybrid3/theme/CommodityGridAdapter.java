@@ -217,6 +217,8 @@ public class CommodityGridAdapter extends BaseAdapter {
 				// A null result means the image is not ready yet. imageCallback receives it later.
 				if (bitmap != null) {
 					holder.image.setImageBitmap(bitmap);
+				} else {
+					holder.image.setImageBitmap(null);
 				}
 
 				holder.nameView.setText(item.getDisplayName());
