@@ -14,10 +14,10 @@ import android.net.Uri;
 public class ScreenStore {
 
 	/**
-	 * Returns 0, the array default, when the row is missing or the read fails, not -1.
+	 * Returns -1 when the row is missing or the read fails.
 	 */
 	public static final int getLeftNeighbor(Context context, int screenId) {
-		final int[] neighbors = new int[2];
+		final int[] neighbors = {-1, -1};
 		readNeighbors(context, screenId, neighbors);
 
 		return neighbors[0];
@@ -262,7 +262,7 @@ public class ScreenStore {
 	}
 
 	public static final int getRightNeighbor(Context context, int screenId) {
-		final int[] neighbors = new int[2];
+		final int[] neighbors = {-1, -1};
 		readNeighbors(context, screenId, neighbors);
 
 		return neighbors[1];
