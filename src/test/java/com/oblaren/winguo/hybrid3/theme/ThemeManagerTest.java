@@ -14,6 +14,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -246,6 +248,26 @@ public class ThemeManagerTest {
 
         ThemeServer.start(PACKAGES);
         online.refreshView.startRefresh();
+        waitFor(() -> online.gridView.getVisibility() == View.VISIBLE && online.gridView.getChildCount() == 2);
+    }
+
+    @Test
+    public void pullingTheOnlineListDownFromItsTopRefreshesIt() throws Exception {
+        ThemeManagerActivity manager = openThemeManager();
+        OnlineThemeActivity online = (OnlineThemeActivity) manager.localActivityManager.getActivity("online_theme");
+        manager.findViewById(R.id.ThemeTabbarElse).performClick();
+        waitFor(() -> online.gridView.getVisibility() == View.VISIBLE && online.gridView.getChildCount() == 2);
+
+        // a finger goes down on the first theme, drags the list down and lets go
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 50, 20 + 60 * Math.min(i, 9), 0);
+            online.refreshView.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        assertEquals(app.getString(R.string.header_hint_refresh_loading),
+                ((TextView) online.refreshView.findViewById(R.id.pull_to_refresh_text)).getText().toString());
         waitFor(() -> online.gridView.getVisibility() == View.VISIBLE && online.gridView.getChildCount() == 2);
     }
 
