@@ -347,6 +347,24 @@ public class DesktopTest {
         assertNull(ShortcutRepository.queryById(launcher, id));
     }
 
+    @Test
+    public void theShortcutOfAnAppGoneWithTheStorageCardKeepsItsIconThroughAThemeSwitch() throws Exception {
+        installPhoneApps();
+        Launcher4 launcher = LauncherStartTest.start();
+        ShortcutView4 messages = (ShortcutView4) find(launcher, MESSAGES.flattenToString());
+        launcher.sendBroadcast(new Intent(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE)
+                .putExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST, new String[] { MESSAGES.getPackageName() }));
+        idle();
+        assertNotNull(messages.getPrevIconInFolder());
+
+        launcher.sendBroadcast(new Intent("winguo_hybrid3_theme_switch"));
+        for (int i = 0; i < 20; i++) {
+            AllAppsHarness.frames(launcher, 100);
+            Thread.sleep(50);
+        }
+        assertNotNull(messages.getPrevIconInFolder());
+    }
+
     /** Red pixels in the top right corner of the icon, where the count badge goes. */
     static int badgePixels(View icon) {
         Bitmap b = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
