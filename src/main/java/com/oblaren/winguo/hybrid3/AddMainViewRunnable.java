@@ -26,7 +26,7 @@ class AddMainViewRunnable extends MainThreadRunnable {
 				owner.host.appLibrary
 		);
 		if (mainView != null) {
-			owner.host.workspaceListener.onViewRemoved(mainView);
+			owner.host.workspaceListener.onMainViewAdded(mainView);
 		}
 	}
 }

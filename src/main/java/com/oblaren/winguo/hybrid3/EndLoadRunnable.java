@@ -14,6 +14,6 @@ class EndLoadRunnable extends MainThreadRunnable {
 
 	@Override
 	public final void runInMainThread() {
-		owner.host.workspaceListener.onLoadAborted();
+		owner.host.workspaceListener.onLoadEnded();
 	}
 }

@@ -14,7 +14,7 @@ class FinishLoadRunnable extends MainThreadRunnable {
 
 	@Override
 	public final void runInMainThread() {
-		owner.host.workspaceListener.onEditModeChanged(owner.useLegacyLayout);
+		owner.host.workspaceListener.onLayoutLoaded(owner.useLegacyLayout);
 		owner.host.stopLoader();
 	}
 }

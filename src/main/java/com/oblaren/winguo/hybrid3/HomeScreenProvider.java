@@ -6,7 +6,7 @@ import com.oblaren.winguo.hybrid3.screen.ScreenInfo;
 
 /**
  * Creates and exposes the single home screen held in owner.homeScreen; each createScreen replaces
- * it. Its onScreenRemoved reports the whole load as finished.
+ * it. Its onScreenLoaded reports the whole load as finished.
  */
 final class HomeScreenProvider extends ScreenCreator
 {
@@ -33,7 +33,7 @@ final class HomeScreenProvider extends ScreenCreator
 	}
 
 	@Override
-	public void onScreenRemoved()
+	public void onScreenLoaded()
 	{
 		owner.workspaceListener.onLoadFinished();
 	}

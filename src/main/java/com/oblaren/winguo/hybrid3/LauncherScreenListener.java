@@ -42,7 +42,7 @@ class LauncherScreenListener implements WorkspaceListener {
 	}
 
 	@Override
-	public void onScreenRemoved(int position, Screen screen) {
+	public void onPageScreenAdded(int position, Screen screen) {
 		if (launcher.isDestroyed == false) {
 			// Net effect passes the original position unchanged. For example, position 3 passes 3.
 			position -= 1;
@@ -53,22 +53,22 @@ class LauncherScreenListener implements WorkspaceListener {
 	@Override
 	public void onViewAdded(View view) {
 		if (launcher.isDestroyed == false) {
-			// -100 and -101 are the codes this listener passes for view added and view removed.
+			// -100 and -101 are the codes this listener passes for the side view and the main view.
 			launcher.workspace.addScreen(view, -100);
 		}
 	}
 
 	@Override
-	public void onViewRemoved(View view) {
+	public void onMainViewAdded(View view) {
 		if (launcher.isDestroyed == false) {
 			launcher.workspace.addScreen(view, -101);
-			// A removed view puts the launcher back into the loading state.
+			// The main view puts the launcher back into the loading state.
 			launcher.isLoading = true;
 		}
 	}
 
 	@Override
-	public void onEditModeChanged(boolean isEditMode) {
+	public void onLayoutLoaded(boolean legacyLayout) {
 		if (launcher.isDestroyed == false) {
 			launcher.removeDialog(3);
 			launcher.updaterService.startAutoUpdate();
@@ -76,24 +76,23 @@ class LauncherScreenListener implements WorkspaceListener {
 	}
 
 	@Override
-	public void onScreenMoved(int currentPosition, Screen screen) {
+	public void onPageScreenLoaded(int currentPosition, Screen screen) {
 		if (launcher.isDestroyed == false) {
 			
 		}
 	}
 
 	@Override
-	public void onScreenUpdated(int position, Screen screen) {
+	public void onSideScreenLoaded(int position, Screen screen) {
 		if (launcher.isDestroyed == false) {
 			
 		}
 	}
 
 	@Override
-	public void onLoadAborted() {
+	public void onLoadEnded() {
 		if (launcher.isDestroyed == false) {
-			// An aborted load is finished the same way as a completed bind, and the launcher is
-			// then marked ready.
+			// The end of a load finishes the bind, and the launcher is then marked ready.
 			launcher.workspace.onBindingFinished();
 			final TutorialPager gestureController = launcher.gestureController;
 			// The stats tracker is shown unless the first-run tutorial exists and is showing.

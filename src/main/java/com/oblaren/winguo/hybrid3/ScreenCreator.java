@@ -3,7 +3,7 @@ package com.oblaren.winguo.hybrid3;
 import com.oblaren.winguo.hybrid3.screen.PlaceableScreen2;
 
 /**
- * Builds one workspace screen by id, returns it, and handles its removal.
+ * Builds one workspace screen by id, returns it, and reports when its items are loaded.
  */
 abstract class ScreenCreator {
 	final WorkspaceLoader owner;
@@ -16,5 +16,5 @@ abstract class ScreenCreator {
 
 	public abstract PlaceableScreen2 createScreen(int screenId);
 
-	public abstract void onScreenRemoved();
+	public abstract void onScreenLoaded();
 }

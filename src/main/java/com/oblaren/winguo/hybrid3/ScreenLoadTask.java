@@ -4,7 +4,7 @@ import com.oblaren.winguo.hybrid3.screen.PlaceableScreen2;
 import com.oblaren.winguo.hybrid3.utils.MainThreadRunnable;
 
 /**
- * On the main thread, fills the provider's screen with its stored items. onScreenRemoved is called
+ * On the main thread, fills the provider's screen with its stored items. onScreenLoaded is called
  * even when there is no screen, so the provider's callback always fires.
  */
 final class ScreenLoadTask extends MainThreadRunnable
@@ -28,6 +28,6 @@ final class ScreenLoadTask extends MainThreadRunnable
 			owner.loadScreenItems(screen);
 		}
 
-		screenProvider.onScreenRemoved();
+		screenProvider.onScreenLoaded();
 	}
 }

@@ -40,13 +40,13 @@ final class SideScreenCreator extends ScreenCreator {
 		);
 		owner.pageScreens.addLast(currentScreen);
 		order = owner.pageScreens.size();
-		owner.workspaceListener.onScreenRemoved(order, currentScreen);
+		owner.workspaceListener.onPageScreenAdded(order, currentScreen);
 		return currentScreen;
 	}
 
 	@Override
-	public void onScreenRemoved() {
+	public void onScreenLoaded() {
 		// Uses the order recorded at creation, even if pageScreens changed since.
-		owner.workspaceListener.onScreenMoved(order, currentScreen);
+		owner.workspaceListener.onPageScreenLoaded(order, currentScreen);
 	}
 }

@@ -32,15 +32,15 @@ final class SideScreenProvider extends ScreenCreator
 		sideScreen = new SideScreen2(owner.mContext, new ScreenInfo(1, 1, id), owner.mResMgr, owner.mScrEnv, owner.screenSettings, owner.folderEnv);
 		owner.sideScreens.addLast(sideScreen);
 		// Position is one-based, so the first side screen added gets order 1. It stays -1 until
-		// createScreen runs, and onScreenRemoved reports that value.
+		// createScreen runs, and onScreenLoaded reports that value.
 		order = owner.sideScreens.size();
 		owner.workspaceListener.onScreenAdded(order, sideScreen);
 		return sideScreen;
 	}
 
 	@Override
-	public void onScreenRemoved()
+	public void onScreenLoaded()
 	{
-		owner.workspaceListener.onScreenUpdated(order, sideScreen);
+		owner.workspaceListener.onSideScreenLoaded(order, sideScreen);
 	}
 }

@@ -15,25 +15,25 @@ public interface WorkspaceListener
 
 	public void onScreenAdded(int where, Screen screen);
 
-	public void onScreenRemoved(int where, Screen screen);
+	public void onPageScreenAdded(int where, Screen screen);
 
-	public void onScreenUpdated(int where, Screen screen);
+	public void onSideScreenLoaded(int where, Screen screen);
 
-	public void onScreenMoved(int where, Screen screen);
+	public void onPageScreenLoaded(int where, Screen screen);
 
 	public void onCurrentScreenChanged(int where);
 
-	public void onEditModeChanged(boolean mode);
+	public void onLayoutLoaded(boolean legacyLayout);
 
 	public void onViewAdded(View view);
 
-	public void onViewRemoved(View view);
+	public void onMainViewAdded(View view);
 
 	public void onLoadStarted();
 
 	public void onLoadFinished();
 
-	public void onLoadAborted();
+	public void onLoadEnded();
 
 	public void onLoadFailed(int errorCode);
 

@@ -4,7 +4,7 @@ import com.oblaren.winguo.hybrid3.screen.PlaceableScreen2;
 import com.oblaren.winguo.hybrid3.utils.MainThreadRunnable;
 
 /**
- * On the main thread, fills the provider's screen from the layout resource. onScreenRemoved is
+ * On the main thread, fills the provider's screen from the layout resource. onScreenLoaded is
  * always called, whether the screen is missing or parsing failed.
  */
 final class XmlLayoutTask extends MainThreadRunnable
@@ -30,6 +30,6 @@ final class XmlLayoutTask extends MainThreadRunnable
 			owner.loadLayoutFromXml(screen, layoutResId);
 		}
 
-		screenProvider.onScreenRemoved();
+		screenProvider.onScreenLoaded();
 	}
 }
