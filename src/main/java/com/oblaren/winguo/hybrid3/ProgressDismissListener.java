@@ -13,6 +13,6 @@ class ProgressDismissListener
 	
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		owner.launcher.removeDialog(3);
+		owner.launcher.removeDialog(Launcher4.DIALOG_THEME_SWITCHING);
 	}
 }

@@ -11,7 +11,7 @@ class ThemeSwitchListener
 	
 	@Override
 	public void onSwitchCompleted() {
-		launcher.removeDialog(3);
+		launcher.removeDialog(Launcher4.DIALOG_THEME_SWITCHING);
 	}
 
 	@Override
@@ -20,7 +20,7 @@ class ThemeSwitchListener
 
 	@Override
 	public void onStart() {
-		launcher.showDialog(3);
+		launcher.showDialog(Launcher4.DIALOG_THEME_SWITCHING);
 	}
 
 	@Override
