@@ -330,7 +330,7 @@ public final class LocalSearchController implements View.OnClickListener, View.O
                 enterSearchMode(queryText);
             }
         } else {
-            searchButton.setVisibility(0);
+            searchButton.setVisibility(View.VISIBLE);
             if (alpha < 255) {
                 clearButton.setEnabled(visible);
                 clearButton.setVisibility(View.VISIBLE);
@@ -352,7 +352,7 @@ public final class LocalSearchController implements View.OnClickListener, View.O
         // Empty text hides the arrow strip at once, without the hide animation. Otherwise the
         // strip follows whether the list has any rows.
         if (inputEdit.getText().length() == 0) {
-            scrollArrowLayout.setVisibility(8);
+            scrollArrowLayout.setVisibility(View.GONE);
         } else if (hasResults()) {
             showScrollArrow();
         } else {
