@@ -46,12 +46,11 @@ class ThemeDetailHandler2 extends Handler {
 			// value leaves it open.
 			if (activity.pendingPage == 0) {
 				this.activity.previewPager.setVisibility(View.INVISIBLE);
-				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this.activity.getApplicationContext(), GBResourceUtils.getString(activity.getApplicationContext(), "thememgr_delete_theme_succ"), (int) 0).show();
+				Toast.makeText(this.activity.getApplicationContext(), GBResourceUtils.getString(activity.getApplicationContext(), "thememgr_delete_theme_succ"), Toast.LENGTH_SHORT).show();
 				this.activity.finish();
 			} else if (activity.pendingPage == 1) {
 				this.activity.previewPager.setVisibility(View.VISIBLE);
-				Toast.makeText(this.activity.getApplicationContext(), GBResourceUtils.getString(activity.getApplicationContext(), "thememgr_delete_theme_fail"), (int) 0).show();
+				Toast.makeText(this.activity.getApplicationContext(), GBResourceUtils.getString(activity.getApplicationContext(), "thememgr_delete_theme_fail"), Toast.LENGTH_SHORT).show();
 				this.activity.finish();
 			}
 			break;
