@@ -24,19 +24,19 @@ class PopupContainer extends FrameLayout {
 		boolean handled = true;
 
 		KeyEvent.DispatcherState dispatcherState;
-		// For key code 4, a first down is tracked. The matching up dismisses if it was tracked and
+		// For the back key, a first down is tracked. The matching up dismisses if it was tracked and
 		// not canceled. Without a dispatcher state the key passes to the children unchanged.
-		if (event.getKeyCode() == 4) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if (getKeyDispatcherState() == null) {
 				handled = super.dispatchKeyEvent(event);
-			} else if ((event.getAction() == 0)
+			} else if ((event.getAction() == KeyEvent.ACTION_DOWN)
 					&& (event.getRepeatCount() == 0)) {
 				dispatcherState = getKeyDispatcherState();
 				if (dispatcherState != null) {
 					dispatcherState.startTracking(event, this);
 				}
 			} else {
-				if (event.getAction() == 1) {
+				if (event.getAction() == KeyEvent.ACTION_UP) {
 					dispatcherState = getKeyDispatcherState();
 					if ((dispatcherState != null)
 							&& (dispatcherState.isTracking(event))
@@ -68,11 +68,11 @@ class PopupContainer extends FrameLayout {
 		boolean handled = true;
 		int x = (int) event.getX();
 		int y = (int) event.getY();
-		// A down outside the container's bounds, or action 4, dismisses and reports handled.
-		if ((event.getAction() == 0)
+		// A down outside the container's bounds, or an outside touch, dismisses and reports handled.
+		if ((event.getAction() == MotionEvent.ACTION_DOWN)
 				&& ((x < 0) || (x >= getWidth()) || (y < 0) || (y >= getHeight()))) {
 			this.owner.dismiss();
-		} else if (event.getAction() == 4) {
+		} else if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
 			this.owner.dismiss();
 		} else {
 			handled = super.onTouchEvent(event);
