@@ -54,7 +54,7 @@ class ScreenActionListener implements View.OnClickListener {
 				mSliding.notifyScreenEdit(workspace, ((LRSliding)sliding).getIdx());
 			} else {
 				mSliding.createConfirmDialog(workspace, (LRSliding)sliding);
-				if(!((Sliding)mSliding).dialog.isShowing()) ((Sliding)mSliding).dialog.show();
+				if(!mSliding.dialog.isShowing()) mSliding.dialog.show();
 			}
 			break;
 		}
