@@ -35,7 +35,7 @@ public class MemoInfoPopup {
     }
     
     public void show(View anchorView) {
-        View view = (View) mPopupWindow.getContentView();
+        View view = mPopupWindow.getContentView();
 
         Context context = view.getContext();
         mPopupWindow.setFocusable(true);
