@@ -21,7 +21,7 @@ class LauncherScreenListener implements WorkspaceListener {
 	@Override
 	public void onCurrentScreenChanged(int prePosition) {
 		if (launcher.isDestroyed == false) {
-			launcher.removeDialog(3);
+			launcher.removeDialog(Launcher4.DIALOG_THEME_SWITCHING);
 		}
 	}
 
@@ -70,7 +70,7 @@ class LauncherScreenListener implements WorkspaceListener {
 	@Override
 	public void onLayoutLoaded(boolean legacyLayout) {
 		if (launcher.isDestroyed == false) {
-			launcher.removeDialog(3);
+			launcher.removeDialog(Launcher4.DIALOG_THEME_SWITCHING);
 			launcher.updaterService.startAutoUpdate();
 		}
 	}
