@@ -41,7 +41,7 @@ public class Sequence extends IntervalAction {
     @Override public void startWithTarget(CocosNode aTarget) {
         super.startWithTarget(aTarget);
         // The first child's share of the total time. Children of 1 s and 3 s give 0.25.
-        splitPoint = ((TimedAction)actions.get(0)).getDuration() / duration;
+        splitPoint = actions.get(0).getDuration() / duration;
         // -1 means no child has been started yet.
         currentIndex = -1;
     }

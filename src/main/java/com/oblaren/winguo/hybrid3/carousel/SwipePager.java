@@ -38,7 +38,7 @@ public class SwipePager implements TouchEffect
     {
         int j = screen.pages.size();
         for(int k = 0; k < j; k++)
-            ((CocosNode)screen.pages.get(k)).setVisible(k == i);
+            screen.pages.get(k).setVisible(k == i);
 
         screen.currentPage = i;
     }
@@ -77,9 +77,9 @@ public class SwipePager implements TouchEffect
             showPage(screen.targetPage);
             screen.targetPage = -1;
         }
-        CocosNode cocosnode = (CocosNode)screen.pages.get(screen.nextPage());
-        CocosNode cocosnode1 = (CocosNode)screen.pages.get(screen.previousPage());
-        CocosNode cocosnode2 = (CocosNode)screen.pages.get(screen.currentPage);
+        CocosNode cocosnode = screen.pages.get(screen.nextPage());
+        CocosNode cocosnode1 = screen.pages.get(screen.previousPage());
+        CocosNode cocosnode2 = screen.pages.get(screen.currentPage);
         cocosnode.setVisible(true);
         cocosnode1.setVisible(true);
         cocosnode2.setVisible(true);
@@ -97,9 +97,9 @@ public class SwipePager implements TouchEffect
         // The 1000 argument gives the velocity in pixels per second.
         screen.velocityTracker.computeCurrentVelocity(1000);
         float f = motionEvent.getX();
-        CocosNode cocosnode = (CocosNode)screen.pages.get(screen.nextPage());
-        CocosNode cocosnode1 = (CocosNode)screen.pages.get(screen.previousPage());
-        CocosNode cocosnode2 = (CocosNode)screen.pages.get(screen.currentPage);
+        CocosNode cocosnode = screen.pages.get(screen.nextPage());
+        CocosNode cocosnode1 = screen.pages.get(screen.previousPage());
+        CocosNode cocosnode2 = screen.pages.get(screen.currentPage);
         int i = (int)(f - downX);
         cocosnode2.setPosition(i, 0.0F);
         cocosnode.setPosition(screenSize.width + (float)i, 0.0F);
@@ -177,8 +177,8 @@ public class SwipePager implements TouchEffect
             if(!(f12 > 0.6F))
                 f2 = f12;
             screen.targetPage = j;
-            currentNode = (CocosNode)screen.pages.get(i);
-            targetNode = (CocosNode)screen.pages.get(j);
+            currentNode = screen.pages.get(i);
+            targetNode = screen.pages.get(j);
             // The incoming page slides to the origin while the current page slides one width off,
             // on the side the finger moved toward.
             targetAnim = EaseOutQuart.create(MoveTo.create(f2, 0.0F, 0.0F));
@@ -194,8 +194,8 @@ public class SwipePager implements TouchEffect
             // page returns to the origin.
             f2 = 0.3F;
             screen.targetPage = -1;
-            currentNode = (CocosNode)screen.pages.get(i);
-            targetNode = (CocosNode)screen.pages.get(j);
+            currentNode = screen.pages.get(i);
+            targetNode = screen.pages.get(j);
             float f15;
             if(f5 < 0.0F)
                 f15 = screenSize.width;

@@ -114,14 +114,14 @@ public class SwitchWidget extends FrameLayout implements View.OnClickListener,
 		// The alternate background is used only when setUsePrevBg was called and the theme has
 		// that image; otherwise the default one is used.
 		if (!mFlag) {
-			((View) this.findViewById(R.id.switcher_widget_layout))
+			this.findViewById(R.id.switcher_widget_layout)
 					.setBackgroundDrawable(getNineDrawable("switcher_widget_bg"));
 		} else if (mResourceManager.hasImage(mContext,
 				"switcher_widget_prev_bg")) {
-			((View) this.findViewById(R.id.switcher_widget_layout))
+			this.findViewById(R.id.switcher_widget_layout)
 					.setBackgroundDrawable(getNineDrawable("switcher_widget_prev_bg"));
 		} else {
-			((View) this.findViewById(R.id.switcher_widget_layout))
+			this.findViewById(R.id.switcher_widget_layout)
 					.setBackgroundDrawable(getNineDrawable("switcher_widget_bg"));
 		}
 
@@ -198,14 +198,14 @@ public class SwitchWidget extends FrameLayout implements View.OnClickListener,
 		((ImageView) findViewById(R.id.switch_widget_more))
 				.setImageDrawable(null);
 		if (!mFlag) {
-			((View) this.findViewById(R.id.switcher_widget_layout))
+			this.findViewById(R.id.switcher_widget_layout)
 					.setBackgroundDrawable(null);
 		} else if (mResourceManager.hasImage(mContext,
 				"switcher_widget_prev_bg")) {
-			((View) this.findViewById(R.id.switcher_widget_layout))
+			this.findViewById(R.id.switcher_widget_layout)
 					.setBackgroundDrawable(null);
 		} else {
-			((View) this.findViewById(R.id.switcher_widget_layout))
+			this.findViewById(R.id.switcher_widget_layout)
 					.setBackgroundDrawable(null);
 		}
 	}
@@ -222,14 +222,14 @@ public class SwitchWidget extends FrameLayout implements View.OnClickListener,
 			((ImageView) findViewById(R.id.switch_widget_more))
 					.setImageDrawable(getBitmapDrawable("switcher_more"));
 			if (!mFlag) {
-				((View) this.findViewById(R.id.switcher_widget_layout))
+				this.findViewById(R.id.switcher_widget_layout)
 						.setBackgroundDrawable(getNineDrawable("switcher_widget_bg"));
 			} else if (mResourceManager.hasImage(mContext,
 					"switcher_widget_prev_bg")) {
-				((View) this.findViewById(R.id.switcher_widget_layout))
+				this.findViewById(R.id.switcher_widget_layout)
 						.setBackgroundDrawable(getNineDrawable("switcher_widget_prev_bg"));
 			} else {
-				((View) this.findViewById(R.id.switcher_widget_layout))
+				this.findViewById(R.id.switcher_widget_layout)
 						.setBackgroundDrawable(getNineDrawable("switcher_widget_bg"));
 			}
 		}
