@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -26,8 +27,7 @@ class ListItemTextView extends TextView {
 		setLayoutParams(new AbsListView.LayoutParams(owner.mWidth, owner.itemHeight));
 		setTextSize(owner.fontSize);
 		setTextColor(owner.itemFontColor);
-		// 17 is Gravity.CENTER.
-		setGravity(17);
+		setGravity(Gravity.CENTER);
 		setEllipsize(TextUtils.TruncateAt.END);
 		// At most two lines, ending in an ellipsis when cut.
 		setSingleLine(false);
