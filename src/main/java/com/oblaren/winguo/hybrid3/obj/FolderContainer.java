@@ -20,11 +20,11 @@ public interface FolderContainer extends DragSourceListener {
 	ArrayList getFolderItems();
 
 	/**
-	 * The folder is being opened: it stops taking clicks until {@link #onOpenAnimationEnd()}.
+	 * The folder is being opened: it stops taking clicks until {@link #onFolderClosed()}.
 	 */
-	void onFolderChanged();
+	void onFolderOpening();
 
-	void onOpenAnimationEnd();
+	void onFolderClosed();
 
 	void setFolderLabel(String title);
 }

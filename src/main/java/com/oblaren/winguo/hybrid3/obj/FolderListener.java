@@ -8,7 +8,7 @@ public interface FolderListener {
 	/**
 	 * The open folder has closed and hands its folder back.
 	 */
-	void bindFolder(FolderContainer folder);
+	void onFolderClosed(FolderContainer folder);
 
 	void onFolderDismissed();
 }

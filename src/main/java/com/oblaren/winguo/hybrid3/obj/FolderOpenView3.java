@@ -328,7 +328,7 @@ extends FrameLayout
 	final void dismiss()
 	{
 		if (closeListener != null) {
-			closeListener.bindFolder(host);
+			closeListener.onFolderClosed(host);
 		}
 		onDestroy();
 	}

@@ -137,7 +137,7 @@ public final class FolderView3
 
 
 	@Override
-	public final void onOpenAnimationEnd() {
+	public final void onFolderClosed() {
 		// Unlocks the folder. While it is locked, clicks are ignored and the label is hidden.
 		isLocked = false;
 		invalidate(); // 强制重画
@@ -168,7 +168,7 @@ public final class FolderView3
 
 
 	@Override
-	public final void onFolderChanged() {
+	public final void onFolderOpening() {
 		isLocked = true;
 		invalidate(); // 强制重画
 	}

@@ -9,10 +9,10 @@ class DragCallback implements FolderListener {
 	}
 	
 	@Override
-	public void bindFolder(FolderContainer folder) {
+	public void onFolderClosed(FolderContainer folder) {
 		// The folder is told first, then the open folder view is dropped and the screen laid out
 		// again.
-		folder.onOpenAnimationEnd();
+		folder.onFolderClosed();
 		screen.removeView(screen.openFolderView);
 		screen.openFolderView = null;
 		screen.requestLayout();

@@ -318,7 +318,7 @@ abstract public class PlaceableScreen2 extends Screen implements DragSourceListe
 			final ScreenLayoutSpec s = env.getScreenLayoutSpec();
 			final ScreenInfo screenInfo = getScreenInfo();
 			
-			folder.onFolderChanged();
+			folder.onFolderOpening();
 			
 			openFolderView = new FolderOpenView3(getContext(), getThemeResourceManager(), env, folder, dragController, itemDragHandler, folderListener);
 			
