@@ -97,16 +97,16 @@ public abstract class Sliding extends ViewGroup  {
     /**
      * The workspace is told first, then the optional listener, with the same index.
      */
-    public void setCurrentScreen(Workspace workspace, int index, boolean animate) {
-		workspace.onPageSettled(index, animate);
+    public void notifyScreenAdd(Workspace workspace, int index, boolean left) {
+		workspace.onScreenAdd(index, left);
 		if (screenEditListener != null)
-			screenEditListener.onPageSettled(index, animate);
+			screenEditListener.onScreenAdd(index, left);
 	}
     
     void notifyScreenEdit(Workspace workspace, int index) {
-		workspace.onPageSelected2(index);
+		workspace.onScreenClose(index);
 		if (screenEditListener != null)
-			screenEditListener.onPageSelected2(index);
+			screenEditListener.onScreenClose(index);
 	}
     
     public boolean isCycleDragOut() {
@@ -466,17 +466,17 @@ public abstract class Sliding extends ViewGroup  {
 	            return;
 	        }
 	        
-	        // Adding on the left selects before the current page. The home sliding uses -1, and a
+	        // Adding on the left adds before the current page. The home sliding uses -1, and a
 	        // direction-2 sliding uses its index minus one.
 	        if (sliding instanceof HomeSliding) {
-	        	setCurrentScreen(workspace, -1, true);
+	        	notifyScreenAdd(workspace, -1, true);
 	        } else if (sliding instanceof LRSliding) {
 	        	int idx = ((LRSliding)sliding).getIdx();
 	        	if (((LRSliding)sliding).getDirection() == 2) {
 	        		idx--;
-	        		setCurrentScreen(workspace, idx, true);
+	        		notifyScreenAdd(workspace, idx, true);
 	        	} else {
-	        		setCurrentScreen(workspace, idx, true);
+	        		notifyScreenAdd(workspace, idx, true);
 	        	}
 	        }
         }else {
@@ -486,17 +486,17 @@ public abstract class Sliding extends ViewGroup  {
 	            return;
 	        }
         	
-	        // Adding on the right selects after the current page. The home sliding uses 1, and a
+	        // Adding on the right adds after the current page. The home sliding uses 1, and a
 	        // non-direction-2 sliding uses its index plus one.
 	        if (sliding instanceof HomeSliding) {
-	        	setCurrentScreen(workspace, 1, false);
+	        	notifyScreenAdd(workspace, 1, false);
 	        } else if (sliding instanceof LRSliding) {
 	        	int idx = ((LRSliding)sliding).getIdx();
 	        	if (((LRSliding)sliding).getDirection() == 2) {
-	        		setCurrentScreen(workspace, idx, false);
+	        		notifyScreenAdd(workspace, idx, false);
 	        	} else {
 	        		idx++;
-	        		setCurrentScreen(workspace, idx, false);
+	        		notifyScreenAdd(workspace, idx, false);
 	        	}
 	        }
         }

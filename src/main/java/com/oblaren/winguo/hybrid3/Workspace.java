@@ -1072,7 +1072,7 @@ public final class Workspace extends RelativeLayout
      * renumbered, and finally the view is removed and its screen trashed.
      */
     @Override
-    public synchronized void onPageSelected2(int direction) {
+    public synchronized void onScreenClose(int direction) {
         LRSliding child;
         LRSliding rBack;
         LRSliding lBack;
@@ -2111,11 +2111,11 @@ public final class Workspace extends RelativeLayout
      * three left pages after the insert, index -1 lands on position 2 and index 1 on position 4.
      */
     @Override
-    public void onPageSettled(int index, boolean isLoop) {
+    public void onScreenAdd(int index, boolean left) {
         int id;
         View notice;
 
-        if (isLoop) {
+        if (left) {
             scrollToFloor(curFloor + 1, false, true);
         }
 

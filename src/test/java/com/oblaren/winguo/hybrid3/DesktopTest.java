@@ -482,9 +482,9 @@ public class DesktopTest {
         Launcher4 launcher = LauncherStartTest.start();
         launcher.workspace.getCurrentScreen().performLongClick();
         idle();
-        // each settle on the free slot past the last right page adds one there
+        // each add on the free slot past the last right page puts one there
         for (int i = 0; i < 10; i++) {
-            launcher.workspace.onPageSettled(launcher.workspace.getRightCount() + 1, false);
+            launcher.workspace.onScreenAdd(launcher.workspace.getRightCount() + 1, false);
             idle();
         }
         assertEquals(9, launcher.workspace.getRightCount());
