@@ -1,8 +1,9 @@
 package com.oblaren.winguo.hybrid3;
 
 /**
- * idle carries the new state; true means idle.
+ * shown carries the delete zone's new state: true as it is shown, false once its hide animation
+ * ends.
  */
 public interface StateListener {
-	void onStateChanged(boolean idle);
+	void onStateChanged(boolean shown);
 }
