@@ -59,49 +59,49 @@ public class WorkspaceTouchController {
     }
 
     /**
-     * f is the fraction of a page scrolled since the drag began, i is the x velocity, and i2 is
+     * pageFraction is the fraction of a page scrolled since the drag began, velocity is the x velocity, and deltaX is
      * the total finger travel in x. A fling moves exactly one floor, and only if travel and
      * velocity agree in sign. Rightward goes to the previous floor. Otherwise the fraction is
-     * rounded: at floor 2, f = 0.6 gives 3 and f = -0.4 gives 2.
+     * rounded: at floor 2, pageFraction = 0.6 gives 3 and pageFraction = -0.4 gives 2.
      */
-    private int determineTargetFloor(float f, int i, int i2) {
-        int i3 = getCurFloor();
-        if (Math.abs(i2) > minFlingDistance && Math.abs(i) > minimumVelocity) {
-            if (i > 0 && i2 > 0) {
-                i3--;
-            } else if (i < 0 && i2 < 0) {
-                i3++;
+    private int determineTargetFloor(float pageFraction, int velocity, int deltaX) {
+        int targetFloor = getCurFloor();
+        if (Math.abs(deltaX) > minFlingDistance && Math.abs(velocity) > minimumVelocity) {
+            if (velocity > 0 && deltaX > 0) {
+                targetFloor--;
+            } else if (velocity < 0 && deltaX < 0) {
+                targetFloor++;
             }
         } else {
-            i3 = Math.round(((float) getCurFloor()) + f);
+            targetFloor = Math.round(((float) getCurFloor()) + pageFraction);
         }
-        return i3;
+        return targetFloor;
     }
 
     /**
      * When the pointer is gone this also clears activePointerId, so callers check that field
      * afterwards.
      */
-    private int getActivePointerIndex(MotionEvent motionEvent, int i) {
-        int findPointerIndex = MotionEventCompat.findPointerIndex(motionEvent, i);
-        if (findPointerIndex == INVALID_POINTER) {
+    private int getActivePointerIndex(MotionEvent motionEvent, int pointerId) {
+        int pointerIndex = MotionEventCompat.findPointerIndex(motionEvent, pointerId);
+        if (pointerIndex == INVALID_POINTER) {
             activePointerId = INVALID_POINTER;
         }
-        return findPointerIndex;
+        return pointerIndex;
     }
 
-    private boolean scrollByDelta(float f) {
+    private boolean scrollByDelta(float x) {
         boolean canScrollLeft = false;
         // A finger moving right lowers scrollX.
-        float f2 = lastMotionX - f;
-        lastMotionX = f;
-        float scrollX = f2 + ((float) workspace.getScrollX());
+        float deltaX = lastMotionX - x;
+        lastMotionX = x;
+        float scrollX = deltaX + ((float) workspace.getScrollX());
         // Only whole pixels are scrolled, and the fraction is carried in lastMotionX. For example,
         // 100.7 scrolls to 100 and carries 0.7 to the next move.
-        float f4 = scrollX - ((float) ((int) scrollX));
+        float fraction = scrollX - ((float) ((int) scrollX));
         // keep the fractional part for the next move
-        lastMotionX += f4;
-        scrollX -= f4;
+        lastMotionX += fraction;
+        scrollX -= fraction;
         int intScrollX = (int) scrollX;
         workspace.scrollTo(intScrollX, workspace.getScrollY());
         return canScrollLeft;
@@ -126,24 +126,24 @@ public class WorkspaceTouchController {
             tracker.computeCurrentVelocity(1000, this.maximumVelocity);
             int initialVelocity = (int) VelocityTrackerCompat.getXVelocity(tracker,
                     activePointerId);
-            float width = ((float) (workspace.getScrollX() - this.startScrollX)) /
+            float pageFraction = ((float) (workspace.getScrollX() - this.startScrollX)) /
                     ((float) workspace.getWidth());
             int activePointerIndex = getActivePointerIndex(motionEvent, activePointerId);
             if (activePointerId != INVALID_POINTER) {
-                int determineTargetFloor = determineTargetFloor(
-                        width, initialVelocity, (int) (MotionEventCompat.getX(motionEvent,
+                int targetFloor = determineTargetFloor(
+                        pageFraction, initialVelocity, (int) (MotionEventCompat.getX(motionEvent,
                                 activePointerIndex) -
                                 this.initialMotionX));
                 // The result must lie in 0..childCount - specialNum - 1. A negative value becomes
                 // 0, and a value past the last floor falls back to the current floor.
-                if (determineTargetFloor < 0) {
-                    determineTargetFloor = 0;
+                if (targetFloor < 0) {
+                    targetFloor = 0;
                 }
-                if (determineTargetFloor > workspace.getChildCount() - workspace.getSpecialNum() -
-                        1 || determineTargetFloor < 0) {
-                    determineTargetFloor = getCurFloor();
+                if (targetFloor > workspace.getChildCount() - workspace.getSpecialNum() -
+                        1 || targetFloor < 0) {
+                    targetFloor = getCurFloor();
                 }
-                workspace.setFloor(determineTargetFloor, true, true, initialVelocity);
+                workspace.setFloor(targetFloor, true, true, initialVelocity);
             } else {
                 workspace.setFloor(getCurFloor(), true, true, initialVelocity);
             }
@@ -157,14 +157,14 @@ public class WorkspaceTouchController {
         // If the lifted pointer was the active one, tracking passes to the other of the first two
         // pointers. Velocity samples are cleared so the two pointers' histories don't mix.
         if (MotionEventCompat.getPointerId(motionEvent, actionIndex) == activePointerId) {
-            int i;
+            int newPointerIndex;
             if (actionIndex == 0) {
-                i = 1;
+                newPointerIndex = 1;
             } else {
-                i = 0;
+                newPointerIndex = 0;
             }
-            lastMotionX = MotionEventCompat.getX(motionEvent, i);
-            activePointerId = MotionEventCompat.getPointerId(motionEvent, i);
+            lastMotionX = MotionEventCompat.getX(motionEvent, newPointerIndex);
+            activePointerId = MotionEventCompat.getPointerId(motionEvent, newPointerIndex);
             if (this.velocityTracker != null) {
                 this.velocityTracker.clear();
             }
@@ -175,9 +175,9 @@ public class WorkspaceTouchController {
         this.scroller.abortAnimation();
     }
 
-    float distortionInfluence(float f) {
-        // The result is 0 at f = 0.5, negative below it and positive above it, for f in 0..1.
-        return FloatMath.sin((float) (0.4712389167638204d * ((double) (f - 0.5f))));
+    float distortionInfluence(float fraction) {
+        // The result is 0 at fraction = 0.5, negative below it and positive above it, for fraction in 0..1.
+        return FloatMath.sin((float) (0.4712389167638204d * ((double) (fraction - 0.5f))));
     }
 
     public void smoothScrollToFloor(int targetX, int targetY, int velocity) {
@@ -187,12 +187,12 @@ public class WorkspaceTouchController {
         }
         int scrollX = workspace.getScrollX();
         int scrollY = workspace.getScrollY();
-        int max = workspace.getChildCount() - workspace.getSpecialNum() - 1;
+        int lastFloor = workspace.getChildCount() - workspace.getSpecialNum() - 1;
         // The target is clamped between 0 and width * (childCount - specialNum - 1).
         if (targetX < 0) {
             targetX = 0;
-        } else if (targetX > workspace.getWidth() * max) {
-            targetX = workspace.getWidth() * max;
+        } else if (targetX > workspace.getWidth() * lastFloor) {
+            targetX = workspace.getWidth() * lastFloor;
         }
         int offsetX = targetX - scrollX;
         int offsetY = targetY - scrollY;
@@ -205,15 +205,15 @@ public class WorkspaceTouchController {
         setScrollingCacheEnabled(true);
         setScrollState(2);
         this.scrolling = true;
-        float min = Math.min(1.0F, (1.0F * Math.abs(offsetX)) / workspace.getWidth());
-        int width = workspace.getWidth() / 2;
-        float distortionInfluence = (distortionInfluence(min) * ((float) width)) + ((float) width);
+        float pageFraction = Math.min(1.0F, (1.0F * Math.abs(offsetX)) / workspace.getWidth());
+        int halfWidth = workspace.getWidth() / 2;
+        float distance = (distortionInfluence(pageFraction) * ((float) halfWidth)) + ((float) halfWidth);
         velocity = Math.abs(velocity);
         if (velocity > 0) {
             // targetX is reused here as the duration in ms. With width 1080 and a one-page offset,
             // the distance term is about 666. At velocity 8000 this gives round(83.25) * 4 = 332
             // ms, and at 2000 it gives 1332, which the cap below cuts to 600.
-            targetX = Math.round(1000.0f * Math.abs(distortionInfluence / ((float) velocity))) * 4;
+            targetX = Math.round(1000.0f * Math.abs(distance / ((float) velocity))) * 4;
         } else {
             int pageDelta = (int) ((((float) Math.abs(offsetX)) / workspace.getWidth() + 1.0F) * 100.0F);
             targetX = 600;
@@ -269,17 +269,17 @@ public class WorkspaceTouchController {
         int action = motionEvent.getAction() & MotionEventCompat.ACTION_MASK;
         // When sendPointer is false, a second pointer going down is always intercepted.
         if (sendPointer || action != 5) {
-            boolean z2;
+            boolean intercept;
             float rawY = motionEvent.getRawY();
-            int[] iArr = location;
+            int[] screenLocation = location;
             // Only this call writes location, and onTouchEvent reads the value it leaves.
-            workspace.getLocationOnScreen(iArr);
-            View findViewById = ((View) workspace.getParent()).findViewById(R.id.workspace_indicator_frame);
+            workspace.getLocationOnScreen(screenLocation);
+            View indicatorFrame = ((View) workspace.getParent()).findViewById(R.id.workspace_indicator_frame);
             // Touches below the top of the indicator frame are not intercepted, except ACTION_UP.
-            if ((((float) (iArr[1] + workspace.getHeight())) - ((float) findViewById.getHeight())) < rawY && motionEvent.getAction() != 1) {
-                z2 = false;
+            if ((((float) (screenLocation[1] + workspace.getHeight())) - ((float) indicatorFrame.getHeight())) < rawY && motionEvent.getAction() != 1) {
+                intercept = false;
             } else if (action != 3 && action != 1 && (action == 0 || !unableToDrag)) {
-                int i;
+                int pointerId;
                 switch (action) {
                     case 0:
                         lastMotionX = motionEvent.getX();
@@ -303,22 +303,22 @@ public class WorkspaceTouchController {
                         isBeingDragged = false;
                         break;
                     case 2:
-                        i = activePointerId;
-                        if (i != INVALID_POINTER) {
-                            int findPointerIndex = MotionEventCompat.findPointerIndex(
+                        pointerId = activePointerId;
+                        if (pointerId != INVALID_POINTER) {
+                            int pointerIndex = MotionEventCompat.findPointerIndex(
                                     motionEvent,
-                                    i);
-                            float x = MotionEventCompat.getX(motionEvent, findPointerIndex);
-                            float f = x - lastMotionX;
-                            float abs = Math.abs(f);
-                            float y = MotionEventCompat.getY(motionEvent, findPointerIndex);
-                            float abs2 = Math.abs(y - initialMotionY);
+                                    pointerId);
+                            float x = MotionEventCompat.getX(motionEvent, pointerIndex);
+                            float deltaX = x - lastMotionX;
+                            float xDiff = Math.abs(deltaX);
+                            float y = MotionEventCompat.getY(motionEvent, pointerIndex);
+                            float yDiff = Math.abs(y - initialMotionY);
                             // A drag needs more horizontal travel than touchSlop, and more than
                             // twice the vertical travel.
-                            if (abs > ((float) touchSlop) && ((float) 0.5f * abs) > abs2) {
+                            if (xDiff > ((float) touchSlop) && ((float) 0.5f * xDiff) > yDiff) {
                                 isBeingDragged = true;
                                 setScrollState(1);
-                                if (f > 0.0f) {
+                                if (deltaX > 0.0f) {
                                     // lastMotionX is set to the slop boundary, so the first scroll
                                     // step covers only the movement past the slop.
                                     x = initialMotionX + ((float) touchSlop);
@@ -329,7 +329,7 @@ public class WorkspaceTouchController {
                                 lastMotionY = y;
                                 setScrollingCacheEnabled(true);
                                 break;
-                            } else if (abs2 > ((float) touchSlop)) {
+                            } else if (yDiff > ((float) touchSlop)) {
                                 // Once vertical travel exceeds the slop first, this gesture is
                                 // never taken as a horizontal drag.
                                 unableToDrag = true;
@@ -349,12 +349,12 @@ public class WorkspaceTouchController {
                     }
                     velocityTracker.addMovement(motionEvent);
                 }
-                z2 = isBeingDragged;
+                intercept = isBeingDragged;
             } else {
                 endDrag();
-                z2 = false;
+                intercept = false;
             }
-            return z2;
+            return intercept;
         }
         return true;
     }
@@ -366,11 +366,11 @@ public class WorkspaceTouchController {
         }
         int action = motionEvent.getAction();
         float rawY = motionEvent.getRawY();
-        int[] iArr = location;
+        int[] screenLocation = location;
 
-        View findViewById = ((View) workspace.getParent()).findViewById(R.id.workspace_indicator_frame);
+        View indicatorFrame = ((View) workspace.getParent()).findViewById(R.id.workspace_indicator_frame);
         // location is not refreshed here, so the value left by onInterceptTouchEvent is used.
-        if ((((float) (iArr[1] + workspace.getHeight())) - ((float) findViewById.getHeight())) < rawY && motionEvent.getAction() != 1) {
+        if ((((float) (screenLocation[1] + workspace.getHeight())) - ((float) indicatorFrame.getHeight())) < rawY && motionEvent.getAction() != 1) {
             return false;
         }
         if (velocityTracker == null) {
@@ -399,11 +399,11 @@ public class WorkspaceTouchController {
                     float x = MotionEventCompat.getX(motionEvent, activePointerIndex);
                     float y = MotionEventCompat.getY(motionEvent, activePointerIndex);
                     if (!isBeingDragged) {
-                        float abs = Math.abs(x - lastMotionX);
-                        float abs2 = Math.abs(y - lastMotionY);
+                        float xDiff = Math.abs(x - lastMotionX);
+                        float yDiff = Math.abs(y - lastMotionY);
                         // A drag starts once total x travel passes the slop and this step moves
                         // more in x than in y.
-                        if (Math.abs(x - initialMotionX) > ((float) touchSlop) && abs > abs2) {
+                        if (Math.abs(x - initialMotionX) > ((float) touchSlop) && xDiff > yDiff) {
                             isBeingDragged = true;
                             setScrollState(1);
                             setScrollingCacheEnabled(true);
@@ -467,8 +467,8 @@ public class WorkspaceTouchController {
         this.sendPointer = isSend;
     }
 
-    public void setScrollState(int i) {
-        scrollState = i;
+    public void setScrollState(int state) {
+        scrollState = state;
     }
 
     public void setScrollingCacheEnabled(boolean enabled) {
