@@ -31,16 +31,16 @@ public class SwipePager implements TouchEffect
     }
 
     /**
-     * Makes page i the only visible page and records it as current; every other page in the list
+     * Makes page pageIndex the only visible page and records it as current; every other page in the list
      * is hidden.
      */
-    final void showPage(int i)
+    final void showPage(int pageIndex)
     {
-        int j = screen.pages.size();
-        for(int k = 0; k < j; k++)
-            screen.pages.get(k).setVisible(k == i);
+        int pageCount = screen.pages.size();
+        for(int index = 0; index < pageCount; index++)
+            screen.pages.get(index).setVisible(index == pageIndex);
 
-        screen.currentPage = i;
+        screen.currentPage = pageIndex;
     }
 
     private void resetDrag()
@@ -60,9 +60,9 @@ public class SwipePager implements TouchEffect
     @Override
     public boolean onTouchDown(MotionEvent motionEvent)
     {
-        float f = motionEvent.getX();
-        downX = f;
-        lastX = f;
+        float x = motionEvent.getX();
+        downX = x;
+        lastX = x;
         // Stops any running settle animation so the finger takes over from where the pages are
         // now.
         if(targetAnim != null && !targetAnim.isDone())
@@ -77,17 +77,17 @@ public class SwipePager implements TouchEffect
             showPage(screen.targetPage);
             screen.targetPage = -1;
         }
-        CocosNode cocosnode = screen.pages.get(screen.nextPage());
-        CocosNode cocosnode1 = screen.pages.get(screen.previousPage());
-        CocosNode cocosnode2 = screen.pages.get(screen.currentPage);
-        cocosnode.setVisible(true);
-        cocosnode1.setVisible(true);
-        cocosnode2.setVisible(true);
-        cocosnode2.setPosition(0.0F, 0.0F);
+        CocosNode nextNode = screen.pages.get(screen.nextPage());
+        CocosNode previousNode = screen.pages.get(screen.previousPage());
+        CocosNode currentPageNode = screen.pages.get(screen.currentPage);
+        nextNode.setVisible(true);
+        previousNode.setVisible(true);
+        currentPageNode.setVisible(true);
+        currentPageNode.setPosition(0.0F, 0.0F);
         // Neighbours sit exactly one screen width to the right (next) and left (previous) of the
         // current page.
-        cocosnode.setPosition(0.0F + screenSize.width, 0.0F);
-        cocosnode1.setPosition(0.0F - screenSize.width, 0.0F);
+        nextNode.setPosition(0.0F + screenSize.width, 0.0F);
+        previousNode.setPosition(0.0F - screenSize.width, 0.0F);
         return true;
     }
 
@@ -96,26 +96,26 @@ public class SwipePager implements TouchEffect
     {
         // The 1000 argument gives the velocity in pixels per second.
         screen.velocityTracker.computeCurrentVelocity(1000);
-        float f = motionEvent.getX();
-        CocosNode cocosnode = screen.pages.get(screen.nextPage());
-        CocosNode cocosnode1 = screen.pages.get(screen.previousPage());
-        CocosNode cocosnode2 = screen.pages.get(screen.currentPage);
-        int i = (int)(f - downX);
-        cocosnode2.setPosition(i, 0.0F);
-        cocosnode.setPosition(screenSize.width + (float)i, 0.0F);
-        cocosnode1.setPosition(-screenSize.width + (float)i, 0.0F);
+        float x = motionEvent.getX();
+        CocosNode nextNode = screen.pages.get(screen.nextPage());
+        CocosNode previousNode = screen.pages.get(screen.previousPage());
+        CocosNode currentPageNode = screen.pages.get(screen.currentPage);
+        int offsetX = (int)(x - downX);
+        currentPageNode.setPosition(offsetX, 0.0F);
+        nextNode.setPosition(screenSize.width + (float)offsetX, 0.0F);
+        previousNode.setPosition(-screenSize.width + (float)offsetX, 0.0F);
         // A positive offset means the finger moved right, so only the previous page, on the left,
         // can come into view.
-        if(i > 0)
+        if(offsetX > 0)
         {
-            cocosnode.setVisible(false);
-            cocosnode1.setVisible(true);
+            nextNode.setVisible(false);
+            previousNode.setVisible(true);
         } else
         {
-            cocosnode1.setVisible(false);
-            cocosnode.setVisible(true);
+            previousNode.setVisible(false);
+            nextNode.setVisible(true);
         }
-        lastX = f;
+        lastX = x;
         screen.updateScrollBounds();
         return true;
     }
@@ -124,15 +124,15 @@ public class SwipePager implements TouchEffect
     public void init()
     {
         screenSize = org.cocos2d.nodes.e.a().a_4();
-        float f = 150F * AllAppsView.density;
+        float flingSpeed = 150F * AllAppsView.density;
         // The fling threshold is 150 units per second, scaled by display density.
-        minFlingSpeed = f;
+        minFlingSpeed = flingSpeed;
         glTransform = new org.cocos2d.opengl.b();
         for(Iterator iterator = screen.pages.iterator(); iterator.hasNext();)
         {
-            CocosNode cocosnode = (CocosNode)iterator.next();
-            cocosnode.setRotationY(0.0F);
-            screen.pageContainer.a_5(cocosnode);
+            CocosNode page = (CocosNode)iterator.next();
+            page.setRotationY(0.0F);
+            screen.pageContainer.a_5(page);
         }
 
         showPage(screen.currentPage);
@@ -142,66 +142,66 @@ public class SwipePager implements TouchEffect
     @Override
     public boolean onTouchUp(MotionEvent motionEvent)
     {
-        float f2 = 0.6F;
-        float f5 = motionEvent.getX() - downX;
+        float duration = 0.6F;
+        float deltaX = motionEvent.getX() - downX;
         screen.velocityTracker.computeCurrentVelocity(1000);
-        float f6 = screen.velocityTracker.getXVelocity();
-        float f7 = Math.abs(f6);
-        int i = screen.currentPage;
-        int j;
-        if(f5 < 0.0F)
-            j = screen.nextPage();
+        float velocityX = screen.velocityTracker.getXVelocity();
+        float speed = Math.abs(velocityX);
+        int currentPage = screen.currentPage;
+        int neighbourPage;
+        if(deltaX < 0.0F)
+            neighbourPage = screen.nextPage();
         else
-            j = screen.previousPage();
+            neighbourPage = screen.previousPage();
         // Move on to the neighbouring page unless the drag was short and slow or the fling points back.
-        boolean flag1;
+        boolean commit;
         // The drag commits to the neighbour if it was fast enough or passed half the screen width.
         // It does not commit if the fling runs against the drag direction.
-        if(f7 < minFlingSpeed && Math.abs(f5) < screenSize.width / 2.0F)
-            flag1 = false;
+        if(speed < minFlingSpeed && Math.abs(deltaX) < screenSize.width / 2.0F)
+            commit = false;
         else
-        if(f5 < 0.0F && f6 > 0.0F)
-            flag1 = false;
+        if(deltaX < 0.0F && velocityX > 0.0F)
+            commit = false;
         else
-        if(f5 > 0.0F && f6 < 0.0F)
-            flag1 = false;
+        if(deltaX > 0.0F && velocityX < 0.0F)
+            commit = false;
         else
-            flag1 = true;
-        if(flag1)
+            commit = true;
+        if(commit)
         {
-            float f11 = screenSize.width - Math.abs(f5);
+            float remainingDistance = screenSize.width - Math.abs(deltaX);
             // The duration is three times the remaining distance divided by the speed, capped at
             // 0.6 s. Example: width 480, dragged 180, speed 3000 gives 3 * 300 / 3000 = 0.3 s.
             // Slow speeds hit the cap.
-            float f12 = 3F * (f11 / f7);
-            if(!(f12 > 0.6F))
-                f2 = f12;
-            screen.targetPage = j;
-            currentNode = screen.pages.get(i);
-            targetNode = screen.pages.get(j);
+            float flingDuration = 3F * (remainingDistance / speed);
+            if(!(flingDuration > 0.6F))
+                duration = flingDuration;
+            screen.targetPage = neighbourPage;
+            currentNode = screen.pages.get(currentPage);
+            targetNode = screen.pages.get(neighbourPage);
             // The incoming page slides to the origin while the current page slides one width off,
             // on the side the finger moved toward.
-            targetAnim = EaseOutQuart.create(MoveTo.create(f2, 0.0F, 0.0F));
-            float f15;
-            if(f5 < 0.0F)
-                f15 = -screenSize.width;
+            targetAnim = EaseOutQuart.create(MoveTo.create(duration, 0.0F, 0.0F));
+            float currentEndX;
+            if(deltaX < 0.0F)
+                currentEndX = -screenSize.width;
             else
-                f15 = screenSize.width;
-            currentAnim = EaseOutQuart.create(MoveTo.create(f2, f15, 0.0F));
+                currentEndX = screenSize.width;
+            currentAnim = EaseOutQuart.create(MoveTo.create(duration, currentEndX, 0.0F));
         } else
         {
             // Snapping back always takes 0.3 s: the neighbour returns off-screen and the current
             // page returns to the origin.
-            f2 = 0.3F;
+            duration = 0.3F;
             screen.targetPage = -1;
-            currentNode = screen.pages.get(i);
-            targetNode = screen.pages.get(j);
-            float f15;
-            if(f5 < 0.0F)
-                f15 = screenSize.width;
+            currentNode = screen.pages.get(currentPage);
+            targetNode = screen.pages.get(neighbourPage);
+            float targetEndX;
+            if(deltaX < 0.0F)
+                targetEndX = screenSize.width;
             else
-                f15 = -screenSize.width;
-            targetAnim = EaseOutQuart.create(MoveTo.create(0.3F, f15, 0.0F));
+                targetEndX = -screenSize.width;
+            targetAnim = EaseOutQuart.create(MoveTo.create(0.3F, targetEndX, 0.0F));
             currentAnim = EaseOutQuart.create(MoveTo.create(0.3F, 0.0F, 0.0F));
         }
         currentAnim.setListener(new MoveEndCallback(this));
@@ -209,7 +209,7 @@ public class SwipePager implements TouchEffect
         targetNode.a(targetAnim);
         lastX = 0.0F;
         downX = 0.0F;
-        screen.scrollToTarget(flag1, f2);
+        screen.scrollToTarget(commit, duration);
         return true;
     }
 }
