@@ -142,6 +142,12 @@ public class ThemeManagerTest {
         return local;
     }
 
+    private static OnlineThemeActivity onlineTab(ThemeManagerActivity manager) {
+        OnlineThemeActivity online = (OnlineThemeActivity) manager.localActivityManager.getActivity("online_theme");
+        manager.findViewById(R.id.ThemeTabbarElse).performClick();
+        return online;
+    }
+
     private static View cell(GridView grid, String name) {
         for (int i = 0; i < grid.getChildCount(); i++) {
             View cell = grid.getChildAt(i);
@@ -209,8 +215,7 @@ public class ThemeManagerTest {
     @Test
     public void onlineThemeListsDownloadsWithProgressAndApplies() throws Exception {
         ThemeManagerActivity manager = openThemeManager();
-        OnlineThemeActivity online = (OnlineThemeActivity) manager.localActivityManager.getActivity("online_theme");
-        manager.findViewById(R.id.ThemeTabbarElse).performClick();
+        OnlineThemeActivity online = onlineTab(manager);
         waitFor(() -> online.gridView.getVisibility() == View.VISIBLE && online.gridView.getChildCount() == 2);
         assertEquals("Ocean", ((TextView) online.gridView.getChildAt(0).findViewById(R.id.item_name)).getText().toString());
         // its thumbnail, fetched from the theme server, shows
@@ -242,8 +247,7 @@ public class ThemeManagerTest {
         StubServer.serve("api.example", ex -> StubServer.reply(ex, 200,
                 "{\"info\":\"{\\\"hasnextpage\\\":\\\"false\\\",\\\"startindex\\\":\\\"next\\\",\\\"value\\\":\\\"[]\\\"}\"}"));
         ThemeManagerActivity manager = openThemeManager();
-        OnlineThemeActivity online = (OnlineThemeActivity) manager.localActivityManager.getActivity("online_theme");
-        manager.findViewById(R.id.ThemeTabbarElse).performClick();
+        OnlineThemeActivity online = onlineTab(manager);
         waitFor(() -> online.statusText.getVisibility() == View.VISIBLE);
 
         ThemeServer.start(PACKAGES);
@@ -254,8 +258,7 @@ public class ThemeManagerTest {
     @Test
     public void pullingTheOnlineListDownFromItsTopRefreshesIt() throws Exception {
         ThemeManagerActivity manager = openThemeManager();
-        OnlineThemeActivity online = (OnlineThemeActivity) manager.localActivityManager.getActivity("online_theme");
-        manager.findViewById(R.id.ThemeTabbarElse).performClick();
+        OnlineThemeActivity online = onlineTab(manager);
         waitFor(() -> online.gridView.getVisibility() == View.VISIBLE && online.gridView.getChildCount() == 2);
 
         // a finger goes down on the first theme, drags the list down and lets go
