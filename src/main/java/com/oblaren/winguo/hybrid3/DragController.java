@@ -276,15 +276,7 @@ public final class DragController {
 
 			dragView = new DragView(mContext, dragLayer, b, dragLayerX, dragLayerY, left, top, width, height);
 			dragView.attachAt((int) touchDownX, (int) touchDownY);
-		} catch (OutOfMemoryError e) {
-			e.printStackTrace();
-			dragView = null;
-			mDragging = false;
-			if (dragSource != null) {
-				dragSource.onDragCancel(dragSourceView);
-			}
-			return;
-		} catch (Exception e) {
+		} catch (OutOfMemoryError | Exception e) {
 			e.printStackTrace();
 			dragView = null;
 			mDragging = false;

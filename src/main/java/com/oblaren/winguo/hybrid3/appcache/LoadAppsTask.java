@@ -109,13 +109,7 @@ final class LoadAppsTask extends Task {
             // Notify apps load complete.
             owner.mHandler.post(new NotifyLoadFinishedRunnable(this));
         }
-        catch (Exception e) {
-            // The GC runnable is posted in finally.
-            synchronized (owner.loadLock) {
-                owner.loadTask = null;
-            }
-            owner.mHandler.post(new NotifyLoadFinishedRunnable(this));
-        } catch (OutOfMemoryError e) {
+        catch (Exception | OutOfMemoryError e) {
             // The GC runnable is posted in finally.
             synchronized (owner.loadLock) {
                 owner.loadTask = null;

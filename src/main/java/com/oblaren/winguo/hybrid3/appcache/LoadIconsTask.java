@@ -65,13 +65,7 @@ final class LoadIconsTask extends Task {
             }
 
             owner.mHandler.post(new NotifyIconsFinishedRunnable(this));
-        } catch (Exception e) {
-            // The GC runnable is posted in finally.
-            synchronized (owner.updateLock) {
-                owner.updateTasks.remove(this);
-            }
-            owner.mHandler.post(new NotifyIconsFinishedRunnable(this));
-        } catch (OutOfMemoryError e) {
+        } catch (Exception | OutOfMemoryError e) {
             // The GC runnable is posted in finally.
             synchronized (owner.updateLock) {
                 owner.updateTasks.remove(this);
