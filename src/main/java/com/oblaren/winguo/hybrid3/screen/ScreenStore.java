@@ -360,11 +360,7 @@ public class ScreenStore {
 		if (side == 1) {
 			int screenCount = 1;
 			do {
-				final int[] neighbors = new int[2];
-				if (readNeighbors(context, headScreenId, neighbors) == -1) {
-					return -1;
-				}
-				headScreenId = neighbors[0];
+				headScreenId = ScreenStore.getLeftNeighbor(context, headScreenId);
 				if (headScreenId == -1) {
 					return -1;
 				} else if (headScreenId == screenId) {
@@ -376,11 +372,7 @@ public class ScreenStore {
 		} else if (side == 2) {
 			int screenCount = 1;
 			do {
-				final int[] neighbors = new int[2];
-				if (readNeighbors(context, headScreenId, neighbors) == -1) {
-					return -1;
-				}
-				headScreenId = neighbors[1];
+				headScreenId = ScreenStore.getRightNeighbor(context, headScreenId);
 				if (headScreenId == -1) {
 					return -1;
 				} else if (headScreenId == screenId) {
