@@ -48,7 +48,7 @@ public class HwSetupColorPiece extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (mMatrix == null) {
+        if (mMatrix == null && baseBitmap != null) {
             mMatrix = new Matrix();
             mMatrix.setScale(getMeasuredWidth() / (float)baseBitmap.getWidth(), getMeasuredHeight() / (float)baseBitmap.getHeight());
         }
