@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.oblaren.CommonActivity.HWSetup.view.HwSetupColorPicker;
 import com.oblaren.CommonActivity.HWSetup.view.HwSetupColorPiece;
 import com.oblaren.CommonActivity.HWSetup.view.HwSetupColorSelect;
 import com.oblaren.gfc.GBHWSettings.HandwritingSettings;
@@ -70,10 +71,29 @@ public class HandwritingSettingsScreenTest {
         page.findViewById(R.id.fadingLayout).performClick();
         page.findViewById(R.id.keyboardlayout).performClick();
         page.findViewById(R.id.modeLayout).performClick();
+        // Each toggle marks the option that its summary shows.
+        int[][] toggles = { { R.id.effectTextViewFirst, R.id.currentEffect }, { R.id.fadingTextViewOn, R.id.currentFading },
+            { R.id.keyboardTextViewOn, R.id.currentKeyboard }, { R.id.modeTextViewSecond, R.id.currentMode } };
+        for (int[] toggle : toggles) {
+            TextView option = (TextView) page.findViewById(toggle[0]);
+            assertEquals(page.getResources().getColor(R.color.text_select_color), option.getCurrentTextColor());
+            assertEquals(((TextView) page.findViewById(toggle[1])).getText().toString(), option.getText().toString());
+        }
 
         // Colour: the red swatch of the swatch tab.
         HwSetupViewActivity colour = openDialog(page, R.id.colorLayout);
         HwSetupColorSelect select = (HwSetupColorSelect) colour.findViewById(R.id.hwsetup_color_select);
+        // The round tab's picker, laid out larger than its ring: a touch on the ring's right picks red.
+        select.setCurrentTabByTag("round");
+        View picker = select.getCurrentView();
+        picker.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        picker.layout(0, 0, 800, 800);
+        float ring = picker.getResources().getDimension(R.dimen.color_picker_ring_radius)
+                - picker.getResources().getDimension(R.dimen.color_picker_ring_width) / 2;
+        long now = SystemClock.uptimeMillis();
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400 + ring, 400, 0));
+        assertEquals(0xFFFF0000, ((HwSetupColorPicker) picker).getColor());
         select.setCurrentTabByTag("square");
         GridView swatches = LauncherStartTest.find(select.getCurrentView(), GridView.class);
         HwSetupColorPiece red = null;

@@ -107,8 +107,8 @@ public final class HwSetupColorPicker extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        float x = event.getX() - ringRadius;
-        float y = event.getY() - ringOffset;
+        float x = event.getX() - getMeasuredWidth() / 2;
+        float y = event.getY() - getMeasuredHeight() / 2;
         boolean inCenter = Math.sqrt(x * x + y * y) <= ringWidth;
 
         switch (event.getAction()) {

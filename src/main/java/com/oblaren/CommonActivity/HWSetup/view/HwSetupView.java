@@ -242,8 +242,8 @@ public class HwSetupView extends ScrollView implements View.OnClickListener, See
             TextView currentEffect = (TextView) findViewById(R.id.currentEffect);
 
             effectMode = effect_mode;
-            firstEffect.setText(effectLabelFirst);
-            secondEffect.setText(effectLabelSecond);
+            firstEffect.setText(effectLabelSecond);
+            secondEffect.setText(effectLabelFirst);
 
             switch (effect_mode) {
             case 1:
@@ -275,19 +275,19 @@ public class HwSetupView extends ScrollView implements View.OnClickListener, See
         firstFadding.setText(fadingLabelOff);
         secondFadding.setText(fadingLabelOn);
 
-        if (fadingEnabled) {
+        if (!fadingEnabled) {
             firstFadding.setTextColor(selectedTextColor);
             secondFadding.setTextColor(unselectedTextColor);
             firstFadding.setBackgroundResource(R.drawable.effect_active);
             secondFadding.setBackgroundResource(R.drawable.effect_not_active);
-            currentFaddingView.setText(fadingLabelOn);
+            currentFaddingView.setText(fadingLabelOff);
         }
         else {
             firstFadding.setTextColor(unselectedTextColor);
             secondFadding.setTextColor(selectedTextColor);
             firstFadding.setBackgroundResource(R.drawable.effect_first_not_active);
             secondFadding.setBackgroundResource(R.drawable.effect_second_active);
-            currentFaddingView.setText(fadingLabelOff);
+            currentFaddingView.setText(fadingLabelOn);
         }
     }
 
@@ -356,8 +356,8 @@ public class HwSetupView extends ScrollView implements View.OnClickListener, See
         TextView firstMode = (TextView) findViewById(R.id.modeTextViewFirst);
         TextView secondMode = (TextView) findViewById(R.id.modeTextViewSecond);
         TextView currentModeView = (TextView) findViewById(R.id.currentMode);
-        firstMode.setText(modeLabelSecond);
-        secondMode.setText(modeLabelFirst);
+        firstMode.setText(modeLabelFirst);
+        secondMode.setText(modeLabelSecond);
         this.mode = mode;
 
         switch (mode) {
@@ -389,13 +389,13 @@ public class HwSetupView extends ScrollView implements View.OnClickListener, See
         firstKeyboardTextView.setText(keyboardLabelOff);
         secondKeyboardTextView.setText(keyboardLabelOn);
 
-        if (keyboardEnabled) {
+        if (!keyboardEnabled) {
             firstKeyboardTextView.setTextColor(selectedTextColor);
             secondKeyboardTextView.setTextColor(unselectedTextColor);
 
             firstKeyboardTextView.setBackgroundResource(R.drawable.effect_active);
             secondKeyboardTextView.setBackgroundResource(R.drawable.effect_not_active);
-            currentModeView.setText(keyboardLabelOn);
+            currentModeView.setText(keyboardLabelOff);
         }
         else {
             firstKeyboardTextView.setBackgroundResource(R.drawable.effect_first_not_active);
@@ -403,7 +403,7 @@ public class HwSetupView extends ScrollView implements View.OnClickListener, See
 
             firstKeyboardTextView.setTextColor(unselectedTextColor);
             secondKeyboardTextView.setTextColor(selectedTextColor);
-            currentModeView.setText(keyboardLabelOff);
+            currentModeView.setText(keyboardLabelOn);
         }
     }
 }
