@@ -217,10 +217,10 @@ public class SearchResultAdapter2 extends ResourceCursorAdapter implements View.
 		}
 		
 		System.out.println("drawable = " + icon + " intent = " + intent);
-		// The icon and click target are set only when both exist. Otherwise the view's intent and
-		// icon are left unchanged.
+		// The click target is this record's. The icon is set only when both exist; otherwise the
+		// view's icon is left unchanged.
+		vh.intent=intent;
 		if (icon != null && intent != null) {
-			vh.intent=intent;
 			vh.icon.setImageDrawable(icon);
 			vh.icon.setBackgroundColor(0);
 		}
