@@ -1,5 +1,6 @@
 package com.oblaren.wgim.utils.view;
 
+import android.content.Context;
 import android.graphics.Paint;
 import android.widget.ListView;
 
@@ -114,7 +115,7 @@ public class WGIMListItemView extends ListView {
         mWidth = clampInt(w);
     }
 
-    protected WGIMListItemView() {
-        super(null);
+    protected WGIMListItemView(Context context) {
+        super(context);
     }
 }
