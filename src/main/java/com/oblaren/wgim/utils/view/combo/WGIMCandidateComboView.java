@@ -78,7 +78,7 @@ public class WGIMCandidateComboView extends ViewGroup {
 	}
 
 	public final void setCollapseKeyIcon(DrawableSource s) {
-		applyKeyIcon(multiLineLayout.prevPageKeyHolder, s);
+		applyKeyIcon(multiLineLayout.nextPageKeyHolder, s);
 	}
 
 	/**
@@ -108,7 +108,7 @@ public class WGIMCandidateComboView extends ViewGroup {
 	}
 
 	public final void setDeleteKeyIcon(DrawableSource s) {
-		applyKeyIcon(multiLineLayout.nextPageKeyHolder, s);
+		applyKeyIcon(multiLineLayout.deleteKeyHolder, s);
 	}
 
 	public final void setEvtListener(ComboEventListener l) {
@@ -219,7 +219,7 @@ public class WGIMCandidateComboView extends ViewGroup {
 	}
 
 	public final void setPrevPageKeyIcon(DrawableSource s) {
-		applyKeyIcon(multiLineLayout.deleteKeyHolder, s);
+		applyKeyIcon(multiLineLayout.prevPageKeyHolder, s);
 	}
 
 	public final void setSingleCandsFuncAreaBackgroundDrawable(Drawable d) {
