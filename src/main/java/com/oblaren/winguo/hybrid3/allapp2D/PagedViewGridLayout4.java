@@ -1,5 +1,6 @@
 package com.oblaren.winguo.hybrid3.allapp2D;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridLayout;
@@ -49,7 +50,7 @@ public class PagedViewGridLayout4 extends GridLayout implements PageSource {
 		return flag;
 	}
 
-	protected PagedViewGridLayout4() {
-		super(null);
+	protected PagedViewGridLayout4(Context context) {
+		super(context);
 	}
 }
