@@ -18,6 +18,8 @@ import android.view.View;
 import com.oblaren.winguo.hybrid3.lock.LockActionCallback;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Transparent surface drawn above the window. Touch drags are queued in mData, and a DrawThread
@@ -77,7 +79,7 @@ public class TurnPageView extends SurfaceView {
      * Queue of drag offsets filled by onTouchEvent and drained from the front by DrawThread.
      * Integer.MAX_VALUE marks the release.
      */
-    ArrayList mData = new ArrayList();
+    List mData = Collections.synchronizedList(new ArrayList());
 
     public TurnPageView(Context context) {
 
