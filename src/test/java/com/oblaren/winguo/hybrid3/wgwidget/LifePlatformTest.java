@@ -135,6 +135,7 @@ public class LifePlatformTest {
         // scanned web address opens in the browser
         Activity edit = HomeWidgets.open(more);
         ((ViewGroup) edit.findViewById(R.id.lifeplatform_drag_container)).getChildAt(3).performClick();
+        assertFalse("the editor waits for the scan", edit.isFinishing());
         ShadowActivity.IntentForResult scan = shadowOf(edit).getNextStartedActivityForResult();
         shadowOf(edit).getNextStartedActivity();
         assertEquals(109587, scan.requestCode);

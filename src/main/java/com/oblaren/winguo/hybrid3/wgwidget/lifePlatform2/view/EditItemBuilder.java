@@ -204,7 +204,7 @@ public class EditItemBuilder implements View.OnClickListener, View.OnLongClickLi
 				break;
 			}
 			case SCAN_NUM:
-				finish = true;
+				// The editor stays open to receive the scan result.
 				Intent intent = new Intent(mContext, CaptureActivity.class);
 				((Activity) mContext).startActivityForResult(intent, 109587);
 				break;
