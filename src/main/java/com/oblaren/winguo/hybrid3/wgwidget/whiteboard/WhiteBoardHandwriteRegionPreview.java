@@ -49,6 +49,11 @@ public class WhiteBoardHandwriteRegionPreview extends ViewGroup {
 		super.onAttachedToWindow();
 		mWhiteBoardProvider.register();
 
+		// A preview attached again rebuilds the layout that its detach destroyed.
+		if (mLayout == null) {
+			setThemeLayout();
+			addView(mCover, -1, -1);
+		}
 		if (mLayout != null) {
 			mLayout.onStart();
 		}
@@ -63,7 +68,6 @@ public class WhiteBoardHandwriteRegionPreview extends ViewGroup {
 		}
 
 		mWhiteBoardProvider.unRegister();
-		mWhiteBoardProvider = null;
 	}
 
 	private Drawable getStateListDrawable(WGThemeResourceManager resMgr, String normalName,
