@@ -27,7 +27,7 @@ public final class PkgThemeListener {
 				WGThemePreferences pref = new WGThemePreferences(mAppContext);
 				
 				if ((pref.getCurThemeLoader() == WGThemePreferences.THEME_LOADER_PKG)
-					&& pref.getThemePkgName().equals(pkgName)) {
+					&& pkgName.equals(pref.getThemePkgName())) {
 					Intent newIntent = new Intent();
 					newIntent.setAction(ACTION_PKG_THEME_REMOVED);
 					mAppContext.sendBroadcast(newIntent);

@@ -65,5 +65,10 @@ public class WGThemeResourceManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals(PkgThemeListener.ACTION_PKG_THEME_REMOVED, sent.get(sent.size() - 1).getAction());
+
+        // a package theme switched to with no name, then another app's removal
+        new WGThemePreferences(app).setPkgTheme(null);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.other")));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
