@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.appwidget.AppWidgetHostView;
 import android.graphics.Canvas;
 import android.os.Handler;
+import android.os.Message;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,7 +57,17 @@ public final class GBDesktopHandwritingView extends View {
 		this.ignoreHitTest = ignoreHitTest;
 		mLocation = new int[2];
 		pendingEvents = new LinkedList();
-		handler = new Handler();
+		handler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				// Message 0: the pen has rested for idleDelay, which ends the writing session.
+				if (msg.what == 0) {
+					reset();
+					invalidate();
+					host.onRecognized(null);
+				}
+			}
+		};
 		longPressHandler = new ViewLongPressHandler();
 		longPressHandler.view = this;
 		gestureDetector = new GestureDetector(activity, new GestureDetector.SimpleOnGestureListener() {
