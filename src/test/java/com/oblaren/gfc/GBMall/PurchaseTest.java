@@ -111,6 +111,8 @@ public class PurchaseTest {
         final Uri themes = Uri.parse(app.getPackageManager().getApplicationInfo(app.getPackageName(),
                 PackageManager.GET_META_DATA).metaData.getString("GBThemeProviderURI"));
         try (Cursor c = app.getContentResolver().query(themes, null, "out_id=?", new String[] {"forest"}, null)) {
+            // a write while the cursor is open leaves it readable
+            app.getContentResolver().delete(themes, "out_id=?", new String[] {"none"});
             assertTrue(c.moveToFirst());
             assertFalse("1".equals(c.getString(c.getColumnIndexOrThrow("isPaid"))));
         }

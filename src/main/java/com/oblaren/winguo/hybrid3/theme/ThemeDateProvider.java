@@ -10,9 +10,9 @@ import android.net.Uri;
 import com.oblaren.gfc.GBMiscUtils.config.GBManifestConfig;
 
 /**
- * Content provider over the single "Theme" table. Each write opens the database and closes it
- * again before returning. All three write methods report failure through their return value and
- * never throw.
+ * Content provider over the single "Theme" table. All calls share dbHelper's database, which stays
+ * open for the cursors that query hands out. All three write methods report failure through their
+ * return value and never throw.
  */
 public class ThemeDateProvider extends ContentProvider {
 
@@ -30,12 +30,6 @@ public class ThemeDateProvider extends ContentProvider {
 			getContext().getContentResolver().notifyChange(uri, null);
 		} catch (Exception ex) {
 			rows = 0;
-		} finally {
-			// The connection is closed after every write, so each call must fetch it again from
-			// dbHelper.
-			if (mSqlDB != null && mSqlDB.isOpen()) {
-				mSqlDB.close();
-			}
 		}
 		return rows;
 	}
@@ -54,10 +48,6 @@ public class ThemeDateProvider extends ContentProvider {
 			getContext().getContentResolver().notifyChange(uri, null);
 		} catch (Exception ex) {
 			rows = -1;
-		} finally {
-			if (mSqlDB != null && mSqlDB.isOpen()) {
-				mSqlDB.close();
-			}
 		}
 		// A failed insert leaves rows at -1, so the returned Uri ends in "-1" rather than being
 		// null.
@@ -113,9 +103,6 @@ public class ThemeDateProvider extends ContentProvider {
 		} finally {
 			if (cursor != null && !cursor.isClosed()) {
 				cursor.close();
-			}
-			if (mSqlDB != null && mSqlDB.isOpen()) {
-				mSqlDB.close();
 			}
 		}
 		return rows;
