@@ -78,13 +78,18 @@ public class ThemeManagerTest {
     }
 
     @After
-    public void closeScreens() {
+    public void closeScreens() throws InterruptedException {
         for (int i = started.size() - 1; i >= 0; i--) {
             if (!started.get(i).get().isDestroyed()) {
                 started.get(i).pause().stop().destroy();
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        // The theme manager outlives the screens: its list request ends here, not in the next test,
+        // whose servers it would miss.
+        for (int i = 0; i < 1000 && ThemeManager.getInstance().requesting; i++) {
+            Thread.sleep(20);
+        }
     }
 
     /** Runs the main looper (and its clock) until the condition holds: the program's threads do the work. */
