@@ -18,7 +18,7 @@ public final class HwSetupColorPicker extends View {
     private final int[] mColors = { 0xFFFF0000, 0xFFFF00FF, 0xFF0000FF, 0xFF00FFFF, 0xFF00FF00,
             0xFFFFFF00, 0xFFFF0000 };
 
-    private static int ringRadius = 0x000000B4, ringOffset = 0x000000B4;
+    private static int ringRadius = 0x000000B4;
     private static int ringWidth = 0x00000040;
     private boolean centerPressed;
     private boolean centerHighlighted;
@@ -29,7 +29,6 @@ public final class HwSetupColorPicker extends View {
         Shader s = new SweepGradient(0, 0, mColors, null);
 
         ringRadius = (int)getResources().getDimension(R.dimen.color_picker_ring_radius);
-        ringOffset = ringRadius;
 
         ringWidth = (int)getResources().getDimension(R.dimen.color_picker_ring_width);
 
