@@ -17,4 +17,8 @@ public class PowerEaseOut extends PowerEase {
         // inner action starts fast and slows down.
         inner.update((float)Math.pow(t, 1.0f / exponent));
     }
+
+    @Override public IntervalAction reverse() {
+        return new PowerEaseOut(inner.reverse(), 1.0f / exponent);
+    }
 }
