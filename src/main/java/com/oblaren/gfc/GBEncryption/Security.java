@@ -1,5 +1,7 @@
 package com.oblaren.gfc.GBEncryption;
 
+import java.nio.charset.StandardCharsets;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -29,7 +31,7 @@ public class Security {
 			Cipher cipher = Cipher
 					.getInstance("AES/ECB/PKCS5Padding");
 			cipher.init(2, keySpec);
-			result = cipher.doFinal(content.getBytes());
+			result = cipher.doFinal(content.getBytes(StandardCharsets.ISO_8859_1));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -67,7 +69,7 @@ public class Security {
 			e.printStackTrace();
 		}
 		
-		return new String(result);
+		return new String(result, StandardCharsets.ISO_8859_1);
 	}
 
 	public static String encrypt(byte[] b, String key) {
@@ -82,7 +84,7 @@ public class Security {
 			e.printStackTrace();
 		}
 
-		return new String(result);
+		return new String(result, StandardCharsets.ISO_8859_1);
 	}
 	
 	public static byte[] encryptBytes(String content, String password) {
