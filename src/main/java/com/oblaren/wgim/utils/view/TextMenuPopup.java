@@ -142,7 +142,6 @@ public class TextMenuPopup {
             // Adjust text menu height
             if(wrapWidth) mPopupWindow.setWidth(iwidth);
             if(wrapHeight){
-                ViewGroup.LayoutParams p = mLayout.getLayoutParams();
                 mLayout.requestLayout();
                 // The popup takes the estimated height iheight.
                 mPopupWindow.setHeight(iheight);

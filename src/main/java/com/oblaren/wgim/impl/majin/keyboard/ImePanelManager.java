@@ -618,7 +618,6 @@ public final class ImePanelManager {
 
 	public void showModePopup(int count, int direction) {
 		// Show mode popup.
-		modePopup.setItems(modeCaptions);
 		modePopup.showAsDropDown(modeCaptions, keyboard, count, direction);
 	}
 	
