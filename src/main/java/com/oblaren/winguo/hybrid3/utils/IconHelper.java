@@ -119,15 +119,13 @@ public final class IconHelper {
 			if (newbmp == null) {
 				Log.e (TAG, "failed getViewBitmap(" + view + ")",
 						new RuntimeException());
-				view.setWillNotCacheDrawing(willNotCache);
-				view.setDrawingCacheBackgroundColor(color);
 			} else {
 				// Copied because the drawing cache is destroyed next.
 				bitmap = Bitmap.createBitmap(newbmp);
 				view.destroyDrawingCache();
-				view.setWillNotCacheDrawing(willNotCache);
-				view.setDrawingCacheBackgroundColor(color);
 			}
+			view.setWillNotCacheDrawing(willNotCache);
+			view.setDrawingCacheBackgroundColor(color);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} catch (OutOfMemoryError e) {

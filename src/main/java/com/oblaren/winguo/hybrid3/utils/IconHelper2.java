@@ -156,15 +156,13 @@ public final class IconHelper2 {
 			final Bitmap cacheBitmap = v.getDrawingCache();
 			if (cacheBitmap == null) {
 				Log.e(TAG, "failed getViewBitmap(" + v + ")", new RuntimeException());
-				v.setWillNotCacheDrawing(willNotCache);
-				v.setDrawingCacheBackgroundColor(color);
 			} else {
 				// Copied because the cache is destroyed right after.
 				bitmap = Bitmap.createBitmap(cacheBitmap);
 				v.destroyDrawingCache();
-				v.setWillNotCacheDrawing(willNotCache);
-				v.setDrawingCacheBackgroundColor(color);
 			}
+			v.setWillNotCacheDrawing(willNotCache);
+			v.setDrawingCacheBackgroundColor(color);
 		} catch (Exception err) {
 			err.printStackTrace();
 		} catch (OutOfMemoryError err) {
