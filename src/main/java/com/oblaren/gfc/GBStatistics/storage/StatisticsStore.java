@@ -680,8 +680,8 @@ public final class StatisticsStore {
 
 	public static synchronized boolean shouldUpload() {
 		// Returns true only when the latest upload date, read from storage if none is held in
-		// memory, parses to today or later. uploadIfNeeded
-		// starts an upload when this is false. preferences must already be set by init.
+		// memory, parses to today or later. uploadIfNeeded starts an upload when this is false.
+		// preferences must already be set by init.
 		if (latestUploadDate == null) {
 			latestUploadDate = preferences.getString(LATEST_UPLOAD_DATE_KEY, null);
 		}
